@@ -1,0 +1,4 @@
+package com.elvovia.ad.core;
+
+// an empty marker interface
+public interface Marker {}

@@ -1,0 +1,29 @@
+package com.elvovia.ad.core;
+
+import androidx.annotation.NonNull;
+
+import com.elvovia.ad.FiveAdError;
+
+/**
+ * Reports playback start. It does nothing if an error already marked the dispatcher destroyed, or
+ * if no listener is set.
+ */
+public class StartNotifier implements Runnable {
+    @NonNull
+    public final EventDispatcher dispatcher;
+
+    public StartNotifier(@NonNull EventDispatcher dispatcher) {
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public void run() {
+        if (dispatcher.destroyed) {
+            return;
+        }
+        FiveAdError listener = dispatcher.listenerRef.get();
+        if (listener != null) {
+            listener.onFiveAdStart(dispatcher.ad);
+        }
+    }
+}

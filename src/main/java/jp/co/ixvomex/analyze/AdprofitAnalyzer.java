@@ -1,0 +1,106 @@
+package jp.co.ixvomex.analyze;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcel;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Date;
+
+import jp.co.ixvomex.ad.util.MyHelpers;
+
+/**
+ * Holds the analysis state. The response listeners clear requesting and update analyzeId and
+ * lastSendTime.
+ */
+public class AdprofitAnalyzer{
+
+    //ポスト中
+    boolean requesting = false;
+
+    //アクセス解析用ID
+    String analyzeId;
+
+    //データセットバージョン
+    String datasetVersion;
+
+    //最後の使用日
+    private String lastUseDate;
+
+    //ポスト待ちの日付
+    Date pendingDate;
+
+    //最後のデータ解析送信時刻
+    Date lastSendTime;
+
+    public void sendAnalyze(Context context, String evname){
+        String today = MyHelpers.formatDate(new Date(), "yyyyMMdd");
+        // lastUseDate is stored as yyyyMMdd, so the comparison changes once per local calendar
+        // day. It is null on first use.
+        if(lastUseDate != null && today.equals(lastUseDate)){
+            buildAnalyzeKey(new Date());
+            //常にNullPointerExceptionを投げる
+            throw null;
+        }
+        lastUseDate = today;
+        buildAnalyzeKey(new Date());
+        //常にNullPointerExceptionを投げる
+        throw null;
+    }
+
+
+
+    //日時からデータセット送信用のキーを作成する(4時間単位)
+    public String buildAnalyzeKey(Date date){
+        // The hour is floored to a 4-hour slot, using the default time zone. For example, 13:27
+        // gives 13/4*4 = 12, so the key is the day followed by "120000". The possible slots are 00
+        // through 20.
+        String currentKey = MyHelpers.formatDate(date, "yyyyMMdd")+
+                String.format("%02d0000",(date.getHours()/4)*4);
+        return currentKey;
+    }
+
+
+
+    //内部データの保存
+    public void saveState(Context context){
+        Bundle data = new Bundle();
+
+        data.putSerializable("data",null);
+        // Keys are written only when set, so a reader must treat a missing lastUseDate or
+        // lastSendTime as unset. lastSendTime is stored as epoch milliseconds.
+        if(lastUseDate != null){
+            data.putString("lastUseDate",lastUseDate);
+        }
+        if(lastSendTime != null){
+            data.putLong("lastSendTime",lastSendTime.getTime());
+        }
+        Parcel parcel = Parcel.obtain();
+        data.writeToParcel(parcel,0);
+        byte[] bytes = parcel.marshall();
+        FileOutputStream outputStream = null;
+        try {
+// ストレージにファイルを出力する
+            outputStream = context.openFileOutput("adprofit.aa", Context.MODE_PRIVATE);
+            outputStream.write(bytes);
+        }catch(FileNotFoundException e){
+
+        }catch(IOException e){
+            e.printStackTrace();
+
+        }finally{
+            // The Parcel is returned to its pool even when opening or writing the file fails.
+            parcel.recycle();
+            if ( outputStream != null ){
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+}

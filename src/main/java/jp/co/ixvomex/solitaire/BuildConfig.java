@@ -1,0 +1,5 @@
+package jp.co.ixvomex.solitaire;
+
+public final class BuildConfig {
+
+}

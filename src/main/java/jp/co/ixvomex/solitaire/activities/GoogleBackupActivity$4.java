@@ -1,0 +1,22 @@
+package jp.co.ixvomex.solitaire.activities;
+
+import android.view.View;
+
+import jp.co.ixvomex.solitaire.util.PopupHelpers;
+
+class GoogleBackupActivity$4 implements View.OnClickListener {
+    final GoogleBackupActivity val$activity;
+
+    GoogleBackupActivity$4(GoogleBackupActivity activity) {
+        this.val$activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // ポップアップを閉じてリストアエラーポップアップを表示
+        PopupHelpers.dismiss();
+        // Cancelling the account check shows restore error level 3. Its close button leads back to
+        // the choice popup.
+        GoogleBackupActivity.showRestorePopup(this.val$activity, 3);
+    }
+}

@@ -1,0 +1,30 @@
+package jp.co.ixvomex.solitaire.activities;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import jp.co.ixvomex.solitaire.common.AppBean;
+import jp.co.ixvomex.solitaire.common.GameOptions;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
+
+/**
+ * Copies the savePlaying checkbox into GameOptions and saves "true" or "false" under
+ * "options_save_playing". Setting tabbarShown makes closing the screen request a backup.
+ */
+class OptionsActivity$18 implements View.OnClickListener {
+    final OptionsActivity activity;
+    
+    OptionsActivity$18(OptionsActivity activity) {
+		this.activity = activity;
+	}	    
+	    
+	@Override
+	public void onClick(View v) {
+	    AppBean.playSoundEffect("se_back");
+	    TabbarBaseActivity.tabbarShown = true;
+	    GameOptions go = GameOptions.getInstance();
+	    go.savePlaying = ((CheckBox)v).isChecked();
+	    MyHelpers.putStringPref("options_save_playing", Boolean.valueOf(go.savePlaying).toString());
+
+	}
+    }

@@ -1,0 +1,35 @@
+package jp.co.ixvomex.solitaire.common;
+
+import android.app.Activity;
+
+import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
+import jp.co.ixvomex.solitaire.activities.TopActivity;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
+import jp.co.ixvomex.webalert.WebAlert;
+
+class GameUser$4 implements Runnable {
+    final Activity topActivity;
+	final Runnable callback;
+	GameUser$4( GameUser user, Activity activity, Runnable n1 ) {
+		topActivity = activity;
+		callback = n1;
+	}
+
+	@Override
+	public void run        () {
+		// The callback runs only after the web alert reports back, once the game board is resumed
+		// or the top widgets are refreshed.
+		WebAlert.showAlertIfNeeded( new MyHelpers.RunnableArgs2() {
+			@Override
+			public void onCallback( Object level, Object date ) {
+                GameUser.WebAlertCallback top = new GameUser.WebAlertCallback();
+                top.onCallback( level, date );
+
+				if ( topActivity instanceof PlaySolitaireActivity) ((PlaySolitaireActivity)topActivity).resumeBoard();
+				else if ( topActivity instanceof TopActivity ) ((TopActivity)topActivity).refreshUserWidgets();
+
+				callback.run();
+			}
+		} );
+	}
+}

@@ -1,0 +1,79 @@
+package jp.co.ixvomex.solitaire.gameparts;
+
+import app.util.StringUtil;
+import com.badlogic.gdx.math.Vector2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Sways all cards four times: to shifted points, to list, shifted again, then to list again.
+ */
+class ClearAnime$11
+  implements Runnable
+{
+  final ClearAnime anime;
+  final int offset;
+  final TCard card;
+  final ArrayList list;
+
+  ClearAnime$11(ClearAnime paramClearAnime, int paramInt, TCard paramTCard, ArrayList paramArrayList)
+  {
+    this.anime = paramClearAnime;
+    this.offset = paramInt;
+    this.card = paramTCard;
+    this.list = paramArrayList;
+  }
+  
+  public void run()
+  {
+    ArrayList localArrayList = new ArrayList();
+    Iterator it = this.anime.cards.iterator();
+    while (it.hasNext())
+    {
+      TCard card = (TCard)it.next();
+      Vector2 point = card.getPoint();
+      // Only x changes; y is kept from the card's own point.
+      point.x = StringUtil.widthRatio(this.card, this.offset, 2.0F);
+      localArrayList.add(point);
+    }
+    // Moves alternate between the shifted points and the given ones; the last step hands over to the completion action
+    this.anime.animator.setCompletion(new Runnable()
+    {
+      public void run()
+      {
+        ClearAnime$11.this.anime.animator.setCompletion(new Runnable()
+        {
+          public void run()
+          {
+            // Rebuilt rather than reused, so y comes from where the cards stand after the second
+            // move.
+            ArrayList localArrayList = new ArrayList();
+            Iterator it = ClearAnime$11.this.anime.cards.iterator();
+            while (it.hasNext())
+            {
+              TCard card = (TCard)it.next();
+              Vector2 point = card.getPoint();
+              point.x = StringUtil.widthRatio(ClearAnime$11.this.card, ClearAnime$11.this.offset, 2.0F);
+              localArrayList.add(point);
+            }
+            ClearAnime$11.this.anime.animator.setCompletion(new Runnable()
+            {
+              public void run()
+              {
+                // Each completion is set before its move starts; here anime.completion takes over
+                // once the last move ends.
+                ClearAnime$11.this.anime.animator.setCompletion(ClearAnime$11.this.anime.completion);
+                ClearAnime$11.this.anime.animator.moveCards(ClearAnime$11.this.anime.cards, ClearAnime$11.this.list, 0.2F, 0.0F);
+              }
+            });
+            ClearAnime$11.this.anime.animator.moveCards(ClearAnime$11.this.anime.cards, localArrayList, 0.2F, 0.0F);
+          }
+        });
+        ClearAnime$11.this.anime.animator.moveCards(ClearAnime$11.this.anime.cards, ClearAnime$11.this.list, 0.2F, 0.0F);
+      }
+    });
+    // Starts the chain with the first of the four moves.
+    this.anime.animator.moveCards(this.anime.cards, localArrayList, 0.2F, 0.0F);
+  }
+}

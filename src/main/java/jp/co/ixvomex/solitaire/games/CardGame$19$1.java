@@ -1,0 +1,34 @@
+package jp.co.ixvomex.solitaire.games;
+
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+
+class CardGame$19$1 implements Runnable {
+    final CardGame$19 this$1;
+
+    CardGame$19$1(CardGame$19 outer) {
+        this$1 = outer;
+    }
+
+    @Override
+    public void run() {
+        // Runs when the gather animation ends. It clears the moving flag and shows the first stock
+        // card, which was never part of the move.
+        synchronized (this$1.cardGame) {
+            CardGame game = this$1.cardGame;
+            if (game.view == null) {
+                return;
+            }
+            game.moving = false;
+            if (game.stockPile.size() > 0) {
+                this$1.cardGame.stockPile.get(0).setVisible(true);
+            }
+            CardGame$19 outer = this$1;
+            if (outer.flip) {
+                outer.targetCard.toOpen(false);
+            }
+            // The final step runs as a view action 0.05 seconds later, not inline.
+            this$1.cardGame.view.addAction(Actions.delay(0.05F, Actions.run(new CardGame$19$1$1(this))));
+            return;
+        }
+    }
+}

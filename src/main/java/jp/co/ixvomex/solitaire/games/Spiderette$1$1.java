@@ -1,0 +1,12 @@
+package jp.co.ixvomex.solitaire.games;
+
+class Spiderette$1$1 implements Runnable
+{
+	@Override
+	public void run()
+	{
+		// run always throws a NullPointerException here, whatever the game state is.
+		throw null;
+	}
+	
+} // end class

@@ -1,0 +1,18 @@
+package jp.co.ixvomex.solitaire.popup;
+
+import jp.co.ixvomex.solitaire.common.AppBean;
+
+/**
+ * Stateless shared instance that plays the popup_gain sound.
+ */
+public final class GainSoundRunnableN implements Runnable {
+    public static final GainSoundRunnableN INSTANCE = new GainSoundRunnableN();
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        AppBean.playSoundEffect("popup_gain");
+    }
+
+    private GainSoundRunnableN() {
+    }
+}
