@@ -96,9 +96,9 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 	protected boolean hintUsed;
 	protected int cardGap;
 	public boolean autoPlay;
-	protected int stackGap;
+	protected int cardSize;
 	public boolean autoPaused;
-	protected int closedStackGap;
+	protected int pileGap;
 	public boolean demoMode;
 	public int dealId;
 	public String initialDeal;
@@ -109,7 +109,8 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 	public boolean cleared;
 	public int gameVariant;
 	boolean openPlayMode;
-	protected boolean inputLocked;
+	protected boolean inputEnabled;
+	protected boolean pendingFlag;
 	protected boolean muteCancel;
 	public boolean quickPlay;
 	boolean stacked;
@@ -142,7 +143,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 	public long animDelayMs = 800L;
 	public boolean autoPlayAllowed = true;
 	protected AutoPlayManager autoPlayManager = new AutoPlayManager();
-	protected boolean touchEnabled = true;
+	public boolean touchDisabled;
 	public boolean fromSelectGame;
 	public boolean firstMoved;
 	public int loadSlot;
@@ -446,7 +447,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		undoManager.append(curItem);
 	}
 
-	protected Point getListPoint(TCard card, int listType, int row, int index) {
+	protected Point getTargetPoint(TCard card, int listType, int row, int index) {
 		Point point;
 		if (listType == 2) {
 			point = getStartPoint();
@@ -473,16 +474,16 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		touchHandled = false;
 	}
 
-	protected Point getAutoPlayTargetPoint(AutoPlayManager.PlayItem item, int index, Point lastPoint, TCard card) {
+	protected Point getAutoPlayPoint(AutoPlayManager.PlayItem item, int index, Point lastPoint, TCard card) {
 		AutoPlayManager.CardItem to = item.to;
 		byte type = to.type;
 		if (type == 0 && lastPoint != null) {
-			return new Point(lastPoint.x, lastPoint.y + stackGap);
+			return new Point(lastPoint.x, lastPoint.y + cardSize);
 		}
-		return getListPoint(card, type, to.row, index);
+		return getTargetPoint(card, type, to.row, index);
 	}
 
-	protected void showCardEffect(TCard card, boolean rotate) {
+	protected void playCardEffect(TCard card, boolean rotate) {
 		if (rotate) {
 			card.addAction(Actions.rotateBy(360.0F, 0.3F));
 		} else {
@@ -517,7 +518,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		}
 	}
 
-	public void restoreCards() {
+	public void attachViews() {
 		// Runs only once per instance.
 		if (cardsRestored) return;
 		cardsRestored = true;
@@ -528,7 +529,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 			updateClock();
 			if (!autoPlay) {
 				long seconds = scoreBoard.getSeconds();
-				HashMap<String, PlayInformation3.PlayInfoItem> infoMap = PlayInformation3.loadAll();
+				HashMap<String, PlayInformation3.PlayInfoItem> infoMap = PlayInformation3.getPlayInfoMap();
 				PlayInformation3.PlayInfoItem item = infoMap.get(gameId);
 				if (item != null) {
 					int countPlay = item.countPlay;
@@ -539,7 +540,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 					if (playTime >= 0L) {
 						item.allPlayTime = playTime;
 					}
-					PlayInformation3.save(infoMap);
+					PlayInformation3.savePlayInfo(infoMap);
 				}
 			}
 		}
@@ -697,29 +698,29 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		pile.add(card);
 	}
 
-	protected void setupStackGaps() {
-		int gap = closedStackGap = stackGap;
+	protected void calculateCardSizes() {
+		int gap = pileGap = cardSize;
 		if (compactMode) {
 			Rectangle rect = CardGameView.debugRect;
 			boolean wide = fromSelectGame && rect != null && rect.width > rect.height;
-			// Compact stacks close to a third of stackGap, so 30 becomes 10. The wide preview
+			// Compact stacks close to a third of cardSize, so 30 becomes 10. The wide preview
 			// instead uses 8% of card height, at least 2 px, and open gaps of 30% of card height.
-			closedStackGap = wide ? (int) Math.max(TCard.getStandardHeight() * 0.08F, 2.0F) : gap / 3;
+			pileGap = wide ? (int) Math.max(TCard.getStandardHeight() * 0.08F, 2.0F) : gap / 3;
 			float base;
 			float ratio;
 			if (wide) {
 				base = TCard.getStandardHeight();
 				ratio = 0.3F;
 			} else {
-				base = stackGap;
+				base = cardSize;
 				ratio = Constant.scale;
 			}
-			stackGap = (int) (base * ratio);
+			cardSize = (int) (base * ratio);
 		}
 		TCard.STANDARD_GAP = cardGap;
 	}
 
-	protected void startDealAnimation() {
+	protected void animateGatherCards() {
 		view.locked = true;
 		moving = true;
 		int zIndex = 1;
@@ -774,7 +775,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		view.moveCardsTo(cards, centerPoint.x, centerPoint.y, 0.7F);
 	}
 
-	void refreshLayout() {
+	public void refreshLayout() {
 		layoutMode = mapLayoutMode(GameOptions.getInstance().stockLocation);
 		layoutBoard(view.availableWidth(), view.availableHeight());
 	}
@@ -900,7 +901,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		if (MyHelpers.currentActivity instanceof SelectGameActivity && !GameOptions.getInstance().demoOnSelect) {
 			return;
 		}
-		view.touchCount = 0;
+		view.tapCount = 0;
 		stopped = false;
 		lastCheck = null;
 		idleTicks = 0;
@@ -909,7 +910,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		cleared = false;
 		moveCount = 0;
 		undoCount = 0;
-		ClearAnime.playing = false;
+		ClearAnime.running = false;
 		for (TCard card : allCards) {
 			card.reset();
 		}
@@ -1074,7 +1075,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		showTapHighlight(movingList.get(0), runnable);
 	}
 
-	protected void onAutoPlayCardsMoved(AutoPlayManager.PlayItem item, ArrayList<TCard> cards) {
+	protected void maybeBringToFront(AutoPlayManager.PlayItem item, ArrayList<TCard> cards) {
 		if (item.animeTogether != 2) {
 			bringCardsToFront(cards);
 		}
@@ -1136,7 +1137,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		}
 	}
 
-	protected boolean hasRedealOptions() {
+	protected boolean canDrawStock() {
 		if (redealCount != 0) {
 			int count = stockPile.size();
 			// With redeals left, the stock and waste together must hold more than the marker card.
@@ -1268,7 +1269,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 			}
 			autoPlayManager.undo();
 		}
-		// false makes onCardArrived and onAutoMove skip automatic moves until handleNoMoves sets
+		// false makes onBeforeSingleTap and onAutoMoved skip automatic moves until handleNoMoves sets
 		// lastCheck again.
 		lastCheck = false;
 		applyUndoUnit(unit);
@@ -1279,7 +1280,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		return undoManager == null || undoManager.isEmpty();
 	}
 
-	public void applyLayoutOptions() {
+	public void applyOptions() {
 		boolean compact;
 		if (!GameOptions.getInstance().compactStack) {
 			Bundle bundle = PlaySolitaireActivity.savedBundle;
@@ -1294,14 +1295,14 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		}
 	}
 
-	public boolean isNormalLayout() {
+	public boolean isNotMirrored() {
 		return !isMirrored();
 	}
 
-	protected void setCardWidth(int width) {
+	protected void setStandardWidthFromScreen(int width) {
 		synchronized (this) {
 			// The card width is capped at maxCardWidth, which is set to 1024 in the constructor.
-			TCard.setStandardWidth((int) Math.min(width * view.cardWidthRatio, maxCardWidth));
+			TCard.setStandardWidth((int) Math.min(width * view.zoomScale, maxCardWidth));
 		}
 	}
 
@@ -1350,7 +1351,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 						finishGame(0);
 					}
 				}
-			}).start();
+			}).playRandomLayout();
 		}
 		else {
 			finishGame(700);
@@ -1453,7 +1454,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 	}
 
 	@Override
-	public void onActionFinished() {
+	public void onInteractionEnd() {
 		onInputAction();
 	}
 
@@ -1481,7 +1482,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 	}
 
 	@Override
-	public boolean onCardArrived(TCard card) {
+	public boolean onBeforeSingleTap(TCard card) {
 		if (undoManager != null) {
 			// Automatic moves run on arrival unless the last check after an undo found none.
 			if (lastCheck == null || lastCheck) performAutoMove();
@@ -1622,7 +1623,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 	}
 
 	@Override
-	public void onDragFinished() {
+	public void onCardsReleased() {
 		if (!suppressUndoUnit) {
 			onInputAction();
 		}
@@ -1656,7 +1657,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 	}
 
 	@Override
-	public void onAnimationFinished() {
+	public void onDoubleTapEnd() {
 		onInputAction();
 	}
 
@@ -1732,9 +1733,9 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 			// Layout variant 2 adds the score scale to the bonus after onBoardSetup.
 			bonusScore = (int) (bonusScore + Score.scale);
 		}
-		calculateLayout(view.availableWidth(), view.availableHeight());
+		setupBoardSize(view.availableWidth(), view.availableHeight());
 		initOffsets();
-		setupStackGaps();
+		calculateCardSizes();
 		TCard.parentView = view;
 		if (this.allCards.size() == 0) {
 			createDeck();
@@ -1940,7 +1941,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		return false;
 	}
 
-	protected void shakeCard(TCard card) {
+	protected void animateNudge(TCard card) {
 		if (!GameOptions.getInstance().shakeCards) {
 			return;
 		}
@@ -2242,7 +2243,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		if (scoreBoard.bonus != 0) {
 			recordScoreUndo(points);
 			score += points;
-			scoreBoard.setScore(score);
+			scoreBoard.setOverrideValue(score);
 			updateClock();
 		}
 	}
@@ -2291,7 +2292,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 
 	@Override
 	public void onMultiTouch(TCard card) {
-		view.cancelTouch(null);
+		view.releaseDrag(null);
 	}
 
 	public void onNotifyTouch() {
@@ -2402,7 +2403,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 	}
 
 	public String getGameTitle() {
-		String h = GameOptions.getGameItem(gameId).getString("game_name");
+		String h = GameOptions.getGameItem(gameId).lookup("game_name");
 		if ((GameOptions.getInstance().currentGameWinningDeals || Games.isConcentrationGame(gameId)) && !randomMode) {
 			if (dailyDate != null) {
 				h = MyHelpers.formatLocalizedDate(dailyDate) + " " + h;
@@ -2439,7 +2440,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		autoPaused = autoPlay;
 	}
 
-	protected int getWasteStackIndex(TCard card, int[] stackSize, int index) {
+	protected int computeStockLimit(TCard card, int[] stackSize, int index) {
 		if (stacked) {
 			stackSize[0] = 3;
 			// The top three waste cards map to slots 0-2, with the top card in slot 2. For
@@ -2548,7 +2549,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		}
 	}
 
-	public void onAutoMove() {
+	public void onAutoMoved() {
 		if (undoManager != null) {
 			if (lastCheck == null || lastCheck) performAutoMove();
 		}
@@ -2596,7 +2597,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		return 1.0f;
 	}
 
-	protected int mapTargetIndex(int index, int row) {
+	protected int getSpacingFor(int index, int row) {
 		return row;
 	}
 
@@ -2606,7 +2607,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		return false;
 	}
 
-	protected void onCardPlaced(TCard card, int index) {
+	protected void onCardMoved(TCard card, int index) {
 	}
 
 	protected boolean canApplyItem(AutoPlayManager.PlayItem item) {
@@ -2643,17 +2644,29 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		return false;
 	}
 
-	protected abstract void calculateLayout(int width, int height);
+	protected abstract void setupBoardSize(int width, int height);
 
-	public boolean followTouch() {
+	public boolean isDragEnabled() {
 		return true;
+	}
+
+	public boolean usesTallPreview() {
+		return true;
+	}
+
+	protected void refreshState() {
+		refreshBoard();
+	}
+
+	protected boolean undoProcess(boolean flag) {
+		return undoLastMove();
 	}
 
 	protected void onBoardSetup() {
 	}
 
 	@Override
-	public void onCardsSelected(ArrayList<TCard> cards) {
+	public void onSelectionCleared(ArrayList<TCard> cards) {
 	}
 
 	public boolean isIdleHintEnabled() {
@@ -2718,7 +2731,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		return false;
 	}
 
-	protected float getMoveDuration() {
+	protected float getGapRatio() {
 		return 0.14f;
 	}
 

@@ -4,24 +4,24 @@ package jp.co.ixvomex.solitaire.games;
  * Runs after one auto-play move. It drops the item from the queue, applies it, then picks the next
  * step.
  */
-class CardGame$7$1 implements Runnable {
-    final CardGame$7 this$1;
+class AutoPlayMoveTask$1 implements Runnable {
+    final AutoPlayMoveTask this$1;
 
-    CardGame$7$1(CardGame$7 outer) {
+    AutoPlayMoveTask$1(AutoPlayMoveTask outer) {
         this$1 = outer;
     }
 
     @Override
     public void run() {
         synchronized (this$1.cardGame) {
-            CardGame$7 outer = this$1;
+            AutoPlayMoveTask outer = this$1;
             CardGame game = outer.cardGame;
             if (game.view == null) {
                 return;
             }
             // Removes the queue head only when it is still this item.
             game.autoPlayManager.removeFirstIfSame(outer.currentItem);
-            CardGame$7 outer1 = this$1;
+            AutoPlayMoveTask outer1 = this$1;
             outer1.cardGame.onAutoPlayItem(outer1.sourceList, outer1.targetList, outer1.currentItem);
             // An empty queue starts the clear sequence. Otherwise a movable next item runs. An
             // unmovable one continues only for grouped items (animeTogether not 0), and for the
@@ -33,7 +33,7 @@ class CardGame$7$1 implements Runnable {
                 if (game1.canMoveItem(game1.autoPlayManager.getFirst())) {
                     this$1.cardGame.runAutoPlayItem(false);
                 } else {
-                    CardGame$7 outer2 = this$1;
+                    AutoPlayMoveTask outer2 = this$1;
                     if (outer2.currentItem.animeTogether != 0) {
                         outer2.cardGame.runAutoPlayItem(true);
                     } else {

@@ -11,13 +11,13 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
  * Asks before submitting results. Elapsed time, bonus and achievements are captured here so they
  * are still available after the dialog and sign-in finish.
  */
-class CardGame$12 implements Runnable {
+class AchievementRetryTask implements Runnable {
     final CardGame cardGame;
     final long elapsedTime;
     final long bonus;
     final HashMap achievements;
 
-    CardGame$12(CardGame game, long elapsedTime, long bonus, HashMap achievements) {
+    AchievementRetryTask(CardGame game, long elapsedTime, long bonus, HashMap achievements) {
         this.cardGame = game;
         this.elapsedTime = elapsedTime;
         this.bonus = bonus;
@@ -32,6 +32,6 @@ class CardGame$12 implements Runnable {
             return;
         }
         PlaySolitaireActivity activity = (PlaySolitaireActivity) current;
-        MyHelpers.showConfirmDialog(null, current.getString(2131820992), new CardGame$12$1(this, activity));
+        MyHelpers.showConfirmDialog(null, current.getString(2131820992), new AchievementRetryTask$1(this, activity));
     }
 }

@@ -6,16 +6,16 @@ import jp.co.ixvomex.solitaire.gameparts.MyUndoManager;
 /**
  * Final step after the cards are gathered.
  */
-class CardGame$19$1$1 implements Runnable {
-    final CardGame$19$1 this$2;
+class DealFinishTask$1$1 implements Runnable {
+    final DealFinishTask$1 this$2;
 
-    CardGame$19$1$1(CardGame$19$1 outer) {
+    DealFinishTask$1$1(DealFinishTask$1 outer) {
         this$2 = outer;
     }
 
     @Override
     public void run() {
-        CardGame$19 outer = this$2.this$1;
+        DealFinishTask outer = this$2.this$1;
         CardGameView view = outer.cardGame.view;
         if (view == null) {
             return;
@@ -26,12 +26,12 @@ class CardGame$19$1$1 implements Runnable {
             // Lays the board out again using the current available width and height.
             game.layoutBoard(game.view.availableWidth(), this$2.this$1.cardGame.view.availableHeight());
         }
-        // Undo history is emptied before onCardsCollected, so no move made before the gather can
+        // Undo history is emptied before play starts, so no move made before the gather can
         // be undone.
         MyUndoManager<CardGame.CardUndoItem> manager = CardGame.undoManager;
         if (manager != null) {
             manager.clear();
         }
-        this$2.this$1.cardGame.onCardsCollected();
+        this$2.this$1.cardGame.startPlay();
     }
 }

@@ -6,10 +6,10 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
  * Runs when the clear popups finish. If the view is still attached, the last step is posted to the
  * main handler.
  */
-class CardGame$11$2 implements Runnable {
-    final CardGame$11 this$1;
+class ClearResultTask$2 implements Runnable {
+    final ClearResultTask this$1;
 
-    CardGame$11$2(CardGame$11 outer) {
+    ClearResultTask$2(ClearResultTask outer) {
         this$1 = outer;
     }
 
@@ -18,6 +18,6 @@ class CardGame$11$2 implements Runnable {
         if (this$1.cardGame.view == null) {
             return;
         }
-        MyHelpers.handler.post(new CardGame$11$2$1(this));
+        MyHelpers.handler.post(new ClearResultTask$2$1(this));
     }
 }

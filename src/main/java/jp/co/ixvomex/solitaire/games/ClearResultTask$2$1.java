@@ -11,10 +11,10 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
  * flags. If a time bonus was earned for a game with a title, it also registers the ranking and
  * reports the clear.
  */
-class CardGame$11$2$1 implements Runnable {
-    final CardGame$11$2 this$2;
+class ClearResultTask$2$1 implements Runnable {
+    final ClearResultTask$2 this$2;
 
-    CardGame$11$2$1(CardGame$11$2 outer) {
+    ClearResultTask$2$1(ClearResultTask$2 outer) {
         this$2 = outer;
     }
 
@@ -28,7 +28,7 @@ class CardGame$11$2$1 implements Runnable {
                 return;
             }
             game.finished = false;
-            CardGame$11 outer = this$2.this$1;
+            ClearResultTask outer = this$2.this$1;
             CardGame game1 = outer.cardGame;
             game1.suspended = false;
             int mode = outer.mode;

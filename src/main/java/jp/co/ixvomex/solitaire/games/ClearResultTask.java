@@ -10,14 +10,14 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
  * Starts the clear sequence: stops any sound effect, hides the score board and shows the clear
  * popups using the score text.
  */
-class CardGame$11 implements Runnable {
+class ClearResultTask implements Runnable {
     final CardGame cardGame;
     final int mode;
     final int timeBonus;
     final int rankValue;
     final int popupDelay;
 
-    CardGame$11(CardGame game, int mode, int timeBonus, int rankValue, int popupDelay) {
+    ClearResultTask(CardGame game, int mode, int timeBonus, int rankValue, int popupDelay) {
         this.cardGame = game;
         this.mode = mode;
         this.timeBonus = timeBonus;
@@ -49,7 +49,7 @@ class CardGame$11 implements Runnable {
                 Activity activity = MyHelpers.currentActivity;
                 // If the play screen is not current, no popup is shown and nothing further runs.
                 if (activity instanceof PlaySolitaireActivity) {
-                    ((PlaySolitaireActivity) activity).showClearPopups(score, popupDelay, new CardGame$11$2(this));
+                    ((PlaySolitaireActivity) activity).showClearPopups(score, popupDelay, new ClearResultTask$2(this));
                 }
             }
             return;

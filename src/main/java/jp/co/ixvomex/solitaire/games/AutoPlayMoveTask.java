@@ -14,7 +14,7 @@ import jp.co.ixvomex.solitaire.gameparts.TCard;
  * targetList is null. Each card's destination point is collected, then the move is either animated
  * now or batched.
  */
-class CardGame$7 implements Runnable {
+class AutoPlayMoveTask implements Runnable {
     final CardGame cardGame;
     final AutoPlayManager.PlayItem currentItem;
     final ArrayList cards;
@@ -23,7 +23,7 @@ class CardGame$7 implements Runnable {
     final ArrayList extraList;
     final SparseArray stacks;
 
-    CardGame$7(CardGame game, AutoPlayManager.PlayItem item, ArrayList cards, ArrayList targetList, ArrayList sourceList,
+    AutoPlayMoveTask(CardGame game, AutoPlayManager.PlayItem item, ArrayList cards, ArrayList targetList, ArrayList sourceList,
             ArrayList extraList, SparseArray stacks) {
         this.cardGame = game;
         this.currentItem = item;
@@ -36,7 +36,7 @@ class CardGame$7 implements Runnable {
 
     @Override
     public void run() {
-        CardGame$7$1 finish;
+        AutoPlayMoveTask$1 finish;
         synchronized (cardGame) {
             if (cardGame.view == null) {
                 return;
@@ -110,7 +110,7 @@ class CardGame$7 implements Runnable {
             }
             cardGame.addStockCardsToMove(currentItem, cards, points);
             cardGame.maybeBringToFront(currentItem, cards);
-            finish = new CardGame$7$1(this);
+            finish = new AutoPlayMoveTask$1(this);
             // With animeTogether 0, finish runs after the view's animation. Otherwise it runs
             // right after the lock is released.
             if (currentItem.animeTogether == 0) {

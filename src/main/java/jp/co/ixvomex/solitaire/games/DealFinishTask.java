@@ -9,7 +9,7 @@ import jp.co.ixvomex.solitaire.gameparts.TCard;
  * Moves every card outside the stock along targetCards. Then it optionally collapses the stock
  * onto center, and finally runs the finish step.
  */
-class CardGame$19 implements Runnable {
+class DealFinishTask implements Runnable {
     final CardGame cardGame;
     final boolean flip;
     final TCard targetCard;
@@ -17,7 +17,7 @@ class CardGame$19 implements Runnable {
     final Point center;
     final ArrayList targetCards;
 
-    CardGame$19(CardGame game, boolean flip, TCard targetCard, int width, Point center, ArrayList targetCards) {
+    DealFinishTask(CardGame game, boolean flip, TCard targetCard, int width, Point center, ArrayList targetCards) {
         this.cardGame = game;
         this.flip = flip;
         this.targetCard = targetCard;
@@ -43,11 +43,11 @@ class CardGame$19 implements Runnable {
                 }
                 list.add(card);
             }
-            CardGame$19$1 finish = new CardGame$19$1(this);
+            DealFinishTask$1 finish = new DealFinishTask$1(this);
             // With more than one stock card, the stock collapse runs first and finish runs after
             // it. With one card or none, finish is queued directly.
             if (cardGame.stockPile.size() > 1) {
-                cardGame.view.addAfterTask(new CardGame$19$2(this, finish));
+                cardGame.view.addAfterTask(new DealFinishTask$2(this, finish));
             } else {
                 cardGame.view.addAfterTask(finish);
             }

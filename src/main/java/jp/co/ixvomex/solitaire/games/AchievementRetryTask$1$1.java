@@ -9,10 +9,10 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 /**
  * Sign-in callback.
  */
-class CardGame$12$1$1 implements Handler.Callback {
-    final CardGame$12$1 this$2;
+class AchievementRetryTask$1$1 implements Handler.Callback {
+    final AchievementRetryTask$1 this$2;
 
-    CardGame$12$1$1(CardGame$12$1 outer) {
+    AchievementRetryTask$1$1(AchievementRetryTask$1 outer) {
         this$2 = outer;
     }
 
@@ -21,8 +21,8 @@ class CardGame$12$1$1 implements Handler.Callback {
         // arg1 of 1 leads to submitting results, but only while the play screen is still current.
         // Returning false also lets the Handler's own handleMessage run.
         if (message.arg1 == 1 && MyHelpers.currentActivity instanceof PlaySolitaireActivity) {
-            CardGame$12 outer = this$2.this$1;
-            outer.cardGame.submitResults(true, outer.elapsedTime, outer.bonus, outer.achievements);
+            AchievementRetryTask outer = this$2.this$1;
+            outer.cardGame.submitAchievements(true, outer.elapsedTime, outer.bonus, outer.achievements);
         }
         return false;
     }

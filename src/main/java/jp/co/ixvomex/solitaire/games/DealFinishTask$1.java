@@ -2,10 +2,10 @@ package jp.co.ixvomex.solitaire.games;
 
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 
-class CardGame$19$1 implements Runnable {
-    final CardGame$19 this$1;
+class DealFinishTask$1 implements Runnable {
+    final DealFinishTask this$1;
 
-    CardGame$19$1(CardGame$19 outer) {
+    DealFinishTask$1(DealFinishTask outer) {
         this$1 = outer;
     }
 
@@ -22,12 +22,12 @@ class CardGame$19$1 implements Runnable {
             if (game.stockPile.size() > 0) {
                 this$1.cardGame.stockPile.get(0).setVisible(true);
             }
-            CardGame$19 outer = this$1;
+            DealFinishTask outer = this$1;
             if (outer.flip) {
                 outer.targetCard.toOpen(false);
             }
             // The final step runs as a view action 0.05 seconds later, not inline.
-            this$1.cardGame.view.addAction(Actions.delay(0.05F, Actions.run(new CardGame$19$1$1(this))));
+            this$1.cardGame.view.addAction(Actions.delay(0.05F, Actions.run(new DealFinishTask$1$1(this))));
             return;
         }
     }

@@ -11,11 +11,11 @@ import jp.co.ixvomex.solitaire.gameparts.TCard;
  * Second phase, used only when the stock holds more than one card. Every stock card except the
  * first moves to center over 0.3 seconds.
  */
-class CardGame$19$2 implements Runnable {
-    final CardGame$19 this$1;
+class DealFinishTask$2 implements Runnable {
+    final DealFinishTask this$1;
     final Runnable afterTask;
 
-    CardGame$19$2(CardGame$19 outer, Runnable runnable) {
+    DealFinishTask$2(DealFinishTask outer, Runnable runnable) {
         this$1 = outer;
         afterTask = runnable;
     }
@@ -34,7 +34,7 @@ class CardGame$19$2 implements Runnable {
             // Index 0 stays where it is. The caller's size check guarantees at least two cards, so
             // remove(0) cannot throw here.
             list.remove(0);
-            CardGame$19 outer = this$1;
+            DealFinishTask outer = this$1;
             CardGameView view1 = outer.cardGame.view;
             Vector2 vector = outer.center;
             view1.moveCardsTo(list, vector.x, vector.y, 0.3F);
