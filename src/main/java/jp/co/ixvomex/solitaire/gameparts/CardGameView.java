@@ -36,7 +36,8 @@ public class CardGameView extends Group
    * デバグ表示モード
    */
   public static boolean debugMode;
-  public static Rectangle debugRect;
+  public static Rectangle previewBounds;
+  public static boolean needsRedraw;
   /**
    * トランプゲームのベースクラス
    */
@@ -59,7 +60,7 @@ public class CardGameView extends Group
    * ドロップ候補カード
    */
   TCard hoverCard;
-  public static boolean randomPlayMode;
+  public static boolean initialized;
   /**
    * 右マージン
    */
@@ -130,7 +131,7 @@ public class CardGameView extends Group
   private float dragOffsetY = 0f;
   int baseZIndex;
   private Timer.Task doubleTapTask;
-  int tapCount;
+  public int tapCount;
 
   /**
    * スタックモードかどうか
@@ -141,7 +142,7 @@ public class CardGameView extends Group
 
   private boolean canInteract() {
     return (GameOptions.getInstance().selectMode >= 1)
-        && game.canSelectByTap();
+        && game.isDragEnabled();
   }
 
   /**
@@ -149,11 +150,11 @@ public class CardGameView extends Group
    */
   private boolean tryDrop(ArrayList<TCard> cards, TCard target) {
     // The listener receives a copy, so callers clearing draggedCards or highlighted afterwards do
-    // not empty the list it holds. onDropHandled follows only a successful drop.
+    // not empty the list it holds. onCardsReleased follows only a successful drop.
     ArrayList<TCard> clone = new ArrayList<>(cards);
     boolean result = uiListener.onDrop(clone, target);
     if ( result ) {
-      uiListener.onDropHandled();
+      uiListener.onCardsReleased();
     }
     return result;
   }
@@ -169,7 +170,7 @@ public class CardGameView extends Group
     }
     if ((cards.size() > 1) || (cards.size() == 1)) {
       if (game.onSingleTapInCard(cards)) {
-        uiListener.onTapHandled();
+        uiListener.onInteractionEnd();
         highlighted = null;
         draggedCards.clear();
         return;
@@ -193,7 +194,7 @@ public class CardGameView extends Group
   private void highlightHoverCard(boolean highlight, boolean alwaysOff) {
     // Turning the highlight off also forgets the candidate.
     if (hoverCard == null) return;
-    game.highlightDropCandidate(hoverCard, highlight, alwaysOff);
+    game.highlightCard(hoverCard, highlight, alwaysOff);
     if (!highlight) {
       hoverCard = null;
     }
@@ -225,7 +226,7 @@ public class CardGameView extends Group
     ArrayList<TCard> cards = new ArrayList<>(view.draggedCards);
     view.draggedCards.clear();
     if (view.uiListener.onSingleTapNoWait(card)) {
-      view.uiListener.onTapHandled();
+      view.uiListener.onInteractionEnd();
       result = true;
     }
     else {
@@ -295,7 +296,7 @@ public class CardGameView extends Group
       view.animateStarted = false;
       view.uiListener.onBeforeSingleTap(card);
       view.uiListener.onSingleTap(card);
-      view.uiListener.onTapHandled();
+      view.uiListener.onInteractionEnd();
       if ( !view.animateStarted && view.canInteract() ) {
         view.collecting = true;
         ArrayList<TCard> cards = view.game.findCardsAt(x, y);
@@ -332,7 +333,7 @@ public class CardGameView extends Group
         // The task is built once and reused. It only acts if pressPoint is still set, and
         // touchDown clears pressPoint, so a new press before the timer fires cancels the delayed
         // single tap.
-        if (( null == doubleTapTask ) && game.doubleTapEnabled ) {
+        if (( null == doubleTapTask ) && game.quickPlay ) {
           doubleTapTask = new Timer.Task() {
             @Override
             public void run() {
@@ -397,15 +398,15 @@ public class CardGameView extends Group
               card.saveX = v.x;
               card.saveY = v.y;
             }
-            game.prepareDrag(draggedCards);
+            game.bringCardsToFront(draggedCards);
             startX = (int) localPoint.x;
             startY = (int) localPoint.y;
             dragStarted = false;
-            // pickUpOnTouch is consumed on first use. The cards are centred horizontally on the
+            // hintShown is consumed on first use. The cards are centred horizontally on the
             // touch and each one placed longPressGap lower than the one before. In stack mode this
             // becomes a held selection settled on touchUp.
-            if (game.pickUpOnTouch) {
-              game.pickUpOnTouch = false;
+            if (game.hintShown) {
+              game.hintShown = false;
               TCard move = cards.get(0);
               move.getX();
               move.getY(Align.topLeft);
@@ -766,7 +767,7 @@ public class CardGameView extends Group
     cards.addAll(game.allCards);
     cards.addAll(game.dealtCards);
     zoomScale = 1;
-    game.layoutCards();
+    game.refreshLayout();
     Rectangle rect = TCard.calcBounds(cards);
     // Cards are laid out at scale 1 to measure them, and the scale is capped at 1 so the view
     // never enlarges; e.g. 1000x1600 available for 1200x1500 bounds gives 0.833, and 0.983 times
@@ -777,13 +778,13 @@ public class CardGameView extends Group
     scale = Math.min(scale, 1);
     if (scale < 1) {
       zoomScale = 0.983f * scale;
-      game.layoutCards();
+      game.refreshLayout();
     } else  {
       zoomScale = scale;
       getY();
     }
 
-    game.layoutCards();
+    game.refreshLayout();
   }
 
   public int availableHeight() {
@@ -917,7 +918,7 @@ public class CardGameView extends Group
     moveCardsAlong(list, pointlist, speed, 0);
   }
 
-  public void moveCardsRawWithFlag(ArrayList cards, ArrayList list, float speed, float delay, boolean added) {
+  public void animateCardsTo(ArrayList cards, ArrayList list, float speed, float delay, boolean added) {
     moveCardsRaw(cards, list, speed, delay);
   }
 
@@ -989,7 +990,7 @@ public class CardGameView extends Group
     if (task != null) afterAnimeTasks.add(task);
   }
 
-  public void setUiListener(OnUIEventListener listener) {
+  public void setListener(OnUIEventListener listener) {
     this.uiListener = listener;
   }
 
@@ -1026,7 +1027,7 @@ public class CardGameView extends Group
     }
     if ( this.game == null ) return false;
     if ( lastTouchPoint == null ) return false;
-    ArrayList<TCard> cards = game.findCardsForLongPress(lastTouchPoint.x, lastTouchPoint.y);
+    ArrayList<TCard> cards = game.findCardsInRange(lastTouchPoint.x, lastTouchPoint.y);
     if (( cards != null) && (cards.size() > 0)  ) {
       if (uiListener.onDragStart(cards.get(0))) {
         TCard candidate = cards.get(0);
@@ -1098,7 +1099,7 @@ public class CardGameView extends Group
     /**
      * ドロップ成功後に呼ばれる
      */
-    void onDropHandled();
+    void onCardsReleased();
 
     /**
      * ダブルタップイベントが終了
@@ -1138,7 +1139,7 @@ public class CardGameView extends Group
     /**
      * タップ処理の後に呼ばれる
      */
-    void onTapHandled();
+    void onInteractionEnd();
 
     void onMultiTouch(TCard item);
 

@@ -38,11 +38,11 @@ class ClearAnime$15
       localArrayList.add(point);
     }
     // Moves alternate between the shifted points and the given ones; the last step hands over to the completion action
-    this.anime.animator.setCompletion(new Runnable()
+    this.anime.gameView.addAfterTask(new Runnable()
     {
       public void run()
       {
-        ClearAnime$15.this.anime.animator.setCompletion(new Runnable()
+        ClearAnime$15.this.anime.gameView.addAfterTask(new Runnable()
         {
           public void run()
           {
@@ -57,23 +57,23 @@ class ClearAnime$15
               point.x = StringUtil.widthRatio(ClearAnime$15.this.card, ClearAnime$15.this.offset, 2.0F);
               localArrayList.add(point);
             }
-            ClearAnime$15.this.anime.animator.setCompletion(new Runnable()
+            ClearAnime$15.this.anime.gameView.addAfterTask(new Runnable()
             {
               public void run()
               {
-                // Each completion is set before its move starts; here anime.completion takes over
+                // Each completion is set before its move starts; here anime.endAction takes over
                 // once the last move ends.
-                ClearAnime$15.this.anime.animator.setCompletion(ClearAnime$15.this.anime.completion);
-                ClearAnime$15.this.anime.animator.moveCards(ClearAnime$15.this.anime.cards, ClearAnime$15.this.list, 0.2F, 0.0F);
+                ClearAnime$15.this.anime.gameView.addAfterTask(ClearAnime$15.this.anime.endAction);
+                ClearAnime$15.this.anime.gameView.moveCardsRaw(ClearAnime$15.this.anime.cards, ClearAnime$15.this.list, 0.2F, 0.0F);
               }
             });
-            ClearAnime$15.this.anime.animator.moveCards(ClearAnime$15.this.anime.cards, localArrayList, 0.2F, 0.0F);
+            ClearAnime$15.this.anime.gameView.moveCardsRaw(ClearAnime$15.this.anime.cards, localArrayList, 0.2F, 0.0F);
           }
         });
-        ClearAnime$15.this.anime.animator.moveCards(ClearAnime$15.this.anime.cards, ClearAnime$15.this.list, 0.2F, 0.0F);
+        ClearAnime$15.this.anime.gameView.moveCardsRaw(ClearAnime$15.this.anime.cards, ClearAnime$15.this.list, 0.2F, 0.0F);
       }
     });
     // Starts the chain with the first of the four moves.
-    this.anime.animator.moveCards(this.anime.cards, localArrayList, 0.2F, 0.0F);
+    this.anime.gameView.moveCardsRaw(this.anime.cards, localArrayList, 0.2F, 0.0F);
   }
 }

@@ -45,7 +45,7 @@ class ClearAnime$21
       localArrayList1.add(localPoint2);
       localArrayList2.add(Float.valueOf(-ClearAnime.angleBetween(localPoint2, ClearAnime.pointOnCircle(this.center, f1, f4))));
     }
-    this.anime.animator.setCompletion(this.anime.completion);
-    this.anime.animator.moveCardsWithRotation(this.anime.cards, localArrayList1, 0.7F, 0.01F, 0.0F, localArrayList2);
+    this.anime.gameView.addAfterTask(this.anime.endAction);
+    this.anime.gameView.animateCards(this.anime.cards, localArrayList1, 0.7F, 0.01F, 0.0F, localArrayList2);
   }
 }

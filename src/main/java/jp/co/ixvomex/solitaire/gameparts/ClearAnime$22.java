@@ -50,7 +50,7 @@ class ClearAnime$22 implements Runnable {
             rotations.add(Float.valueOf(-ClearAnime.angleBetween(point, ClearAnime.pointOnCircle(center, radius, angle))));
         }
 
-        anime.animator.setOnFinish(anime.onFinish);
-        anime.animator.moveAndRotateCards(anime.cards, points, 0.7F, 0.01F, 0.0F, rotations);
+        anime.gameView.addAfterTask(anime.endAction);
+        anime.gameView.animateCards(anime.cards, points, 0.7F, 0.01F, 0.0F, rotations);
     }
 }

@@ -93,7 +93,7 @@ class ClearAnime$23 implements Runnable {
             // outward.
             rotations.add(Float.valueOf(-(rotation + 90F)));
         } while (true);
-        anime.animator.setOnFinish(anime.onFinish);
-        anime.animator.moveAndRotateCards(anime.cards, points, 0.7F, 0.01F, 0.0F, rotations);
+        anime.gameView.addAfterTask(anime.endAction);
+        anime.gameView.animateCards(anime.cards, points, 0.7F, 0.01F, 0.0F, rotations);
     }
 }

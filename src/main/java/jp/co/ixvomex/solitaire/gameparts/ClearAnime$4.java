@@ -65,7 +65,7 @@ class ClearAnime$4 implements Runnable {
             points.add(position);
 
         } while(true);
-        anime.animator.setOnFinish(anime.onFinish);
-        anime.animator.moveCards(anime.cards, points, 0.5F, 0.01F);
+        anime.gameView.addAfterTask(anime.endAction);
+        anime.gameView.moveCardsRaw(anime.cards, points, 0.5F, 0.01F);
     }
 }

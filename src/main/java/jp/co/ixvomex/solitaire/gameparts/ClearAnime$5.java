@@ -51,7 +51,7 @@ class ClearAnime$5 implements Runnable {
             rotations.add(Float.valueOf(-ClearAnime.angleBetween(point, ClearAnime.pointOnCircle(center, radius, angle))));
         } while(true);
 
-        final ClearAnime.RunnableRepeat repeat = new ClearAnime.RunnableRepeat(15, anime.onFinish);
+        final ClearAnime.RunnableRepeat repeat = new ClearAnime.RunnableRepeat(15, anime.endAction);
         final Runnable runaction = new Runnable() {
 
             @Override
@@ -59,8 +59,8 @@ class ClearAnime$5 implements Runnable {
             {
                 // repeat must be set again as the finish handler before each move, or the chain
                 // stops after one step.
-                ArrayList currentPoints = ClearAnime.cardPoints(anime, anime.cards);
-                anime.animator.setOnFinish(repeat);
+                ArrayList currentPoints = ClearAnime.rotateCardPoints(anime, anime.cards);
+                anime.gameView.addAfterTask(repeat);
                 float duration = 0.1F;
                 if(anime.lastTime == 0L)
                     anime.lastTime = System.currentTimeMillis();
@@ -76,15 +76,15 @@ class ClearAnime$5 implements Runnable {
                         duration = computed;
                     anime.lastTime = now;
                 }
-                anime.animator.moveCards(anime.cards, currentPoints, duration, 0.0F);
+                anime.gameView.moveCardsRaw(anime.cards, currentPoints, duration, 0.0F);
             }
         };
         // Reset so that the first repeat only records the time and uses the 0.1 default.
         anime.lastTime = 0L;
         // Must be assigned before the first move starts, because repeat runs when that move
         // finishes.
-        repeat.onRepeat = runaction;
-        anime.animator.setOnFinish(repeat);
-        anime.animator.moveAndRotateCards(anime.cards, points, 0.5F, 0.01F, 0.0F, rotations);
+        repeat.step = runaction;
+        anime.gameView.addAfterTask(repeat);
+        anime.gameView.animateCards(anime.cards, points, 0.5F, 0.01F, 0.0F, rotations);
     }
 }

@@ -43,7 +43,7 @@ class ClearAnime$6 implements Runnable {
             position.x = position.x + stepX;
         }
 
-        anime.animator.setOnFinish(anime.onFinish);
-        anime.animator.moveCards(anime.cards, points, 0.5F, 0.01F);
+        anime.gameView.addAfterTask(anime.endAction);
+        anime.gameView.moveCardsRaw(anime.cards, points, 0.5F, 0.01F);
     }
 }

@@ -44,7 +44,7 @@ class ClearAnime$7 implements Runnable {
         }
 
         // first gather the cards on a horizontal line, then spread them on a circle
-        anime.animator.setOnFinish(new Runnable() {
+        anime.gameView.addAfterTask(new Runnable() {
 
             @Override
             public void run()
@@ -66,11 +66,11 @@ class ClearAnime$7 implements Runnable {
                     angle += step;
                     circlePoints.add(point1);
                 } while(true);
-                anime.animator.setOnFinish(anime.onFinish);
-                anime.animator.slideCards(anime.cards, circlePoints, 0.3F, 0.0F);
+                anime.gameView.addAfterTask(anime.endAction);
+                anime.gameView.moveCardsRaw(anime.cards, circlePoints, 0.3F, 0.0F);
             }
 
         });
-        anime.animator.slideCards(anime.cards, points, 0.3F, 0.0F);
+        anime.gameView.moveCardsRaw(anime.cards, points, 0.3F, 0.0F);
     }
 }

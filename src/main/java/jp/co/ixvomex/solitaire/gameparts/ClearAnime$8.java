@@ -9,7 +9,7 @@ import java.util.Iterator;
 
 /**
  * Slides the cards in four 0.2 s stages. Each stage sets the handler for the next stage before it
- * starts, and only the last stage hands over to anime.onFinish.
+ * starts, and only the last stage hands over to anime.endAction.
  */
 class ClearAnime$8 implements Runnable {
 
@@ -44,12 +44,12 @@ class ClearAnime$8 implements Runnable {
         }
 
         // gather, return, gather again, then return for good
-        anime.animator.setOnFinish(new Runnable() {
+        anime.gameView.addAfterTask(new Runnable() {
 
             @Override
             public void run()
             {
-                anime.animator.setOnFinish(new Runnable() {
+                anime.gameView.addAfterTask(new Runnable() {
 
                     @Override
                     public void run()
@@ -65,26 +65,26 @@ class ClearAnime$8 implements Runnable {
                             points2.add(position2);
                         }
 
-                        anime.animator.setOnFinish(new Runnable() {
+                        anime.gameView.addAfterTask(new Runnable() {
 
                             @Override
                             public void run()
                             {
-                                anime.animator.setOnFinish(anime.onFinish);
+                                anime.gameView.addAfterTask(anime.endAction);
                                 // list is used for both returns, so it must not change between
                                 // them.
-                                anime.animator.slideCards(anime.cards, list, 0.2F, 0.0F);
+                                anime.gameView.moveCardsRaw(anime.cards, list, 0.2F, 0.0F);
                             }
 
                         });
-                        anime.animator.slideCards(anime.cards, points2, 0.2F, 0.0F);
+                        anime.gameView.moveCardsRaw(anime.cards, points2, 0.2F, 0.0F);
                     }
 
                 });
-                anime.animator.slideCards(anime.cards, list, 0.2F, 0.0F);
+                anime.gameView.moveCardsRaw(anime.cards, list, 0.2F, 0.0F);
             }
 
         });
-        anime.animator.slideCards(anime.cards, points, 0.2F, 0.0F);
+        anime.gameView.moveCardsRaw(anime.cards, points, 0.2F, 0.0F);
     }
 }

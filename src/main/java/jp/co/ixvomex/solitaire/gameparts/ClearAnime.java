@@ -27,7 +27,7 @@ public class ClearAnime {
 	public static boolean running;
 
 	// 0は通常、それ以外はアニメメソッドの順
-	public static int forcedLayout = 0;
+	public static int debugAnimeType = 0;
 
 	CardGameView	gameView;
 	private LottieAnimationView lottie;
@@ -76,11 +76,11 @@ public class ClearAnime {
 			// Values 0..28, one for each case below.
 			int i = rand.nextInt(29);
 
-			// forcedLayout is one-based (1 selects case 0) and is cleared after use, so it applies
-			// to a single play. The default branch is reached only when forcedLayout is above 29.
-			if (forcedLayout > 0) {
-				i				= forcedLayout-1;
-				forcedLayout	= 0;
+			// debugAnimeType is one-based (1 selects case 0) and is cleared after use, so it applies
+			// to a single play. The default branch is reached only when debugAnimeType is above 29.
+			if (debugAnimeType > 0) {
+				i				= debugAnimeType-1;
+				debugAnimeType	= 0;
 			}
 
 			switch (i) {

@@ -701,7 +701,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 	protected void calculateCardSizes() {
 		int gap = pileGap = cardSize;
 		if (compactMode) {
-			Rectangle rect = CardGameView.debugRect;
+			Rectangle rect = CardGameView.previewBounds;
 			boolean wide = fromSelectGame && rect != null && rect.width > rect.height;
 			// Compact stacks close to a third of cardSize, so 30 becomes 10. The wide preview
 			// instead uses 8% of card height, at least 2 px, and open gaps of 30% of card height.
@@ -2633,7 +2633,8 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		return false;
 	}
 
-	public void refreshAfterUpdate() {
+	public void refreshCards() {
+		refreshBoard();
 	}
 
 	protected boolean canMoveItem(AutoPlayManager.PlayItem item) {

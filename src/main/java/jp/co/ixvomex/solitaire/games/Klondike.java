@@ -159,7 +159,7 @@ class Klondike extends KlondikeBase {
     }
 
     @Override
-    protected void assignTableNo(TCard card) {
+    protected void initTableauBaseCard(TCard card) {
         if (this.gameId.equals("100")) {
             return;
         }
@@ -174,7 +174,7 @@ class Klondike extends KlondikeBase {
     }
 
     @Override
-    public int getExtraWidth() {
+    public int getHeaderOffset() {
         // Besides returning the score in bonus mode 2, this persists the best score on every call.
         if (this.scoreBoard.bonus == 2) {
             saveBestScore();
@@ -230,7 +230,7 @@ class Klondike extends KlondikeBase {
     }
 
     @Override
-    public boolean isSpecialMode() {
+    public boolean hasCustomLayout() {
         // Turns every tableau and reserve card face up for display, then redraws.
         this.openPlayMode = true;
         this.resizeCards = false;
@@ -346,7 +346,7 @@ class Klondike extends KlondikeBase {
         if (!canAutoComplete()) {
             return false;
         }
-        if (!hasMovableCard()) {
+        if (!canDrawStock()) {
             return true;
         }
         // When moves exist but no hint is queued, one is seeded from the stock.
@@ -544,7 +544,7 @@ class Klondike extends KlondikeBase {
             }
             // With two rows, 13 columns become 13 / 2 + 1 = 7 per row.
             int tableauWidth = ((this.columnCount / columnRows) + (columnRows > 1 ? 1 : 0)) * (TCard.getStandardWidth() + this.cardGap) - this.cardGap;
-            int reserveWidth = StringUtil.pileRowWidth(this.reserveCount, rowFactor, TCard.getStandardWidth() + 2, 2);
+            int reserveWidth = StringUtil.divideMultiplySubtract(this.reserveCount, rowFactor, TCard.getStandardWidth() + 2, 2);
             int startEdge = this.tableauX;
             // Outside layout mode 1 the reserves are right-aligned with the tableau's right edge.
             if (1 != this.layoutMode) {
@@ -702,7 +702,7 @@ class Klondike extends KlondikeBase {
 
     @Override
     protected void dealCards() {
-        ArrayList<TCard> copy = copyDeck();
+        ArrayList<TCard> copy = createBaseCards();
         // Column n gets n+1 cards: 7 columns take 28 cards, 5 columns take 15, and the rest go to
         // the stock.
         int start = 1;
@@ -809,7 +809,7 @@ class Klondike extends KlondikeBase {
         // Bonus mode 0 ignores all score changes; mode 2 also tracks the running high and low for
         // saveBestScore.
         if (this.scoreBoard.bonus != 0) {
-            CardGame.recordScoreChange(change);
+            CardGame.recordScoreUndo(change);
             this.score += change;
             this.scoreBoard.setOverrideValue(this.score);
             updateClock();

@@ -367,7 +367,7 @@ abstract class KlondikeBase extends TableauBase {
                     int i3 = 1;
                     while (i3 < size2) {
                         TCard card3 = tableauList2.get(i3);
-                        refreshCardState(card3);
+                        bringCardToFront(card3);
                         i3++;
                     }
                 }

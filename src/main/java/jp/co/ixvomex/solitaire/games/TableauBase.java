@@ -44,6 +44,9 @@ abstract class TableauBase extends CardGame {
 	protected int reserveCount;
 	
 	boolean dualRow = false;
+	protected boolean landscapeMode;
+	protected boolean resizeCards = true;
+	boolean moveFlag;
 	
 	ArrayList<ArrayList<TCard>> freeCellLists = new ArrayList<ArrayList<TCard>>(); 
 	ArrayList<ArrayList<TCard>> tableauLists = new ArrayList<ArrayList<TCard>>(); 
@@ -196,7 +199,7 @@ abstract class TableauBase extends CardGame {
 		return isTableauEnabled();
 	}
 
-	protected boolean isInMovableRun(TCard card) {
+	protected boolean isSequenceMovable(TCard card) {
 		if (card.getListIndex() >= tableauLists.size()) return false;
 		ArrayList<TCard> col = tableauLists.get(card.getListIndex());
 		int n = col.size() - 1;
@@ -417,9 +420,9 @@ abstract class TableauBase extends CardGame {
 		bringCardToFront(card);
 	}
 
-	protected void addToColumn(TCard card, int column, int position, float offsetX) {
+	protected void addCardToColumn(TCard card, int column, int position, float offsetX) {
 		if (tableauLists.size() <= column) {
-			abortDeal();
+			reportStartupError();
 			return;
 		}
 		ArrayList<TCard> col = tableauLists.get(column);
@@ -452,7 +455,6 @@ abstract class TableauBase extends CardGame {
 		return super.undoProcess(flag);
 	}
 
-	@Override
 	public void onBeforeDeal() {
 		if (!fanDisplay) return;
 		// The dimming colour depends on the selected card front.
@@ -701,7 +703,7 @@ abstract class TableauBase extends CardGame {
 		return -1;
 	}
 
-	protected boolean isTableauEmpty() {
+	protected boolean isEmptyTableau() {
 		for (int i = 0; i < columnCount; i++) {
 			if (tableauLists.get(i).size() > 1) return false;
 		}
@@ -926,7 +928,7 @@ abstract class TableauBase extends CardGame {
 		return null;
 	}
 
-	protected int getLowerRowOffset(int column, int position) {
+	protected int getCardSpacing(int column, int position) {
 		// Lower-row columns start 40% (landscape) or half of their full height below tableauY. A
 		// height of 1000 gives 400 or 500.
 		int height = getColumnRightLimit(column) - tableauY;
@@ -935,7 +937,7 @@ abstract class TableauBase extends CardGame {
 
 	// lowest y a card of the column may reach; with two rows the upper row ends halfway
 	protected int getColumnRightLimit(int column) {
-		int limit = view.availableHeight() - CardGame.bottomMargin + 0;
+		int limit = view.availableHeight() - CardGame.bonusScore + 0;
 		if (dualRow && column < columnCount / 2) {
 			limit = (limit - tableauY) / 2 - cardGap + tableauY;
 		}
@@ -949,16 +951,16 @@ abstract class TableauBase extends CardGame {
 			int half = columnCount / 2;
 			getColumnRightLimit(column);
 			if (column < half) {
-				float x = StringUtil.slotPosition(TCard.getStandardWidth(), cardGap, column, tableauX);
+				float x = StringUtil.scaleOffset(TCard.getStandardWidth(), cardGap, column, tableauX);
 				float y = position * cardSize + tableauY;
 				return new Point(x, y);
 			}
-			int offset = getLowerRowOffset(column, position);
-			float x = StringUtil.slotPosition(TCard.getStandardWidth(), cardGap, column - half, tableauX);
+			int offset = getCardSpacing(column, position);
+			float x = StringUtil.scaleOffset(TCard.getStandardWidth(), cardGap, column - half, tableauX);
 			float y = position * cardSize + (tableauY + offset);
 			return new Point(x, y);
 		}
-		float x = StringUtil.slotPosition(TCard.getStandardWidth(), cardGap, column, tableauX);
+		float x = StringUtil.scaleOffset(TCard.getStandardWidth(), cardGap, column, tableauX);
 		float y = position * cardSize + tableauY;
 		return new Point(x, y);
 	}
@@ -1002,8 +1004,8 @@ abstract class TableauBase extends CardGame {
 		ArrayList<TCard> cardList = new ArrayList<TCard>();
 		cardList.add(card);
 		if (!tryPutStack(cardList, exceptList, false) && !tryPutStack(cardList, exceptList, true)) {
-			if (!silentMode) {
-				playGameSound("se_cancel");
+			if (!muteCancel) {
+				playSoundEffect("se_cancel");
 				animateNudge(card);
 			}
 			return false;
@@ -1801,8 +1803,8 @@ abstract class TableauBase extends CardGame {
 		tableauWidth = (TCard.getStandardWidth() + cardGap) * columnCount - cardGap;
 		
 		tableauY = 10;
-		if (Score.layout == 1) tableauY = (int)Math.max(10, Score.scale + 2.0f);
-		// The tableau top is 10, or just below the score when Score.layout is 1, plus 10% of a
+		if (Score.layoutVariant == 1) tableauY = (int)Math.max(10, Score.scale + 2.0f);
+		// The tableau top is 10, or just below the score when Score.layoutVariant is 1, plus 10% of a
 		// card height.
 		tableauY = (int)(TCard.getStandardHeight() * 0.1f + tableauY);
 		int margin = (int)(MAX_X * 0.012f);
@@ -1814,7 +1816,7 @@ abstract class TableauBase extends CardGame {
 			else {
 				this.startX -= TCard.getStandardWidth() / 3;
 				tableauX = (startX - ((TCard.getStandardWidth() + 2) * slots + edgeMargin) - tableauWidth) / 2 + StringUtil.scaledWidthOffset(2, slots, edgeMargin);
-				if (Score.layout == 0 && tableauX <= scoreBoard.getWidth() + scoreBoard.getX()) tableauY = (int)(scoreBoard.getY() + Score.scale + 2.0f);
+				if (Score.layoutVariant == 0 && tableauX <= scoreBoard.getWidth() + scoreBoard.getX()) tableauY = (int)(scoreBoard.getY() + Score.scale + 2.0f);
 			}
 		}
 		else {
@@ -1917,7 +1919,7 @@ abstract class TableauBase extends CardGame {
 			TCard card = tableauLists.get(i).get(pileCount);
 			card.clearActions();
 			if (moveCard(card, -1, false)) {
-				afterAutoMoveStep();
+				onInputAction();
 				return;
 			}
 		}

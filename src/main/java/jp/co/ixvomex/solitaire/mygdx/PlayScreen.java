@@ -127,7 +127,7 @@ public class PlayScreen extends MyScreen {
      */
     @Override
     public void show() {
-        MyHelpers.currentScreen = this;
+        MyHelpers.screen = this;
         Gdx.app.log("PlayScreen", "start solitaire play deviceScale="+MyHelpers.getScaledDensity());
         if (atlas != null) {
             atlas.dispose();
@@ -174,7 +174,8 @@ public class PlayScreen extends MyScreen {
             gameView =  new CardGameView();
             gameView.setSize(SolitaireV.worldWidth, SolitaireV.worldHeight - padding - topMargin);
             gameView.stage = stage;
-            gameView.backgroundGroup = backgroundGroup;
+            gameView.touchArea = backgroundGroup;
+            CardGameView.initialized = true;
 
             // highlightGroup is added before gameView, so the stage draws it underneath the cards.
             // It is not touchable, so it never takes hits meant for the view.
@@ -269,7 +270,7 @@ public class PlayScreen extends MyScreen {
     }
 
     /**
-     * Rebuilds the game for the currently selected id and fits it into CardGameView.debugRect.
+     * Rebuilds the game for the currently selected id and fits it into CardGameView.previewBounds.
      * When debugRect is null, the game is created but no bounds are set.
      */
     public void applyPreview(float scale) {
@@ -283,7 +284,7 @@ public class PlayScreen extends MyScreen {
         gameView.game = game;
         TCard.parentView = gameView;
 
-        Rectangle debugRect = CardGameView.debugRect;
+        Rectangle debugRect = CardGameView.previewBounds;
         if (debugRect != null) {
             String.format("applyPreview go %f,%f,%f,%f", debugRect.x, debugRect.y, debugRect.width, debugRect.height);
             Rectangle rect = new Rectangle(debugRect);
@@ -293,7 +294,7 @@ public class PlayScreen extends MyScreen {
             // so its top stays at the rect's top. Example: 400x200, ratio 0.5, scale 1 gives width
             // 192, x += 104, height 249.6, y = -49.6.
             if (rect.width > rect.height && gameView.game.usesTallPreview()) {
-                rect.width = gameView.game.getPreviewWidthRatio() * rect.width * scale * 0.96f;
+                rect.width = gameView.game.getCardScale() * rect.width * scale * 0.96f;
                 rect.x += (debugRect.width - rect.width)/2;
                 rect.height = rect.width * 1.3f;
                 rect.y = -(rect.height - debugRect.height);
@@ -303,7 +304,7 @@ public class PlayScreen extends MyScreen {
                 // Above 2.5:1 the width shrinks further by the game's wide ratio, and the leftover
                 // is split equally on both sides.
                 if (rect.width /rect.height > 2.5f){
-                    newWidth *= gameView.game.getWidePreviewRatio();
+                    newWidth *= gameView.game.getBoardScale();
                 }
                 rect.x += (rect.width - newWidth)/2;
                 rect.width = newWidth;
@@ -313,10 +314,10 @@ public class PlayScreen extends MyScreen {
                 rect.y += playPreviewTopMargin;
             }
             gameView.setBounds(rect.x, rect.y, rect.width, rect.height);
-            gameView.game.updateLayoutMode();
+            gameView.game.applyOptions();
             ArrayList <TCard> allCards = new ArrayList<>();
-            allCards.addAll(gameView.game.primaryCards);
-            allCards.addAll(gameView.game.secondaryCards);
+            allCards.addAll(gameView.game.allCards);
+            allCards.addAll(gameView.game.dealtCards);
             // Bounds are measured after updateLayoutMode() so they reflect the new view size.
             Rectangle bb = TCard.calcBounds(allCards);
             if (debugRect.height > debugRect.width) {
@@ -336,7 +337,7 @@ public class PlayScreen extends MyScreen {
                 gameView.setY(gameView.getY() - needMargin);
             }
             // Layout runs again after the vertical shift.
-            gameView.game.updateLayoutMode();
+            gameView.game.applyOptions();
         }
     }
 
@@ -369,8 +370,8 @@ public class PlayScreen extends MyScreen {
         TCard.releaseImages();
         TextObject.releaseTexture();
         // Clears the global only if no other screen has replaced this one.
-        if (MyHelpers.currentScreen == this){
-            MyHelpers.currentScreen = null;
+        if (MyHelpers.screen == this){
+            MyHelpers.screen = null;
         }
     }
 
@@ -422,7 +423,7 @@ public class PlayScreen extends MyScreen {
                 if (!restored) {
                     Bundle bundle = MyHelpers.readBundle("playingInfo");
                     if (bundle != null) {
-                        game.needsSave = true;
+                        game.revertPlayRecord = true;
                         restoreState(bundle);
                         restored = true;
                     }
@@ -568,8 +569,8 @@ public class PlayScreen extends MyScreen {
     }
 
     public void updatePreviewBounds() {
-        if (CardGameView.debugRect != null && backgroundImage != null){
-            Rectangle debugRect = CardGameView.debugRect;
+        if (CardGameView.previewBounds != null && backgroundImage != null){
+            Rectangle debugRect = CardGameView.previewBounds;
             // Portrait: the image spans from y 0 to the rect's top. Landscape: it extends 54
             // scaled-density units above the rect.
             if (debugRect.height > debugRect.width) {
@@ -622,7 +623,7 @@ public class PlayScreen extends MyScreen {
             return;
         }
 
-        if (previewMode && CardGameView.debugRect == null){
+        if (previewMode && CardGameView.previewBounds == null){
             return;
         }
 
@@ -771,7 +772,7 @@ public class PlayScreen extends MyScreen {
         // Makes a later startGame() call setupGameView().
         needsLayout = true;
         if (MyHelpers.currentActivity instanceof SelectGameActivity) {
-            CardGameView.needsRefresh = true;
+            CardGameView.needsRedraw = true;
         } else if ( wasHorizontal != (gameView.getWidth() > gameView.getHeight())) {
             GameOptions.getInstance().autoPlayEnabled = true;
             updateBackground();
