@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads error; the stand-in's loads and shows do not fail.
+package com.google.android.gms.ads;
+
+public class AdError {
+	String message;
+
+	public String getMessage() {
+		return message;
+	}
+}

@@ -1,0 +1,26 @@
+// Part of the AdGeneration stand-in: the placeholder shown in place of an ad (a solid box with the
+// word AD) and the main-looper post through which loads and shows are answered.
+package com.socdm.d.adgeneration;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.widget.TextView;
+
+final class AdBox {
+	private AdBox() {
+	}
+
+	static TextView of(Context context) {
+		TextView box = new TextView(context);
+		box.setText("AD");
+		box.setGravity(Gravity.CENTER);
+		box.setBackgroundColor(0xFFC8C8C8);
+		return box;
+	}
+
+	static void post(Runnable r) {
+		new Handler(Looper.getMainLooper()).post(r);
+	}
+}
