@@ -23,7 +23,7 @@ public class j {
 		return "AD";
 	}
 
-	/** Makes the given view the ad's click area; the stand-in's ads lead nowhere. */
+	/** Makes the given view the ad's click area; a tap on the stand-in's ads opens nothing. */
 	public void n(ViewGroup clickArea) {
 	}
 
