@@ -168,6 +168,13 @@ public class LeaderBoardActivity extends WebActivity {
 		return (prefs.getString("rankingUserId", null));
 	}
 
+	/**
+	 * True once the ranking agreement has been accepted.
+	 */
+	public static boolean isAgreed() {
+		return MyHelpers.getPrefs().getBoolean("rankingAgreement", false);
+	}
+
 	private void showError(boolean isError) {
 		if (isError) {
 			MyHelpers.showAlertX("Error", getResources().getString(R.string.ranking_image_error));

@@ -30,8 +30,8 @@ public final class ConfirmRemoveTask implements Runnable {
         String key = this.key;
         int position = this.position;
         MyListItem otherItem = this.otherItem;
-        String typeKey = OptionsDesignActivity.typeKeys[designActivity.selectedType];
-        GameOptions options = designActivity.options;
+        String typeKey = OptionsDesignActivity.TYPE_KEYS[designActivity.selectedType];
+        GameOptions options = designActivity.gameOptions;
         // Passes the negated darkThemeActive flag, the same argument the isSelectedItem checks
         // below use.
         String valueByType = options.getValueByType(typeKey, !options.darkThemeActive);
@@ -46,7 +46,7 @@ public final class ConfirmRemoveTask implements Runnable {
             // The message depends on darkThemeActive. Removal is handed to the dialog as its
             // callback instead of running here.
             MyHelpers.showConfirmDialog(designActivity.getString(2131821184),
-                    designActivity.getString(designActivity.options.darkThemeActive
+                    designActivity.getString(designActivity.gameOptions.darkThemeActive
                             ? 2131821187
                             : 2131821186),
                     removeItemTask::run);

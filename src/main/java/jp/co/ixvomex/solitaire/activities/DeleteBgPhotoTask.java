@@ -35,12 +35,12 @@ public final class DeleteBgPhotoTask implements Runnable {
         // The path is read before remove(i), because removal shifts later entries down.
         String str = (String) backgroundPaths.get(i);
         designActivity.deleteFile(str);
-        designActivity.recycleBitmaps(str);
+        designActivity.releaseBitmaps(str);
         // The options entry and the paths list use the same index and must stay aligned.
-        GameOptions.getInstance().removeMpItem(listener.type, i);
+        GameOptions.getInstance().removeMpItem(listener.landscape, i);
         backgroundPaths.remove(i);
         ((OptionsDesignActivity.MyphotoListArrayAdapter) ((GridView) designActivity.findViewById(viewId)).getAdapter()).notifyDataSetChanged();
         // Runs after the adapter update so the height matches the new count.
-        designActivity.adjustGridHeight();
+        designActivity.adjustPhotoSectionHeight();
     }
 }

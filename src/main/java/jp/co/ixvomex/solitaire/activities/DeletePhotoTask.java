@@ -22,11 +22,11 @@ public final class DeletePhotoTask implements Runnable {
         OptionsDesignActivity designActivity = this.activity;
         int i = this.index;
         // The index must be valid for backgroundPaths, and removeCardBack uses it too.
-        String str = designActivity.backgroundPaths.get(i);
+        String str = designActivity.photoNames.get(i);
         designActivity.deleteFile(str);
-        designActivity.recycleBitmaps(str);
+        designActivity.releaseBitmaps(str);
         GameOptions.getInstance().removeCardBack(i);
-        designActivity.backgroundPaths.remove(i);
+        designActivity.photoNames.remove(i);
         ((OptionsDesignActivity.MyphotoListArrayAdapter) ((GridView) designActivity.findViewById(R.id.cardbacks)).getAdapter()).notifyDataSetChanged();
     }
 }

@@ -15,23 +15,23 @@ public final class FlickNavigationTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         OptionsDesignActivity designActivity = this.activity;
-        int[] typeButtonIds = OptionsDesignActivity.typeButtonIds;
+        int[] typeButtonIds = OptionsDesignActivity.TYPE_BUTTON_IDS;
         int direction = MyHelpers.FlickEventListner.direction;
-        // scrollDirection holds the flick only while onClickType runs, and both paths reset it to
+        // slideDirection holds the flick only while onClickType runs, and both paths reset it to
         // 0.
-        designActivity.scrollDirection = direction;
+        designActivity.slideDirection = direction;
         // Direction 1 moves to the previous type, anything else to the next one
         if (direction == 1) {
             // At the first or last type nothing is clicked.
             if (designActivity.selectedType > 0) {
                 designActivity.onClickType(designActivity.findViewById(typeButtonIds[designActivity.selectedType - 1]));
             }
-            designActivity.scrollDirection = 0;
+            designActivity.slideDirection = 0;
             return;
         }
         if (designActivity.selectedType < typeButtonIds.length - 1) {
             designActivity.onClickType(designActivity.findViewById(typeButtonIds[designActivity.selectedType + 1]));
         }
-        designActivity.scrollDirection = 0;
+        designActivity.slideDirection = 0;
     }
 }

@@ -493,7 +493,7 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
     void refreshGameState() {
         // Campaign lists and indexes are cleared first, so the loop below starts with no campaign
         // assets.
-        resetCampaignOptions();
+        resetRestoreState();
 
         // リストア直後フラグ
         MyBackupAgent.restored = true;
@@ -533,7 +533,7 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
         }
     }
 
-    public static void resetCampaignOptions() {
+    public static void resetRestoreState() {
         final GameOptions options = GameOptions.getInstance();
         // キャンペーン用のカード裏・背景リストをクリア
         options.mpCardBacks.clear();
@@ -638,7 +638,7 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
     /**
      * バックアップ開始ポップアップ画面を表示
      */
-    public void showInitialPopup() {
+    public void startBackup() {
         // 現在の向きを記憶、画面を現在の向きに固定
         backupDone = false;
         AppBean.playSoundEffect("se_ok_s");
@@ -712,7 +712,7 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
         {
             // Runs 1000 ms later, so this method returns first and the progress view stays up
             // meanwhile.
-            MyHelpers.handler.postDelayed(new Runnable() {
+            MyHelpers.handler.postDelayed(new GoogleBackupActivityCallback(this) {
                     @Override
                     public void run() {
                         jsonLoaded = false;
@@ -1397,7 +1397,7 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
         MyHelpers.handler.post(new GoogleBackupActivity$12(activity));
     }
 
-    protected String getBackupPath() {
+    public String getBackupPath() {
         // The path depends on the signed-in user, so backup and restore with the same account
         // share one file.
         return String.format("backups/%s.json.gz", FirebaseAuth.getInstance().getCurrentUser().l0());

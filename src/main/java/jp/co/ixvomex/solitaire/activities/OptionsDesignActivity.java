@@ -318,7 +318,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                 }
 
                 MyHelpers.showConfirmDialog(activity.getString(2131821184), "",
-                        new DeleteBackgroundPhotoTask(this, al, i, activity, rid));
+                        new DeleteBgPhotoTask(this, al, i, activity, rid));
                 return;
             }
 
@@ -1432,12 +1432,12 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
         lp.width = (int)(Math.min(display.getWidth(), display.getHeight()) * 0.95f);
         vg.setLayoutParams(lp);
 
-        applyOrientation(newConfig.orientation);
+        applyOrientationSetting(newConfig.orientation);
         applyThemeColors();
         refreshPreview();
         refreshGrids();
 
-        SolitaireBaseActivity.layoutPreview(this, newConfig.orientation, 2131296382);
+        SolitaireBaseActivity.setTopBackground(this, newConfig.orientation, 2131296382);
 
         //  フリック操作の検出
         MyHelpers.FlickEventListner listener = new MyHelpers.FlickEventListner(true, new FlickNavigationTask(this));
@@ -1685,7 +1685,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 
     public void applyThemeColors() {
         int[] ids = TYPE_BUTTON_IDS;
-        SolitaireBaseActivity.applyTheme(this);
+        SolitaireBaseActivity.applyThemeColors(this);
         if (gameOptions.darkMode) {
             ((Button)findViewById(2131297169)).setTextColor(getResources().getColorStateList(2131099993));
             ((Button)findViewById(2131297170)).setTextColor(getResources().getColorStateList(2131099993));

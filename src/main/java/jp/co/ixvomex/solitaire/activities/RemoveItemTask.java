@@ -38,7 +38,7 @@ public final class RemoveItemTask implements Runnable {
             str = myListItem.lookup("k");
         }
         GameUser.getInstance().markItemDismissed(str);
-        optionsDesignActivity.items.remove(i);
+        optionsDesignActivity.designItems.remove(i);
         int selectedIndex = optionsDesignActivity.selectedIndex;
         // Entries after the removed position shift down, so a selection past it follows. Removing
         // 2 with 5 selected leaves 4. A selection equal to i is unchanged.
@@ -50,10 +50,10 @@ public final class RemoveItemTask implements Runnable {
         GameOptions.getInstance().applyItem(otherItem, !GameOptions.getInstance().darkThemeActive);
         GameOptions.getInstance().applyItem(myListItem, GameOptions.getInstance().darkThemeActive);
         GameOptions.getInstance().applyItem(otherItem, GameOptions.getInstance().darkThemeActive);
-        optionsDesignActivity.options.autoPlayEnabled = true;
+        optionsDesignActivity.gameOptions.autoPlayEnabled = true;
         GridView gridView = (GridView) optionsDesignActivity.findViewById(R.id.listView);
         // The grid is resized before the adapter is notified.
-        optionsDesignActivity.resizeGridView(gridView);
+        optionsDesignActivity.adjustGridHeight(gridView);
         ((OptionsDesignActivity.MyListArrayAdapter) gridView.getAdapter()).notifyDataSetChanged();
         optionsDesignActivity.refreshPreview();
     }

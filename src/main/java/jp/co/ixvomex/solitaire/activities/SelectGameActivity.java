@@ -1854,6 +1854,17 @@ public class SelectGameActivity extends AndroidApplication implements MyHelpers.
     }
 
     /**
+     * A fetched deal ("gameId", "dealId", "cards") for StartPlayGameTask, which starts it.
+     */
+    static class StartPlayGameWithDealIdCallback {
+        final HashMap<String, String> params;
+
+        StartPlayGameWithDealIdCallback(HashMap<String, String> params) {
+            this.params = params;
+        }
+    }
+
+    /**
      * Runs on the UI thread when a deal lookup fails. A 404 gets the "not found" message and any
      * other code a general one.
      */

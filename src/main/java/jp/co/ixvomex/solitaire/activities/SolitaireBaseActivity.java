@@ -12,7 +12,9 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.view.Display;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -59,6 +61,19 @@ public class SolitaireBaseActivity extends GoogleBackupActivity implements MyHel
             loadBackgroundImage( activity, imageView, path );
         }
 
+    }
+
+    /**
+     * Sizes a settings panel to 95% of the shorter display side, as the other settings tabs do, so
+     * its width is the same in both orientations, then loads the top background for the orientation.
+     */
+    protected static void layoutTabbar(Activity activity, int orientation, int panelId){
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        View panel = activity.findViewById(panelId);
+        ViewGroup.LayoutParams params = panel.getLayoutParams();
+        params.width = (int)(0.95f * Math.min(display.getWidth(), display.getHeight()));
+        panel.setLayoutParams(params);
+        setTopBackground(activity, orientation, 2131296382);
     }
 
     /**

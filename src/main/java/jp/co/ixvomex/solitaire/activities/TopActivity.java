@@ -121,7 +121,7 @@ public class TopActivity extends SolitaireBaseActivity {
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					TopActivity.this.restoreUnselected();
+					TopActivity.this.showChoicePopup();
 					TopActivity.this.inputLocked = false;
 				}
 			};
@@ -662,7 +662,6 @@ public class TopActivity extends SolitaireBaseActivity {
 		}
 	}
 
-	@Override
 	public void onSignedOut() {
 		String gameName = Games.getGameName(GameOptions.getInstance().currentGameId);
 		TextView gameNameText = (TextView)this.findViewById(R.id.game_name);

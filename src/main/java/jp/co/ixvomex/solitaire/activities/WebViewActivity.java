@@ -54,7 +54,7 @@ public class WebViewActivity extends WebActivity {
 		boolean old = GameOptions.getInstance().nightMode;
 		super.onConfigurationChanged(newConfig);
 		applyLayout(newConfig.orientation);
-		SolitaireBaseActivity.applyOrientation(this, newConfig.orientation, 2131296380);
+		SolitaireBaseActivity.setTopBackground(this, newConfig.orientation, 2131296380);
 		// When following the system night mode, a changed night mode finishes the screen instead
 		// of restyling it in place.
 		if (GameOptions.getInstance().followSystemNightMode && old != GameOptions.getInstance().nightMode)
@@ -84,8 +84,8 @@ public class WebViewActivity extends WebActivity {
 		((TextView) findViewById(R.id.popup_title)).setText(intent
 				.getStringExtra("title"));
 		applyLayout(getResources().getConfiguration().orientation);
-		SolitaireBaseActivity.applyOrientation(this, getResources().getConfiguration().orientation, 2131296380);
-		SolitaireBaseActivity.initWindow(this);
+		SolitaireBaseActivity.setTopBackground(this, getResources().getConfiguration().orientation, 2131296380);
+		SolitaireBaseActivity.applyThemeColors(this);
 	}
 
     @Override
