@@ -8,9 +8,9 @@ import java.util.HashMap;
  * Maps each size to {width, height}; for example, BANNER_HEIGHT_50 gives {320, 50}. Other sizes
  * have no entry.
  */
-final class Adprofit$28 extends HashMap<AdSize, Integer[]>
+final class FanAdSizeMap extends HashMap<AdSize, Integer[]>
 {
-    Adprofit$28()
+    FanAdSizeMap()
     {
         put(AdSize.RECTANGLE_HEIGHT_250, new Integer[] {
             Integer.valueOf(300), Integer.valueOf(250)
