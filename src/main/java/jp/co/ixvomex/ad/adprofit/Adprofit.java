@@ -416,8 +416,8 @@ public class Adprofit {
   }
 
   // timeoutSeconds 秒後にタスクを実行する
-  private void startTimeout(Runnable task) {
-    if (timeoutSeconds <= 0) {
+  private void postWithDelay(Runnable task) {
+    if (adSlotType <= 0) {
       return;
     }
     if (handler == null) {
@@ -426,21 +426,21 @@ public class Adprofit {
     // Only the latest task is kept, so cancelTimeout can remove only that one.
     this.delayedTask = task;
     // Multiplying by 1000L keeps the value a long. Example: 5 s gives 5000 ms.
-    handler.postDelayed(task, timeoutSeconds * 1000L);
+    handler.postDelayed(task, adSlotType * 1000L);
   }
 
-  static void postFiveAdResult(Adprofit adprofit, int index, Activity activity, ViewGroup group, h fiveAd) {
+  static void showFiveCorpBanner(Adprofit adprofit, int index, Activity activity, ViewGroup group, h fiveAd) {
     // Result handling runs on the activity's UI thread. runOnUiThread runs it at once if already
     // there.
     activity.runOnUiThread(new FiveAdResultTask(adprofit, index, group, fiveAd, activity));
   }
 
   // 初回、前回取得から1時間超過、または端末ロケール変更時に設定ファイルを再取得する
-  private void checkSettingsUpdate(Context context, SharedPreferences preferences) {
+  private void loadConfigIfStale(Context context, SharedPreferences preferences) {
     // A null percentageMap means settings were never loaded. This call only loads them and
     // downloads nothing.
     if (percentageMap == null) {
-      loadSettings(context);
+      loadPreferences(context);
     } else {
       if (preferences == null) {
         // This is the same file the constructor's prefsSuffix selects. Mode 0 is MODE_PRIVATE.
@@ -480,7 +480,7 @@ public class Adprofit {
     }
   }
 
-  private void addFanSettings(int index, String placementId, boolean testMode, int width, int height,
+  private void registerFanAd(int index, String placementId, boolean testMode, int width, int height,
       String adDispType) {
     // Touching AdView.class needs the FAN library at runtime. Without it this throws before any
     // settings are stored.
@@ -499,24 +499,24 @@ public class Adprofit {
     item.setValue("adDispType", adDispType);
   }
 
-  static void postAdMobBannerResult(Adprofit adprofit, int index, Activity activity, ViewGroup group,
+  static void showGmsBanner(Adprofit adprofit, int index, Activity activity, ViewGroup group,
       com.google.android.gms.ads.AdView view) {
-    activity.runOnUiThread(new AdMobBannerResultTask(adprofit, index, group, view, activity));
+    activity.runOnUiThread(new AdmobLoadErrorRunnable(adprofit, index, group, view, activity));
   }
 
-  static void postFanBannerResult(Adprofit adprofit, int index, Activity activity, ViewGroup group, AdView view) {
+  static void showFanBanner(Adprofit adprofit, int index, Activity activity, ViewGroup group, AdView view) {
     activity.runOnUiThread(new FanBannerResultTask(adprofit, index, group, view, activity));
   }
 
-  static void resetState(Adprofit adprofit) {
-    adprofit.applyState(false);
+  static void resetAds(Adprofit adprofit) {
+    adprofit.saveInterstitialState(false);
   }
 
   /**
    * This does nothing when no timeout is pending. handler is non-null whenever delayedTask is set,
    * because startTimeout creates it first.
    */
-  private void cancelTimeout(boolean unused) {
+  private void cancelPendingTask(boolean unused) {
     Runnable task = this.delayedTask;
     if (task != null) {
       handler.removeCallbacks(task);
@@ -525,7 +525,7 @@ public class Adprofit {
   }
 
   // 広告種別名を広告種別コードの文字列に変換する（数値ならそのまま）
-  private String convertAdTypeKey(String key) {
+  private String resolveNetworkId(String key) {
     try {
       Integer.valueOf(key);
       return key;
@@ -580,13 +580,13 @@ public class Adprofit {
         request.setSizes(new DTBAdSize(width, height, item.getValue("slotId")));
       } catch (IllegalArgumentException e) {
         e.printStackTrace();
-        loadNextAd(index, activity, group, null);
+        removeAdgeBanner(index, activity, group, null);
         return;
       }
       request.loadAd(new MyDTBAdCallback(index, this, activity, group, width, height));
       return;
     }
-    loadNextAd(index, activity, group, null);
+    removeAdgeBanner(index, activity, group, null);
   }
 
     /**
@@ -640,14 +640,14 @@ public class Adprofit {
                     interstitials.showPending = false;
                     // lastShowTime is static, so every Adprofit instance shares one show
                     // timestamp.
-                    InterstitialAds.lastShowTime = System.currentTimeMillis();
+                    InterstitialAds.lastShownTime = System.currentTimeMillis();
                     saveInterstitialState(false);
                     createInterstitialCallback(activity, 999);
                     interstitials.loadStartTime = System.currentTimeMillis();
                     // The callback goes through a static field because the activity started below
                     // reads it. A later web interstitial overwrites it before this one is
                     // consumed.
-                    AdprofitInterstitial.loadedCallback = interstitials.webLoadedCallback;
+                    AdprofitInterstitial.currentInstance = interstitials.adprofitInterstitial;
                     Intent it4 = new Intent(activity, AdprofitInterstitialActivity.class);
                     it4.putExtra("storeUrl", (String)null);
                     activity.startActivity(it4);
@@ -672,9 +672,9 @@ public class Adprofit {
                 // with no network extras.
                 boolean adMobMediation = Boolean.valueOf(itemB.getValue("mediation"));
                 if (adMobMediation) {
-                    Class<? extends MediationExtrasReceiver> fExB = mediationExtrasClass;
+                    Class<? extends MediationExtrasReceiver> fExB = mAdNetworkExtrasClass;
                     if (fExB != null) {
-                        Bundle bundleB = extrasBundle;
+                        Bundle bundleB = mBundle;
                         if (bundleB != null) {
                             // An extras bundle is attached only when both its class and its bundle
                             // are set. The two pairs are independent, so one can be added without
@@ -726,12 +726,12 @@ public class Adprofit {
             // ad type owns a separate slot.
             if (adType != 24) {
                 if (adType != 65) {
-                    bannerAds2.admobView = avB;
+                    bannerAds2.gmsBannerA = avB;
                 } else {
-                    bannerAds2.admobView65 = avB;
+                    bannerAds2.gmsBannerC = avB;
                 }
             } else {
-                bannerAds2.admobView24 = avB;
+                bannerAds2.gmsBannerB = avB;
             }
             AdRequest reqB = new AdRequest.Builder().build();
             avB.setAdListener(new MyAdMobListener(adType, this, activity, parent, avB));
@@ -757,7 +757,7 @@ public class Adprofit {
                 interstitials.nendInterstitial = new MyNendInterstitial(this, activity);
                 // The pending show request moves to the Nend object, which shows on load. Clearing
                 // showPending here stops another network from also showing.
-                interstitials.nendInterstitial.showOnLoad = interstitials.showPending;
+                interstitials.nendInterstitial.shouldRetry = interstitials.showPending;
                 interstitials.showPending = false;
                 interstitials.loadStartTime = System.currentTimeMillis();
                 interstitials.nendInterstitial.load(itemC);
@@ -835,7 +835,7 @@ public class Adprofit {
                 // 0 afterwards.
                 if (sAds.showPending && !sAds.showing) {
                     sAds.showPending = false;
-                    InterstitialAds.lastShowTime = System.currentTimeMillis();
+                    InterstitialAds.lastShownTime = System.currentTimeMillis();
                     jp.co.imobile.sdkads.android.h.r(activity, spotId);
                     lastFetchTime = 0L;
                 }
@@ -912,7 +912,7 @@ public class Adprofit {
                     (int)(widthF * metrics21.density), (int)(heightF * metrics21.density));
             parF.gravity = Gravity.CENTER_HORIZONTAL;
             parent.addView(avF, 0, parF);
-            bannerAds2.dfpView = avF;
+            bannerAds2.adManagerBannerD = avF;
             AdManagerAdRequest manangerAdRequest = new AdManagerAdRequest.Builder().build();
             avF.setAdListener(new MyDFPListener(this, activity, parent, avF));
             try {
@@ -1017,10 +1017,10 @@ public class Adprofit {
                 // Boolean.valueOf of a missing "isFullScreen" is false, so the plain interstitial
                 // is the default.
                 if (Boolean.valueOf(itemZ.getValue("isFullScreen"))) {
-                    interstitials.zucksFullscreenInterstitial = new AdFullscreenInterstitial(activity, itemZ.getValue("mediaId"),
+                    interstitials.zucksFullscreen = new AdFullscreenInterstitial(activity, itemZ.getValue("mediaId"),
                             new MyZucksFullInterstitialListener(this, activity));
                     interstitials.loadStartTime = System.currentTimeMillis();
-                    interstitials.zucksFullscreenInterstitial.load();
+                    interstitials.zucksFullscreen.load();
                     return;
                 }
                 interstitials.zucksInterstitial = new AdInterstitial(activity, itemZ.getValue("mediaId"),
@@ -1153,11 +1153,11 @@ public class Adprofit {
                 if (!created) {
                     acf.a.a.q(true);
                     if (adType == 112) {
-                        interstitials.fiveInterstitial112 = acf;
+                        interstitials.fiveInterstitial112Ad = acf;
                     } else if (adType == 101){
-                        interstitials.fiveInterstitial101 = acf;
+                        interstitials.fiveInterstitial101Ad = acf;
                     } else {
-                        interstitials.fiveInterstitial = acf;
+                        interstitials.fiveInterstitial68Ad = acf;
                     }
                     return;
                 }
@@ -1196,11 +1196,11 @@ public class Adprofit {
                 avIC.b(new MyFiveAdListener(adType, this, activity, parent, avIC, Boolean.valueOf(itemI.getValue("sound")), widthI, heightI));
                 avICU = avIC;
                 if (adType == 112) {
-                    bannerAds.fiveView112 = avICU;
+                    bannerAds.fiveBannerP = avICU;
                 } else if (adType == 101) {
-                    bannerAds.fiveView101 = avICU;
+                    bannerAds.fiveBannerO = avICU;
                 } else {
-                    bannerAds.fiveView = avICU;
+                    bannerAds.fiveBannerN = avICU;
                 }
                 avICU.c();
                 postWithDelay(new OnTimeoutCallbackFive(adType, this, activity, parent, avICU));
@@ -1214,11 +1214,11 @@ public class Adprofit {
             parI.gravity = Gravity.CENTER_HORIZONTAL;
             parent.addView(avP, 0, parI);
             if (adType == 112) {
-                bannerAds2.fiveView112 = avP;
+                bannerAds2.fiveBannerP = avP;
             } else if (adType == 101) {
-                bannerAds2.fiveView101 = avP;
+                bannerAds2.fiveBannerO = avP;
             } else {
-                bannerAds2.fiveView = avP;
+                bannerAds2.fiveBannerN = avP;
             }
 
             n1 taskI = new n1(avP);
@@ -1269,24 +1269,24 @@ public class Adprofit {
                 it1J.preload();
                 if (adType != 76) {
                     if (adType != 77) {
-                        interstitials.adgInterstitial = it1J;
+                        interstitials.adgInterstitialV = it1J;
                     } else {
-                        interstitials.adgInterstitial77 = it1J;
+                        interstitials.adgInterstitialX = it1J;
                     }
                 } else {
-                    interstitials.adgInterstitial76 = it1J;
+                    interstitials.adgInterstitialW = it1J;
                 }
                 return;
             }
 
             // All three AdGeneration banners are stopped first, whichever type is loading, so only
             // the new one keeps running.
-            if (bannerAds2.adgView != null)
-                bannerAds2.adgView.stop();
-            if (bannerAds2.adgView76 != null)
-                bannerAds2.adgView76.stop();
-            if (bannerAds2.adgView77 != null)
-                bannerAds2.adgView77.stop();
+            if (bannerAds2.adgBannerH != null)
+                bannerAds2.adgBannerH.stop();
+            if (bannerAds2.adgBannerI != null)
+                bannerAds2.adgBannerI.stop();
+            if (bannerAds2.adgBannerJ != null)
+                bannerAds2.adgBannerJ.stop();
             DisplayMetrics metricsJ = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(metricsJ);
             int widthJ = 320, heightJ = 50;
@@ -1316,12 +1316,12 @@ public class Adprofit {
             // succeeds. After a failure, the slot keeps its previous value.
             if (adType != 76) {
                 if (adType != 77) {
-                    bannerAds2.adgView = adgViewJ;
+                    bannerAds2.adgBannerH = adgViewJ;
                 } else {
-                    bannerAds2.adgView77 = adgViewJ;
+                    bannerAds2.adgBannerJ = adgViewJ;
                 }
             } else {
-                bannerAds2.adgView76 = adgViewJ;
+                bannerAds2.adgBannerI = adgViewJ;
             }
             postWithDelay(new OnTimeoutCallbackAdgeneration(adType, this, activity, parent, adgViewJ));
             return;
@@ -1329,7 +1329,7 @@ public class Adprofit {
 
         case 87:
         case 89:
-            loadAmazonAd(adType, activity, parent);
+            loadApsAd(adType, activity, parent);
             return;
 
         case 73:
@@ -1359,12 +1359,12 @@ public class Adprofit {
                 // mopubInterstitial.
                 if (adType != 78) {
                     if (adType != 79) {
-                        interstitials.mopubInterstitial = mopInter101;
+                        interstitials.moPubY = mopInter101;
                     } else {
-                        interstitials.mopubInterstitial79 = mopInter101;
+                        interstitials.moPubInterstitialA = mopInter101;
                     }
                 } else {
-                    interstitials.mopubInterstitial78 = mopInter101;
+                    interstitials.moPubZ = mopInter101;
                 }
                 return;
             }
@@ -1387,12 +1387,12 @@ public class Adprofit {
             // and 67 fills mopubView.
             if (adType != 78) {
                 if (adType != 79) {
-                    bannerAds2.mopubView = mopB101;
+                    bannerAds2.moPubBannerK = mopB101;
                 } else {
-                    bannerAds2.mopubView79 = mopB101;
+                    bannerAds2.moPubBannerM = mopB101;
                 }
             } else {
-                bannerAds2.mopubView78 = mopB101;
+                bannerAds2.moPubBannerL = mopB101;
             }
             try {
                 mopB101.loadAd();
@@ -1420,11 +1420,11 @@ public class Adprofit {
                 interstitials.loadStartTime = System.currentTimeMillis();
                 iVideo.loadAd();
                 if (adType == 94) {
-                    interstitials.nendVideo94 = iVideo;
+                    interstitials.nendVideoM = iVideo;
                 } else if(adType == 95) {
-                    interstitials.nendVideo95 = iVideo;
+                    interstitials.nendVideoN = iVideo;
                 } else {
-                    interstitials.nendVideo = iVideo;
+                    interstitials.nendVideoL = iVideo;
                 }
                 return;
             }
@@ -1455,12 +1455,12 @@ public class Adprofit {
                 maioInter.load(activity, itemMaio, new MyMaioInterstitialListener(adType, this, activity));
                 if (adType != 96) {
                     if (adType != 97) {
-                        interstitials.maioInterstitial = maioInter;
+                        interstitials.maioQ = maioInter;
                     } else {
-                        interstitials.maioInterstitial97 = maioInter;
+                        interstitials.maioS = maioInter;
                     }
                 } else {
-                    interstitials.maioInterstitial96 = maioInter;
+                    interstitials.maioR = maioInter;
                 }
                 return;
             }
@@ -1491,11 +1491,11 @@ public class Adprofit {
                 interstitials.loadStartTime = System.currentTimeMillis();
                 itjoyInter.load(activity, item98to99, new MyTapjoyListener(adType, this, activity));
                 if(adType == 98){
-                    interstitials.tapjoyInterstitial98 = itjoyInter;
+                    interstitials.tapjoyC = itjoyInter;
                 } else if (adType == 99){
-                    interstitials.tapjoyInterstitial99 = itjoyInter;
+                    interstitials.tapjoyD = itjoyInter;
                 } else {
-                    interstitials.tapjoyInterstitial = itjoyInter;
+                    interstitials.tapjoyB = itjoyInter;
                 }
                 return;
             }
@@ -1819,7 +1819,7 @@ public class Adprofit {
     // Index 0 places the ad beneath the group's existing children.
     group.addView(adView, 0, params);
 
-    bannerAds2.adXBanner = adView;
+    bannerAds2.adManagerBannerE = adView;
     AdManagerAdRequest adRequest = new AdManagerAdRequest.Builder().build();
     adView.setAdListener(new MyAdXListener(this, activity, group, adView));
     
@@ -1864,11 +1864,11 @@ public class Adprofit {
 	          // Ids 74 and 75 keep their own interstitial slots, and all other ids overwrite the
 	          // shared one.
 	          if (adId == 74)
-	        	  interstitials.fanInterstitial74 = interstitialAd;
+	        	  interstitials.fbInterstitialI = interstitialAd;
 	          else if (adId == 75)
-	        	  interstitials.fanInterstitial75 = interstitialAd;
+	        	  interstitials.fbInterstitialJ = interstitialAd;
 	          else
-	              interstitials.fanInterstitial = interstitialAd;
+	              interstitials.fbInterstitialH = interstitialAd;
 		}
 
         return;
@@ -1916,11 +1916,11 @@ public class Adprofit {
     // Banners follow the same rule: 74 and 75 have their own slots and every other id shares
     // fanBanner.
     if (adId == 74)
-    	 bannerAds2.fanBanner74 = adView;
+    	 bannerAds2.fbBannerR = adView;
     else if (adId == 75)
-    	 bannerAds2.fanBanner75 = adView;
+    	 bannerAds2.fbBannerS = adView;
     else
-   	  	bannerAds2.fanBanner = adView;
+   	  	bannerAds2.fbBannerQ = adView;
     	
     try
     {
@@ -1930,7 +1930,7 @@ public class Adprofit {
     	e.printStackTrace();
 
         // On a load exception the fallback runs and no timeout is posted.
-        activity.runOnUiThread(new FanBannerFallback(this, adId, group, adView, activity));
+        activity.runOnUiThread(new FanBannerResultTask(this, adId, group, adView, activity));
         return;
     }
 
@@ -1962,12 +1962,12 @@ public class Adprofit {
   {
       AdprofitInterstitial interstitial = new AdprofitInterstitial(this, activity, null);
       adItems.get("" + adId);
-      interstitial.loadFlag = interstitials.loadFlag;
-      interstitials.loadFlag = false;
+      interstitial.pendingShow = interstitials.showPending;
+      interstitials.showPending = false;
 
       // Only id 999 is kept in a field, and other ids rely on the returned callback alone.
       if (adId == 999)
-          interstitials.interstitial999 = interstitial;
+          interstitials.adprofitInterstitial = interstitial;
 
       return new AdprofitInterstitial.LoadedCallback(interstitial);
   }
@@ -1983,11 +1983,11 @@ public class Adprofit {
       
       // Both ADG slots are stopped before a new view is created, so at most one started ADG banner
       // keeps running.
-      if (adprofit.bannerAds2.adgBanner != null)
-    	  adprofit.bannerAds2.adgBanner.stop();
+      if (adprofit.bannerAds2.adgBannerW != null)
+    	  adprofit.bannerAds2.adgBannerW.stop();
       
-      if (adprofit.bannerAds2.adgBanner89 != null)
-    	  adprofit.bannerAds2.adgBanner89.stop();
+      if (adprofit.bannerAds2.adgBannerX != null)
+    	  adprofit.bannerAds2.adgBannerX.stop();
       
       DisplayMetrics metrics = new DisplayMetrics();
       Display display = activity.getWindowManager().getDefaultDisplay();
@@ -2024,9 +2024,9 @@ public class Adprofit {
     // The view is stored and its timeout posted only after start() succeeds. On failure it is
     // removed and neither happens. Id 89 has its own slot and every other id shares adgBanner.
     if (adId != 89)
-    	adprofit.bannerAds2.adgBanner = adgView;
+    	adprofit.bannerAds2.adgBannerW = adgView;
     else
-        adprofit.bannerAds2.adgBanner89 = adgView;
+        adprofit.bannerAds2.adgBannerX = adgView;
       
       adprofit.postWithDelay(new OnTimeoutCallbackAPS(adId, adprofit, activity, group, adgView));
   }
@@ -2063,7 +2063,7 @@ public class Adprofit {
    */
   static void onInterstitialDismissed2(Adprofit adprofit, final Activity activity, final boolean isRewarded)
   {
-	  adprofit.interstitials.currentInterstitial = null;
+	  adprofit.interstitials.imobileSpotId = null;
 	  adprofit.fanEnabled = true;
 	  
 	  activity.runOnUiThread(new InterstitialClosedTask(adprofit, isRewarded, activity));
@@ -2222,68 +2222,68 @@ public class Adprofit {
         t1.put("68", defaultRatio68);
         t1.put("101", defaultRatio101);
         t1.put("112", defaultRatio112);
-        t1.put("73", defaultRatio73);
-        t1.put("74", defaultRatio74);
-        t1.put("75", defaultRatio75);
-        t1.put("80", defaultRatio80);
-        t1.put("81", defaultRatio81);
-        t1.put("82", defaultRatio82);
-        t1.put("87", defaultRatio87);
-        t1.put("89", defaultRatio89);
+        t1.put("73", adRate43);
+        t1.put("74", adRate44);
+        t1.put("75", adRate45);
+        t1.put("80", adRate46);
+        t1.put("81", adRate47);
+        t1.put("82", adRate48);
+        t1.put("87", adRate49);
+        t1.put("89", adRate50);
     }
     
     if (t2.size() <= 0)
     {
-        t2.put("Locale_1", defaultLocale1);
-        t2.put("Locale_4", defaultLocale4);
-        t2.put("Locale_93", defaultLocale93);
-        t2.put("Locale_94", defaultLocale94);
-        t2.put("Locale_95", defaultLocale95);
-        t2.put("Locale_12", defaultLocale12);
-        t2.put("Locale_21", defaultLocale21);
-        t2.put("Locale_83", defaultLocale83);
-        t2.put("Locale_22", defaultLocale22);
-        t2.put("Locale_23", defaultLocale23);
-        t2.put("Locale_24", defaultLocale24);
-        t2.put("Locale_25", defaultLocale25);
-        t2.put("Locale_29", defaultLocale29);
-        t2.put("Locale_16", defaultLocale16);
-        t2.put("Locale_45", defaultLocale45);
-        t2.put("Locale_76", defaultLocale76);
-        t2.put("Locale_77", defaultLocale77);
-        t2.put("Locale_46", defaultLocale46);
-        t2.put("Locale_47", defaultLocale47);
-        t2.put("Locale_48", defaultLocale48);
+        t2.put("Locale_1", adFilter01);
+        t2.put("Locale_4", adFilter02);
+        t2.put("Locale_93", adFilter03);
+        t2.put("Locale_94", adFilter04);
+        t2.put("Locale_95", adFilter05);
+        t2.put("Locale_12", adFilter06);
+        t2.put("Locale_21", adFilter07);
+        t2.put("Locale_83", adFilter08);
+        t2.put("Locale_22", adFilter09);
+        t2.put("Locale_23", adFilter10);
+        t2.put("Locale_24", adFilter11);
+        t2.put("Locale_25", adFilter12);
+        t2.put("Locale_29", adFilter13);
+        t2.put("Locale_16", adFilter14);
+        t2.put("Locale_45", adFilter15);
+        t2.put("Locale_76", adFilter16);
+        t2.put("Locale_77", adFilter17);
+        t2.put("Locale_46", adFilter18);
+        t2.put("Locale_47", adFilter19);
+        t2.put("Locale_48", adFilter20);
         t2.put("Locale_49", defaultLocale49);
         t2.put("Locale_50", defaultLocale50);
         t2.put("Locale_51", defaultLocale51);
-        t2.put("Locale_52", defaultLocale52);
-        t2.put("Locale_53", defaultLocale53);
+        t2.put("Locale_52", adFilter24);
+        t2.put("Locale_53", adFilter25);
         t2.put("Locale_54", defaultLocale54);
-        t2.put("Locale_55", defaultLocale55);
-        t2.put("Locale_56", defaultLocale56);
-        t2.put("Locale_64", defaultLocale64);
-        t2.put("Locale_65", defaultLocale65);
-        t2.put("Locale_63", defaultLocale63);
-        t2.put("Locale_96", defaultLocale96);
-        t2.put("Locale_97", defaultLocale97);
-        t2.put("Locale_67", defaultLocale67);
-        t2.put("Locale_78", defaultLocale78);
-        t2.put("Locale_79", defaultLocale79);
+        t2.put("Locale_55", adFilter27);
+        t2.put("Locale_56", adFilter28);
+        t2.put("Locale_64", adFilter29);
+        t2.put("Locale_65", adFilter30);
+        t2.put("Locale_63", adFilter31);
+        t2.put("Locale_96", adFilter32);
+        t2.put("Locale_97", adFilter33);
+        t2.put("Locale_67", adFilter34);
+        t2.put("Locale_78", adFilter35);
+        t2.put("Locale_79", adFilter36);
         t2.put("Locale_43", defaultLocale43);
-        t2.put("Locale_98", defaultLocale98);
-        t2.put("Locale_99", defaultLocale99);
-        t2.put("Locale_68", defaultLocale68);
-        t2.put("Locale_101", defaultLocale101);
-        t2.put("Locale_112", defaultLocale112);
-        t2.put("Locale_73", defaultLocale73);
-        t2.put("Locale_74", defaultLocale74);
-        t2.put("Locale_75", defaultLocale75);
-        t2.put("Locale_80", defaultLocale80);
-        t2.put("Locale_81", defaultLocale81);
-        t2.put("Locale_82", defaultLocale82);
-        t2.put("Locale_87", defaultLocale87);
-        t2.put("Locale_89", defaultLocale89);
+        t2.put("Locale_98", adFilter38);
+        t2.put("Locale_99", adFilter39);
+        t2.put("Locale_68", adFilter40);
+        t2.put("Locale_101", adFilter41);
+        t2.put("Locale_112", adFilter42);
+        t2.put("Locale_73", adFilter43);
+        t2.put("Locale_74", adFilter44);
+        t2.put("Locale_75", adFilter45);
+        t2.put("Locale_80", adFilter46);
+        t2.put("Locale_81", adFilter47);
+        t2.put("Locale_82", adFilter48);
+        t2.put("Locale_87", adFilter49);
+        t2.put("Locale_89", adFilter50);
     }
     
     percentageMap = t1;
@@ -2296,20 +2296,20 @@ public class Adprofit {
   /**
    * Ids 96 and 97 have their own slot and closed flag. Every other id clears the shared pair.
    */
-  static void onNetworkInterstitialClosed(Adprofit adprofit, int adId, final Activity activity, final boolean isRewarded)
+  static void resetInterstitial(Adprofit adprofit, int adId, final Activity activity, final boolean isRewarded)
   {
 	  if (adId == 96)
 	  {
-		  adprofit.interstitials.networkInterstitial96 = null;
-		  adprofit.networkInterstitialClosed96 = true;
+		  adprofit.interstitials.maioR = null;
+		  adprofit.hasAdSlotR = true;
 	  } else if (adId == 97)
 	  {
-		  adprofit.interstitials.networkInterstitial97 = null;
-		  adprofit.networkInterstitialClosed97 = true;
+		  adprofit.interstitials.maioS = null;
+		  adprofit.bannerLoaded2 = true;
 	  } else
 	  {
-		  adprofit.interstitials.networkInterstitial = null;
-		  adprofit.networkInterstitialClosed = true;
+		  adprofit.interstitials.maioQ = null;
+		  adprofit.hasAdSlotQ = true;
 	  }
 
 	  activity.runOnUiThread(new NetworkInterstitialClosedTask(adprofit, isRewarded, activity));
@@ -2423,7 +2423,7 @@ public class Adprofit {
                             adg.setAdListener(null);
                             adg.destroyAdView();
                         }
-                        adObjects.adgBanner89 = null;
+                        adObjects.adgBannerX = null;
                         // After the failed banner is removed, showBanner is asked for the next
                         // banner in the same container.
                         showBanner(ctx, view);
@@ -2436,7 +2436,7 @@ public class Adprofit {
                             adg.setAdListener(null);
                             adg.destroyAdView();
                         }
-                        adObjects.adgBanner87 = null;
+                        adObjects.adgBannerW = null;
                         showBanner(ctx, view);
                     }
                 }
@@ -2501,9 +2501,9 @@ public class Adprofit {
         // Slot 89 keeps its own field; every other slot number writes the shared adgInterstitial,
         // replacing any earlier one.
         if (i != 89) {
-            ads.interstitials.adgInterstitial = interstitial;
+            ads.interstitials.adgInterstitialK = interstitial;
         } else {
-            ads.interstitials.adgInterstitial89 = interstitial;
+            ads.interstitials.adgInterstitialL = interstitial;
         }
     }
 
@@ -2516,15 +2516,15 @@ public class Adprofit {
         // fallbackInterstitial and bannerVisible.
         switch (i) {
             case 98:
-                ads.interstitials.fallbackInterstitial98 = null;
+                ads.interstitials.tapjoyC = null;
                 ads.fallbackFlag = true;
                 break;
             case 99:
-                ads.interstitials.fallbackInterstitial99 = null;
+                ads.interstitials.tapjoyD = null;
                 ads.fallbackEnabled = true;
                 break;
             default:
-                ads.interstitials.fallbackInterstitial = null;
+                ads.interstitials.tapjoyB = null;
                 ads.bannerVisible = true;
                 break;
         }
@@ -2601,124 +2601,124 @@ public class Adprofit {
         // A NullPointerException here stops the rest of the SDK teardown, but the child views
         // below are still removed.
         try {
-            if (bannerAds.bannerView1 != null) {
+            if (bannerAds.gmsBannerA != null) {
                 // Listeners are cleared before destroy, and each field is nulled after, so a
                 // second call skips what is already gone.
-                bannerAds.bannerView1.setAdListener(null);
-                bannerAds.bannerView1.destroy();
-                bannerAds.bannerView1 = null;
+                bannerAds.gmsBannerA.setAdListener(null);
+                bannerAds.gmsBannerA.destroy();
+                bannerAds.gmsBannerA = null;
             }
-            if (bannerAds.bannerView2 != null) {
-                bannerAds.bannerView2.setAdListener(null);
-                bannerAds.bannerView2.destroy();
-                bannerAds.bannerView2 = null;
+            if (bannerAds.gmsBannerB != null) {
+                bannerAds.gmsBannerB.setAdListener(null);
+                bannerAds.gmsBannerB.destroy();
+                bannerAds.gmsBannerB = null;
             }
-            if (bannerAds.bannerView3 != null) {
-                bannerAds.bannerView3.setAdListener(null);
-                bannerAds.bannerView3.destroy();
-                bannerAds.bannerView3 = null;
+            if (bannerAds.gmsBannerC != null) {
+                bannerAds.gmsBannerC.setAdListener(null);
+                bannerAds.gmsBannerC.destroy();
+                bannerAds.gmsBannerC = null;
             }
-            if (bannerAds.bannerView4 != null) {
-                bannerAds.bannerView4.setAdListener(null);
-                bannerAds.bannerView4.destroy();
-                bannerAds.bannerView4 = null;
+            if (bannerAds.adManagerBannerD != null) {
+                bannerAds.adManagerBannerD.setAdListener(null);
+                bannerAds.adManagerBannerD.destroy();
+                bannerAds.adManagerBannerD = null;
             }
-            if (bannerAds.bannerView5 != null) {
-                bannerAds.bannerView5.setAdListener(null);
-                bannerAds.bannerView5.destroy();
-                bannerAds.bannerView5 = null;
+            if (bannerAds.adManagerBannerE != null) {
+                bannerAds.adManagerBannerE.setAdListener(null);
+                bannerAds.adManagerBannerE.destroy();
+                bannerAds.adManagerBannerE = null;
             }
-            if (bannerAds.bannerRef != null) {
-                bannerAds.bannerRef = null;
+            if (bannerAds.imobileSpotId != null) {
+                bannerAds.imobileSpotId = null;
             }
-            if (bannerAds.simpleBanner1 != null) {
-                bannerAds.simpleBanner1.destroy();
-                bannerAds.simpleBanner1 = null;
+            if (bannerAds.zucksBanner != null) {
+                bannerAds.zucksBanner.destroy();
+                bannerAds.zucksBanner = null;
             }
-            if (bannerAds.adgBanner1 != null) {
-                bannerAds.adgBanner1.setAdListener(null);
-                bannerAds.adgBanner1.destroyAdView();
-                bannerAds.adgBanner1 = null;
+            if (bannerAds.adgBannerH != null) {
+                bannerAds.adgBannerH.setAdListener(null);
+                bannerAds.adgBannerH.destroyAdView();
+                bannerAds.adgBannerH = null;
             }
-            if (bannerAds.adgBanner2 != null) {
-                bannerAds.adgBanner2.setAdListener(null);
-                bannerAds.adgBanner2.destroyAdView();
-                bannerAds.adgBanner2 = null;
+            if (bannerAds.adgBannerI != null) {
+                bannerAds.adgBannerI.setAdListener(null);
+                bannerAds.adgBannerI.destroyAdView();
+                bannerAds.adgBannerI = null;
             }
-            if (bannerAds.adgBanner3 != null) {
-                bannerAds.adgBanner3.setAdListener(null);
-                bannerAds.adgBanner3.destroyAdView();
-                bannerAds.adgBanner3 = null;
+            if (bannerAds.adgBannerJ != null) {
+                bannerAds.adgBannerJ.setAdListener(null);
+                bannerAds.adgBannerJ.destroyAdView();
+                bannerAds.adgBannerJ = null;
             }
-            if (bannerAds.simpleBanner2 != null) {
-                bannerAds.simpleBanner2.destroy();
-                bannerAds.simpleBanner2 = null;
+            if (bannerAds.moPubBannerK != null) {
+                bannerAds.moPubBannerK.destroy();
+                bannerAds.moPubBannerK = null;
             }
-            if (bannerAds.simpleBanner3 != null) {
-                bannerAds.simpleBanner3.destroy();
-                bannerAds.simpleBanner3 = null;
+            if (bannerAds.moPubBannerL != null) {
+                bannerAds.moPubBannerL.destroy();
+                bannerAds.moPubBannerL = null;
             }
-            if (bannerAds.simpleBanner4 != null) {
-                bannerAds.simpleBanner4.destroy();
-                bannerAds.simpleBanner4 = null;
+            if (bannerAds.moPubBannerM != null) {
+                bannerAds.moPubBannerM.destroy();
+                bannerAds.moPubBannerM = null;
             }
-            if (bannerAds.listenerBanner1 != null) {
-                bannerAds.listenerBanner1.b(null);
-                bannerAds.listenerBanner1 = null;
+            if (bannerAds.fiveBannerN != null) {
+                bannerAds.fiveBannerN.b(null);
+                bannerAds.fiveBannerN = null;
             }
-            if (bannerAds.listenerBanner2 != null) {
-                bannerAds.listenerBanner2.b(null);
-                bannerAds.listenerBanner2 = null;
+            if (bannerAds.fiveBannerO != null) {
+                bannerAds.fiveBannerO.b(null);
+                bannerAds.fiveBannerO = null;
             }
-            if (bannerAds.listenerBanner3 != null) {
-                bannerAds.listenerBanner3.b(null);
-                bannerAds.listenerBanner3 = null;
+            if (bannerAds.fiveBannerP != null) {
+                bannerAds.fiveBannerP.b(null);
+                bannerAds.fiveBannerP = null;
             }
-            if (bannerAds.facebookBanner1 != null) {
-                bannerAds.facebookBanner1.destroy();
-                bannerAds.facebookBanner1.loadAd(bannerAds.facebookBanner1
+            if (bannerAds.fbBannerQ != null) {
+                bannerAds.fbBannerQ.destroy();
+                bannerAds.fbBannerQ.loadAd(bannerAds.fbBannerQ
                         .buildLoadAdConfig().withAdListener(null).build());
-                bannerAds.facebookBanner1 = null;
+                bannerAds.fbBannerQ = null;
             }
-            if (bannerAds.facebookBanner2 != null) {
-                bannerAds.facebookBanner2.destroy();
-                bannerAds.facebookBanner2.loadAd(bannerAds.facebookBanner2
+            if (bannerAds.fbBannerR != null) {
+                bannerAds.fbBannerR.destroy();
+                bannerAds.fbBannerR.loadAd(bannerAds.fbBannerR
                         .buildLoadAdConfig().withAdListener(null).build());
-                bannerAds.facebookBanner2 = null;
+                bannerAds.fbBannerR = null;
             }
-            if (bannerAds.facebookBanner3 != null) {
-                bannerAds.facebookBanner3.destroy();
-                bannerAds.facebookBanner3.loadAd(bannerAds.facebookBanner3
+            if (bannerAds.fbBannerS != null) {
+                bannerAds.fbBannerS.destroy();
+                bannerAds.fbBannerS.loadAd(bannerAds.fbBannerS
                         .buildLoadAdConfig().withAdListener(null).build());
-                bannerAds.facebookBanner3 = null;
+                bannerAds.fbBannerS = null;
             }
-            if (bannerAds.facebookBanner4 != null) {
-                bannerAds.facebookBanner4.destroy();
-                bannerAds.facebookBanner4.loadAd(bannerAds.facebookBanner4
+            if (bannerAds.fbNativeT != null) {
+                bannerAds.fbNativeT.destroy();
+                bannerAds.fbNativeT.loadAd(bannerAds.fbNativeT
                         .buildLoadAdConfig().withAdListener(null).build());
-                bannerAds.facebookBanner4 = null;
+                bannerAds.fbNativeT = null;
             }
-            if (bannerAds.facebookBanner5 != null) {
-                bannerAds.facebookBanner5.destroy();
-                bannerAds.facebookBanner5.loadAd(bannerAds.facebookBanner5
+            if (bannerAds.fbNativeU != null) {
+                bannerAds.fbNativeU.destroy();
+                bannerAds.fbNativeU.loadAd(bannerAds.fbNativeU
                         .buildLoadAdConfig().withAdListener(null).build());
-                bannerAds.facebookBanner5 = null;
+                bannerAds.fbNativeU = null;
             }
-            if (bannerAds.facebookBanner6 != null) {
-                bannerAds.facebookBanner6.destroy();
-                bannerAds.facebookBanner6.loadAd(bannerAds.facebookBanner6
+            if (bannerAds.fbNativeV != null) {
+                bannerAds.fbNativeV.destroy();
+                bannerAds.fbNativeV.loadAd(bannerAds.fbNativeV
                         .buildLoadAdConfig().withAdListener(null).build());
-                bannerAds.facebookBanner6 = null;
+                bannerAds.fbNativeV = null;
             }
-            if (bannerAds.adgBanner87 != null) {
-                bannerAds.adgBanner87.setAdListener(null);
-                bannerAds.adgBanner87.destroyAdView();
-                bannerAds.adgBanner87 = null;
+            if (bannerAds.adgBannerW != null) {
+                bannerAds.adgBannerW.setAdListener(null);
+                bannerAds.adgBannerW.destroyAdView();
+                bannerAds.adgBannerW = null;
             }
-            if (bannerAds.adgBanner89 != null) {
-                bannerAds.adgBanner89.setAdListener(null);
-                bannerAds.adgBanner89.destroyAdView();
-                bannerAds.adgBanner89 = null;
+            if (bannerAds.adgBannerX != null) {
+                bannerAds.adgBannerX.setAdListener(null);
+                bannerAds.adgBannerX.destroyAdView();
+                bannerAds.adgBannerX = null;
             }
         } catch (NullPointerException ex) {
             ex.printStackTrace();
@@ -2761,143 +2761,143 @@ public class Adprofit {
             }
             InterstitialAds backup = this.backupInterstitials;
             InterstitialAds current = this.interstitials;
-            backup.interstitial1 = current.interstitial1;
-            backup.interstitial2 = current.interstitial2;
-            backup.interstitial3 = current.interstitial3;
-            backup.interstitial4 = current.interstitial4;
-            backup.interstitial5 = current.interstitial5;
-            backup.interstitial6 = current.interstitial6;
-            backup.interstitial7 = current.interstitial7;
-            backup.interstitial8 = current.interstitial8;
-            backup.interstitial9 = current.interstitial9;
-            backup.interstitial10 = current.interstitial10;
-            backup.interstitial11 = current.interstitial11;
-            backup.interstitial12 = current.interstitial12;
-            backup.interstitial13 = current.interstitial13;
-            backup.fallbackInterstitial = current.fallbackInterstitial;
-            backup.fallbackInterstitial98 = current.fallbackInterstitial98;
-            backup.fallbackInterstitial99 = current.fallbackInterstitial99;
-            backup.interstitial14 = current.interstitial14;
-            backup.interstitial15 = current.interstitial15;
-            backup.interstitial16 = current.interstitial16;
-            backup.interstitial17 = current.interstitial17;
-            backup.interstitial18 = current.interstitial18;
-            backup.interstitial19 = current.interstitial19;
-            backup.interstitial20 = current.interstitial20;
-            backup.interstitial21 = current.interstitial21;
-            backup.interstitial22 = current.interstitial22;
-            backup.interstitial23 = current.interstitial23;
-            backup.interstitial24 = current.interstitial24;
-            backup.interstitial25 = current.interstitial25;
-            backup.interstitial26 = current.interstitial26;
-            backup.interstitial27 = current.interstitial27;
-            backup.adgInterstitial = current.adgInterstitial;
-            backup.adgInterstitial89 = current.adgInterstitial89;
-            backup.adList = current.adList;
+            backup.admobF = current.admobF;
+            backup.admobG = current.admobG;
+            backup.admobH = current.admobH;
+            backup.adManagerI = current.adManagerI;
+            backup.adManagerJ = current.adManagerJ;
+            backup.nendInterstitial = current.nendInterstitial;
+            backup.nendVideoL = current.nendVideoL;
+            backup.nendVideoM = current.nendVideoM;
+            backup.nendVideoN = current.nendVideoN;
+            backup.imobileSpotId = current.imobileSpotId;
+            backup.maioQ = current.maioQ;
+            backup.maioR = current.maioR;
+            backup.maioS = current.maioS;
+            backup.tapjoyB = current.tapjoyB;
+            backup.tapjoyC = current.tapjoyC;
+            backup.tapjoyD = current.tapjoyD;
+            backup.adgInterstitialV = current.adgInterstitialV;
+            backup.adgInterstitialW = current.adgInterstitialW;
+            backup.adgInterstitialX = current.adgInterstitialX;
+            backup.moPubY = current.moPubY;
+            backup.moPubZ = current.moPubZ;
+            backup.moPubInterstitialA = current.moPubInterstitialA;
+            backup.fiveInterstitial68Ad = current.fiveInterstitial68Ad;
+            backup.fiveInterstitial101Ad = current.fiveInterstitial101Ad;
+            backup.fiveInterstitial112Ad = current.fiveInterstitial112Ad;
+            backup.zucksInterstitial = current.zucksInterstitial;
+            backup.zucksFullscreen = current.zucksFullscreen;
+            backup.fbInterstitialH = current.fbInterstitialH;
+            backup.fbInterstitialI = current.fbInterstitialI;
+            backup.fbInterstitialJ = current.fbInterstitialJ;
+            backup.adgInterstitialK = current.adgInterstitialK;
+            backup.adgInterstitialL = current.adgInterstitialL;
+            backup.adprofitInterstitial = current.adprofitInterstitial;
         } else {
             // Each slot that still holds an ad gets its flag set before destroyAds releases them
             // all.
             InterstitialAds current = this.interstitials;
-            if (current.interstitial1 != null) {
+            if (current.admobF != null) {
                 interstitial1Done = true;
             }
-            if (current.interstitial2 != null) {
+            if (current.admobG != null) {
                 interstitial2Done = true;
             }
-            if (current.interstitial3 != null) {
+            if (current.admobH != null) {
                 interstitial3Done = true;
             }
-            if (current.interstitial4 != null) {
+            if (current.adManagerI != null) {
                 interstitial4Done = true;
             }
-            if (current.interstitial5 != null) {
+            if (current.adManagerJ != null) {
                 interstitial5Done = true;
             }
-            if (current.interstitial6 != null) {
+            if (current.nendInterstitial != null) {
                 interstitial6Done = true;
             }
-            if (current.interstitial7 != null) {
+            if (current.nendVideoL != null) {
                 interstitial7Done = true;
             }
-            if (current.interstitial8 != null) {
+            if (current.nendVideoM != null) {
                 interstitial8Done = true;
             }
-            if (current.interstitial9 != null) {
+            if (current.nendVideoN != null) {
                 interstitial9Done = true;
             }
-            if (current.interstitial10 != null) {
+            if (current.imobileSpotId != null) {
                 interstitial10Done = true;
             }
-            if (current.interstitial11 != null) {
+            if (current.maioQ != null) {
                 interstitial11Done = true;
             }
-            if (current.interstitial12 != null) {
+            if (current.maioR != null) {
                 interstitial12Done = true;
             }
-            if (current.interstitial13 != null) {
+            if (current.maioS != null) {
                 interstitial13Done = true;
             }
-            if (current.fallbackInterstitial != null) {
+            if (current.tapjoyB != null) {
                 bannerVisible = true;
             }
-            if (current.fallbackInterstitial98 != null) {
+            if (current.tapjoyC != null) {
                 fallbackFlag = true;
             }
-            if (current.fallbackInterstitial99 != null) {
+            if (current.tapjoyD != null) {
                 fallbackEnabled = true;
             }
-            if (current.interstitial14 != null) {
+            if (current.adgInterstitialV != null) {
                 interstitial14Done = true;
             }
-            if (current.interstitial15 != null) {
+            if (current.adgInterstitialW != null) {
                 interstitial14Done = true;
             }
-            if (current.interstitial16 != null) {
+            if (current.adgInterstitialX != null) {
                 interstitial16Done = true;
             }
-            if (current.interstitial17 != null) {
+            if (current.moPubY != null) {
                 interstitial17Done = true;
             }
-            if (current.interstitial18 != null) {
+            if (current.moPubZ != null) {
                 interstitial18Done = true;
             }
-            if (current.interstitial19 != null) {
+            if (current.moPubInterstitialA != null) {
                 interstitial19Done = true;
             }
-            if (current.interstitial20 != null) {
+            if (current.fiveInterstitial68Ad != null) {
                 interstitial20Done = true;
             }
-            if (current.interstitial21 != null) {
+            if (current.fiveInterstitial101Ad != null) {
                 interstitial21Done = true;
             }
-            if (current.interstitial22 != null) {
+            if (current.fiveInterstitial112Ad != null) {
                 interstitial22Done = true;
             }
-            if (current.interstitial23 != null) {
+            if (current.zucksInterstitial != null) {
                 interstitial23Done = true;
             }
-            if (current.interstitial24 != null) {
+            if (current.zucksFullscreen != null) {
                 interstitial24Done = true;
             }
-            if (current.interstitial25 != null) {
+            if (current.fbInterstitialH != null) {
                 interstitial25Done = true;
             }
-            if (current.interstitial26 != null) {
+            if (current.fbInterstitialI != null) {
                 interstitial26Done = true;
             }
-            if (current.interstitial27 != null) {
+            if (current.fbInterstitialJ != null) {
                 interstitial27Done = true;
             }
-            if (current.adgInterstitial != null) {
+            if (current.adgInterstitialK != null) {
                 apsFailed87 = true;
             }
-            if (current.adgInterstitial89 != null) {
+            if (current.adgInterstitialL != null) {
                 apsFailed89 = true;
             }
-            current.destroyAds();
+            current.destroyAll();
         }
         // Runs on both paths, so the current set is always empty afterwards.
-        this.interstitials.clear();
+        this.interstitials.clearAll();
     }
 
     public void setPlacementR(String s) {
@@ -2981,10 +2981,9 @@ public class Adprofit {
         };
         // The long literal keeps the seconds-to-milliseconds product out of int overflow for large
         // delays.
-        handler2.postDelayed(pendingTask, autoTapDelaySeconds * 1000L);
+        handler2.postDelayed(pendingTask, retryCount * 1000L);
     }
 	private boolean hasAdSlot;
-	private AdObjectParams lastAdRequest;
 	private String adFormat;
 	private String adUnitId = "*";
 	private String adSpotId = "*";
@@ -3709,13 +3708,13 @@ public class Adprofit {
 		// The activity and container are kept only when analyticsTag is empty. The holder object
 		// is reused, and its references are replaced on every such call.
 		if (analyticsTag.equals("")) {
-			if (lastAdRequest == null) {
-				lastAdRequest = new AdObjectParams();
+			if (adParams2 == null) {
+				adParams2 = new AdObjectParams();
 			}
 			// Weak references let the activity and view be collected after the screen goes away,
 			// so a later retry must check for null.
-			lastAdRequest.weakAct = new WeakReference<Activity>(activity);
-			lastAdRequest.weakGroup = new WeakReference<ViewGroup>(parent);
+			adParams2.activityRef = new WeakReference<Activity>(activity);
+			adParams2.groupRef = new WeakReference<ViewGroup>(parent);
 		}
 
 		// Rescheduling happens after the load and after the references are stored, so a retry can
@@ -4398,6 +4397,90 @@ public class Adprofit {
 		nendInterstitialRatio = slotId;
 	}
 
+	public void setAdKey(String adKey) {
+		adFormat = adKey;
+	}
+
+	public void setAdMobRatio(int ratio) {
+		defaultRatio1 = ratio;
+	}
+
+	public void setAdMob2Ratio(int ratio) {
+		defaultRatio24 = ratio;
+	}
+
+	public void setAdMob3Ratio(int ratio) {
+		defaultRatio65 = ratio;
+	}
+
+	public void setAdGeneration3Ratio(int ratio) {
+		defaultRatio77 = ratio;
+	}
+
+	public void setTapjoyRatio(int ratio) {
+		defaultRatio43 = ratio;
+	}
+
+	public void setTapjoy2Ratio(int ratio) {
+		defaultRatio98 = ratio;
+	}
+
+	public void setTapjoy3Ratio(int ratio) {
+		defaultRatio99 = ratio;
+	}
+
+	public void setNendVideoRatio(int ratio) {
+		defaultRatio93 = ratio;
+	}
+
+	public void setNendVideo2Ratio(int ratio) {
+		defaultRatio94 = ratio;
+	}
+
+	public void setNendVideo3Ratio(int ratio) {
+		defaultRatio95 = ratio;
+	}
+
+	public void setWebInterstitialRatio(int ratio) {
+		defaultRatio46 = ratio;
+	}
+
+	public void setAdGenerationArea(String area) {
+		adFilter15 = area;
+	}
+
+	public void setAdGeneration2Area(String area) {
+		adFilter16 = area;
+	}
+
+	public void setApsArea(String area) {
+		adFilter49 = area;
+	}
+
+	public void setAps2Area(String area) {
+		adFilter50 = area;
+	}
+
+	public void setAdIdM(String adId) {
+		adIdM = adId;
+	}
+
+	public void setAdIdN(String adId) {
+		adIdN = adId;
+	}
+
+	public void setAdTypeOverride(String adType) {
+		adTypeOverride = adType;
+	}
+
+	public void setSlotIndex(int index) {
+		selectedIndex = index;
+	}
+
+	public void setInterstitialInterval(int interval) {
+		interstitials.timeoutMillis = interval;
+	}
+
 	public void addNendNative(int appid, String mediaId, int width, int height, String intervalLimit) {
 		// Fixed id 93 for nend native.
 		loadNendVideo(93, appid, mediaId, width, height, intervalLimit);
@@ -4459,14 +4542,14 @@ public class Adprofit {
         case 12: if (fanEnabled) return false;  break;
         case 63: if (hasAdSlotQ) return false; break;
         case 64: if (failedCode64) return false; break;
-        case 65: if (hasAdSlotA) return false; break;
-        case 68: if (hasAdSlotH) return false; break;
+        case 65: if (hasAdSlotH) return false; break;
+        case 68: if (bannerSpotEnabled) return false; break;
         case 79: if (hasAdSlotA2) return false; break;
         case 89: if (apsFailed89) return false; break;
         case 21: if (amazonEnabled) return false;  break;
         case 22: if (failedCode22) return false; break;
-        case 24: if (amoadEnabled) return false;  break;
-        case 25: if (failedCode25) return false; break;
+        case 24: if (closed) return false;  break;
+        case 25: if (amoadEnabled) return false; break;
         case 45: if (appBankEnabled) return false; break;
         case 23: if (dfpEnabled) return false;  break;
         case 56: if (dfpEnabled2) return false;  break;
@@ -4682,15 +4765,15 @@ public class Adprofit {
         // Banners are only paused and their refreshers stopped. The references are kept, and reset
         // is what hands the sets to destroyBanners. Both sets are read without a null check.
         for ( BannerAds red : bas ) {
-            if ( red.bannerView != null) { red.bannerView.pause(); }
-            if ( red.bannerView2 != null) { red.bannerView2.pause(); }
-            if ( red.bannerView3 != null) { red.bannerView3.pause(); }
-            if ( red.bannerView4 != null) { red.bannerView4.pause(); }
-            if ( red.bannerView5 != null) { red.bannerView5.pause(); }
+            if ( red.gmsBannerA != null) { red.gmsBannerA.pause(); }
+            if ( red.gmsBannerB != null) { red.gmsBannerB.pause(); }
+            if ( red.gmsBannerC != null) { red.gmsBannerC.pause(); }
+            if ( red.adManagerBannerD != null) { red.adManagerBannerD.pause(); }
+            if ( red.adManagerBannerE != null) { red.adManagerBannerE.pause(); }
             if ( red.imobileSpotId != null) { jp.co.imobile.sdkads.android.h.y(red.imobileSpotId); }
-            if ( red.refreshBanner != null) { red.refreshBanner.stop(); }
-            if ( red.refreshBanner2 != null) { red.refreshBanner2.stop(); }
-            if ( red.refreshBanner3 != null) { red.refreshBanner3.stop(); }
+            if ( red.adgBannerH != null) { red.adgBannerH.stop(); }
+            if ( red.adgBannerI != null) { red.adgBannerI.stop(); }
+            if ( red.adgBannerJ != null) { red.adgBannerJ.stop(); }
         }
     }
 
@@ -4702,9 +4785,9 @@ public class Adprofit {
 
         // reset clears providers and banners but leaves adItems, the flags, ad ids and price
         // floors as they are.
-        interstitials.clear();
+        interstitials.clearAll();
         if (backupInterstitials != null) {
-            backupInterstitials.clear();
+            backupInterstitials.clearAll();
         }
         // The banner tasks are dropped before the banners are passed to destroyBanners, and the
         // pending task is cancelled last.
@@ -4725,70 +4808,70 @@ public class Adprofit {
     	// Only the main interstitial set is checked. backupInterstitials and the banners never
     	// make this method return true, and it returns false when every slot is null.
     	InterstitialAds iads = interstitials;
-        if (iads.loadedInterstitial != null) return true;
+        if (iads.admobF != null) return true;
 
-        if (iads.loadedInterstitial2 != null) return true;
+        if (iads.admobG != null) return true;
 
-        if (iads.loadedInterstitial3 != null) return true;
+        if (iads.admobH != null) return true;
 
-        if (iads.loadedInterstitial4 != null) return true;
-        if (iads.loadedInterstitial5 != null) return true;
+        if (iads.adManagerI != null) return true;
+        if (iads.adManagerJ != null) return true;
 
         if (iads.nendInterstitial != null && iads.nendInterstitial.loaded) return true;
 
-        if (iads.nendVideo != null && iads.nendVideo.isLoaded()) return true;
+        if (iads.nendVideoL != null && iads.nendVideoL.isLoaded()) return true;
 
-        if (iads.nendVideo2 != null && iads.nendVideo2.isLoaded()) return true;
+        if (iads.nendVideoM != null && iads.nendVideoM.isLoaded()) return true;
 
-        if (iads.nendVideo3 != null && iads.nendVideo3.isLoaded()) return true;
+        if (iads.nendVideoN != null && iads.nendVideoN.isLoaded()) return true;
 
         // A non-null i-mobile spot id counts as loaded with no readiness check, as do the five
         // loadedInterstitial fields when they are non-null.
         if (iads.imobileSpotId != null) return true;
 
-        if (iads.maioInterstitial != null && iads.maioInterstitial.isReady()) return true;
+        if (iads.maioQ != null && iads.maioQ.isReady()) return true;
 
-        if (iads.maioInterstitial2 != null && iads.maioInterstitial2.isReady()) return true;
+        if (iads.maioR != null && iads.maioR.isReady()) return true;
 
-        if (iads.maioInterstitial3 != null && iads.maioInterstitial3.isReady()) return true;
+        if (iads.maioS != null && iads.maioS.isReady()) return true;
 
         if (iads.zucksInterstitial != null && iads.zucksInterstitial.isLoaded()) return true;
 
-        if (iads.zucksFullscreenInterstitial != null && iads.zucksFullscreenInterstitial.isLoaded()) return true;
+        if (iads.zucksFullscreen != null && iads.zucksFullscreen.isLoaded()) return true;
 
-        if (iads.adgInterstitial != null && iads.adgInterstitial.isReady()) return true;
+        if (iads.adgInterstitialV != null && iads.adgInterstitialV.isReady()) return true;
 
-        if (iads.adgInterstitial2 != null && iads.adgInterstitial2.isReady()) return true;
+        if (iads.adgInterstitialW != null && iads.adgInterstitialW.isReady()) return true;
 
-        if (iads.adgInterstitial3 != null && iads.adgInterstitial3.isReady()) return true;
+        if (iads.adgInterstitialX != null && iads.adgInterstitialX.isReady()) return true;
 
-        if (iads.mopubInterstitial != null && iads.mopubInterstitial.isReady()) return true;
+        if (iads.moPubY != null && iads.moPubY.isReady()) return true;
 
-        if (iads.mopubInterstitial2 != null && iads.mopubInterstitial2.isReady()) return true;
+        if (iads.moPubZ != null && iads.moPubZ.isReady()) return true;
 
-        if (iads.mopubInterstitial3 != null && iads.mopubInterstitial3.isReady()) return true;
+        if (iads.moPubInterstitialA != null && iads.moPubInterstitialA.isReady()) return true;
 
-        if (iads.tapjoyInterstitial != null && iads.tapjoyInterstitial.isAdReady()) return true;
+        if (iads.tapjoyB != null && iads.tapjoyB.isAdReady()) return true;
 
-        if (iads.tapjoyInterstitial2 != null && iads.tapjoyInterstitial2.isAdReady()) return true;
+        if (iads.tapjoyC != null && iads.tapjoyC.isAdReady()) return true;
 
-        if (iads.tapjoyInterstitial3 != null && iads.tapjoyInterstitial3.isAdReady()) return true;
+        if (iads.tapjoyD != null && iads.tapjoyD.isAdReady()) return true;
 
-        if (iads.fiveInterstitial != null && iads.fiveInterstitial.c() == loaded) return true;
+        if (iads.fiveInterstitial68Ad != null && iads.fiveInterstitial68Ad.c() == loaded) return true;
 
-        if (iads.fiveInterstitial2 != null && iads.fiveInterstitial2.c() == loaded) return true;
+        if (iads.fiveInterstitial101Ad != null && iads.fiveInterstitial101Ad.c() == loaded) return true;
 
-        if (iads.fiveInterstitial3 != null && iads.fiveInterstitial3.c() == loaded) return true;
+        if (iads.fiveInterstitial112Ad != null && iads.fiveInterstitial112Ad.c() == loaded) return true;
 
-        if (iads.loadableInterstitial != null && iads.loadableInterstitial.isAdLoaded()) return true;
+        if (iads.fbInterstitialH != null && iads.fbInterstitialH.isAdLoaded()) return true;
 
-        if (iads.loadableInterstitial2 != null && iads.loadableInterstitial2.isAdLoaded() ) return true;
+        if (iads.fbInterstitialI != null && iads.fbInterstitialI.isAdLoaded() ) return true;
 
-        if (iads.loadableInterstitial3 != null && iads.loadableInterstitial3.isAdLoaded() ) return true;
+        if (iads.fbInterstitialJ != null && iads.fbInterstitialJ.isAdLoaded() ) return true;
 
-        if (iads.adgInterstitial4 != null && iads.adgInterstitial4.isReady()) return true;
+        if (iads.adgInterstitialK != null && iads.adgInterstitialK.isReady()) return true;
 
-        if (iads.adgInterstitial5 != null && iads.adgInterstitial5.isReady()) return true;
+        if (iads.adgInterstitialL != null && iads.adgInterstitialL.isReady()) return true;
 
         return false;
     }
@@ -5179,8 +5262,8 @@ public class Adprofit {
 		adIdZ = s;
 	}
 
-	public void setInterstitialAutoShow(boolean b) {
-		interstitials.autoShow = b;
+	public void setInterstitialFlag(boolean b) {
+		interstitials.skipReload = b;
 	}
 
 	/**
@@ -5198,25 +5281,25 @@ public class Adprofit {
 	}
 
 	public void resumeAds() {
-		if (bannerAds.adView != null) bannerAds.adView.resume();
-		if (bannerAds.fiveAdView != null) bannerAds.fiveAdView.resume();
-		if (bannerAds.nendAdView != null) bannerAds.nendAdView.resume();
-		if (bannerAds.nendAdView2 != null) bannerAds.nendAdView2.resume();
-		if (bannerAds.extraAdView != null) bannerAds.extraAdView.resume();
+		if (bannerAds.gmsBannerA != null) bannerAds.gmsBannerA.resume();
+		if (bannerAds.gmsBannerB != null) bannerAds.gmsBannerB.resume();
+		if (bannerAds.gmsBannerC != null) bannerAds.gmsBannerC.resume();
+		if (bannerAds.adManagerBannerD != null) bannerAds.adManagerBannerD.resume();
+		if (bannerAds.adManagerBannerE != null) bannerAds.adManagerBannerE.resume();
 		if (bannerAds.imobileSpotId != null) jp.co.imobile.sdkads.android.h.w(bannerAds.imobileSpotId);
 		InterstitialAds ads = this.interstitials;
 		if (ads != null) {
 			String spotId = ads.imobileSpotId;
 			if (spotId != null) jp.co.imobile.sdkads.android.h.w(spotId);
 		}
-		if (bannerAds.adLoader != null) bannerAds.adLoader.start();
-		if (bannerAds.adLoader2 != null) bannerAds.adLoader2.start();
-		if (bannerAds.adLoader3 != null) bannerAds.adLoader3.start();
+		if (bannerAds.adgBannerH != null) bannerAds.adgBannerH.start();
+		if (bannerAds.adgBannerI != null) bannerAds.adgBannerI.start();
+		if (bannerAds.adgBannerJ != null) bannerAds.adgBannerJ.start();
 	}
 
-	public void setTasks(Runnable primaryTask, Runnable secondaryTask) {
-		this.primaryTask = primaryTask;
-		this.secondaryTask = secondaryTask;
+	public void setCallbacks(Runnable primaryTask, Runnable secondaryTask) {
+		bannerTask = primaryTask;
+		bannerTask2 = secondaryTask;
 	}
 
 	public void registerWebView4(String url, String adDispType, int width, int height) {
@@ -5245,7 +5328,7 @@ public class Adprofit {
 				String s2 = a[adPriorityIndex++];
 				try {
 					int adId3 = Integer.valueOf(resolveNetworkId(s2));
-					if (!isValidAdType(adId3)) {
+					if (!isBlocked(adId3)) {
 						Log.i("Adprofit", "ad priority error invalid ad type=" + adId3);
 						return nextAdType();
 					}
@@ -5279,7 +5362,7 @@ public class Adprofit {
 		adItem.put("adDispType", adDispType);
 	}
 
-	public void setAppId2(String appId2) {
+	public void setDefaultUrl(String appId2) {
 		this.appId2 = appId2;
 	}
 
@@ -5297,7 +5380,7 @@ public class Adprofit {
 		adItem.put("adDispType", adDispType);
 	}
 
-	public void setInterstitialForceShow(boolean b) {
+	public void setInterstitialCheckEnabled(boolean b) {
 		interstitials.forceShow = b;
 	}
 
@@ -5341,7 +5424,7 @@ public class Adprofit {
 		ratioR = f;
 	}
 
-	public void registerUrlAd(String url, String adDispType) {
+	public void registerDirectAd(String url, String adDispType) {
 		MyListItem adItem = new MyListItem();
 		// Always stored under "999", so only one URL ad is kept.
 		adItems.put("999", adItem);
@@ -5528,7 +5611,7 @@ public class Adprofit {
         this.defaultEnabled = param;
     }
 
-    public void setPrimaryFilter(String param) {
+    public void setPrimaryAdType(String param) {
         this.primaryFilter = param;
     }
 
@@ -5559,7 +5642,15 @@ public class Adprofit {
         this.mediationExtras = bundle;
     }
 
-    public void setSecondaryFilter(String param) {
+    /**
+     * カスタムイベントのextras情報と処理クラスを設定する。
+     */
+	public void setCustomEventExtras(Class<? extends MediationExtrasReceiver> adNetworkExtrasClass, Bundle bundle) {
+		mAdNetworkExtrasClass = adNetworkExtrasClass;
+		mBundle = bundle;
+	}
+
+    public void setSecondaryAdType(String param) {
         this.secondaryFilter = param;
     }
 
@@ -5604,32 +5695,32 @@ public class Adprofit {
         loadConfigIfStale(activity, null);
         long currentTime = System.currentTimeMillis();
         // 既に直前にインタースティシャルを表示しているなら失敗
-        if(!useCache && currentTime - InterstitialAds.lastShownTime < interstitials.minInterval) {
+        if(!useCache && currentTime - InterstitialAds.lastShownTime < interstitials.timeoutMillis) {
             return false;
         }
         // The branch order sets network priority: the first eligible slot is shown and the rest
         // are skipped. For the five AdMob slots, a non-null field alone makes the slot eligible.
-        if(interstitials.adMobInterstitial1 != null) {
+        if(interstitials.admobF != null) {
             // Each branch records lastShownTime before showing. The interval then starts even if
             // the network's show call does nothing.
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.adMobInterstitial1.show(null);
+            interstitials.admobF.show(null);
             saveInterstitialState(false);
-        } else if(interstitials.adMobInterstitial2 != null) {
+        } else if(interstitials.admobG != null) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.adMobInterstitial2.show(null);
+            interstitials.admobG.show(null);
             saveInterstitialState(false);
-        } else if(interstitials.adMobInterstitial3 != null) {
+        } else if(interstitials.admobH != null) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.adMobInterstitial3.show(null);
+            interstitials.admobH.show(null);
             saveInterstitialState(false);
-        } else if(interstitials.adMobInterstitial4 != null) {
+        } else if(interstitials.adManagerI != null) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.adMobInterstitial4.show(null);
+            interstitials.adManagerI.show(null);
             saveInterstitialState(false);
-        } else if(interstitials.adMobInterstitial5 != null) {
+        } else if(interstitials.adManagerJ != null) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.adMobInterstitial5.show(null);
+            interstitials.adManagerJ.show(null);
             saveInterstitialState(false);
         } else if(interstitials.nendInterstitial != null && interstitials.nendInterstitial.loaded) {
             InterstitialAds.lastShownTime = currentTime;
@@ -5640,49 +5731,49 @@ public class Adprofit {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    nendInterstitial.show();
+                    new NendInterstitialDelayedRunnable(nendInterstitial).run();
                 }
             }, 1000L);
             saveInterstitialState(false);
-        } else if(interstitials.nendVideo1 != null && interstitials.nendVideo1.isLoaded()) {
+        } else if(interstitials.nendVideoL != null && interstitials.nendVideoL.isLoaded()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.nendVideo1.showAd(activity);
+            interstitials.nendVideoL.showAd(activity);
             saveInterstitialState(false);
-        } else if(interstitials.nendVideo2 != null && interstitials.nendVideo2.isLoaded()) {
+        } else if(interstitials.nendVideoM != null && interstitials.nendVideoM.isLoaded()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.nendVideo2.showAd(activity);
+            interstitials.nendVideoM.showAd(activity);
             saveInterstitialState(false);
-        } else if(interstitials.nendVideo3 != null && interstitials.nendVideo3.isLoaded()) {
+        } else if(interstitials.nendVideoN != null && interstitials.nendVideoN.isLoaded()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.nendVideo3.showAd(activity);
+            interstitials.nendVideoN.showAd(activity);
             saveInterstitialState(false);
         } else if(interstitials.imobileSpotId != null) {
             InterstitialAds.lastShownTime = currentTime;
             jp.co.imobile.sdkads.android.h.r(activity, interstitials.imobileSpotId);
             saveInterstitialState(false);
-        } else if(interstitials.maioInterstitial1 != null && interstitials.maioInterstitial1.isReady()) {
+        } else if(interstitials.maioQ != null && interstitials.maioQ.isReady()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.maioInterstitial1.show();
+            interstitials.maioQ.show();
             saveInterstitialState(false);
-        } else if(interstitials.maioInterstitial2 != null && interstitials.maioInterstitial2.isReady()) {
+        } else if(interstitials.maioR != null && interstitials.maioR.isReady()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.maioInterstitial2.show();
+            interstitials.maioR.show();
             saveInterstitialState(false);
-        } else if(interstitials.maioInterstitial3 != null && interstitials.maioInterstitial3.isReady()) {
+        } else if(interstitials.maioS != null && interstitials.maioS.isReady()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.maioInterstitial3.show();
+            interstitials.maioS.show();
             saveInterstitialState(false);
-        } else if(interstitials.tapjoyInterstitial1 != null && interstitials.tapjoyInterstitial1.isAdReady()) {
+        } else if(interstitials.tapjoyB != null && interstitials.tapjoyB.isAdReady()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.tapjoyInterstitial1.showAd();
+            interstitials.tapjoyB.showAd();
             saveInterstitialState(false);
-        } else if(interstitials.tapjoyInterstitial2 != null && interstitials.tapjoyInterstitial2.isAdReady()) {
+        } else if(interstitials.tapjoyC != null && interstitials.tapjoyC.isAdReady()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.tapjoyInterstitial2.showAd();
+            interstitials.tapjoyC.showAd();
             saveInterstitialState(false);
-        } else if(interstitials.tapjoyInterstitial3 != null && interstitials.tapjoyInterstitial3.isAdReady()) {
+        } else if(interstitials.tapjoyD != null && interstitials.tapjoyD.isAdReady()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.tapjoyInterstitial3.showAd();
+            interstitials.tapjoyD.showAd();
             saveInterstitialState(false);
         } else if(interstitials.adprofitInterstitial != null && interstitials.adprofitInterstitial.adView != null) {
             InterstitialAds.lastShownTime = currentTime;
@@ -5692,73 +5783,73 @@ public class Adprofit {
             InterstitialAds.lastShownTime = currentTime;
             interstitials.zucksInterstitial.show();
             saveInterstitialState(false);
-        } else if(interstitials.zucksFullscreenInterstitial != null && interstitials.zucksFullscreenInterstitial.isLoaded()) {
+        } else if(interstitials.zucksFullscreen != null && interstitials.zucksFullscreen.isLoaded()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.zucksFullscreenInterstitial.show();
+            interstitials.zucksFullscreen.show();
             saveInterstitialState(false);
-        } else if(interstitials.adgInterstitial1 != null) {
+        } else if(interstitials.adgInterstitialV != null) {
             InterstitialAds.lastShownTime = currentTime;
-            if(interstitials.adgInterstitial1.show()) {
+            if(interstitials.adgInterstitialV.show()) {
                 runShowCallback();
             }
             saveInterstitialState(false);
-        } else if(interstitials.adgInterstitial2 != null) {
+        } else if(interstitials.adgInterstitialW != null) {
             InterstitialAds.lastShownTime = currentTime;
-            if(interstitials.adgInterstitial2.show()) {
+            if(interstitials.adgInterstitialW.show()) {
                 runShowCallback();
             }
             saveInterstitialState(false);
-        } else if(interstitials.adgInterstitial3 != null) {
+        } else if(interstitials.adgInterstitialX != null) {
             InterstitialAds.lastShownTime = currentTime;
-            if(interstitials.adgInterstitial3.show()) {
+            if(interstitials.adgInterstitialX.show()) {
                 runShowCallback();
             }
             saveInterstitialState(false);
-        } else if(interstitials.moPubInterstitial1 != null && interstitials.moPubInterstitial1.isReady()) {
+        } else if(interstitials.moPubY != null && interstitials.moPubY.isReady()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.moPubInterstitial1.show();
+            interstitials.moPubY.show();
             saveInterstitialState(false);
-        } else if(interstitials.moPubInterstitial2 != null && interstitials.moPubInterstitial2.isReady()) {
+        } else if(interstitials.moPubZ != null && interstitials.moPubZ.isReady()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.moPubInterstitial2.show();
+            interstitials.moPubZ.show();
             saveInterstitialState(false);
-        } else if(interstitials.moPubInterstitial3 != null && interstitials.moPubInterstitial3.isReady()) {
+        } else if(interstitials.moPubInterstitialA != null && interstitials.moPubInterstitialA.isReady()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.moPubInterstitial3.show();
+            interstitials.moPubInterstitialA.show();
             saveInterstitialState(false);
-        } else if(interstitials.fiveInterstitial1 != null && interstitials.fiveInterstitial1.c() == m.LOADED) {
+        } else if(interstitials.fiveInterstitial68Ad != null && interstitials.fiveInterstitial68Ad.c() == m.LOADED) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.fiveInterstitial1.d();
+            interstitials.fiveInterstitial68Ad.d();
             saveInterstitialState(false);
-        } else if(interstitials.fiveInterstitial2 != null && interstitials.fiveInterstitial2.c() == m.LOADED) {
+        } else if(interstitials.fiveInterstitial101Ad != null && interstitials.fiveInterstitial101Ad.c() == m.LOADED) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.fiveInterstitial2.d();
+            interstitials.fiveInterstitial101Ad.d();
             saveInterstitialState(false);
-        } else if(interstitials.fiveInterstitial3 != null && interstitials.fiveInterstitial3.c() == m.LOADED) {
+        } else if(interstitials.fiveInterstitial112Ad != null && interstitials.fiveInterstitial112Ad.c() == m.LOADED) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.fiveInterstitial3.d();
+            interstitials.fiveInterstitial112Ad.d();
             saveInterstitialState(false);
-        } else if(interstitials.facebookInterstitial1 != null && interstitials.facebookInterstitial1.isAdLoaded()) {
+        } else if(interstitials.fbInterstitialH != null && interstitials.fbInterstitialH.isAdLoaded()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.facebookInterstitial1.show();
+            interstitials.fbInterstitialH.show();
             saveInterstitialState(false);
-        } else if(interstitials.facebookInterstitial2 != null && interstitials.facebookInterstitial2.isAdLoaded()) {
+        } else if(interstitials.fbInterstitialI != null && interstitials.fbInterstitialI.isAdLoaded()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.facebookInterstitial2.show();
+            interstitials.fbInterstitialI.show();
             saveInterstitialState(false);
-        } else if(interstitials.facebookInterstitial3 != null && interstitials.facebookInterstitial3.isAdLoaded()) {
+        } else if(interstitials.fbInterstitialJ != null && interstitials.fbInterstitialJ.isAdLoaded()) {
             InterstitialAds.lastShownTime = currentTime;
-            interstitials.facebookInterstitial3.show();
+            interstitials.fbInterstitialJ.show();
             saveInterstitialState(false);
-        } else if(interstitials.adgInterstitial4 != null && interstitials.adgInterstitial4.isReady()) {
+        } else if(interstitials.adgInterstitialK != null && interstitials.adgInterstitialK.isReady()) {
             InterstitialAds.lastShownTime = currentTime;
-            if(interstitials.adgInterstitial4.show()) {
+            if(interstitials.adgInterstitialK.show()) {
                 runShowCallback();
             }
             saveInterstitialState(false);
-        } else if(interstitials.adgInterstitial5 != null && interstitials.adgInterstitial5.isReady()) {
+        } else if(interstitials.adgInterstitialL != null && interstitials.adgInterstitialL.isReady()) {
             InterstitialAds.lastShownTime = currentTime;
-            if(interstitials.adgInterstitial5.show()) {
+            if(interstitials.adgInterstitialL.show()) {
                 runShowCallback();
             }
             saveInterstitialState(false);
@@ -5773,10 +5864,10 @@ public class Adprofit {
             // because no interstitial was shown here.
             interstitials.clearAll();
             System.currentTimeMillis();
-            long baseTime = interstitials.baseTime;
+            long baseTime = interstitials.loadStartTime;
             interstitials.restart();
             saveInterstitialState(false);
-            interstitials.fallbackUsed = true;
+            interstitials.showPending = true;
             resetState();
             AdprofitAnalyzeAds.sendEventOnce(activity.getApplicationContext(), "AdsTapAll");
             showBanner(activity, null);
@@ -5878,7 +5969,7 @@ public class Adprofit {
                             resetAds(adprofit);
                             // When fallbackDisabled is set, the ads are reset but state is not
                             // reset and no banner or event follows.
-                            if (!adprofit.interstitials.fallbackDisabled) {
+                            if (!adprofit.interstitials.skipReload) {
                                 adprofit.resetState();
                                 AdprofitAnalyzeAds.sendEventOnce(activity.getApplicationContext(), "AdsTapAll");
                                 adprofit.showBanner(activity, null);
@@ -6129,7 +6220,7 @@ public class Adprofit {
                 // failures of the same type do nothing while the flag stays set. The interstitial
                 // is dropped so it cannot be shown afterwards.
                 if (this.adType == 89 && !adprofit.apsFailed89) {
-                    adprofit.interstitials.adgInterstitial89 = null;
+                    adprofit.interstitials.adgInterstitialL = null;
                     adprofit.apsFailed89 = true;
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -6138,7 +6229,7 @@ public class Adprofit {
                         }
                     });
                 } else if (this.adType == 87 && !adprofit.apsFailed87) {
-                    adprofit.interstitials.adgInterstitial87 = null;
+                    adprofit.interstitials.adgInterstitialK = null;
                     adprofit.apsFailed87 = true;
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -6157,23 +6248,23 @@ public class Adprofit {
             if (adprofit != null) {
                 // Shows only if a show was asked for while loading and nothing is on screen. The
                 // request is cleared first, so a later load does not show a second one.
-                if (adprofit.interstitials.showRequested && !adprofit.interstitials.showing) {
-                    adprofit.interstitials.showRequested = false;
+                if (adprofit.interstitials.showPending && !adprofit.interstitials.showing) {
+                    adprofit.interstitials.showPending = false;
                     long currentTimeMill = System.currentTimeMillis();
-                    if (this.adType == 89 && adprofit.interstitials.adgInterstitial89 != null) {
+                    if (this.adType == 89 && adprofit.interstitials.adgInterstitialL != null) {
                         // The time is stamped before show() and again after it succeeds. If show()
                         // returns false, the first stamp stays, showing stays false and the
                         // request is already spent.
-                        InterstitialAds.lastShownMillis = currentTimeMill;
-                        if (adprofit.interstitials.adgInterstitial89.show()) {
-                            InterstitialAds.lastShownMillis = System.currentTimeMillis();
+                        InterstitialAds.lastShownTime = currentTimeMill;
+                        if (adprofit.interstitials.adgInterstitialL.show()) {
+                            InterstitialAds.lastShownTime = System.currentTimeMillis();
                             adprofit.interstitials.showing = true;
                             adprofit.runShowCallback();
                         }
-                    } else if (this.adType == 87 && adprofit.interstitials.adgInterstitial87 != null) {
-                        InterstitialAds.lastShownMillis = currentTimeMill;
-                        if (adprofit.interstitials.adgInterstitial87.show()) {
-                            InterstitialAds.lastShownMillis = System.currentTimeMillis();
+                    } else if (this.adType == 87 && adprofit.interstitials.adgInterstitialK != null) {
+                        InterstitialAds.lastShownTime = currentTimeMill;
+                        if (adprofit.interstitials.adgInterstitialK.show()) {
+                            InterstitialAds.lastShownTime = System.currentTimeMillis();
                             adprofit.interstitials.showing = true;
                             adprofit.runShowCallback();
                         }
@@ -6200,11 +6291,11 @@ public class Adprofit {
                 // Order: clear showing, stamp the time, run the dismiss callback, reset ads, and
                 // only then load again. A reload therefore starts after resetAds.
                 adprofit.interstitials.showing = false;
-                InterstitialAds.lastShownMillis = System.currentTimeMillis();
+                InterstitialAds.lastShownTime = System.currentTimeMillis();
                 adprofit.runDismissCallback();
                 Adprofit.resetAds(adprofit);
                 // When reloadSuppressed is set, closing leaves showBanner uncalled.
-                if (!adprofit.interstitials.reloadSuppressed) {
+                if (!adprofit.interstitials.skipReload) {
                     adprofit.showBanner(activity, (ViewGroup)null);
                 }
 
@@ -6386,7 +6477,7 @@ public class Adprofit {
                 // For type 73, adParamsReady is the failure flag. As with 74 and 75, only the
                 // first error per type drops the interstitial and falls back to showBanner.
                 if (this.adType == 73 && !adprofit.adParamsReady) {
-                    adprofit.interstitials.fanInterstitial73 = null;
+                    adprofit.interstitials.fbInterstitialH = null;
                     adprofit.adParamsReady = true;
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -6399,7 +6490,7 @@ public class Adprofit {
                 // These are separate ifs rather than else-if. adType is fixed per listener, so at
                 // most one matches.
                 if (this.adType == 74 && !adprofit.fbFailed74) {
-                    adprofit.interstitials.fanInterstitial74 = null;
+                    adprofit.interstitials.fbInterstitialI = null;
                     adprofit.fbFailed74 = true;
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -6410,7 +6501,7 @@ public class Adprofit {
                 }
 
                 if (this.adType == 75 && !adprofit.fbFailed75) {
-                    adprofit.interstitials.fanInterstitial75 = null;
+                    adprofit.interstitials.fbInterstitialJ = null;
                     adprofit.fbFailed75 = true;
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -6429,24 +6520,24 @@ public class Adprofit {
             if (adprofit != null) {
                 // The request is cleared before any show, so a second load cannot show again.
                 // showing is left for onInterstitialDisplayed to set.
-                if (adprofit.interstitials.showRequested && !adprofit.interstitials.showing) {
-                    adprofit.interstitials.showRequested = false;
+                if (adprofit.interstitials.showPending && !adprofit.interstitials.showing) {
+                    adprofit.interstitials.showPending = false;
                     long currentTimeMillis = System.currentTimeMillis();
                     // isAdLoaded is checked as well, so a stale or dropped interstitial is never
                     // shown.
-                    if (this.adType == 73 && adprofit.interstitials.fanInterstitial73 != null && adprofit.interstitials.fanInterstitial73.isAdLoaded()) {
-                        InterstitialAds.lastShownMillis = currentTimeMillis;
-                        adprofit.interstitials.fanInterstitial73.show();
+                    if (this.adType == 73 && adprofit.interstitials.fbInterstitialH != null && adprofit.interstitials.fbInterstitialH.isAdLoaded()) {
+                        InterstitialAds.lastShownTime = currentTimeMillis;
+                        adprofit.interstitials.fbInterstitialH.show();
                     }
 
-                    if (this.adType == 74 && adprofit.interstitials.fanInterstitial74 != null && adprofit.interstitials.fanInterstitial74.isAdLoaded()) {
-                        InterstitialAds.lastShownMillis = currentTimeMillis;
-                        adprofit.interstitials.fanInterstitial74.show();
+                    if (this.adType == 74 && adprofit.interstitials.fbInterstitialI != null && adprofit.interstitials.fbInterstitialI.isAdLoaded()) {
+                        InterstitialAds.lastShownTime = currentTimeMillis;
+                        adprofit.interstitials.fbInterstitialI.show();
                     }
 
-                    if (this.adType == 75 && adprofit.interstitials.fanInterstitial75 != null && adprofit.interstitials.fanInterstitial75.isAdLoaded()) {
-                        InterstitialAds.lastShownMillis = currentTimeMillis;
-                        adprofit.interstitials.fanInterstitial75.show();
+                    if (this.adType == 75 && adprofit.interstitials.fbInterstitialJ != null && adprofit.interstitials.fbInterstitialJ.isAdLoaded()) {
+                        InterstitialAds.lastShownTime = currentTimeMillis;
+                        adprofit.interstitials.fbInterstitialJ.show();
                     }
 
                 }
@@ -6471,7 +6562,7 @@ public class Adprofit {
             Adprofit adprofit = (Adprofit)this.adprofitRef.get();
             if (adprofit != null) {
                 // Stamped again at display, which replaces the stamp taken when show() was called.
-                InterstitialAds.lastShownMillis = System.currentTimeMillis();
+                InterstitialAds.lastShownTime = System.currentTimeMillis();
                 adprofit.interstitials.showing = true;
                 adprofit.runShowCallback();
             }
@@ -6485,10 +6576,10 @@ public class Adprofit {
                 // Same order as the ADG close: clear showing, stamp the time, dismiss callback,
                 // resetAds, then reload unless suppressed.
                 adprofit.interstitials.showing = false;
-                InterstitialAds.lastShownMillis = System.currentTimeMillis();
+                InterstitialAds.lastShownTime = System.currentTimeMillis();
                 adprofit.runDismissCallback();
                 Adprofit.resetAds(adprofit);
-                if (!adprofit.interstitials.reloadSuppressed) {
+                if (!adprofit.interstitials.skipReload) {
                     adprofit.showBanner(activity, (ViewGroup)null);
                 }
 
@@ -6667,7 +6758,7 @@ public class Adprofit {
             Activity activity = activityRef.get();
             Adprofit adprofit = adprofitRef.get();
             if (adprofit != null && activity != null) {
-                AdprofitAnalyzeAds.b(activity.getApplicationContext(), adprofit.analyticsTag);
+                AdprofitAnalyzeAds.trackAdTap(activity.getApplicationContext(), adprofit.analyticsTag);
             }
         }
 
@@ -6737,8 +6828,8 @@ public class Adprofit {
             }
             // A show happens only when one was requested and no interstitial is on screen. pending
             // is cleared before showing, so a second load event shows nothing.
-            if (adprofit.interstitials.pending && !adprofit.interstitials.showing) {
-                adprofit.interstitials.pending = false;
+            if (adprofit.interstitials.showPending && !adprofit.interstitials.showing) {
+                adprofit.interstitials.showPending = false;
                 long now = System.currentTimeMillis();
                 if (adSlot == 68 &&
                         null != adprofit.interstitials.fiveInterstitial68Ad &&
@@ -6793,7 +6884,7 @@ public class Adprofit {
             InterstitialAds.lastShownTime = System.currentTimeMillis();
             adprofit.runDismissCallback();
             resetAds(adprofit);
-            if (!adprofit.interstitials.reloadable) {
+            if (!adprofit.interstitials.skipReload) {
                 adprofit.showBanner(activity, null);
             }
         }
@@ -6803,7 +6894,7 @@ public class Adprofit {
             Activity activity = activityRef.get();
             Adprofit adprofit = adprofitRef.get();
             if (adprofit != null && activity != null) {
-                AdprofitAnalyzeAds.b(activity.getApplicationContext(), adprofit.analyticsTag);
+                AdprofitAnalyzeAds.trackAdTap(activity.getApplicationContext(), adprofit.analyticsTag);
             }
         }
 
@@ -6936,26 +7027,26 @@ public class Adprofit {
             if (adprofit == null) {
                 return;
             }
-            if (adprofit.interstitials.pending && !adprofit.interstitials.showing) {
-                adprofit.interstitials.pending = false;
+            if (adprofit.interstitials.showPending && !adprofit.interstitials.showing) {
+                adprofit.interstitials.showPending = false;
                 long now = System.currentTimeMillis();
                 if (adSlot == 67 &&
-                        null != adprofit.interstitials.mopub67Ad &&
-                        adprofit.interstitials.mopub67Ad.isReady()) {
+                        null != adprofit.interstitials.moPubY &&
+                        adprofit.interstitials.moPubY.isReady()) {
                     InterstitialAds.lastShownTime = now;
-                    adprofit.interstitials.mopub67Ad.show();
+                    adprofit.interstitials.moPubY.show();
                 }
                 if (adSlot == 78 &&
-                        null != adprofit.interstitials.mopub78Ad &&
-                        adprofit.interstitials.mopub78Ad.isReady()) {
+                        null != adprofit.interstitials.moPubZ &&
+                        adprofit.interstitials.moPubZ.isReady()) {
                     InterstitialAds.lastShownTime = now;
-                    adprofit.interstitials.mopub78Ad.show();
+                    adprofit.interstitials.moPubZ.show();
                 }
                 if (adSlot == 79 &&
-                        null != adprofit.interstitials.mopub79Ad &&
-                        adprofit.interstitials.mopub79Ad.isReady()) {
+                        null != adprofit.interstitials.moPubInterstitialA &&
+                        adprofit.interstitials.moPubInterstitialA.isReady()) {
                     InterstitialAds.lastShownTime = now;
-                    adprofit.interstitials.mopub79Ad.show();
+                    adprofit.interstitials.moPubInterstitialA.show();
                 }
             }
         }
@@ -6972,7 +7063,7 @@ public class Adprofit {
             // guarded by active, autoShowEnabled and hasAdSlotA2, and each flag is set before the
             // banner is requested.
             if (adSlot == 67 && adprofit.active == false) {
-                adprofit.interstitials.mopub67Ad = null;
+                adprofit.interstitials.moPubY = null;
                 adprofit.active = true;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -6982,7 +7073,7 @@ public class Adprofit {
                 });
             }
             if (adSlot == 78 && adprofit.autoShowEnabled == false) {
-                adprofit.interstitials.mopub78Ad = null;
+                adprofit.interstitials.moPubZ = null;
                 adprofit.autoShowEnabled = true;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -6992,7 +7083,7 @@ public class Adprofit {
                 });
             }
             if (adSlot == 79 && adprofit.hasAdSlotA2 == false) {
-                adprofit.interstitials.mopub79Ad = null;
+                adprofit.interstitials.moPubInterstitialA = null;
                 adprofit.hasAdSlotA2 = true;
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -7021,7 +7112,7 @@ public class Adprofit {
             Activity activity = activityRef.get();
             Adprofit adprofit = adprofitRef.get();
             if (adprofit != null && activity != null) {
-                AdprofitAnalyzeAds.b(activity.getApplicationContext(), adprofit.analyticsTag);
+                AdprofitAnalyzeAds.trackAdTap(activity.getApplicationContext(), adprofit.analyticsTag);
             }
         }
 
@@ -7039,7 +7130,7 @@ public class Adprofit {
             InterstitialAds.lastShownTime = System.currentTimeMillis();
             adprofit.runDismissCallback();
             resetAds(adprofit);
-            if (!adprofit.interstitials.reloadable) {
+            if (!adprofit.interstitials.skipReload) {
                 adprofit.showBanner(activity, null);
             }
         }
@@ -7097,7 +7188,7 @@ public class Adprofit {
             Activity activity = activityRef.get();
             Adprofit adprofit = adprofitRef.get();
             if (adprofit != null && activity != null) {
-                AdprofitAnalyzeAds.b(activity.getApplicationContext(), adprofit.analyticsTag);
+                AdprofitAnalyzeAds.trackAdTap(activity.getApplicationContext(), adprofit.analyticsTag);
             }
         }
 
@@ -7110,7 +7201,7 @@ public class Adprofit {
             Activity activity = activityRef.get();
             Adprofit adprofit = adprofitRef.get();
             if (adprofit != null && activity != null) {
-                AdprofitAnalyzeAds.b(activity.getApplicationContext(), adprofit.analyticsTag);
+                AdprofitAnalyzeAds.trackAdTap(activity.getApplicationContext(), adprofit.analyticsTag);
             }
         }
 
@@ -7180,7 +7271,7 @@ public class Adprofit {
                         // only when the bitmap is delivered.
                         ImageView thumbImageView = (ImageView)nativeAdContainer.findViewWithTag("adImage");
                         if (null != thumbImageView) {
-                            MyHelpers.f(thumbImageView, bitmap);
+                            MyHelpers.setBitmapSafely(thumbImageView, bitmap);
                         }
                     }
                 });
@@ -7209,7 +7300,7 @@ public class Adprofit {
             Activity activity = activityRef.get();
             Adprofit adprofit = adprofitRef.get();
             if (adprofit != null && activity != null) {
-                AdprofitAnalyzeAds.b(activity.getApplicationContext(), adprofit.analyticsTag);
+                AdprofitAnalyzeAds.trackAdTap(activity.getApplicationContext(), adprofit.analyticsTag);
             }
         }
 
@@ -7275,7 +7366,7 @@ public class Adprofit {
 
             // AddAdViewTask is an inner class bound to me, so it is created here only after me is
             // known to be non-null.
-            activity.runOnUiThread(me.new AddAdViewTask(group, adView));
+            activity.runOnUiThread(new AttachAdViewRunnable(me, group, adView));
         }
 
         @Override
@@ -7292,7 +7383,7 @@ public class Adprofit {
 
             // The timeout in OnTimeoutCallbackAppbank starts this same fallback. The pending task
             // is cancelled just above, before the fallback is queued here.
-            activity.runOnUiThread(me.new AppbankFallbackTask(group, adView, activity));
+            activity.runOnUiThread(new AppbankFallbackTask(me, group, adView, activity));
         }
 
         @Override
@@ -7350,7 +7441,7 @@ public class Adprofit {
                 return;
             }
 
-            activity.runOnUiThread(me.new AppbankFallbackTask(group, adView, activity));
+            activity.runOnUiThread(new AppbankFallbackTask(me, group, adView, activity));
         }
     }
 
@@ -7387,7 +7478,7 @@ public class Adprofit {
 
             me.cancelPendingTask( true);
 
-            activity.runOnUiThread(me.new AddAdViewTask(group, adg));
+            activity.runOnUiThread(new AttachAdViewRunnable(me, group, adg));
         }
 
         @Override
@@ -7517,7 +7608,7 @@ public class Adprofit {
             me.cancelPendingTask( false);
 
             // Same fallback as OnTimeoutCallbackZucks, started immediately on failure.
-            activity.runOnUiThread(me.new ZucksFallbackTask(group, ad, activity));
+            activity.runOnUiThread(new ZucksLoadErrorRunnable(me, group, ad, activity));
         }
 
         @Override
@@ -7610,15 +7701,15 @@ public class Adprofit {
 
             // An ad is shown as soon as it loads only if a show was requested (loadPending) and no
             // interstitial is on screen. Otherwise the loaded ad is kept for later.
-            if (me.interstitials.loadPending && !me.interstitials.showing) {
+            if (me.interstitials.showPending && !me.interstitials.showing) {
                 // Cleared before show(). A second onReceiveAd for the same request cannot show the
                 // ad twice.
-                me.interstitials.loadPending = false;
+                me.interstitials.showPending = false;
                 long now = System.currentTimeMillis();
                 if (me.interstitials.zucksFullscreen != null && me.interstitials.zucksFullscreen.isLoaded()) {
                     // The timestamp is stamped when show is attempted. onShowAd stamps it again
                     // once the ad is actually displayed.
-                    InterstitialAds.lastShownAt = now;
+                    InterstitialAds.lastShownTime = now;
                     me.interstitials.zucksFullscreen.show();
                 }
             }
@@ -7638,7 +7729,7 @@ public class Adprofit {
             }
 
             me.interstitials.showing = true;
-            InterstitialAds.lastShownAt = System.currentTimeMillis();
+            InterstitialAds.lastShownTime = System.currentTimeMillis();
             me.runShowCallback();
         }
 
@@ -7663,7 +7754,7 @@ public class Adprofit {
             }
 
             me.interstitials.showing = false;
-            InterstitialAds.lastShownAt = System.currentTimeMillis();
+            InterstitialAds.lastShownTime = System.currentTimeMillis();
             me.runDismissCallback();
 
             // resetAds runs before the skipReload check, so the ads are reset even when no reload
@@ -7747,11 +7838,11 @@ public class Adprofit {
                 return;
             }
 
-            if (me.interstitials.loadPending && !me.interstitials.showing) {
-                me.interstitials.loadPending = false;
+            if (me.interstitials.showPending && !me.interstitials.showing) {
+                me.interstitials.showPending = false;
                 long now = System.currentTimeMillis();
                 if (me.interstitials.zucksInterstitial != null && me.interstitials.zucksInterstitial.isLoaded()) {
-                    InterstitialAds.lastShownAt = now;
+                    InterstitialAds.lastShownTime = now;
                     me.interstitials.zucksInterstitial.show();
                 }
             }
@@ -7767,7 +7858,7 @@ public class Adprofit {
             }
 
             me.interstitials.showing = true;
-            InterstitialAds.lastShownAt = System.currentTimeMillis();
+            InterstitialAds.lastShownTime = System.currentTimeMillis();
             me.runShowCallback();
         }
 
@@ -7787,7 +7878,7 @@ public class Adprofit {
             }
 
             me.interstitials.showing = false;
-            InterstitialAds.lastShownAt = System.currentTimeMillis();
+            InterstitialAds.lastShownTime = System.currentTimeMillis();
             me.runDismissCallback();
 
             resetAds(me);
@@ -7856,7 +7947,7 @@ public class Adprofit {
             // Each branch runs once per flag. It drops only that slot's ad, then calls showBanner
             // with the flag already set.
             if (adType == 45 && !me.appBankEnabled) {
-                me.interstitials.adgInterstitial45 = null;
+                me.interstitials.adgInterstitialV = null;
                 me.appBankEnabled = true;
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -7866,7 +7957,7 @@ public class Adprofit {
             }
 
             if (adType == 76 && !me.adGenEnabled) {
-                me.interstitials.adgInterstitial76 = null;
+                me.interstitials.adgInterstitialW = null;
                 me.adGenEnabled = true;
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -7876,7 +7967,7 @@ public class Adprofit {
             }
 
             if (adType == 77 && !me.appWallEnabled) {
-                me.interstitials.adgInterstitial77 = null;
+                me.interstitials.adgInterstitialX = null;
                 me.appWallEnabled = true;
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -7898,20 +7989,20 @@ public class Adprofit {
                 return;
             }
 
-            if (me.interstitials.loadPending && !me.interstitials.showing) {
-                me.interstitials.loadPending = false;
+            if (me.interstitials.showPending && !me.interstitials.showing) {
+                me.interstitials.showPending = false;
                 long now = System.currentTimeMillis();
 
 
                 if (adType == 45) {
-                    ADGInterstitial adgInterstitial = me.interstitials.adgInterstitial45;
+                    ADGInterstitial adgInterstitial = me.interstitials.adgInterstitialV;
                     if (adgInterstitial != null) {
-                        InterstitialAds.lastShownAt = now;
+                        InterstitialAds.lastShownTime = now;
                         // If show() returns false, loadPending stays cleared and showing stays
                         // false. The ad is not retried here.
                         boolean shown = adgInterstitial.show();
                         if (shown) {
-                            InterstitialAds.lastShownAt = System.currentTimeMillis();
+                            InterstitialAds.lastShownTime = System.currentTimeMillis();
                             me.interstitials.showing = true;
                             me.runShowCallback();
                         }
@@ -7919,12 +8010,12 @@ public class Adprofit {
                 }
 
                 if (adType == 76) {
-                    ADGInterstitial adgInterstitial = me.interstitials.adgInterstitial76;
+                    ADGInterstitial adgInterstitial = me.interstitials.adgInterstitialW;
                     if (adgInterstitial != null) {
-                        InterstitialAds.lastShownAt = now;
+                        InterstitialAds.lastShownTime = now;
                         boolean shown = adgInterstitial.show();
                         if (shown) {
-                            InterstitialAds.lastShownAt = System.currentTimeMillis();
+                            InterstitialAds.lastShownTime = System.currentTimeMillis();
                             me.interstitials.showing = true;
                             me.runShowCallback();
                         }
@@ -7932,12 +8023,12 @@ public class Adprofit {
                 }
 
                 if (adType == 77) {
-                    ADGInterstitial adgInterstitial = me.interstitials.adgInterstitial77;
+                    ADGInterstitial adgInterstitial = me.interstitials.adgInterstitialX;
                     if (adgInterstitial != null) {
-                        InterstitialAds.lastShownAt = now;
+                        InterstitialAds.lastShownTime = now;
                         boolean shown = adgInterstitial.show();
                         if (shown) {
-                            InterstitialAds.lastShownAt = System.currentTimeMillis();
+                            InterstitialAds.lastShownTime = System.currentTimeMillis();
                             me.interstitials.showing = true;
                             me.runShowCallback();
                         }
@@ -7969,7 +8060,7 @@ public class Adprofit {
             }
 
             me.interstitials.showing = false;
-            InterstitialAds.lastShownAt = System.currentTimeMillis();
+            InterstitialAds.lastShownTime = System.currentTimeMillis();
             me.runDismissCallback();
 
             resetAds(me);
@@ -8019,7 +8110,7 @@ public class Adprofit {
                 return;
             }
 
-            activity.runOnUiThread(me.new AddImobileNativeAdTask(group, group1, activity));
+            activity.runOnUiThread(new ImobileNativeFailRunnable(me, group, group1, activity));
         }
     }
 
@@ -8047,7 +8138,7 @@ public class Adprofit {
             }
 
             me.interstitials.showing = false;
-            InterstitialAds.lastShownAt = System.currentTimeMillis();
+            InterstitialAds.lastShownTime = System.currentTimeMillis();
             me.runDismissCallback();
 
             resetAds(me);
@@ -8067,7 +8158,7 @@ public class Adprofit {
             }
 
             me.interstitials.showing = true;
-            InterstitialAds.lastShownAt = System.currentTimeMillis();
+            InterstitialAds.lastShownTime = System.currentTimeMillis();
             me.runShowCallback();
         }
     }
@@ -8120,7 +8211,7 @@ public class Adprofit {
             }
             // A failed AdX load clears the stored ad and sets imobileEnabled before the banner is
             // shown again, so showBanner sees both changes. showBanner is posted to the UI thread.
-            adprofit.interstitials.adxInterstitial = null;
+            adprofit.interstitials.adManagerJ = null;
             adprofit.imobileEnabled = true;
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -8140,21 +8231,21 @@ public class Adprofit {
             // The full-screen callback is attached before the ad is stored, so show and dismiss
             // events are tracked even when the ad is shown later from elsewhere.
             interstitialAd.setFullScreenContentCallback(new MyADXFullScreenContentCallback(adprofit, activity));
-            adprofit.interstitials.adxInterstitial = interstitialAd;
+            adprofit.interstitials.adManagerJ = interstitialAd;
             // A show happens here only if one was asked for while loading and no interstitial is
             // on screen. A load alone just caches the ad.
-            if (!adprofit.interstitials.showRequested || adprofit.interstitials.showing) {
+            if (!adprofit.interstitials.showPending || adprofit.interstitials.showing) {
                 return;
             }
             // The request is cleared before show() so a second load callback cannot show another
             // ad.
-            adprofit.interstitials.showRequested = false;
+            adprofit.interstitials.showPending = false;
             long tm = System.currentTimeMillis();
-            final InterstitialAd interstitialAd2 = adprofit.interstitials.adxInterstitial;
+            final InterstitialAd interstitialAd2 = adprofit.interstitials.adManagerJ;
             if (interstitialAd2 != null) {
                 // lastShowMillis is static and shared by every network and instance. It is stamped
                 // here at the show request, again when content appears, and again on close.
-                InterstitialAds.lastShowMillis = tm;
+                InterstitialAds.lastShownTime = tm;
                 interstitialAd2.show(null);
             }
         }
@@ -8190,7 +8281,7 @@ public class Adprofit {
             // path does not report the failure a second time. The success path passes true
             // instead.
             adprofit.cancelPendingTask(false);
-            activity.runOnUiThread(new RunnableOnADXAdFailed(adprofit, group, view, activity));
+            activity.runOnUiThread(new AdXBannerFallback(adprofit, group, view, activity));
         }
 
         @Override
@@ -8221,7 +8312,7 @@ public class Adprofit {
                 return;
             }
             adprofit.cancelPendingTask(true);
-            activity.runOnUiThread(new RunnableOnAdLoaded(adprofit, group, view));
+            activity.runOnUiThread(new AttachAdViewRunnable(adprofit, group, view));
         }
     }
 
@@ -8246,7 +8337,7 @@ public class Adprofit {
             if (adprofit==null || activity==null) {
                 return;
             }
-            adprofit.interstitials.dfpInterstitial = null;
+            adprofit.interstitials.adManagerI = null;
             // The flag is set before showBanner runs so the banner step can take it into account.
             adprofit.amazonEnabled = true;
             activity.runOnUiThread(new Runnable() {
@@ -8265,13 +8356,13 @@ public class Adprofit {
                 return;
             }
             interstitialAd.setFullScreenContentCallback(new Adprofit.MyDFPFullScreenContentCallback(adprofit, activity));
-            adprofit.interstitials.dfpInterstitial = interstitialAd;
-            if (adprofit.interstitials.showRequested && !adprofit.interstitials.showing) {
-                adprofit.interstitials.showRequested = false;
+            adprofit.interstitials.adManagerI = interstitialAd;
+            if (adprofit.interstitials.showPending && !adprofit.interstitials.showing) {
+                adprofit.interstitials.showPending = false;
                 long tm = System.currentTimeMillis();
-                final InterstitialAd interstitialAd2 = adprofit.interstitials.dfpInterstitial;
+                final InterstitialAd interstitialAd2 = adprofit.interstitials.adManagerI;
                 if (interstitialAd2 != null) {
-                    InterstitialAds.lastShowMillis = tm;
+                    InterstitialAds.lastShownTime = tm;
                     interstitialAd2.show(null);
                 }
             }
@@ -8302,12 +8393,12 @@ public class Adprofit {
             // showing is cleared before the dismiss callback runs, and lastShowMillis is
             // re-stamped at close, so any wait between ads counts from the close.
             adprofit.interstitials.showing = false;
-            InterstitialAds.lastShowMillis = System.currentTimeMillis();
+            InterstitialAds.lastShownTime = System.currentTimeMillis();
             adprofit.runDismissCallback();
             // Ads are reset after the dismiss callback. The banner returns only if interstitials
             // have not been stopped meanwhile.
             resetAds(adprofit);
-            if (!adprofit.interstitials.stopped) {
+            if (!adprofit.interstitials.skipReload) {
                 adprofit.showBanner(activity, null);
             }
         }
@@ -8322,7 +8413,7 @@ public class Adprofit {
             // showing is set here so a load that finishes while this ad is up will not show a
             // second one.
             adprofit.interstitials.showing = true;
-            InterstitialAds.lastShowMillis = System.currentTimeMillis();
+            InterstitialAds.lastShownTime = System.currentTimeMillis();
             adprofit.runShowCallback();
         }
     }
@@ -8354,7 +8445,7 @@ public class Adprofit {
                 return;
             }
             adprofit.cancelPendingTask(false);
-            activity.runOnUiThread(new RunnableOnDFPAdFailed(adprofit, group, view, activity));
+            activity.runOnUiThread(new DfpLoadErrorRunnable(adprofit, group, view, activity));
         }
 
         @Override
@@ -8385,7 +8476,7 @@ public class Adprofit {
                 return;
             }
             adprofit.cancelPendingTask(true);
-            activity.runOnUiThread(new RunnableOnAdLoaded(adprofit, group, view));
+            activity.runOnUiThread(new AttachAdViewRunnable(adprofit, group, view));
         }
     }
 
@@ -8420,7 +8511,7 @@ public class Adprofit {
             if (!callbacksEnabled) {
                 return;
             }
-            activity.runOnUiThread(new RunnableOnDFPAdFailed(adprofit, group, view, activity));
+            activity.runOnUiThread(new DfpLoadErrorRunnable(adprofit, group, view, activity));
         }
     }
 
@@ -8457,10 +8548,10 @@ public class Adprofit {
                 return;
             }
             adprofit.interstitials.showing = false;
-            InterstitialAds.lastShowMillis = System.currentTimeMillis();
+            InterstitialAds.lastShownTime = System.currentTimeMillis();
             adprofit.runDismissCallback();
             resetAds(adprofit);
-            if (!adprofit.interstitials.stopped) {
+            if (!adprofit.interstitials.skipReload) {
                 adprofit.showBanner(activity, null);
             }
         }
@@ -8475,41 +8566,41 @@ public class Adprofit {
 
             // Same rule as the Ad Manager callbacks: a show happens only if one was requested and
             // nothing is on screen.
-            if (!adprofit.interstitials.showRequested || adprofit.interstitials.showing) {
+            if (!adprofit.interstitials.showPending || adprofit.interstitials.showing) {
                 return;
             }
 
-            adprofit.interstitials.showRequested = false;
+            adprofit.interstitials.showPending = false;
             long tm = System.currentTimeMillis();
             // Only the placement that matches placementCode is shown, and only once it reports
             // ready. Each branch returns after showing.
             if (placementCode == 43) {
-                if (adprofit.interstitials.tapjoyInterstitial43 !=null && adprofit.interstitials.tapjoyInterstitial43.isAdReady()) {
-                    Adprofit.InterstitialAds.lastShowMillis = tm;
-                    adprofit.interstitials.tapjoyInterstitial43.showAd();
+                if (adprofit.interstitials.tapjoyB !=null && adprofit.interstitials.tapjoyB.isAdReady()) {
+                    Adprofit.InterstitialAds.lastShownTime = tm;
+                    adprofit.interstitials.tapjoyB.showAd();
                     return;
                 }
             }
 
             if (placementCode == 98) {
-                if (adprofit.interstitials.tapjoyInterstitial98 !=null && adprofit.interstitials.tapjoyInterstitial98.isAdReady()) {
-                    Adprofit.InterstitialAds.lastShowMillis = tm;
-                    adprofit.interstitials.tapjoyInterstitial98.showAd();
+                if (adprofit.interstitials.tapjoyC !=null && adprofit.interstitials.tapjoyC.isAdReady()) {
+                    Adprofit.InterstitialAds.lastShownTime = tm;
+                    adprofit.interstitials.tapjoyC.showAd();
                     return;
                 }
             }
 
             if (placementCode == 99) {
-                if (adprofit.interstitials.tapjoyInterstitial99 !=null && adprofit.interstitials.tapjoyInterstitial99.isAdReady()) {
-                    Adprofit.InterstitialAds.lastShowMillis = tm;
-                    adprofit.interstitials.tapjoyInterstitial99.showAd();
+                if (adprofit.interstitials.tapjoyD !=null && adprofit.interstitials.tapjoyD.isAdReady()) {
+                    Adprofit.InterstitialAds.lastShownTime = tm;
+                    adprofit.interstitials.tapjoyD.showAd();
                     return;
                 }
             }
 
             // Reached when the matching placement is missing or not ready. showRequested was
             // cleared above, so false is always passed from here.
-            Adprofit.resetInterstitial2(adprofit, placementCode, activity, adprofit.interstitials.showRequested);
+            Adprofit.resetInterstitial2(adprofit, placementCode, activity, adprofit.interstitials.showPending);
         }
 
         @Override
@@ -8519,7 +8610,7 @@ public class Adprofit {
                 return;
             }
             adprofit.interstitials.showing = true;
-            InterstitialAds.lastShowMillis = System.currentTimeMillis();
+            InterstitialAds.lastShownTime = System.currentTimeMillis();
             adprofit.runShowCallback();
         }
 
@@ -8532,7 +8623,7 @@ public class Adprofit {
             }
             // Load failure goes to the same reset as a placement that is not ready, passing
             // whatever showRequested holds at that moment.
-            Adprofit.resetInterstitial2(adprofit, placementCode, activity, adprofit.interstitials.showRequested);
+            Adprofit.resetInterstitial2(adprofit, placementCode, activity, adprofit.interstitials.showPending);
         }
     }
 
@@ -8557,7 +8648,7 @@ public class Adprofit {
             return placement.isContentAvailable() && placement.isContentReady();
         }
 
-        public void initialize(final Activity activity, MyListItem parameters, MyInterstitialListener listener) {
+        public void load(final Activity activity, MyListItem parameters, MyInterstitialListener listener) {
             final String sdkKey = parameters.getValue("sdkKey");
             final String placementName = parameters.getValue("placementName");
             this.listener = listener;
@@ -8785,10 +8876,10 @@ public class Adprofit {
             Activity activity = this.activityRef.get();
             if (adprofit != null && activity != null) {
                 adprofit.interstitials.showing = false;
-                InterstitialAds.lastShownMillis = System.currentTimeMillis();
+                InterstitialAds.lastShownTime = System.currentTimeMillis();
                 adprofit.runDismissCallback();
                 Adprofit.resetAds(adprofit);
-                if (!adprofit.interstitials.shouldReload) {
+                if (!adprofit.interstitials.skipReload) {
                     adprofit.showBanner(activity, null);
                 }
             }
@@ -8803,38 +8894,38 @@ public class Adprofit {
             Activity activity = this.activityRef.get();
             if (adprofit != null && activity != null) {
                 InterstitialAds interstitials = adprofit.interstitials;
-                if (interstitials.requested && !interstitials.showing) {
-                    interstitials.requested = false;
+                if (interstitials.showPending && !interstitials.showing) {
+                    interstitials.showPending = false;
                     long currentTimeMillis = System.currentTimeMillis();
                     if (this.zoneType == 63) {
-                        MyMaioInterstitial maioInterstitial = adprofit.interstitials.maioInterstitialA;
+                        MyMaioInterstitial maioInterstitial = adprofit.interstitials.maioQ;
                         if (maioInterstitial != null && maioInterstitial.isReady()) {
                             // The timestamp is set before show(), so it also covers the gap before
                             // onAdOpened arrives.
-                            InterstitialAds.lastShownMillis = currentTimeMillis;
-                            adprofit.interstitials.maioInterstitialA.show();
+                            InterstitialAds.lastShownTime = currentTimeMillis;
+                            adprofit.interstitials.maioQ.show();
                             return;
                         }
                     }
                     if (this.zoneType == 96) {
-                        MyMaioInterstitial maioInterstitial2 = adprofit.interstitials.maioInterstitialB;
+                        MyMaioInterstitial maioInterstitial2 = adprofit.interstitials.maioR;
                         if (maioInterstitial2 != null && maioInterstitial2.isReady()) {
-                            InterstitialAds.lastShownMillis = currentTimeMillis;
-                            adprofit.interstitials.maioInterstitialB.show();
+                            InterstitialAds.lastShownTime = currentTimeMillis;
+                            adprofit.interstitials.maioR.show();
                             return;
                         }
                     }
                     if (this.zoneType == 97) {
-                        MyMaioInterstitial maioInterstitial3 = adprofit.interstitials.maioInterstitialC;
+                        MyMaioInterstitial maioInterstitial3 = adprofit.interstitials.maioS;
                         if (maioInterstitial3 != null && maioInterstitial3.isReady()) {
-                            InterstitialAds.lastShownMillis = currentTimeMillis;
-                            adprofit.interstitials.maioInterstitialC.show();
+                            InterstitialAds.lastShownTime = currentTimeMillis;
+                            adprofit.interstitials.maioS.show();
                             return;
                         }
                     }
                     // Reached when the matching slot is missing or not ready. requested was
                     // cleared above, so this call always receives false here.
-                    Adprofit.resetInterstitial(adprofit, this.zoneType, activity, adprofit.interstitials.requested);
+                    Adprofit.resetInterstitial(adprofit, this.zoneType, activity, adprofit.interstitials.showPending);
                 }
             }
         }
@@ -8843,7 +8934,7 @@ public class Adprofit {
             Adprofit adprofit = this.adprofitRef.get();
             if (adprofit != null) {
                 adprofit.interstitials.showing = true;
-                InterstitialAds.lastShownMillis = System.currentTimeMillis();
+                InterstitialAds.lastShownTime = System.currentTimeMillis();
                 adprofit.runShowCallback();
             }
         }
@@ -8852,7 +8943,7 @@ public class Adprofit {
             Adprofit adprofit = this.adprofitRef.get();
             Activity activity = this.activityRef.get();
             if (adprofit != null && activity != null) {
-                Adprofit.resetInterstitial(adprofit, this.zoneType, activity, adprofit.interstitials.requested);
+                Adprofit.resetInterstitial(adprofit, this.zoneType, activity, adprofit.interstitials.showPending);
             }
         }
     }
@@ -8978,11 +9069,11 @@ public class Adprofit {
             Activity activity = this.activityRef.get();
             if (adprofit != null && activity != null) {
                 adprofit.interstitials.showing = false;
-                InterstitialAds.lastShownMillis = System.currentTimeMillis();
+                InterstitialAds.lastShownTime = System.currentTimeMillis();
                 adprofit.runDismissCallback();
                 AdprofitAnalyzeAds.trackAdTap(activity.getApplicationContext(), adprofit.analyticsTag);
                 Adprofit.resetAds(adprofit);
-                if (!adprofit.interstitials.shouldReload) {
+                if (!adprofit.interstitials.skipReload) {
                     adprofit.showBanner(activity, null);
                 }
             }
@@ -8993,10 +9084,10 @@ public class Adprofit {
             Activity activity = this.activityRef.get();
             if (adprofit != null && activity != null) {
                 adprofit.interstitials.showing = false;
-                InterstitialAds.lastShownMillis = System.currentTimeMillis();
+                InterstitialAds.lastShownTime = System.currentTimeMillis();
                 adprofit.runDismissCallback();
                 Adprofit.resetAds(adprofit);
-                if (!adprofit.interstitials.shouldReload) {
+                if (!adprofit.interstitials.skipReload) {
                     adprofit.showBanner(activity, null);
                 }
             }
@@ -9014,7 +9105,7 @@ public class Adprofit {
             Activity activity = this.activityRef.get();
             if (adprofit != null && activity != null) {
                 adprofit.interstitials.showing = true;
-                InterstitialAds.lastShownMillis = System.currentTimeMillis();
+                InterstitialAds.lastShownTime = System.currentTimeMillis();
                 adprofit.runShowCallback();
             }
         }
@@ -9028,7 +9119,7 @@ public class Adprofit {
                 Adprofit adprofit = this.adprofitRef.get();
                 Activity activity = this.activityRef.get();
                 if (adprofit != null && activity != null) {
-                    Adprofit.onInterstitialDismissed2(adprofit, activity, adprofit.interstitials.requested);
+                    Adprofit.onInterstitialDismissed2(adprofit, activity, adprofit.interstitials.showPending);
                 }
             }
         }
@@ -9064,7 +9155,7 @@ public class Adprofit {
                 // Success passes true and failure passes false. The view work is then posted to
                 // the UI thread.
                 adprofit.cancelPendingTask(true);
-                activity.runOnUiThread(new ShowBannerViewRunnable(adprofit, viewGroup, myImobileView));
+                activity.runOnUiThread(new AttachAdViewRunnable(adprofit, viewGroup, myImobileView));
             }
         }
 
@@ -9173,10 +9264,10 @@ public class Adprofit {
             Activity activity = this.activityRef.get();
             if (adprofit != null && activity != null) {
                 adprofit.interstitials.showing = false;
-                InterstitialAds.lastShownMillis = System.currentTimeMillis();
+                InterstitialAds.lastShownTime = System.currentTimeMillis();
                 adprofit.runDismissCallback();
                 Adprofit.resetAds(adprofit);
-                if (!adprofit.interstitials.shouldReload) {
+                if (!adprofit.interstitials.skipReload) {
                     adprofit.showBanner(activity, null);
                 }
             }
@@ -9195,7 +9286,7 @@ public class Adprofit {
             Activity activity = this.activityRef.get();
             if (adprofit != null && activity != null) {
                 if (this.zoneType == 93 && !adprofit.bannerEnabled) {
-                    adprofit.interstitials.nendVideoA = null;
+                    adprofit.interstitials.nendVideoL = null;
                     adprofit.bannerEnabled = true;
                     final Adprofit adprofit2 = adprofit;
                     final Activity activity2 = activity;
@@ -9209,7 +9300,7 @@ public class Adprofit {
                     });
                 }
                 if (this.zoneType == 94 && !adprofit.downloadInProgress) {
-                    adprofit.interstitials.nendVideoB = null;
+                    adprofit.interstitials.nendVideoM = null;
                     adprofit.downloadInProgress = true;
                     final Adprofit adprofit3 = adprofit;
                     final Activity activity3 = activity;
@@ -9223,7 +9314,7 @@ public class Adprofit {
                     });
                 }
                 if (this.zoneType == 95 && !adprofit.fiveCorpEnabled) {
-                    adprofit.interstitials.nendVideoC = null;
+                    adprofit.interstitials.nendVideoN = null;
                     adprofit.fiveCorpEnabled = true;
                     final Adprofit adprofit4 = adprofit;
                     final Activity activity4 = activity;
@@ -9251,28 +9342,28 @@ public class Adprofit {
             Activity activity = this.activityRef.get();
             if (adprofit != null && activity != null) {
                 InterstitialAds interstitials = adprofit.interstitials;
-                if (interstitials.requested && !interstitials.showing) {
-                    interstitials.requested = false;
+                if (interstitials.showPending && !interstitials.showing) {
+                    interstitials.showPending = false;
                     long currentTimeMillis = System.currentTimeMillis();
                     if (this.zoneType == 93) {
-                        NendAdInterstitialVideo nendAdInterstitialVideo = adprofit.interstitials.nendVideoA;
+                        NendAdInterstitialVideo nendAdInterstitialVideo = adprofit.interstitials.nendVideoL;
                         if (nendAdInterstitialVideo != null && nendAdInterstitialVideo.isLoaded()) {
-                            InterstitialAds.lastShownMillis = currentTimeMillis;
-                            adprofit.interstitials.nendVideoA.showAd(activity);
+                            InterstitialAds.lastShownTime = currentTimeMillis;
+                            adprofit.interstitials.nendVideoL.showAd(activity);
                         }
                     }
                     if (this.zoneType == 94) {
-                        NendAdInterstitialVideo nendAdInterstitialVideo2 = adprofit.interstitials.nendVideoB;
+                        NendAdInterstitialVideo nendAdInterstitialVideo2 = adprofit.interstitials.nendVideoM;
                         if (nendAdInterstitialVideo2 != null && nendAdInterstitialVideo2.isLoaded()) {
-                            InterstitialAds.lastShownMillis = currentTimeMillis;
-                            adprofit.interstitials.nendVideoB.showAd(activity);
+                            InterstitialAds.lastShownTime = currentTimeMillis;
+                            adprofit.interstitials.nendVideoM.showAd(activity);
                         }
                     }
                     if (this.zoneType == 95) {
-                        NendAdInterstitialVideo nendAdInterstitialVideo3 = adprofit.interstitials.nendVideoC;
+                        NendAdInterstitialVideo nendAdInterstitialVideo3 = adprofit.interstitials.nendVideoN;
                         if (nendAdInterstitialVideo3 != null && nendAdInterstitialVideo3.isLoaded()) {
-                            InterstitialAds.lastShownMillis = currentTimeMillis;
-                            adprofit.interstitials.nendVideoC.showAd(activity);
+                            InterstitialAds.lastShownTime = currentTimeMillis;
+                            adprofit.interstitials.nendVideoN.showAd(activity);
                         }
                     }
                 }
@@ -9283,7 +9374,7 @@ public class Adprofit {
             Adprofit adprofit = this.adprofitRef.get();
             if (adprofit != null) {
                 adprofit.interstitials.showing = true;
-                InterstitialAds.lastShownMillis = System.currentTimeMillis();
+                InterstitialAds.lastShownTime = System.currentTimeMillis();
                 adprofit.runShowCallback();
             }
         }
@@ -9338,7 +9429,7 @@ public class Adprofit {
                     } else if (!MyNendInterstitial.this.loaded) {
                         MyNendInterstitial.this.loaded = true;
                         if (MyNendInterstitial.this.shouldRetry) {
-                            InterstitialAds.lastShownMillis = System.currentTimeMillis();
+                            InterstitialAds.lastShownTime = System.currentTimeMillis();
                             // The show is delayed by 1000 ms on a Handler bound to the looper of
                             // the thread delivering this callback. The timestamp is set now, so
                             // the delay counts as showing time.
@@ -9391,7 +9482,7 @@ public class Adprofit {
             NendAdView nendAdView2 = this.viewRef.get();
             if (adprofit != null && activity != null && viewGroup != null && nendAdView2 != null) {
                 adprofit.cancelPendingTask(false);
-                activity.runOnUiThread(new NendBannerFailedRunnable(adprofit, viewGroup, nendAdView2, activity));
+                activity.runOnUiThread(new NendLoadErrorRunnable(adprofit, viewGroup, nendAdView2, activity));
             }
         }
 
@@ -9405,7 +9496,7 @@ public class Adprofit {
             NendAdView nendAdView2 = this.viewRef.get();
             if (adprofit != null && activity != null && viewGroup != null && nendAdView2 != null) {
                 adprofit.cancelPendingTask(true);
-                activity.runOnUiThread(new ShowBannerViewRunnable(adprofit, viewGroup, nendAdView2));
+                activity.runOnUiThread(new AttachAdViewRunnable(adprofit, viewGroup, nendAdView2));
             }
         }
     }
@@ -9420,8 +9511,8 @@ public class Adprofit {
          * Sixty seconds, in milliseconds.
          */
         public long timeoutMillis = 60000L;
-        public long loadedTime;
-        public boolean autoReload;
+        public long loadStartTime;
+        public boolean skipReload;
 
         public InterstitialAd admobF;
         public InterstitialAd admobG;
@@ -9468,7 +9559,7 @@ public class Adprofit {
         public MyMaioInterstitial maioR;
         public MyMaioInterstitial maioS;
 
-        public String pendingAdId;
+        public String imobileSpotId;
 
         /**
          * Static, so the time is shared by every Adprofit instance. It is written both when an
@@ -9477,11 +9568,12 @@ public class Adprofit {
         public static long lastShownTime;
         public boolean showing;
         public boolean showPending;
+        public boolean forceShow;
 
         private InterstitialAds() {}
 
         /**
-         * A waiting pendingAdId counts as a held interstitial even though no ad object exists yet.
+         * A waiting imobileSpotId counts as a held interstitial even though no ad object exists yet.
          * Any field added to this class must also be added here and to clearAll().
          */
         public boolean hasAny() {
@@ -9495,7 +9587,7 @@ public class Adprofit {
                     nendVideoL != null ||
                     nendVideoM != null ||
                     nendVideoN != null ||
-                    pendingAdId != null ||
+                    imobileSpotId != null ||
                     maioQ != null ||
                     maioR != null ||
                     maioS != null ||
@@ -9623,7 +9715,7 @@ public class Adprofit {
             nendVideoL = null;
             nendVideoM = null;
             nendVideoN = null;
-            pendingAdId = null;
+            imobileSpotId = null;
             maioQ = null;
             maioR = null;
             maioS = null;
@@ -9648,9 +9740,15 @@ public class Adprofit {
             fbInterstitialJ = null;
             adprofitInterstitial = null;
         }
+        /**
+         * Starts a new load cycle: the load start time counts from now.
+         */
+        public void restart() {
+            loadStartTime = System.currentTimeMillis();
+        }
     }
     static class BannerAds {
-        String adUnitId;
+        String imobileSpotId;
 
         com.google.android.gms.ads.AdView gmsBannerA;
         com.google.android.gms.ads.AdView gmsBannerB;
@@ -9843,7 +9941,7 @@ public class Adprofit {
             InterstitialAds.lastShownTime = System.currentTimeMillis();
             adprofit.runDismissCallback();
             resetAds(adprofit);
-            if(!adprofit.interstitials.autoReload) {
+            if(!adprofit.interstitials.skipReload) {
                 // A null group is passed, so the banner goes wherever showBanner places it when no
                 // container is given. This is skipped when autoReload is on.
                 adprofit.showBanner(activity, null);
@@ -10059,7 +10157,7 @@ public class Adprofit {
                 adView.destroy();
                 adView.setAdListener(null);
                 // Nulling the slot keeps the destroyed view from being promoted into bannerAds.
-                adprofit.bannerAds2.admobBanner1 = null;
+                adprofit.bannerAds2.gmsBannerA = null;
                 adprofit.showBanner(view, adBanners);
             }
             if (bannerId == 24 && !adprofit.closed)
@@ -10068,7 +10166,7 @@ public class Adprofit {
                 adBanners.removeView(adView);
                 adView.destroy();
                 adView.setAdListener(null);
-                adprofit.bannerAds2.admobBanner24 = null;
+                adprofit.bannerAds2.gmsBannerB = null;
                 adprofit.showBanner(view, adBanners);
             }
             if (bannerId == 65 && !adprofit.hasAdSlotH)
@@ -10077,7 +10175,7 @@ public class Adprofit {
                 adBanners.removeView(adView);
                 adView.destroy();
                 adView.setAdListener(null);
-                adprofit.bannerAds2.admobBanner65 = null;
+                adprofit.bannerAds2.gmsBannerC = null;
                 adprofit.showBanner(view, adBanners);
             }
         }
@@ -10144,7 +10242,7 @@ public class Adprofit {
             {
                 adprofit.fanEnabled = true;
                 fanContainer.removeView(fanAd);
-                adprofit.bannerAds2.fanBanner = null;
+                adprofit.bannerAds2.imobileSpotId = null;
                 adprofit.showBanner(view, fanContainer);
                 return;
             }
@@ -10172,7 +10270,7 @@ public class Adprofit {
          */
         public void run()
         {
-            adprofit.interstitials.enabled = enabled;
+            adprofit.interstitials.showPending = enabled;
             adprofit.showBanner(view, null);
         }
 
@@ -10197,7 +10295,7 @@ public class Adprofit {
          */
         public void run()
         {
-            adprofit.interstitials.enabled = enabled;
+            adprofit.interstitials.showPending = enabled;
             adprofit.showBanner(view, null);
         }
 
@@ -10225,7 +10323,7 @@ public class Adprofit {
          */
         public void run()
         {
-            adprofit.interstitials.enabled = enabled;
+            adprofit.interstitials.showPending = enabled;
             adprofit.showBanner(view, null);
         }
 
@@ -10262,7 +10360,7 @@ public class Adprofit {
                 amazon.setAdListener(null);
                 // Clearing the slot keeps the destroyed view out of bannerAds when bannerAds2 is later
                 // promoted.
-                adprofit.bannerAds2.adManagerBanner = null;
+                adprofit.bannerAds2.adManagerBannerD = null;
                 adprofit.showBanner(view, banners);
                 return;
             }
@@ -10299,7 +10397,7 @@ public class Adprofit {
                 ynAdView.destroy();
                 ynAdView.setAdListener(null);
                 // Nulling the slot keeps the destroyed view from being promoted into bannerAds.
-                adprofit.bannerAds2.adManagerBanner2 = null;
+                adprofit.bannerAds2.adManagerBannerE = null;
                 adprofit.showBanner(view, banners);
                 return;
             }
@@ -10463,7 +10561,7 @@ public class Adprofit {
                 // view is not promoted to bannerAds.
                 adgAppBankNative.setAdListener(null);
                 adgAppBankNative.destroyAdView();
-                adprofit.bannerAds2.adgBanner45 = null;
+                adprofit.bannerAds2.adgBannerH = null;
                 adprofit.showBanner(view, banners);
             }
             if (bannerId == 76 && !adprofit.adGenEnabled)
@@ -10472,7 +10570,7 @@ public class Adprofit {
                 banners.removeView(adgAppBankNative);
                 adgAppBankNative.setAdListener(null);
                 adgAppBankNative.destroyAdView();
-                adprofit.bannerAds2.adgBanner76 = null;
+                adprofit.bannerAds2.adgBannerI = null;
                 adprofit.showBanner(view, banners);
             }
             if (bannerId == 77 && !adprofit.appWallEnabled)
@@ -10481,7 +10579,7 @@ public class Adprofit {
                 banners.removeView(adgAppBankNative);
                 adgAppBankNative.setAdListener(null);
                 adgAppBankNative.destroyAdView();
-                adprofit.bannerAds2.adgBanner77 = null;
+                adprofit.bannerAds2.adgBannerJ = null;
                 adprofit.showBanner(view, banners);
             }
         }
@@ -10536,14 +10634,14 @@ public class Adprofit {
 
         public void run()
         {
-            // admobEnabled is set before showBanner, so a repeated callback returns early. Only the
+            // failedCode64 is set before showBanner, so a repeated callback returns early. Only the
             // view is removed; no slot is cleared.
-            if (adprofit.admobEnabled)
+            if (adprofit.failedCode64)
             {
                 return;
             } else
             {
-                adprofit.admobEnabled = true;
+                adprofit.failedCode64 = true;
                 banners.removeView(adView);
                 adprofit.showBanner(view, banners);
                 return;
@@ -10579,7 +10677,7 @@ public class Adprofit {
                 mopubAds.destroy();
                 mopubAds.setBannerAdListener(null);
                 // Nulling the slot keeps the destroyed view out of bannerAds after promotion.
-                adprofit.bannerAds2.mopubBanner67 = null;
+                adprofit.bannerAds2.moPubBannerK = null;
                 adprofit.showBanner(view, banners);
             }
             if (bannerId == 78 && !adprofit.autoShowEnabled)
@@ -10588,7 +10686,7 @@ public class Adprofit {
                 banners.removeView(mopubAds);
                 mopubAds.destroy();
                 mopubAds.setBannerAdListener(null);
-                adprofit.bannerAds2.mopubBanner78 = null;
+                adprofit.bannerAds2.moPubBannerL = null;
                 adprofit.showBanner(view, banners);
             }
             if (bannerId == 79 && !adprofit.hasAdSlotA2)
@@ -10597,7 +10695,7 @@ public class Adprofit {
                 banners.removeView(mopubAds);
                 mopubAds.destroy();
                 mopubAds.setBannerAdListener(null);
-                adprofit.bannerAds2.mopubBanner79 = null;
+                adprofit.bannerAds2.moPubBannerM = null;
                 adprofit.showBanner(view, banners);
             }
         }
@@ -10631,7 +10729,7 @@ public class Adprofit {
                 // The cast is needed because removeView takes a View.
                 banners.removeView((View) fiveAdsView);
                 fiveAdsView.b(null);
-                adprofit.bannerAds2.fiveBanner68 = null;
+                adprofit.bannerAds2.fiveBannerN = null;
                 adprofit.showBanner(view, banners);
             }
             if (bannerId == 101 && !adprofit.adSizeFixed)
@@ -10639,7 +10737,7 @@ public class Adprofit {
                 adprofit.adSizeFixed = true;
                 banners.removeView((View) fiveAdsView);
                 fiveAdsView.b(null);
-                adprofit.bannerAds2.fiveBanner101 = null;
+                adprofit.bannerAds2.fiveBannerO = null;
                 adprofit.showBanner(view, banners);
             }
             if (bannerId == 112 && !adprofit.fiveInterstitial112Failed)
@@ -10647,7 +10745,7 @@ public class Adprofit {
                 adprofit.fiveInterstitial112Failed = true;
                 banners.removeView((View) fiveAdsView);
                 fiveAdsView.b(null);
-                adprofit.bannerAds2.fiveBanner112 = null;
+                adprofit.bannerAds2.fiveBannerP = null;
                 adprofit.showBanner(view, banners);
             }
         }
@@ -10745,7 +10843,7 @@ public class Adprofit {
                 fb.destroy();
                 fb.loadAd(fb.buildLoadAdConfig().withAdListener(null).build());
                 // Nulling the slot keeps this view from being promoted into bannerAds.
-                adprofit.bannerAds2.facebookBanner73 = null;
+                adprofit.bannerAds2.fbBannerQ = null;
                 adprofit.showBanner(view, banners);
             }
             if (bannerId == 74 && !adprofit.fbFailed74)
@@ -10754,7 +10852,7 @@ public class Adprofit {
                 banners.removeView(fb);
                 fb.destroy();
                 fb.loadAd(fb.buildLoadAdConfig().withAdListener(null).build());
-                adprofit.bannerAds2.facebookBanner74 = null;
+                adprofit.bannerAds2.fbBannerR = null;
                 adprofit.showBanner(view, banners);
             }
             if (bannerId == 75 && !adprofit.fbFailed75)
@@ -10763,7 +10861,7 @@ public class Adprofit {
                 banners.removeView(fb);
                 fb.destroy();
                 fb.loadAd(fb.buildLoadAdConfig().withAdListener(null).build());
-                adprofit.bannerAds2.facebookBanner75 = null;
+                adprofit.bannerAds2.fbBannerS = null;
                 adprofit.showBanner(view, banners);
             }
         }
@@ -10795,15 +10893,15 @@ public class Adprofit {
                             Adprofit adprofit = (Adprofit)NendInterstitialDelayedRunnable.this.owner.adprofitRef.get();
                             Activity activity = (Activity)NendInterstitialDelayedRunnable.this.owner.activityRef.get();
                             if ((adprofit != null) && (activity != null)) {
-                                adprofit.interstitialState.showing = false;
+                                adprofit.interstitials.showing = false;
 
-                                Adprofit.InterstitialAds.lastEventTime = System.currentTimeMillis();
+                                Adprofit.InterstitialAds.lastShownTime = System.currentTimeMillis();
 
                                 adprofit.runDismissCallback();
 
                                 Adprofit.resetAds(adprofit);
 
-                                if (!adprofit.interstitialState.bannerHidden) {
+                                if (!adprofit.interstitials.skipReload) {
                                     adprofit.showBanner(activity, null);
                                 }
                             }
@@ -10813,11 +10911,11 @@ public class Adprofit {
                 String message = "NendAdInterstitial showAd result=" + result;
                 if (result == NendAdInterstitial.NendAdInterstitialShowResult.AD_SHOW_SUCCESS)
                 {
-                    Adprofit.InterstitialAds.lastEventTime = System.currentTimeMillis();
+                    Adprofit.InterstitialAds.lastShownTime = System.currentTimeMillis();
                     Adprofit adprofit = (Adprofit)this.owner.adprofitRef.get();
                     if (adprofit != null)
                     {
-                        adprofit.interstitialState.showing = true;
+                        adprofit.interstitials.showing = true;
                         adprofit.runShowCallback();
                     }
                 }
@@ -10826,7 +10924,7 @@ public class Adprofit {
                     final Adprofit adprofit = (Adprofit)this.owner.adprofitRef.get();
                     if (adprofit != null)
                     {
-                        adprofit.interstitialState.loadedAd = null;
+                        adprofit.interstitials.nendInterstitial = null;
                         adprofit.bannerReady = true;
                         activity.runOnUiThread(new Runnable() {
                             public void run() {
