@@ -458,7 +458,7 @@ public class Adprofit {
       if (initialFetchEnabled && prevDate == 0L || prevDate > 0L && currentTimeMillis - prevDate > 3600000L
           || !Locale.getDefault().toString().equals(deviceLocale)) {
         FileDownloader downloader = new FileDownloader();
-        downloader.target = this;
+        downloader.callbackTarget = this;
         // The download callback is found by reflection. getMethod sees only public methods, so
         // onFinishDownload must stay public and take (String, Object). Renaming it fails at
         // runtime here with a RuntimeException.
@@ -474,8 +474,8 @@ public class Adprofit {
           e.printStackTrace();
           throw new RuntimeException("getDeclaredMethod error", e);
         }
-        downloader.callbackMethod = method;
-        downloader.download(String.format("https://ads.example/ad/%s.tsv", appId), context);
+        downloader.successCallback = method;
+        downloader.startDownload(String.format("https://ads.example/ad/%s.tsv", appId), context);
       }
     }
   }
@@ -489,14 +489,14 @@ public class Adprofit {
     MyListItem item = new MyListItem();
     // Settings are keyed by the decimal index and replace any earlier item at that index.
     adItems.put(key, item);
-    item.setValue("placementId", placementId);
-    item.setValue("testMode", Boolean.toString(testMode));
+    item.put("placementId", placementId);
+    item.put("testMode", Boolean.toString(testMode));
     // Size is stored only when both values are positive.
     if (width > 0 && height > 0) {
-      item.setValue("width", "" + width);
-      item.setValue("height", "" + height);
+      item.put("width", "" + width);
+      item.put("height", "" + height);
     }
-    item.setValue("adDispType", adDispType);
+    item.put("adDispType", adDispType);
   }
 
   static void showGmsBanner(Adprofit adprofit, int index, Activity activity, ViewGroup group,
@@ -1960,7 +1960,7 @@ public class Adprofit {
    */
   private AdprofitInterstitial.LoadedCallback createInterstitialCallback(Activity activity, int adId)
   {
-      AdprofitInterstitial interstitial = new AdprofitInterstitial(this, activity, null);
+      AdprofitInterstitial interstitial = new AdprofitInterstitial(this, activity);
       adItems.get("" + adId);
       interstitial.pendingShow = interstitials.showPending;
       interstitials.showPending = false;
@@ -2581,6 +2581,12 @@ public class Adprofit {
             if (afterThrottleTask != null)
                 afterThrottleTask.run();
         }
+    }
+
+    static void onInterstitialUnavailable(Adprofit ads, Activity activity, Runnable afterTask) {
+        // No interstitial was shown, so the task that waited for it runs on the UI thread.
+        if (afterTask != null)
+            activity.runOnUiThread(afterTask);
     }
 
     private float getFloatParam(int bannerCode) {
@@ -4322,7 +4328,7 @@ public class Adprofit {
 		// Mode 0 is Context.MODE_PRIVATE. The file name is "adprofitc" followed by analyticsTag,
 		// so a changed tag opens another file and earlier params are not found.
 		SharedPreferences pref = context.getSharedPreferences(
-				StringUtil.newStringBuilder("adprofitc").append(analyticsTag).toString(), 0);
+				StringUtil.newBuilderFrom("adprofitc").append(analyticsTag).toString(), 0);
 		// The key is "app-params-" plus appId, e.g. "42" gives "app-params-42". Returns null when
 		// the key is absent.
 		return pref.getString("app-params-" + appId, null);
@@ -4679,27 +4685,27 @@ public class Adprofit {
         // The inner call runs first, so url goes in before width, and the value of the width call
         // is what gets stored under "height". Because of "" + url, a null url becomes the text
         // "null" rather than null.
-        data.setValue("height", StringUtil.putItemAndConcat(data, "width", StringUtil.putItemAndConcat(data, "url", "" + url, "", width), "", height));
-        data.setValue("adDispType", disp);
+        data.put("height", StringUtil.putItemAndConcat(data, "width", StringUtil.putItemAndConcat(data, "url", "" + url, "", width), "", height));
+        data.put("adDispType", disp);
     }
     public void recordWebView2(String url, String disp, int width, int height) {
         MyListItem data = StringUtil.logFormat("WebView 2 ok", new Object[] {}, "Adprofit");
         adItems.put("47", data);
-        data.setValue("height", StringUtil.putItemAndConcat(data, "width", StringUtil.putItemAndConcat(data, "url", "" + url, "", width), "", height));
-        data.setValue("adDispType", disp);
+        data.put("height", StringUtil.putItemAndConcat(data, "width", StringUtil.putItemAndConcat(data, "url", "" + url, "", width), "", height));
+        data.put("adDispType", disp);
     }
     public void recordWebView10(String url, String disp, int width, int height) {
         MyListItem data = StringUtil.logFormat("WebView 10 ok", new Object[] {}, "Adprofit");
         adItems.put("55", data);
-        data.setValue("height", StringUtil.putItemAndConcat(data, "width", StringUtil.putItemAndConcat(data, "url", "" + url, "", width), "", height));
-        data.setValue("adDispType", disp);
+        data.put("height", StringUtil.putItemAndConcat(data, "width", StringUtil.putItemAndConcat(data, "url", "" + url, "", width), "", height));
+        data.put("adDispType", disp);
     }
 
     public void recordNendBanner(String url, int width, int height) {
         MyListItem data = StringUtil.logFormat("nend web load OK", new Object[] {}, "Adprofit");
         adItems.put("23", data);
-        data.setValue("height", StringUtil.putItemAndConcat(data, "width", StringUtil.putItemAndConcat(data, "url", "" + url, "", width), "", height));
-        data.setValue("adDispType", "BANNER");
+        data.put("height", StringUtil.putItemAndConcat(data, "width", StringUtil.putItemAndConcat(data, "url", "" + url, "", width), "", height));
+        data.put("adDispType", "BANNER");
     }
 
     /**
@@ -7558,12 +7564,12 @@ public class Adprofit {
         private WeakReference<Adprofit> adprofitRef;
 
         public rectangleWebAdLoadedCallback(Adprofit adprofit) {
-            super();
+            super(null);
             adprofitRef = new WeakReference<>(adprofit);
         }
 
         @Override
-        protected void onLoaded2(View view, int adProfitAdType) {
+        protected void onAdViewLoaded(View view, int adProfitAdType) {
             final Adprofit me = adprofitRef.get();
         }
     }
@@ -10125,7 +10131,7 @@ public class Adprofit {
             parent.bringChildToFront(child);
             // The loaded set becomes current, and a new empty set collects the next round.
             adprofit.bannerAds = adprofit.bannerAds2;
-            adprofit.bannerAds2 = new Adprofit.BannerAds(null);
+            adprofit.bannerAds2 = new BannerAds();
             adprofit.resetState();
         }
 

@@ -314,7 +314,7 @@ public class MyBaseActivity extends FragmentActivity implements MyHelpers.Active
 				contaier.addView(layout, params);
 			}
 			adLayout = layout;
-			adProfit.adprofit.A4(activity, adLayout);
+			adProfit.adprofit.tapAndShow(activity, adLayout);
 		}
 
 	}
