@@ -121,7 +121,7 @@ public class TopActivity extends SolitaireBaseActivity {
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					TopActivity.this.restoreUnselected();
+					TopActivity.this.showChoicePopup();
 					TopActivity.this.inputLocked = false;
 				}
 			};
@@ -331,7 +331,7 @@ public class TopActivity extends SolitaireBaseActivity {
 	// Back sends the app to the background unless a popup is open.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode != KeyEvent.KEYCODE_BACK || PopupHelpers.current != null || PopupHelpers.currentAlert != null) {
+		if (keyCode != KeyEvent.KEYCODE_BACK || PopupHelpers.current != null || PopupHelpers.overlay != null) {
 			return super.onKeyDown(keyCode, event);
 		}
 		exitedToBackground = true;
@@ -662,7 +662,6 @@ public class TopActivity extends SolitaireBaseActivity {
 		}
 	}
 
-	@Override
 	public void onSignedOut() {
 		String gameName = Games.getGameName(GameOptions.getInstance().currentGameId);
 		TextView gameNameText = (TextView)this.findViewById(R.id.game_name);
