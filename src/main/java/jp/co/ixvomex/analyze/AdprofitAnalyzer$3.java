@@ -33,8 +33,7 @@ public void onResponse(int st, HashMap<String, String> res) {
         Iterator itr = keys.iterator();
         while (itr.hasNext()) {
             String key = (String) itr.next();
-            //キーが残っている場合はNullPointerExceptionとなる
-            throw null;
+            analyzer.dataset.remove(key);
         }
         // State is saved only on the success path.
         analyzer.saveState(context);

@@ -8,6 +8,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Date;
+import java.util.HashMap;
 
 import jp.co.ixvomex.ad.util.MyHelpers;
 
@@ -35,19 +36,28 @@ public class AdprofitAnalyzer{
     //最後のデータ解析送信時刻
     Date lastSendTime;
 
+    // Events not yet sent, by analyze key
+    HashMap<String, String> dataset = new HashMap<>();
+
     public void sendAnalyze(Context context, String evname){
         String today = MyHelpers.formatDate(new Date(), "yyyyMMdd");
         // lastUseDate is stored as yyyyMMdd, so the comparison changes once per local calendar
         // day. It is null on first use.
         if(lastUseDate != null && today.equals(lastUseDate)){
-            buildAnalyzeKey(new Date());
-            //常にNullPointerExceptionを投げる
-            throw null;
+            addAnalyzeData(context, buildAnalyzeKey(new Date()), evname);
+            return;
         }
         lastUseDate = today;
-        buildAnalyzeKey(new Date());
-        //常にNullPointerExceptionを投げる
-        throw null;
+        addAnalyzeData(context, buildAnalyzeKey(new Date()), evname);
+    }
+
+    // Adds the event to the data set under its 4-hour key, saves the state and sends the event
+    // to the app's analytics.
+    private void addAnalyzeData(Context context, String key, String evname){
+        String events = dataset.get(key);
+        dataset.put(key, events == null ? evname : events + "\n" + evname);
+        saveState(context);
+        MyHelpers.sendCvEventWithParam(context, "AdprofitAnalyze", key, evname);
     }
 
 
@@ -68,7 +78,7 @@ public class AdprofitAnalyzer{
     public void saveState(Context context){
         Bundle data = new Bundle();
 
-        data.putSerializable("data",null);
+        data.putSerializable("data",dataset);
         // Keys are written only when set, so a reader must treat a missing lastUseDate or
         // lastSendTime as unset. lastSendTime is stored as epoch milliseconds.
         if(lastUseDate != null){
