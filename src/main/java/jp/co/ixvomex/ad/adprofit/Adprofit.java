@@ -2423,7 +2423,7 @@ public class Adprofit {
                             adg.setAdListener(null);
                             adg.destroyAdView();
                         }
-                        adObjects.adgBannerX = null;
+                        bannerAds2.adgBannerX = null;
                         // After the failed banner is removed, showBanner is asked for the next
                         // banner in the same container.
                         showBanner(ctx, view);
@@ -2436,7 +2436,7 @@ public class Adprofit {
                             adg.setAdListener(null);
                             adg.destroyAdView();
                         }
-                        adObjects.adgBannerW = null;
+                        bannerAds2.adgBannerW = null;
                         showBanner(ctx, view);
                     }
                 }
