@@ -298,7 +298,6 @@ public class Adprofit {
   private HashMap<String, MyListItem> adItems = new HashMap<>();
   private HashMap<String, String[]> adSettings = new HashMap<>();
   private int adPriorityIndex = 0;
-  private String prefsSuffix = "";
   public InterstitialAds interstitials = new InterstitialAds();
   BannerAds bannerAds = new BannerAds();
   BannerAds bannerAds2 = new BannerAds();
@@ -406,12 +405,12 @@ public class Adprofit {
   private boolean initialFetchEnabled = true;
 
   /**
-   * prefsSuffix is appended to the preferences name "adprofit", so each suffix keeps its own
-   * prevDate and deviceLocale.
+   * prefsSuffix becomes analyticsTag, which is appended to the preferences name "adprofit", so
+   * each suffix keeps its own prevDate and deviceLocale.
    */
   public Adprofit(String appId, String prefsSuffix) {
     this.appId = appId;
-    this.prefsSuffix = prefsSuffix;
+    this.analyticsTag = prefsSuffix;
     Log.i("Adprofit", String.format("ADPROFIT_VERSION=[%s]", "4.4.8"));
   }
 
@@ -444,7 +443,7 @@ public class Adprofit {
     } else {
       if (preferences == null) {
         // This is the same file the constructor's prefsSuffix selects. Mode 0 is MODE_PRIVATE.
-        preferences = context.getSharedPreferences("adprofit" + prefsSuffix, 0);
+        preferences = context.getSharedPreferences("adprofit" + analyticsTag, 0);
       }
       // A prevDate of 0 means nothing was ever fetched.
       long prevDate = preferences.getLong("prevDate", 0L);
@@ -5325,10 +5324,10 @@ public class Adprofit {
 	 * bounded by the list length.
 	 */
 	public int nextAdType() {
-		if (mAdParams != null) {
+		if (adParams != null) {
 			String s = Locale.getDefault().toString();
-			String[] a = mAdParams.get(s);
-			if (a == null || a.length < 1) a = mAdParams.get("*");
+			String[] a = adParams.get(s);
+			if (a == null || a.length < 1) a = adParams.get("*");
 			if (a != null && adPriorityIndex < a.length) {
 				Log.i("Adprofit", "ad priority " + adPriorityIndex);
 				String s2 = a[adPriorityIndex++];
