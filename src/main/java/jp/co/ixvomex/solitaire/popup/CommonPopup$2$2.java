@@ -25,6 +25,6 @@ class CommonPopup$2$2 implements Runnable {
 		String str = this.text;
 		View.OnClickListener onClickListener = this.listener;
 		View view = this.view;
-		CommonPopup.showCoinGain(viewGroup, i * 2, new DoubleRewardRunnable(i, str, viewGroup, onClickListener, view));
+		CommonPopup.showCoinPopup(viewGroup, i * 2, 1000L, new DoubleRewardRunnable(i, str, viewGroup, onClickListener, view));
 	}
 }

@@ -27,6 +27,6 @@ class CommonPopup$8$1 implements Runnable {
 		Runnable runnable = this.action;
 		// Shows twice the amount. DoubleClickRunnable gets the plain amount and doubles it when
 		// adding coins, e.g. 30 shows 60 and adds 60.
-		CommonPopup.showCoinGain(viewGroup, i * 2, new DoubleClickRunnable(i, onClickListener, view, runnable));
+		CommonPopup.showCoinPopup(viewGroup, i * 2, 1000L, new DoubleClickRunnable(i, onClickListener, view, runnable));
 	}
 }

@@ -196,13 +196,31 @@ public class DailyLogin {
     }
 
     /**
+     * Today's cell shows item again with its light on; null (claimed) turns the light off. Nothing
+     * happens once the cell has been released.
+     */
+    void updateItem(MyListItem item) {
+        if (this.currentCell != null) {
+            this.currentCell.findViewById(com.tapjoy.android.R.id.light).setVisibility(item != null ? 0 : 4);
+        }
+    }
+
+    /**
+     * Records today's claim, then shows what was received.
+     */
+    void grantReward(MyListItem reward, int bonusCoins, String logMessage, Runnable onComplete) {
+        recordClaim(reward);
+        showRewardPopup(reward, bonusCoins, logMessage, onComplete);
+    }
+
+    /**
      * Builds the stamp card. Cell i shows items[i]: earlier days show the stamp, and today's cell
      * gets the light and is where the coin animation starts. Confirm claims items[dayIndex]. Coins
      * fly and then continue in DailyLoginPromptRunnable; other rewards are downloaded first.
      */
     void showPopup(final Runnable onClose) {
         Activity activity = MyHelpers.currentActivity;
-        MyHelpers.handler.postDelayed(GainSoundRunnable.INSTANCE, 100L);
+        MyHelpers.handler.postDelayed(PopupGainSoundTask.instance, 100L);
         PopupHelpers.show(R.layout.popup_daily_login, null);
         View contentView = PopupHelpers.current.window.getContentView();
         final ViewGroup root = (ViewGroup) contentView;
@@ -222,7 +240,7 @@ public class DailyLogin {
 
         // The popup's earlier listener is passed on to the follow-up runnables.
         final View.OnClickListener previous = PopupHelpers.current.clickListener;
-        View.OnClickListener confirm = new View.OnClickListener() {
+        View.OnClickListener confirm = new DailyLogin$2(this) {
             // Repeated taps do nothing. clicked is still set, so the dismiss callback will not
             // close the popup a second time.
             boolean handled;

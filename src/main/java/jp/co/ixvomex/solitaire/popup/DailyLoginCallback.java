@@ -20,7 +20,7 @@ public final class DailyLoginCallback implements MyHelpers.RunnableArgs {
     public final View view;
 
     @Override
-    public final void run(boolean z, HashMap hashMap) {
+    public final void onResult(boolean z, HashMap hashMap) {
         DailyLogin$2 owner = this.owner;
         Runnable runnable = this.action;
         MyListItem myListItem = this.item;
@@ -35,8 +35,8 @@ public final class DailyLoginCallback implements MyHelpers.RunnableArgs {
             onClickListener.onClick(view);
             return;
         }
-        // When z is true, the claim is deferred through runDeferred instead of granted here.
-        owner.outer.runDeferred(new DailyLoginClaimRunnable(owner, onClickListener, view, myListItem, runnable));
+        // When z is true, the claim waits for the stamp animation instead of being granted here.
+        owner.outer.animateStamp(new DailyLoginClaimRunnable(owner, onClickListener, view, myListItem, runnable));
     }
 
     public DailyLoginCallback(DailyLogin$2 owner, Runnable runnable, MyListItem myListItem, View.OnClickListener onClickListener, View view) {

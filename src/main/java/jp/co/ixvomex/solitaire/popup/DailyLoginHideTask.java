@@ -23,6 +23,6 @@ public final class DailyLoginHideTask implements Runnable {
 			viewSdk.setVisibility(View.GONE);
 		}
 		// The SDK container is hidden before the popup closes.
-		CommonPopup.close(login.showLoading, true, callback);
+		CommonPopup.closePopup(login.showLoading, true, callback);
 	}
 }

@@ -26,8 +26,8 @@ public final class DailyLoginPromptRunnable implements Runnable {
 	@Override // java.lang.Runnable
 	public final void run() {
 		DailyLogin$2 owner = this.owner;
-		// Does no work itself. It defers a DailyLoginRetryRunnable with the same fields through
-		// runDeferred.
-		owner.outer.runDeferred(new DailyLoginRetryRunnable(owner, this.listener, this.view, this.item, this.amount, this.text, this.action));
+		// Does no work itself. It runs a DailyLoginRetryRunnable with the same fields after the
+		// stamp animation.
+		owner.outer.animateStamp(new DailyLoginRetryRunnable(owner, this.listener, this.view, this.item, this.amount, this.text, this.action));
 	}
 }
