@@ -1397,7 +1397,7 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
         MyHelpers.handler.post(new GoogleBackupActivity$12(activity));
     }
 
-    protected String getBackupPath() {
+    public String getBackupPath() {
         // The path depends on the signed-in user, so backup and restore with the same account
         // share one file.
         return String.format("backups/%s.json.gz", FirebaseAuth.getInstance().getCurrentUser().l0());

@@ -23,7 +23,7 @@ class HelpActivity$4 implements Runnable {
     public void run() {
         // A Google connection is needed first. An arg1 other than 1 means the connection failed,
         // and nothing is deleted.
-        this.activity.connectGoogle(new Handler.Callback() {
+        this.activity.startSignIn(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     if( msg.arg1 != 1 ) {
@@ -33,7 +33,7 @@ class HelpActivity$4 implements Runnable {
 
                     HelpActivity.restoreFromGoogle(HelpActivity$4.this.activity, new MyHelpers.RunnableArgs() {
                         @Override
-                        public void run(boolean result, HashMap map) {
+                        public void onResult(boolean result, HashMap map) {
                             if( !result ) {
                                 MyHelpers.showAlert(null, "バックアップを削除できませんでした。");
                             } else {
@@ -41,7 +41,7 @@ class HelpActivity$4 implements Runnable {
                             }
                             // 続けてアカウントの削除を要求する
                             activity.sendRankingDelete("0", FirebaseAuth.getInstance().f().l0());
-                            activity.disconnectGoogle();
+                            activity.signOut();
                         }
                     });
                     return true;

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -214,19 +216,19 @@ public class HelpActivity extends WebActivity {
     }
 
     /**
-     * Deletes the file named by getBackupFileName from Firebase Storage. The callback gets (true,
+     * Deletes the file named by getBackupPath from Firebase Storage. The callback gets (true,
      * null) on success and (false, null) on failure.
      */
     static void restoreFromGoogle(final HelpActivity activity, final MyHelpers.RunnableArgs callback) {
-        activity.restoreCancelled = false;
+        activity.jsonLoaded = false;
         Log.i(TAG, "start restoreGoogleAwait");
 
         FirebaseStorage storage = FirebaseStorage.getInstance();
         StorageReference storageRef = storage.getReference();
 
-        Log.d(TAG, "Google+ restore json parse error2 " + activity.getBackupFileName());
+        Log.d(TAG, "Google+ restore json parse error2 " + activity.getBackupPath());
 
-        StorageReference saveDataFileRef = storageRef.child( activity.getBackupFileName() );
+        StorageReference saveDataFileRef = storageRef.child( activity.getBackupPath() );
 
         saveDataFileRef.delete().addOnSuccessListener(new HelpActivity$6(activity, callback))
                 .addOnFailureListener(new HelpActivity$5(activity, callback));
@@ -260,7 +262,7 @@ public class HelpActivity extends WebActivity {
         }
         this.layoutResId = R.layout.activity_help;
         this.webViewClient = new HelpWebViewClient();
-        ((DefaultWebViewClient)this.webViewClient).hostActivity = new WeakReference<Activity>(this);
+        ((DefaultWebViewClient)this.webViewClient).hostActivity = new WeakReference<>(this);
 
         super.onCreate(savedInstanceState);
 
@@ -299,6 +301,41 @@ public class HelpActivity extends WebActivity {
         onStartAd();
         trackScreen("V2_Help");
    }
+
+    /**
+     * Signs in and loads the backup behind the progress view, then tells the callback: arg1 1 when
+     * a backup was found, and the progress stays up until hideProgress; otherwise it is hidden
+     * first.
+     */
+    public void runAfterLoad(final Handler.Callback callback) {
+        progressView = findViewById(R.id.progress);
+        setProgressVisible(true);
+        startSignIn(new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message m) {
+                if (m.arg1 != 1) {
+                    hideProgress();
+                    return callback.handleMessage(m);
+                }
+                downloadRestore(HelpActivity.this, new Runnable() {
+                    @Override
+                    public void run() {
+                        Message result = new Message();
+                        result.arg1 = jsonLoaded ? 1 : 0;
+                        if (!jsonLoaded) {
+                            hideProgress();
+                        }
+                        callback.handleMessage(result);
+                    }
+                });
+                return true;
+            }
+        });
+    }
+
+    public void hideProgress() {
+        setProgressVisible(false);
+    }
 
     /**
      * アカウントを削除する

@@ -52,9 +52,9 @@ public class InfoActivity extends WebActivity {
 
             // Failed subresources are ignored.
             if (request.isForMainFrame()) {
-                // host is a weak reference, so a finished activity can be collected. This code and
-                // the posted task both return when it is gone.
-                InfoActivity activity = ((InfoActivity)this.host.get());
+                // hostActivity is a weak reference, so a finished activity can be collected. This
+                // code and the posted task both return when it is gone.
+                InfoActivity activity = ((InfoActivity)this.hostActivity.get());
                 if (activity == null) return;
 
                 activity.hasError = true;
@@ -62,7 +62,7 @@ public class InfoActivity extends WebActivity {
                 activity.runOnUiThread(new Runnable(){
                     @Override
                     public void run() {
-                        InfoActivity current = ((InfoActivity)MyWebViewClient.this.host.get());
+                        InfoActivity current = ((InfoActivity)MyWebViewClient.this.hostActivity.get());
                         if (current == null) return;
                         // Only a default locale equal to Locale.JAPAN gets the ja page.
                         view.loadUrl(String.format(Locale.US, "file:///android_asset/" +
@@ -75,20 +75,20 @@ public class InfoActivity extends WebActivity {
     }
 
     @Override
-    void setupWebView(WebView view) {
+    void configureWebView(WebView view) {
         WebSettings settings = view.getSettings();
         String userAgent = settings.getUserAgentString();
         // Pages can read markers from the user agent: " /dark" in dark mode, and " /webalert"
         // always.
-        settings.setUserAgentString((GameOptions.getInstance().darkMode ? StringUtil.concat(userAgent, " /dark") : userAgent)
+        settings.setUserAgentString((GameOptions.getInstance().darkMode ? StringUtil.concatTwoStrings(userAgent, " /dark") : userAgent)
                 + " /webalert");
     }
 
     @Override
-    protected boolean handleAppUrl(WebView view, String url) {
+    protected boolean onOverrideUrl(WebView view, String url) {
         // Returning true marks the URL as handled here.
         if (url.startsWith("app://webAlert")) {
-            HelpActivity.showWebAlert();
+            HelpActivity.migrateLegacyWebAlert();
             return true;
         }
         return false;
@@ -104,7 +104,7 @@ public class InfoActivity extends WebActivity {
         layoutResId = R.layout.activity_info;
         webViewClient = new MyWebViewClient();
 
-        ((MyWebViewClient)webViewClient).host = new WeakReference<>(this);
+        ((MyWebViewClient)webViewClient).hostActivity = new WeakReference<>(this);
         super.onCreate(savedInstanceState);
 
         ((WebView)findViewById(R.id.web_view)).setVisibility(View.INVISIBLE);

@@ -28,7 +28,7 @@ public class WebViewActivity extends WebActivity {
 	String closeUrl;
 
 	@Override
-	protected boolean shouldOverrideUrlLoading(WebView view, String url) {
+	protected boolean onOverrideUrl(WebView view, String url) {
 		// The suffix match lets any absolute form of closeUrl close the screen. When no closeUrl
 		// extra was given, no link closes the screen this way.
 		if (closeUrl != null && url.endsWith(closeUrl)) {
@@ -45,19 +45,19 @@ public class WebViewActivity extends WebActivity {
 	}
 
 	@Override
-	void onPageLoaded(WebView view){}
+	void configureWebView(WebView view){}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// Read before super so a night-mode change caused by this configuration change can be
 		// detected afterwards.
-		boolean old = GameOptions.getInstance().nightMode;
+		boolean old = GameOptions.getInstance().darkThemeActive;
 		super.onConfigurationChanged(newConfig);
-		applyLayout(newConfig.orientation);
-		SolitaireBaseActivity.applyOrientation(this, newConfig.orientation, 2131296380);
+		applyOrientationSetting(newConfig.orientation);
+		SolitaireBaseActivity.setTopBackground(this, newConfig.orientation, 2131296380);
 		// When following the system night mode, a changed night mode finishes the screen instead
 		// of restyling it in place.
-		if (GameOptions.getInstance().followSystemNightMode && old != GameOptions.getInstance().nightMode)
+		if (GameOptions.getInstance().darkModeAuto && old != GameOptions.getInstance().darkThemeActive)
 			finish();
 	}
 
@@ -72,9 +72,9 @@ public class WebViewActivity extends WebActivity {
 		// These fields must be set before super.onCreate, which builds the page from them.
 		url = intent.getStringExtra("url");
 		closeUrl = intent.getStringExtra("closeUrl");
-		contentLayoutId = R.layout.activity_webview;
+		layoutResId = R.layout.activity_webview;
 		WebActivity.DefaultWebViewClient client = new HelpWebViewClient();
-		client.activityRef = new WeakReference<>(this);
+		client.hostActivity = new WeakReference<>(this);
 		webViewClient = client;
 		super.onCreate(savedInstanceState);
 		WebView wv = (WebView) findViewById(R.id.webView);
@@ -83,8 +83,8 @@ public class WebViewActivity extends WebActivity {
 		loadFailed = false;
 		((TextView) findViewById(R.id.popup_title)).setText(intent
 				.getStringExtra("title"));
-		applyLayout(getResources().getConfiguration().orientation);
-		SolitaireBaseActivity.applyOrientation(this, getResources().getConfiguration().orientation, 2131296380);
+		applyOrientationSetting(getResources().getConfiguration().orientation);
+		SolitaireBaseActivity.setTopBackground(this, getResources().getConfiguration().orientation, 2131296380);
 		SolitaireBaseActivity.initWindow(this);
 	}
 
@@ -122,7 +122,7 @@ public class WebViewActivity extends WebActivity {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			// Uses the current activity, not activityRef, so nothing happens if another screen is
+			// Uses the current activity, not hostActivity, so nothing happens if another screen is
 			// in front.
 			Activity activity = MyHelpers.currentActivity;
 			if (activity instanceof WebViewActivity) {
@@ -141,14 +141,14 @@ public class WebViewActivity extends WebActivity {
 				return;
 			// Only main-frame errors replace the page; failing subresources are ignored.
 			if (request.isForMainFrame()) {
-				final WebViewActivity wva = (WebViewActivity) this.activityRef.get();
+				final WebViewActivity wva = (WebViewActivity) this.hostActivity.get();
 				if (wva == null)
 					return;
 				wva.loadFailed = true;
 				wva.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if ((WebViewActivity) activityRef.get() == null)
+                        if ((WebViewActivity) hostActivity.get() == null)
                             return;
                         Locale loc = Locale.getDefault();
                         // Only a default locale exactly equal to Locale.JAPAN gets the Japanese

@@ -26,7 +26,7 @@ class DeleteAction implements Runnable {
         final DeleteTokenCallback tokenCallback = new DeleteTokenCallback(this, progress);
         // The current activity must be a HelpActivity, or this cast throws ClassCastException.
         GoogleBackupActivity activity = (HelpActivity) MyHelpers.currentActivity;
-        activity.loading = false;
+        activity.jsonLoaded = false;
         FirebaseStorage storage = FirebaseStorage.getInstance();
         storage.h(5000L);
         // The success and failure listeners share one DeleteTokenCallback.

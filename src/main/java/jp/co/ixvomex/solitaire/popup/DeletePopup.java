@@ -67,7 +67,7 @@ public abstract class DeletePopup {
         queryParam.put("user_id", rankingUserId);
         queryParam.put("firebase_user_id", firebaseUserId);
         queryParam.put("access_key", "YOUR_ACCESS_KEY");
-        downloader.request("ranking/@requestdelete/", queryParam, "", new DeleteRequestListener(popupWnd, callback));
+        downloader.requestMap("ranking/@requestdelete/", queryParam, "", new DeleteRequestListener(popupWnd, callback));
     }
 
     static ViewGroup showPopup(int resId, Runnable listener) {
@@ -86,12 +86,12 @@ public abstract class DeletePopup {
         } catch (WindowManager.BadTokenException e) {
             return null;
         }
-        ViewGroup contentView = (ViewGroup) PopupHelpers.state.popupWindow.getContentView();
+        ViewGroup contentView = (ViewGroup) PopupHelpers.current.window.getContentView();
         Button okBtn = (Button) contentView.findViewById(R.id.result_ok_but);
         Button closeBtn = (Button) contentView.findViewById(R.id.close);
         // Captured before the handlers are replaced, so both buttons still run the default popup
         // behaviour first.
-        final View.OnClickListener baseListener = PopupHelpers.state.clickListener;
+        final View.OnClickListener baseListener = PopupHelpers.current.clickListener;
         if (okBtn != null) {
             // OK runs listener2, which may be null. Close runs listener, which must not be null,
             // so showPopup's listener fires from the close button.
@@ -114,7 +114,7 @@ public abstract class DeletePopup {
             });
         }
         // In night mode only the OK button is restyled.
-        if (GameOptions.getInstance().nightMode && okBtn != null) {
+        if (GameOptions.getInstance().darkThemeActive && okBtn != null) {
             Resources res = currentActivity.getResources();
             okBtn.setBackgroundTintList(res.getColorStateList(R.color.colorButtonNight));
             okBtn.setTextColor(res.getColorStateList(R.color.colorButtonForeColorNight));

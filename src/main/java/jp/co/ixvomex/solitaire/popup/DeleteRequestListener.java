@@ -2,6 +2,7 @@ package jp.co.ixvomex.solitaire.popup;
 
 import android.view.View;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -52,7 +53,7 @@ final class DeleteRequestListener implements AWapiOnRequestResultListener<HashMa
                 // Even when ret is 0, an empty or missing requestNo counts as failure. The number
                 // is passed on under "no", the key appendRequestNo reads.
                 if (no != null && no.length() > 0) {
-                    HashMap map = ((shared.util.collection.maps.MapBuilder) null).hashMapOf("no", no);
+                    HashMap map = new HashMap<>(Collections.singletonMap("no", no));
                     callback.onResult(true, map);
                 } else {
                     callback.onResult(false, null);
