@@ -56,6 +56,7 @@ public class LeaderBoardActivity extends WebActivity {
 	String leaderBoardId = null;
 	private String key;
 	private String uuid;
+	public static int rankingMode = FLAG_NONE;
 	private HashMap<String, String> pendingParams;
 
 	/**
@@ -166,6 +167,10 @@ public class LeaderBoardActivity extends WebActivity {
 			return null;
 		}
 		return (prefs.getString("rankingUserId", null));
+	}
+
+	public static boolean isAgreed() {
+		return MyHelpers.getPrefs().getBoolean("rankingAgreement", false);
 	}
 
 	private void showError(boolean isError) {

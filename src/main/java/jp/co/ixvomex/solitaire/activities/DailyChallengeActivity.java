@@ -841,7 +841,7 @@ public class DailyChallengeActivity extends SolitaireBaseActivity {
     }
 
     public void applyTheme() {
-        SolitaireBaseActivity.applyCommonTheme(this);
+        SolitaireBaseActivity.applyThemeColors(this);
         boolean baseActive = GameOptions.getInstance().darkThemeActive;
 
         ImageButton btnMonthPrev = findViewById(R.id.btnMonthPrev);

@@ -503,7 +503,7 @@ public class HiScoreActivity extends SolitaireBaseActivity {
 		AppBean.playSoundEffect("se_ok_s");
 		
 		MyHelpers.showConfirmDialog(null, getResources().getString(R.string.reset_confirmation),
-			new Runnable() {
+			new HiScoreActivityCallback(this) {
 				@Override
 				public void run() {
 					AppBean.playSoundEffect("se_ok_s");

@@ -9,7 +9,7 @@ public final class HiScoreRefreshTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        // Shows the outer activity's currentGame again.
-        this.callback.outer.showGame(this.callback.outer.currentGame);
+        // Shows the outer activity's selected game again.
+        this.callback.outer.showGame(this.callback.outer.selectedIndex);
     }
 }

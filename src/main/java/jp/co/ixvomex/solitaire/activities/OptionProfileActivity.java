@@ -277,7 +277,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
             // アップロード
             AWapiRequestDownloader downloader = new AWapiRequestDownloader(activity.getApiParams());
             HashMap<String, String> getParams2 = new HashMap<String, String>();
-            getParams2.put("user_id", LeaderBoardActivity.getUserId());
+            getParams2.put("user_id", LeaderBoardActivity.getRankingUserId());
             getParams2.put("image_file", "file://" + imagePathToUpload);
             downloader.upload("ranking/@regist_image/", getParams2, "",
                     new UploadImageListener());
@@ -499,7 +499,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         saveView.setVisibility(View.GONE);
         refreshControls();
 
-        String userId = LeaderBoardActivity.getUserId();
+        String userId = LeaderBoardActivity.getRankingUserId();
         // With no user ID and no agreement, nothing is requested and the fields stay empty.
         if (userId != null) {
             View progressView = findViewById(R.id.progressLayout);
@@ -587,7 +587,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
 
         // On agreeing, the user registers if there is no user ID yet. An empty nickname means the
         // profile was never loaded, so it is loaded now.
-        if (agreed && LeaderBoardActivity.getUserId() == null) {
+        if (agreed && LeaderBoardActivity.getRankingUserId() == null) {
             registerUser();
         } else if (agreed && nicknameInput.getText().length() == 0) {
             loadProfile();
@@ -724,7 +724,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         boolean resetImage = (imageChanged && imagePath == null) || usingDefaultImage;
         View progressView = findViewById(R.id.progressLayout);
         progressView.setVisibility(View.VISIBLE);
-        GameUser.getInstance().updateProfile(LeaderBoardActivity.getUserId(), nickname, countryName, genders, resetImage, new SaveProfileListener(this, progressView, resetImage));
+        GameUser.getInstance().updateProfile(LeaderBoardActivity.getRankingUserId(), nickname, countryName, genders, resetImage, new SaveProfileListener(this, progressView, resetImage));
     }
 
     @Override

@@ -7,17 +7,17 @@ import jp.co.ixvomex.solitaire.util.PopupHelpers;
  * Closes the popup, then grants 20 coins tagged "video", wrapping the stored callback.
  */
 public final class RewardRunnable implements Runnable {
-    public final GalleryActivity._rewardCallback rewardCallback;
+    public final GalleryActivity.RewardCallback rewardCallback;
 
-    public RewardRunnable(GalleryActivity._rewardCallback callback) {
+    public RewardRunnable(GalleryActivity.RewardCallback callback) {
         this.rewardCallback = callback;
     }
 
     @Override
     public final void run() {
-        GalleryActivity._rewardCallback callback = this.rewardCallback;
+        GalleryActivity.RewardCallback callback = this.rewardCallback;
 
         PopupHelpers.dismiss();
-        GameUser.getInstance().addCoinsAndCheckRank(20, "video", null, new GalleryActivity$_rewardCallback$1(callback));
+        GameUser.getInstance().addCoinsAndCheckRank(20, "video", null, new RewardCallbackRunnable(callback));
     }
 }

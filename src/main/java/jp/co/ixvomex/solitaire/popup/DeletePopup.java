@@ -135,7 +135,7 @@ public abstract class DeletePopup {
     }
 
     static public void confirmDeleteRanking() {
-        final String userId = LeaderBoardActivity.getUserId();
+        final String userId = LeaderBoardActivity.getRankingUserId();
         // With no ranking user id there is nothing to delete, so only an informational popup
         // appears.
         if (userId == null) {
