@@ -169,6 +169,9 @@ public class LeaderBoardActivity extends WebActivity {
 		return (prefs.getString("rankingUserId", null));
 	}
 
+	/**
+	 * True once the ranking agreement has been accepted.
+	 */
 	public static boolean isAgreed() {
 		return MyHelpers.getPrefs().getBoolean("rankingAgreement", false);
 	}

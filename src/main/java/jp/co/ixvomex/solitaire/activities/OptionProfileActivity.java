@@ -466,10 +466,10 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         title.setText(R.string.sideMenuProfile);
 
         Configuration configuration = getResources().getConfiguration();
-        v(configuration.orientation);
+        applyOrientationSetting(configuration.orientation);
 
         // 回転対応レイアウト設定
-        SolitaireBaseActivity.setupLayout(this);
+        SolitaireBaseActivity.applyThemeColors(this);
 
         SolitaireBaseActivity.layoutTabbar(this, configuration.orientation,
                 R.id.layout_option_profile);
@@ -921,10 +921,10 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        v(newConfig.orientation);
+        applyOrientationSetting(newConfig.orientation);
 
         // 回転対応レイアウト設定
-        SolitaireBaseActivity.setupLayout(this);
+        SolitaireBaseActivity.applyThemeColors(this);
 
         SolitaireBaseActivity.layoutTabbar(this, newConfig.orientation,
                 R.id.layout_option_profile);

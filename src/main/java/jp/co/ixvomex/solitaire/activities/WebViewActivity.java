@@ -85,7 +85,7 @@ public class WebViewActivity extends WebActivity {
 				.getStringExtra("title"));
 		applyOrientationSetting(getResources().getConfiguration().orientation);
 		SolitaireBaseActivity.setTopBackground(this, getResources().getConfiguration().orientation, 2131296380);
-		SolitaireBaseActivity.initWindow(this);
+		SolitaireBaseActivity.applyThemeColors(this);
 	}
 
     @Override
