@@ -745,7 +745,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
     static void finishWithResult(Activity activity, boolean check) {
         activity.finish();
         if (CommonPopup.callback != null) {
-            CommonPopup.callback.run(check, null);
+            CommonPopup.callback.onResult(check, null);
         }
     }
 
