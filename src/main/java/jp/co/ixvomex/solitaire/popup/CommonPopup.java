@@ -78,7 +78,6 @@ public class CommonPopup {
 	 * callback grants it.
 	 */
 	public static void showRewardPopup(ViewGroup container, int amount, Runnable callback) {
-		MyHelpers.handler.postDelayed(GainSoundRunnableM.INSTANCE, 100L);
 		showCoinPopup(container, amount, 1000L, callback);
 	}
 
@@ -270,6 +269,7 @@ public class CommonPopup {
 		setClickListeners(root, ok);
 		View double_ = root.findViewById(R.id.bVideo);
 		if (double_ != null) {
+			double_.setVisibility(View.VISIBLE);
 			double_.setOnClickListener(new CommonPopup$2(root, total, "dc trophy", close));
 		}
 	}
@@ -370,6 +370,7 @@ public class CommonPopup {
 		setClickListeners(root, ok);
 		View double_ = root.findViewById(R.id.bVideo);
 		if (double_ != null) {
+			double_.setVisibility(View.VISIBLE);
 			double_.setOnClickListener(new CommonPopup$8(root, amount, close, action));
 		}
 	}
