@@ -56,6 +56,7 @@ public class LeaderBoardActivity extends WebActivity {
 	String leaderBoardId = null;
 	private String key;
 	private String uuid;
+	public static int rankingMode = FLAG_NONE;
 	private HashMap<String, String> pendingParams;
 
 	/**
