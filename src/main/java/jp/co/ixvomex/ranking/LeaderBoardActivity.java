@@ -170,7 +170,7 @@ public class LeaderBoardActivity extends WebActivity {
 
 	private void showError(boolean isError) {
 		if (isError) {
-			MyHelpers.showAlertX("Error", getResources().getString(R.string.ranking_image_error));
+			MyHelpers.showAlert("Error", getResources().getString(R.string.ranking_image_error));
 		}
 	}
 
@@ -346,14 +346,14 @@ public class LeaderBoardActivity extends WebActivity {
 					}
 				});
 			} else {
-				MyHelpers.showAlertX(null, "upload error");
+				MyHelpers.showAlert(null, "upload error");
 			}
 
 		}
 
 		@Override
 		public void onError(int status, int errorCode) {
-			MyHelpers.showAlertX(null, "upload error");
+			MyHelpers.showAlert(null, "upload error");
 		}
 
 	}

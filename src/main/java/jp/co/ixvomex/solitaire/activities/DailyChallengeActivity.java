@@ -293,8 +293,8 @@ public class DailyChallengeActivity extends SolitaireBaseActivity {
             ArrayList<View> texts = MyHelpers.findViewsByClassName(viewFree, TextView.class.getName());
             boolean isJn = MyHelpers.isJapaneseLocale();
             GameUser.DCFree dcFree = GameUser.getInstance().dcFree;
-            ((TextView) texts.get(0)).setText(isJn ? dcFree.msg1Ja : dcFree.msg1En);
-            ((TextView) texts.get(1)).setText(isJn ? dcFree.msg2Ja : dcFree.msg2En);
+            ((TextView) texts.get(0)).setText(isJn ? dcFree.c : dcFree.e);
+            ((TextView) texts.get(1)).setText(isJn ? dcFree.d : dcFree.f);
         }
 
         updateNotificationIcon();
@@ -1301,7 +1301,7 @@ public class DailyChallengeActivity extends SolitaireBaseActivity {
     }
 
     private void updateProgressStars(ViewGroup layoutDetail, int animateDelay) {
-        float scale = MyHelpers.getLayoutScale();
+        float scale = MyHelpers.getScaledDensity();
 
         ViewGroup viewProgress = layoutDetail.findViewById(R.id.progressStars);
         ViewGroup viewProgressLabels = layoutDetail.findViewById(2131296506);
@@ -1560,9 +1560,9 @@ public class DailyChallengeActivity extends SolitaireBaseActivity {
             dailyMarkParent.addView(runnerMark);
 
             View srcMark = parentView.findViewById(R.id.progressStars);
-            PointF source = MyHelpers.localToGlobal((ViewGroup) srcMark, activity.anchorPoint);
+            PointF source = MyHelpers.toGlobalPoint((ViewGroup) srcMark, activity.anchorPoint);
             ViewGroup targetParent = (ViewGroup) runnerMark.getParent();
-            PointF target = MyHelpers.globalToLocal(targetParent, source);
+            PointF target = MyHelpers.toLocalPoint(targetParent, source);
 
             int extra = 950 * durationMagic;
 

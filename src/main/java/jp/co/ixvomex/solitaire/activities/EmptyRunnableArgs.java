@@ -15,7 +15,7 @@ class EmptyRunnableArgs implements MyHelpers.RunnableArgs
 	}
 	@Override
 	@SuppressWarnings("rawtypes")
-	public void run(boolean b, HashMap map) 
+	public void onResult(boolean b, HashMap map) 
 	{
 		
 	}	

@@ -90,7 +90,7 @@ public class GalleryActivity extends WebActivity {
 	
 		webView = (WebView) findViewById(R.id.webView);
 	     
-	    if ( MyHelpers.isDebugEnabled() ){
+	    if ( MyHelpers.isDebugMode() ){
 	    	WebView.setWebContentsDebuggingEnabled(true);	// デバッグ機能アクティブ
 	    }
 		webView.setVisibility( View.INVISIBLE );		// 読み込み完了まで表示しない

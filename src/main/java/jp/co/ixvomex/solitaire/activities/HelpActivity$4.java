@@ -33,7 +33,7 @@ class HelpActivity$4 implements Runnable {
 
                     HelpActivity.restoreFromGoogle(HelpActivity$4.this.activity, new MyHelpers.RunnableArgs() {
                         @Override
-                        public void run(boolean result, HashMap map) {
+                        public void onResult(boolean result, HashMap map) {
                             if( !result ) {
                                 MyHelpers.showAlert(null, "バックアップを削除できませんでした。");
                             } else {

@@ -20,6 +20,6 @@ class HelpActivity$5 implements OnFailureListener {
 
     @Override
     public void onFailure(@NonNull Exception e) {
-        callback.run(false, null);
+        callback.onResult(false, null);
     }
 }

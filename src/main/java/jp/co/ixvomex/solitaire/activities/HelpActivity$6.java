@@ -18,6 +18,6 @@ class HelpActivity$6 implements OnSuccessListener<Void> {
 
     @Override
     public void onSuccess(Void unused) {
-        callback.run(true, null);
+        callback.onResult(true, null);
     }
 }

@@ -166,7 +166,7 @@ public class HelpActivity extends WebActivity {
     public static void migrateLegacyWebAlert() {
         final MyHelpers.RunnableArgs2 onAlertClosed = new MyHelpers.RunnableArgs2() {
             @Override
-            public void run(Object arg1, Object arg2) {
+            public void onCallback(Object arg1, Object arg2) {
                 // A missing or non-Boolean second argument counts as false, so the migration-done
                 // alert is shown.
                 boolean ret = (arg2 instanceof Boolean ? ((Boolean)arg2).booleanValue() : false);

@@ -256,14 +256,14 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
     static void uploadProfileImage(final OptionProfileActivity activity, final String imagePath) {
         activity.findViewById(R.id.progressLayout).setVisibility(View.VISIBLE);
         // 画像をリサイズ
-        Bitmap bmpImageResized = MyHelpers.createTrimmedBitmap(200, 200, imagePath, MyHelpers.ImageTrimPosition.CENTER);
+        Bitmap bmpImageResized = MyHelpers.decodeAndCropBitmap(200, 200, imagePath, MyHelpers.ImageTrimPosition.CENTER);
         String imagePathToUpload = null;
 
         if (bmpImageResized == null) {
             activity.showErrorDialog(true);
         } else {
             String savePath = MyHelpers.currentActivity.getFilesDir().getAbsolutePath() + "/upimage.png";
-            if (MyHelpers.saveBitmap(bmpImageResized, savePath)) {
+            if (MyHelpers.saveBitmapAsPng(bmpImageResized, savePath)) {
                 // アップロード用の画像を保存
                 bmpImageResized.recycle();
                 imagePathToUpload = savePath;
@@ -388,7 +388,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
             if (retStr != null && Integer.valueOf(retStr) == 0) {
                 String userId = result.get("userId");
                 if(userId != null && userId.length() > 0) {
-                    SharedPreferences.Editor editor = MyHelpers.getPreferences().edit();
+                    SharedPreferences.Editor editor = MyHelpers.getPrefs().edit();
                     editor.putString("rankingUserId", userId);
                     // commit() writes synchronously, so the ID is stored before the backup request
                     // and the profile reload that follows.
@@ -574,7 +574,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         boolean oldState = LeaderBoardActivity.isAgreed();
         boolean newState = !oldState;
 
-        SharedPreferences sharedPreferences = MyHelpers.getPreferences();
+        SharedPreferences sharedPreferences = MyHelpers.getPrefs();
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("rankingAgreement", newState);
         editor.apply();
@@ -869,7 +869,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
                     InputStream inputStream = new BufferedInputStream(getContentResolver().openInputStream(intent.getData()));
                     // 取れた画像をコピーして保存
                     String savePath = MyHelpers.currentActivity.getFilesDir().getAbsolutePath() + "/upimage.png";
-                    if (MyHelpers.saveStream(inputStream, savePath)) {
+                    if (MyHelpers.copyStreamToFile(inputStream, savePath)) {
                         inputStream.close();
                         inputStream = null;
                         // 呼び出し前にガベージコレクションを実行する

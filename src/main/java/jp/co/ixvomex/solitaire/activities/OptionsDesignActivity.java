@@ -551,7 +551,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
             }
         }
         catch (ActivityNotFoundException ane) {
-            MyHelpers.showMessage(2131821264);
+            MyHelpers.showAlert(null, MyHelpers.currentActivity.getString(2131821264));
         }
     }
 
@@ -1532,7 +1532,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
         if (label == null) {
             return;
         }
-        ((TextView)MyHelpers.findViewsByClassName(vgLabel, TextView.class.getName()).get(0)).setText(MyHelpers.formatText(label));
+        ((TextView)MyHelpers.findViewsByClassName(vgLabel, TextView.class.getName()).get(0)).setText(MyHelpers.formatLocalizedDate(label));
         vgLabel.setVisibility(View.VISIBLE);
     }
 

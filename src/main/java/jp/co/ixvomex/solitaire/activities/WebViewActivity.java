@@ -38,7 +38,7 @@ public class WebViewActivity extends WebActivity {
 		// Returning true stops the WebView from loading mailto links; the app's mail composer
 		// opens instead.
 		if (url.startsWith("mailto:")) {
-			MyHelpers.composeMail(this);
+			MyHelpers.sendFeedbackMail(this);
 			return true;
 		}
 		return false;

@@ -74,7 +74,7 @@ public class CardGameView extends UIBaseView {
     			background = null;
     		}
     		try {
-    			Context c = MyHelpers.getContext();
+    			Context c = MyHelpers.getAppContext();
     			is = c.openFileInput(name);
         		background = BitmapFactory.decodeStream(is, null, options);
 			} catch (FileNotFoundException e) {

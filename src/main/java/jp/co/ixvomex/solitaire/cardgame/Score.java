@@ -30,7 +30,7 @@ public class Score extends UIObject{
 		textSize = 24;
 		
 		// ＪＡＶＡで描画 サイズ設定
-		float density = MyHelpers.getDensity();
+		float density = MyHelpers.getScaledDensity();
 		width = density * 64;
 		height = density * 15;
 	}
@@ -54,8 +54,8 @@ public class Score extends UIObject{
 			public void run() {
 				// The views are looked up once and then kept.
 				if ((view != null) && (container == null)) {
-					container = (FrameLayout) MyHelpers.activity.findViewById(R.id.score_main);
-					label = (TextView) MyHelpers.activity.findViewById(R.id.score_text);
+					container = (FrameLayout) MyHelpers.currentActivity.findViewById(R.id.score_main);
+					label = (TextView) MyHelpers.currentActivity.findViewById(R.id.score_text);
 				}
 				
 				// スコア用　レイアウトパタメータ構築

@@ -343,7 +343,7 @@ public class GameOptions {
 		else {
 			firstLaunch = false;
 		}
-		String appVersion = MyHelpers.getAppVersion();
+		String appVersion = MyHelpers.getVersionName();
 		String savedVersion = sp.getString("app_version", null);
 		if (savedVersion == null || !savedVersion.equals(appVersion)) {
 			MyHelpers.putStringPref("app_version", appVersion);

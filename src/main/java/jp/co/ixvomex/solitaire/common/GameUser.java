@@ -1394,7 +1394,7 @@ public class GameUser {
 
     public void loadFromPreferences(){
 		SharedPreferences pref = MyHelpers.getPrefs();
-		if ( MyHelpers.isFirstInstall() == false ) autoAlignmentMoved = pref.getBoolean( "first.autoAlignmentMoved", false );
+		if ( GameOptions.getInstance().firstRun == false ) autoAlignmentMoved = pref.getBoolean( "first.autoAlignmentMoved", false );
 
 		String plist = pref.getString( "nm.ccp", null );
 		ArrayList<Integer> result = new ArrayList<>();

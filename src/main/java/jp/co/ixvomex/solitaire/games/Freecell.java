@@ -415,10 +415,10 @@ class Freecell extends FreecellBase {
 
                 // This puts SLOT5_Y one card height plus 18 density units above the bottom, then
                 // lowers it by 23/2 density units.
-                SLOT5_Y = (int) (h - TCard.getStandardHeight() - MyHelpers.getDensity() * 18
-                        - MyHelpers.getDensity() * 0);
+                SLOT5_Y = (int) (h - TCard.getStandardHeight() - MyHelpers.getScaledDensity() * 18
+                        - MyHelpers.getScaledDensity() * 0);
 
-                SLOT5_Y = (int) (SLOT5_Y + MyHelpers.getDensity() * 23 / 2);
+                SLOT5_Y = (int) (SLOT5_Y + MyHelpers.getScaledDensity() * 23 / 2);
 
                 if (fromSelectGame) {
                     // When opened from game selection, SLOT5_Y is placed at 45% of the height

@@ -425,7 +425,7 @@ class Klondike extends KlondikeBase {
             min = 2;
         }
 
-        if (this.compactLayout || MyHelpers.getScreenDiagonal() < 3.2f) {
+        if (this.compactLayout || MyHelpers.getScreenInches() < 3.2f) {
             startXmargin = 10;
         } else {
             startXmargin = (int) (MyHelpers.getScaledDensity() * 13.0f);

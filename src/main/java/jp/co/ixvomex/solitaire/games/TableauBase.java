@@ -853,7 +853,7 @@ abstract class TableauBase extends CardGame {
 		int y = (int)Score.scale + edge;
 		// In portrait mode with a mini toolbar on top, the spread starts 40 scaled units lower.
 		if (view.availableWidth() < view.availableHeight()) {
-			if (GameOptions.getInstance().miniToolbar && GameOptions.getInstance().topToolbar) y = (int)(MyHelpers.getScoreScale() * 40.0f + y);
+			if (GameOptions.getInstance().miniToolbar && GameOptions.getInstance().topToolbar) y = (int)(MyHelpers.getScaledDensity() * 40.0f + y);
 		}
 
 		ArrayList<TCard> cards = new ArrayList<TCard>();

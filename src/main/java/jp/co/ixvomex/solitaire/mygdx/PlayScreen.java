@@ -127,7 +127,7 @@ public class PlayScreen extends MyScreen {
      */
     @Override
     public void show() {
-        MyHelpers.currentScreen = this;
+        MyHelpers.screen = this;
         Gdx.app.log("PlayScreen", "start solitaire play deviceScale="+MyHelpers.getScaledDensity());
         if (atlas != null) {
             atlas.dispose();
@@ -369,8 +369,8 @@ public class PlayScreen extends MyScreen {
         TCard.releaseImages();
         TextObject.releaseTexture();
         // Clears the global only if no other screen has replaced this one.
-        if (MyHelpers.currentScreen == this){
-            MyHelpers.currentScreen = null;
+        if (MyHelpers.screen == this){
+            MyHelpers.screen = null;
         }
     }
 

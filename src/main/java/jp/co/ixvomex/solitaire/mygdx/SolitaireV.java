@@ -46,7 +46,7 @@ public class SolitaireV extends Game {
         camera = new OrthographicCamera(worldWidth, worldHeight);
         camera.setToOrtho(false, worldWidth, worldHeight);
         viewport = new FitViewport(worldWidth, worldHeight, camera);
-        if (MyHelpers.isDebug()) fpsLogger = new FPSLogger(); // For debugging
+        if (MyHelpers.isDebugMode()) fpsLogger = new FPSLogger(); // For debugging
     }
 
     @Override

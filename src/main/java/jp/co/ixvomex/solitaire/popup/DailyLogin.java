@@ -487,7 +487,7 @@ public class DailyLogin {
             contentView.findViewById(R.id.ui_icon_label_08).setVisibility(8);
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rewardText.getLayoutParams();
             // Scaled to the screen. Example: scale 1.5 gives a 345 px top margin.
-            params.topMargin = (int) (MyHelpers.getScale() * 230.0f);
+            params.topMargin = (int) (MyHelpers.getScaledDensity() * 230.0f);
             CommonPopup.startItemAnimation(coinContainer.findViewById(R.id.daily_item_border));
         } else {
             ViewGroup singleImageContainer = (ViewGroup) contentView.findViewById(2131296402);

@@ -20,7 +20,7 @@ public final class DailyLoginCallback implements MyHelpers.RunnableArgs {
     public final View view;
 
     @Override
-    public final void run(boolean z, HashMap hashMap) {
+    public final void onResult(boolean z, HashMap hashMap) {
         DailyLogin$2 owner = this.owner;
         Runnable runnable = this.action;
         MyListItem myListItem = this.item;

@@ -61,7 +61,7 @@ public abstract class DeletePopup {
         HashMap<String, String> queryParam = new HashMap<String, String>();
         queryParam.put("appli_id", "4");
         // The application name sent differs between test and release builds.
-        String appliName = MyHelpers.isTestBuild() ? "\u30c6\u30b9\u30c8 \u30bd\u30ea\u30c6\u30a3\u30a2V and"
+        String appliName = MyHelpers.isDebugMode() ? "\u30c6\u30b9\u30c8 \u30bd\u30ea\u30c6\u30a3\u30a2V and"
                 : "\u30bd\u30ea\u30c6\u30a3\u30a2V and";
         queryParam.put("appli_name", appliName);
         queryParam.put("user_id", rankingUserId);
@@ -158,7 +158,7 @@ public abstract class DeletePopup {
                                 public void onResult(boolean result, HashMap map) {
                                     if (result) {
                                         int rankingMode = LeaderBoardActivity.rankingMode;
-                                        SharedPreferences prefs = MyHelpers.getPreferences();
+                                        SharedPreferences prefs = MyHelpers.getPrefs();
                                         SharedPreferences.Editor ed = prefs.edit();
                                         // On success the stored ranking id and agreement flag are
                                         // dropped. commit writes them out before the end popup is
@@ -173,7 +173,7 @@ public abstract class DeletePopup {
                                         });
                                         appendRequestNo(contentView, map);
                                     } else {
-                                        MyHelpers.showMessage(null, MyHelpers.currentActivity.getString(R.string.backup_restore_help_delete_perform_err_message));
+                                        MyHelpers.showAlert(null, MyHelpers.currentActivity.getString(R.string.backup_restore_help_delete_perform_err_message));
                                     }
                                 }
                             });

@@ -23,7 +23,7 @@ final class DeleteRequestListener implements AWapiOnRequestResultListener<HashMa
 
     @Override
     public void onError(final int statusCode, final int error) {
-        MyHelpers.mainHandler.post(new Runnable() {
+        MyHelpers.handler.post(new Runnable() {
             @Override
             public void run() {
                 if (popupWnd != null)
@@ -35,7 +35,7 @@ final class DeleteRequestListener implements AWapiOnRequestResultListener<HashMa
 
     @Override
     public void onResponse(final int statusCode, final HashMap<String, String> response) {
-        MyHelpers.mainHandler.post(new Runnable() {
+        MyHelpers.handler.post(new Runnable() {
             @Override
             public void run() {
                 if (popupWnd != null)

@@ -28,7 +28,7 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
              popupWnd.setVisibility(View.GONE);
          // On failure response is null, so only the success branch reads it.
          if (!result) {
-             MyHelpers.showMessage((String)null, tokenCallback.action.backupRunnable.owner.activity.getString(R.string.backup_restore_help_delete_perform_err_message));
+             MyHelpers.showAlert((String)null, tokenCallback.action.backupRunnable.owner.activity.getString(R.string.backup_restore_help_delete_perform_err_message));
          } else {
              ViewGroup contentView = DeletePopup.showPopup(R.layout.result_help_delete_end, new Runnable() {
                  @Override

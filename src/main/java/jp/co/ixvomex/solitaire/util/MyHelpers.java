@@ -73,6 +73,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.zip.GZIPInputStream;
 
 import jp.co.ixvomex.ad.adprofit.Adprofit;
@@ -83,6 +84,7 @@ import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.activities.MyBaseActivity;
 import jp.co.ixvomex.solitaire.common.Constant;
 import jp.co.ixvomex.solitaire.common.GameOptions;
+import jp.co.ixvomex.solitaire.common.GameUser;
 import jp.co.ixvomex.solitaire.exception.MyRuntimeException;
 import jp.co.ixvomex.solitaire.mygdx.NativeHelpers;
 
@@ -106,7 +108,7 @@ public abstract class MyHelpers {
 	public static boolean forceRelease = false;
 	private static long lastToastTime;
 	private static String lastToastMessage;
-	public static Activity activity = null;
+	public static Activity currentActivity = null;
 	public static Screen screen = null;
 	public static NativeHelpers nativeHelpers = null;
 	public static ProgressDialog progressDialog = null;
@@ -114,7 +116,7 @@ public abstract class MyHelpers {
 	/**
 	 * Compares the language only, so every Japanese region matches.
 	 */
-	public static boolean isJapanese() {
+	public static boolean isJapaneseLocale() {
 		Locale defaultLocale = Locale.getDefault();
 		String defaultLocaleLanguage = defaultLocale.getLanguage();
 		String japaneseLanguage = Locale.JAPANESE.getLanguage();
@@ -122,13 +124,13 @@ public abstract class MyHelpers {
 	}
 
 	public static String getLanguageCode() {
-		return MyHelpers.isJapanese() ? "ja" : "en";
+		return MyHelpers.isJapaneseLocale() ? "ja" : "en";
 	}
 
 	/**
 	 * A null main text promotes the sub text to main. When both end up empty nothing is shown.
 	 */
-	public static void showDetailToast(String toastMainText, String toastSubText) {
+	public static void showToast(String toastMainText, String toastSubText) {
 		if (toastMainText == null) {
 			toastMainText = toastSubText;
 			toastSubText = "";
@@ -154,13 +156,13 @@ public abstract class MyHelpers {
             }
 
             try {
-                Toast toast = new Toast(MyHelpers.activity.getApplicationContext());
+                Toast toast = new Toast(MyHelpers.currentActivity.getApplicationContext());
                 // 0 is Toast.LENGTH_SHORT; the gravity 17 below is Gravity.CENTER.
                 toast.setDuration(0);
-                View toastLayout = MyHelpers.activity.getLayoutInflater().inflate(R.layout.layout_toast, null);
+                View toastLayout = MyHelpers.currentActivity.getLayoutInflater().inflate(R.layout.layout_toast, null);
                 // The layout must hold at least two TextViews. In depth-first order the first gets
                 // the main text and the second the sub text.
-                ArrayList<View> vvs = MyHelpers.findViewsByClass(toastLayout, TextView.class.getName());
+                ArrayList<View> vvs = MyHelpers.findViewsByClassName(toastLayout, TextView.class.getName());
                 TextView toastText2 = (TextView) vvs.get(0);
                 toastText2.setText(finalToastMainText);
                 TextView toastText3 = (TextView) vvs.get(1);
@@ -175,7 +177,7 @@ public abstract class MyHelpers {
                 toast.setView(toastLayout);
                 toast.show();
                 // Time and text are recorded only after show succeeds, so a skipped toast never
-                // suppresses the next one. This state is shared with showToast.
+                // suppresses the next one. This state is shared with showShortToast.
                 MyHelpers.lastToastTime = System.currentTimeMillis();
                 MyHelpers.lastToastMessage = finalToastSubText;
             } catch (InflateException ie) {
@@ -188,7 +190,7 @@ public abstract class MyHelpers {
 	 * Automatic dark mode returns the context unchanged so the system theme applies; otherwise the
 	 * dialog style follows darkThemeActive.
 	 */
-	public static Context themedContext(Context context) {
+	public static Context getDialogContext(Context context) {
 		final GameOptions gameOptions = GameOptions.getInstance();
 		if (gameOptions.darkModeAuto) {
 			return context;
@@ -207,15 +209,15 @@ public abstract class MyHelpers {
 	/**
 	 * menuClicked must not be null; cancelClicked may be.
 	 */
-	public static void showChoice(final String title, final String message, final String positiveLabel, final String negativeLabel, final Runnable menuClicked, final Runnable cancelClicked) {
+	public static void showTwoButtonDialog(final String title, final String message, final String positiveLabel, final String negativeLabel, final Runnable menuClicked, final Runnable cancelClicked) {
         MyHelpers.handler.post((Runnable) () -> {
             // Checked when the post runs, since the activity may have begun finishing after the
             // call was queued.
-            if (MyHelpers.activity.isFinishing()) {
+            if (MyHelpers.currentActivity.isFinishing()) {
                 return;
             }
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(MyHelpers.themedContext(MyHelpers.activity));
+            AlertDialog.Builder builder = new AlertDialog.Builder(MyHelpers.getDialogContext(MyHelpers.currentActivity));
             builder.setTitle(title);
             builder.setMessage(message);
             builder.setPositiveButton(positiveLabel, new DialogInterface.OnClickListener() {
@@ -238,11 +240,11 @@ public abstract class MyHelpers {
 
 	public static void showAlert(final String title, final String message) {
 		MyHelpers.handler.post((Runnable) () -> {
-            if (MyHelpers.activity.isFinishing()) {
+            if (MyHelpers.currentActivity.isFinishing()) {
                 return;
             }
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(MyHelpers.themedContext(MyHelpers.activity));
+            AlertDialog.Builder builder = new AlertDialog.Builder(MyHelpers.getDialogContext(MyHelpers.currentActivity));
             builder.setTitle(title);
             builder.setMessage(message);
             builder.setPositiveButton("OK", null);
@@ -251,11 +253,11 @@ public abstract class MyHelpers {
 	}
 
 	/**
-	 * Writes to the default shared preferences, not the "pref" file read by getPreferences. commit
+	 * Writes to the default shared preferences, not the "pref" file read by getPrefs. commit
 	 * writes synchronously on the calling thread.
 	 */
-	public static void putIntPreference(String preferenceName, int value) {
-		Context ctx = MyHelpers.getContext();
+	public static void putIntPref(String preferenceName, int value) {
+		Context ctx = MyHelpers.getAppContext();
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt(preferenceName, value);
@@ -265,7 +267,7 @@ public abstract class MyHelpers {
 	/**
 	 * Returns the first matching index, or -1 when absent or empty.
 	 */
-	public static int indexOf(final int[] items, final int targetItem) {
+	public static int indexOfInt(final int[] items, final int targetItem) {
 		int index = -1;
 		for (int value : items) {
 			++index;
@@ -278,16 +280,16 @@ public abstract class MyHelpers {
 		return -1;
 	}
 
-	public static void showYesNo(final String title, final String message, final Runnable runner) {
+	public static void showConfirmDialog(final String title, final String message, final Runnable runner) {
         MyHelpers.handler.post((Runnable) () -> {
-            if (MyHelpers.activity.isFinishing()) {
+            if (MyHelpers.currentActivity.isFinishing()) {
                 return;
             }
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(MyHelpers.themedContext(MyHelpers.activity));
+            AlertDialog.Builder builder = new AlertDialog.Builder(MyHelpers.getDialogContext(MyHelpers.currentActivity));
             builder.setTitle(title);
             builder.setMessage(message);
-            builder.setPositiveButton(MyHelpers.activity.getString(android.R.string.yes), new
+            builder.setPositiveButton(MyHelpers.currentActivity.getString(android.R.string.yes), new
                     DialogInterface.OnClickListener() {
                         // Makes runner run at most once per dialog, even on repeated taps.
                         boolean clicked;
@@ -301,18 +303,18 @@ public abstract class MyHelpers {
                             runner.run();
                         }
                     });
-            builder.setNegativeButton(MyHelpers.activity.getString(android.R.string.no), null);
+            builder.setNegativeButton(MyHelpers.currentActivity.getString(android.R.string.no), null);
             builder.create().show();
         });
 	}
 
-	public static void showAlertThen(final String title, final String message, final Runnable runner) {
+	public static void showAlertWithCallback(final String title, final String message, final Runnable runner) {
         MyHelpers.handler.post((Runnable) () -> {
-            if (MyHelpers.activity.isFinishing()) {
+            if (MyHelpers.currentActivity.isFinishing()) {
                 return;
             }
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(MyHelpers.themedContext(MyHelpers.activity));
+            AlertDialog.Builder builder = new AlertDialog.Builder(MyHelpers.getDialogContext(MyHelpers.currentActivity));
             builder.setTitle(title);
             builder.setMessage(message);
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -365,7 +367,7 @@ public abstract class MyHelpers {
 	 * Returns the picks of every size from 1 up to the list size, all in one flat list; an empty
 	 * input gives an empty result.
 	 */
-	public static ArrayList<ArrayList> combinations(ArrayList ayces) {
+	public static ArrayList<ArrayList> allCombinations(ArrayList ayces) {
 		ArrayList results = new ArrayList();
 		for (int i = 1; i <= ayces.size(); i++) {
 			MyHelpers.collectCombinations(i, ayces, 1, new ArrayList(), results);
@@ -377,13 +379,13 @@ public abstract class MyHelpers {
 	 * Modal popups take focus and always fill the window, whatever fullSize says. 17 is
 	 * Gravity.CENTER.
 	 */
-	public static PopupWindow showPopup(FrameLayout parentLayout, int resId, boolean modal, Transition transition, boolean opaque, boolean fullSize) {
-		PopupWindow popup = new PopupWindow(MyHelpers.activity);
+	public static PopupWindow showPopupWindow(FrameLayout parentLayout, int resId, boolean modal, Transition transition, boolean opaque, boolean fullSize) {
+		PopupWindow popup = new PopupWindow(MyHelpers.currentActivity);
 		if (opaque) {
 			// A ColorDrawable of 0 is fully transparent.
 			popup.setBackgroundDrawable(new ColorDrawable(0));
 		}
-		popup.setContentView(MyHelpers.activity.getLayoutInflater().inflate(resId, null));
+		popup.setContentView(MyHelpers.currentActivity.getLayoutInflater().inflate(resId, null));
 		popup.setFocusable(modal);
 		popup.setOutsideTouchable(false);
 		if (modal || fullSize) {
@@ -430,7 +432,7 @@ public abstract class MyHelpers {
 	 * -1 is MATCH_PARENT and 17 is Gravity.CENTER. Added last, so the shade draws over existing
 	 * children.
 	 */
-	public static View addShadeView(FrameLayout mainLayout, int shaderColor) {
+	public static View addColorView(FrameLayout mainLayout, int shaderColor) {
 		View shader = new View(mainLayout.getContext());
 		shader.setBackgroundColor(shaderColor);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1, 17);
@@ -442,7 +444,7 @@ public abstract class MyHelpers {
 	 * "a/b/c.png" gives "b", and "c.png" gives null. "a/b/" gives "a", because split drops
 	 * trailing empty pieces.
 	 */
-	public static String getParentDirName(String path) {
+	public static String getSecondLastSegment(String path) {
 		String result = null;
 		if (path != null) {
 			String[] pp = path.split("/");
@@ -453,9 +455,9 @@ public abstract class MyHelpers {
 		return result;
 	}
 
-	public static int[] getDisplaySize() {
+	public static int[] getScreenSize() {
 		// "window" is Context.WINDOW_SERVICE.
-		Display display = ((WindowManager) MyHelpers.activity.getSystemService("window")).getDefaultDisplay();
+		Display display = ((WindowManager) MyHelpers.currentActivity.getSystemService("window")).getDefaultDisplay();
 		int[] result = new int[2];
 		result[0] = display.getWidth();
 		result[1] = display.getHeight();
@@ -467,11 +469,11 @@ public abstract class MyHelpers {
 	 */
 	public static float getScaledDensity() {
 		if (scaledDensity == 0f) {
-			if (activity == null) {
+			if (currentActivity == null) {
 				return 2f;
 			}
 			DisplayMetrics dm = new DisplayMetrics();
-			activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+			currentActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 			scaledDensity = dm.scaledDensity;
 			Log.i("getScaledDensity", String.format(Locale.US, "scaledDensity=%f,%f,%d,%d", scaledDensity, dm.density, dm.densityDpi, dm.widthPixels));
 		}
@@ -490,7 +492,7 @@ public abstract class MyHelpers {
 	/**
 	 * Any "b" anywhere in the version name counts as beta.
 	 */
-	public static boolean isBetaVersion() {
+	public static boolean isDebugMode() {
 		if (forceRelease) {
 			return false;
 		}
@@ -505,11 +507,11 @@ public abstract class MyHelpers {
 	 * larger font setting lowers the size.
 	 */
 	public static boolean isTablet() {
-		if (MyHelpers.activity == null) {
+		if (MyHelpers.currentActivity == null) {
 			return false;
 		}
 
-		Display display = ((WindowManager) MyHelpers.activity.getSystemService("window")).getDefaultDisplay();
+		Display display = ((WindowManager) MyHelpers.currentActivity.getSystemService("window")).getDefaultDisplay();
 		float density = MyHelpers.getScaledDensity();
 		float sz = (float) ((float) Math.max((int) display.getWidth(), (int) display.getHeight()) / density);
 		float aspectRatio = (float) Math.max((int) display.getWidth(), (int) display.getHeight()) / Math.min((int) display.getWidth(), (int) display.getHeight());
@@ -520,7 +522,7 @@ public abstract class MyHelpers {
 	 * Matches the exact class name only, so subclasses are not found. Results are depth-first,
 	 * each parent before its children.
 	 */
-	public static ArrayList<View> findViewsByClass(View view, String className) {
+	public static ArrayList<View> findViewsByClassName(View view, String className) {
 		ArrayList<View> ret = new ArrayList<View>();
 		if (className.equals(view.getClass().getName())) {
 			ret.add(view);
@@ -531,7 +533,7 @@ public abstract class MyHelpers {
 
 			for (int i = 0; i < count; ++i) {
 				View child = viewGroup.getChildAt(i);
-				ArrayList<View> v2 = findViewsByClass(child, className);
+				ArrayList<View> v2 = findViewsByClassName(child, className);
 
 				if (v2.size() > 0) {
 					ret.addAll(v2);
@@ -585,7 +587,7 @@ public abstract class MyHelpers {
 	 */
 	public static float getScreenInches() {
 		DisplayMetrics dm = new DisplayMetrics();
-		WindowManager wm = (WindowManager) MyHelpers.activity.getSystemService("window");
+		WindowManager wm = (WindowManager) MyHelpers.currentActivity.getSystemService("window");
 		wm.getDefaultDisplay().getMetrics(dm);
 		float dx = (float) dm.widthPixels / dm.xdpi;
 		float dy = (float) dm.heightPixels / dm.ydpi;
@@ -598,7 +600,7 @@ public abstract class MyHelpers {
 	public static String getVersionName() {
 		String ret = "1.0.0";
 		try {
-			ret = getContext().getPackageManager().getPackageInfo((String) getContext().getPackageName(), (int) 1).versionName;
+			ret = getAppContext().getPackageManager().getPackageInfo((String) getAppContext().getPackageName(), (int) 1).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 		}
 
@@ -636,7 +638,7 @@ public abstract class MyHelpers {
 	 * Moves by days, then sets the time to 08:00:00.000. A baseTime of "HH:mm" overrides the hour
 	 * and minute. A non-numeric part throws NumberFormatException.
 	 */
-	public static Date getDateAt(final Date date, final int days, final String baseTime) {
+	public static Date computeDateAtTime(final Date date, final int days, final String baseTime) {
 		Calendar dt = Calendar.getInstance();
 		dt.setTime(date);
 		dt.add(Calendar.DAY_OF_YEAR, days);
@@ -906,10 +908,10 @@ public abstract class MyHelpers {
 	}
 
 	public static interface RunnableArgs2 {
-		void run(Object first, Object second);
+		void onCallback(Object first, Object second);
 	}
 
-	public static Bitmap loadTrimmedBitmap(int width, int height, String filePath, ImageTrimPosition position) {
+	public static Bitmap decodeAndCropBitmap(int width, int height, String filePath, ImageTrimPosition position) {
 		System.gc();
 		int orientation = 0;
 		try {
@@ -1021,8 +1023,8 @@ public abstract class MyHelpers {
 	 * Full screen uses a landscape target, long side as width; otherwise portrait plus a 40
 	 * scaled-pixel margin on each side. A 1080x2340 display at density 3 gives 1200x2460.
 	 */
-	public static Bitmap loadScreenBitmap(String filePath, boolean fullScreen, ImageTrimPosition pos) {
-		Activity activity = MyHelpers.activity;
+	public static Bitmap loadScreenSizedBitmap(String filePath, boolean fullScreen, ImageTrimPosition pos) {
+		Activity activity = MyHelpers.currentActivity;
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		Point point = new Point();
 		display.getSize(point);
@@ -1042,14 +1044,14 @@ public abstract class MyHelpers {
 			vw += mg;
 			vh += mg;
 		}
-		return MyHelpers.loadTrimmedBitmap(vw, vh, filePath, pos);
+		return MyHelpers.decodeAndCropBitmap(vw, vh, filePath, pos);
 	}
 
 	/**
 	 * Scales to exactly width x height without keeping aspect. The input bitmap is recycled, so
 	 * the caller must not use it afterwards.
 	 */
-	public static Bitmap resizeBitmap(int width, int height, Bitmap bitmap) {
+	public static Bitmap scaleBitmap(int width, int height, Bitmap bitmap) {
 		Matrix matrix = new Matrix();
 		matrix.postScale((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
 		Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
@@ -1065,7 +1067,7 @@ public abstract class MyHelpers {
 	 * argument (0 to 1) is applied. "#FF8800" with alpha 0.5 gives 0x7FFF8800, since 255 x 0.5
 	 * truncates to 127. An explicit "00" alpha is replaced as well.
 	 */
-	public static int parseColor(String colorString, float alpha) {
+	public static int parseColorWithAlpha(String colorString, float alpha) {
 		if (colorString.startsWith("#")) {
 			colorString = colorString.substring(1);
 		}
@@ -1094,16 +1096,16 @@ public abstract class MyHelpers {
 		}
 	}
 
-	public static void putStringPreference(final String key, final String value) {
-		final Context ctx = MyHelpers.getContext();
+	public static void putStringPref(final String key, final String value) {
+		final Context ctx = MyHelpers.getAppContext();
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(key, value);
 		editor.commit();
 	}
 
-	public static void putBooleanPreference(final String key, boolean value) {
-		final Context ctx = MyHelpers.getContext();
+	public static void putBooleanPref(final String key, boolean value) {
+		final Context ctx = MyHelpers.getAppContext();
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(ctx);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putBoolean(key, value);
@@ -1114,10 +1116,10 @@ public abstract class MyHelpers {
 	 * The file is read from the app's private files dir in a single read sized by available(). A
 	 * missing or empty file, or any read or unparcel error, returns null.
 	 */
-	public static Bundle loadBundle(final String filePath) {
+	public static Bundle readBundle(final String filePath) {
 		FileInputStream stream = null;
 		try {
-			stream = MyHelpers.activity.openFileInput(filePath);
+			stream = MyHelpers.currentActivity.openFileInput(filePath);
 			final int available = stream.available();
 			if (available <= 0) {
 				return null;
@@ -1165,7 +1167,7 @@ public abstract class MyHelpers {
 		boolean result = false;
 		FileOutputStream stream = null;
 		try {
-			stream = MyHelpers.activity.openFileOutput(filePath, Context.MODE_PRIVATE);
+			stream = MyHelpers.currentActivity.openFileOutput(filePath, Context.MODE_PRIVATE);
 			stream.write(bytes);
 			result = true;
 		} catch (final FileNotFoundException e) {
@@ -1189,11 +1191,11 @@ public abstract class MyHelpers {
 	 * Only the file name part of filePath is used; the image goes into the app's private files
 	 * dir. Returns true once the stream opens, whatever compress returns.
 	 */
-	public static boolean saveBitmap(Bitmap bitmap, String filePath) {
+	public static boolean saveBitmapAsPng(Bitmap bitmap, String filePath) {
 		File file = new File(filePath);
 		BufferedOutputStream stream = null;
 		try {
-			stream = new BufferedOutputStream(MyHelpers.getContext().openFileOutput(file.getName(), 0));
+			stream = new BufferedOutputStream(MyHelpers.getAppContext().openFileOutput(file.getName(), 0));
 			bitmap.compress(Bitmap.CompressFormat.PNG, 80, stream);
 			return true;
 		} catch (FileNotFoundException e) {
@@ -1213,11 +1215,11 @@ public abstract class MyHelpers {
 	 * Tries assets first and falls back to a filesystem path. Null, empty or unreadable input
 	 * returns null.
 	 */
-	public static Bitmap loadBitmap(String filePath) {
+	public static Bitmap loadAssetBitmap(String filePath) {
 		if (filePath == null || filePath.equals("")) {
 			return null;
 		}
-		Context context = MyHelpers.getContext();
+		Context context = MyHelpers.getAppContext();
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inPreferredConfig = Bitmap.Config.RGB_565;
 		opts.inPurgeable = true;
@@ -1276,10 +1278,10 @@ public abstract class MyHelpers {
 	 * A relative path is taken under the files dir. directory.list() returns null for a missing
 	 * path or a non-directory, and the loop then throws NullPointerException.
 	 */
-	public static void deleteDirectory(final String directoryPath1) {
+	public static void deleteRecursively(final String directoryPath1) {
 		String directoryPath = directoryPath1;
 		if (!directoryPath.startsWith("/")) {
-			directoryPath = MyHelpers.activity.getFilesDir().getAbsolutePath() + "/" + directoryPath;
+			directoryPath = MyHelpers.currentActivity.getFilesDir().getAbsolutePath() + "/" + directoryPath;
 		}
 		//末尾にスラッシュ
 		if (!directoryPath.endsWith("/")) {
@@ -1290,7 +1292,7 @@ public abstract class MyHelpers {
 		for (String f : files) {
 			File fd = new File(directoryPath + f);
 			if (!fd.isFile()) {
-				deleteDirectory(fd.getAbsolutePath());
+				deleteRecursively(fd.getAbsolutePath());
 			}
 			fd.delete();
 		}
@@ -1301,7 +1303,7 @@ public abstract class MyHelpers {
 	 * Ad views are returned untouched. ImageView bitmaps are recycled, so any other view sharing
 	 * them can no longer draw them.
 	 */
-	public static void releaseView(View view) {
+	public static void recycleView(View view) {
 		if (view instanceof AdView) {
 			return;
 		}
@@ -1367,7 +1369,7 @@ public abstract class MyHelpers {
 			for (int i = 0; i < childCount; i++) {
 				View child = group.getChildAt(i);
 				if (child instanceof ViewGroup) {
-					releaseView(child);
+					recycleView(child);
 				}
 			}
 		}
@@ -1411,10 +1413,10 @@ public abstract class MyHelpers {
 			AWapiConfig.apiSecret = apiSecret;
 			HashMap featureParam = new HashMap();
 			String targetUrl = urls.get(index);
-			String[] split = MyHelpers.splitPath(targetUrl);
+			String[] split = MyHelpers.splitPathAndName(targetUrl);
 			String localFile = destDir + split[1];
 			//folderに合わせて作成する
-			String folder = MyHelpers.getParentDirName(targetUrl);
+			String folder = MyHelpers.getSecondLastSegment(targetUrl);
 			for (String s:folders) {
 				if (s.equals(folder)) {
 					// mkdir creates only this last level; destDir must already exist.
@@ -1464,7 +1466,7 @@ public abstract class MyHelpers {
 		}
 	}
 
-	public static View.OnClickListener setOnClick(View gridView, int resourceId, final View.OnClickListener onClickListener) {
+	public static View.OnClickListener setClickListenerById(View gridView, int resourceId, final View.OnClickListener onClickListener) {
 		View categoryButton = gridView.findViewById(resourceId);
 		if (categoryButton == null) {
 			return onClickListener;
@@ -1522,16 +1524,16 @@ public abstract class MyHelpers {
 		}
 	}
 
-	public static void sendEvent(String label) {
+	public static void logFirebaseEvent(String label) {
 		Log.i("sendFIREventzz", "event=" + label);
 		// The application context is passed so the singleton does not hold the activity.
-		MyHelpers.FirebaseAnalyticsHelper.getInstance((Context) MyHelpers.activity.getApplicationContext()).logEvent(label);
+		MyHelpers.FirebaseAnalyticsHelper.getInstance((Context) MyHelpers.currentActivity.getApplicationContext()).logEvent(label);
 	}
 
-	public static void sendEventWithParam(String type, String param, String value) {
+	public static void logFirebaseEventWithParams(String type, String param, String value) {
 		Bundle bundle = new Bundle();
 		bundle.putString(param, value);
-		MyHelpers.FirebaseAnalyticsHelper.getInstance((Context) MyHelpers.activity.getApplicationContext()).logEventWithBundle(type, bundle);
+		MyHelpers.FirebaseAnalyticsHelper.getInstance((Context) MyHelpers.currentActivity.getApplicationContext()).logEventWithBundle(type, bundle);
 	}
 
 	/**
@@ -1539,13 +1541,13 @@ public abstract class MyHelpers {
 	 * more than 1.3 in either axis. A real height of 2400 against a usable 1800 gives 1.33, so it
 	 * is kept.
 	 */
-	public static void updateFullScreen(boolean showStatusBar) {
+	public static void setFullscreen(boolean showStatusBar) {
 		final boolean keepStatusBar;
 		{
 			boolean tmp = false;
 			// keep the status bar when the real display is much larger than the usable area
 			if (!showStatusBar) {
-				Activity activity = MyHelpers.activity;
+				Activity activity = MyHelpers.currentActivity;
 				if (activity == null) {
 					tmp = false;
 				} else {
@@ -1566,23 +1568,23 @@ public abstract class MyHelpers {
 		}
 
 		if (keepStatusBar) {
-			MyHelpers.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			MyHelpers.currentActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
-			MyHelpers.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			MyHelpers.currentActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 
 	public static String getFilesDirPath() {
-		if (activity == null) {
+		if (currentActivity == null) {
 			return "";
 		}
-		return activity.getFilesDir().getAbsolutePath();
+		return currentActivity.getFilesDir().getAbsolutePath();
 	}
 
 	/**
 	 * "a/b/c" walks objects a and b and reads c as a string. Any missing step returns null.
 	 */
-	public static String getJsonValue(JSONObject jsonObject, String path) {
+	public static String getJsonStringByPath(JSONObject jsonObject, String path) {
 		JSONObject jo = jsonObject;
 		String ret = null;
 		String[] pp = path.split("/");
@@ -1607,19 +1609,19 @@ public abstract class MyHelpers {
 		return ret;
 	}
 
-	public static Context getContext() {
-		if (activity == null) {
+	public static Context getAppContext() {
+		if (currentActivity == null) {
 			return null;
 		}
-		return activity.getApplicationContext();
+		return currentActivity.getApplicationContext();
 	}
 
 	/**
 	 * The "pref" file differs from the default preferences used by the put*Preference helpers, so
 	 * values written there are not visible here. Returns null without an activity.
 	 */
-	public static SharedPreferences getPreferences() {
-		Context ctx = MyHelpers.getContext();
+	public static SharedPreferences getPrefs() {
+		Context ctx = MyHelpers.getAppContext();
 		if (ctx == null) {
 			return null;
 		}
@@ -1627,10 +1629,32 @@ public abstract class MyHelpers {
 	}
 
 	/**
+	 * A random id made on first use and kept in the "pref" file, so it stays the same until the
+	 * app's data is cleared.
+	 */
+	public static String getUuid() {
+		SharedPreferences prefs = MyHelpers.getPrefs();
+		String uuid = prefs.getString("app.uuid", null);
+		if (uuid == null) {
+			uuid = UUID.randomUUID().toString();
+			prefs.edit().putString("app.uuid", uuid).commit();
+		}
+		return uuid;
+	}
+
+	/**
+	 * The daily challenge is played without a reward video only while the server's DC free window
+	 * is open.
+	 */
+	public static boolean canPlayWithoutVideo() {
+		return GameUser.getInstance().isFreeEventActive();
+	}
+
+	/**
 	 * Without an activity, returns (0, 0).
 	 */
-	public static Point getScreenSize() {
-		Activity activity = MyHelpers.activity;
+	public static Point getDisplaySize() {
+		Activity activity = MyHelpers.currentActivity;
 		if (activity == null) {
 			return new Point();
 		}
@@ -1644,7 +1668,7 @@ public abstract class MyHelpers {
 	 * Only public methods, inherited ones included, are found. Failures are rethrown as
 	 * MyRuntimeException.
 	 */
-	public static Method getMethod(Object pbject, String methodName, Class[] arg) {
+	public static Method findMethod(Object pbject, String methodName, Class[] arg) {
 		Method method;
 		try {
 			method = pbject.getClass().getMethod(methodName, arg);
@@ -1662,7 +1686,7 @@ public abstract class MyHelpers {
 	/**
 	 * Null or empty input gives "", while unreadable or non-gzip input gives null.
 	 */
-	public static String decompressToString(byte[] contents) {
+	public static String gunzipToString(byte[] contents) {
 		if (contents == null || contents.length == 0) {
 			return "";
 		}
@@ -1701,7 +1725,7 @@ public abstract class MyHelpers {
 	/**
 	 * input is left open for the caller; an existing file at path is overwritten.
 	 */
-	public static boolean saveStream(InputStream input, String path) {
+	public static boolean copyStreamToFile(InputStream input, String path) {
 		OutputStream output;
 		try {
 			output = new FileOutputStream(path);
@@ -1729,7 +1753,7 @@ public abstract class MyHelpers {
 	 * Three slash-separated numbers become zero-padded 4, 2 and 2 digits, so "1/2/3" gives
 	 * "00010203". Other shapes are returned unchanged.
 	 */
-	public static String toDateKey(final String dateString) {
+	public static String formatCompactDate(final String dateString) {
 		String ret = dateString;
 		String[] dd = dateString.split("/");
 		if (dd.length == 3) {
@@ -1742,7 +1766,7 @@ public abstract class MyHelpers {
 	 * Only the first character is read: "7" gives 7, "C" gives 12, "c" gives 38. Any other
 	 * character gives 48, and an empty string throws.
 	 */
-	public static int charToNumber(String text) {
+	public static int charToDigitValue(String text) {
 		char c = text.charAt(0);
 
 		// '0'-'9'の点数
@@ -1764,7 +1788,7 @@ public abstract class MyHelpers {
 	 * locale shows the first four, the next two and the last two characters; others show them in
 	 * reverse part order.
 	 */
-	public static String toDisplayDate(String dateString) {
+	public static String formatLocalizedDate(String dateString) {
 		if (dateString != null && dateString.indexOf("/") >= 0) {
 			String[] dd = dateString.split("/");
 			if (dd.length == 3) {
@@ -1783,7 +1807,7 @@ public abstract class MyHelpers {
 	 * Character i is lowered by key entry i mod key length, so the 14-entry key repeats every 14
 	 * characters.
 	 */
-	public static String decodeStringB(String line) {
+	public static String shiftCharsB(String line) {
 		StringBuffer sb = new StringBuffer();
 		int k[] = MyHelpers.shiftKeyB;
 		int keyLen = k.length;
@@ -1795,7 +1819,7 @@ public abstract class MyHelpers {
 		return sb.toString();
 	}
 
-	public static String decodeStringA(String line) {
+	public static String shiftCharsA(String line) {
 		StringBuffer sb = new StringBuffer();
 		int k[] = MyHelpers.shiftKeyA;
 		int keyLen = k.length;
@@ -1814,7 +1838,7 @@ public abstract class MyHelpers {
 	/**
 	 * Every value is stored as a string.
 	 */
-	public static MyListItem toListItem(JSONObject jo) {
+	public static MyListItem parseListItem(JSONObject jo) {
 		if (jo == null) {
 			return null;
 		}
@@ -1836,12 +1860,12 @@ public abstract class MyHelpers {
 	 * Expects keys "0" to "n-1". A missing index adds null to list, and invalid JSON throws
 	 * MyRuntimeException.
 	 */
-	public static void parseListItems(final String jo, ArrayList<MyListItem> list) {
+	public static void parseItemList(final String jo, ArrayList<MyListItem> list) {
 		try {
 			JSONObject j = new JSONObject(jo);
 			final int len = j.length();
 			for (int i = 0; i < len; ++i) {
-				list.add(MyHelpers.toListItem(j.optJSONObject(String.format(Locale.US, "%d", i))));
+				list.add(MyHelpers.parseListItem(j.optJSONObject(String.format(Locale.US, "%d", i))));
 			}
 
 		} catch (JSONException e) {
@@ -1851,7 +1875,7 @@ public abstract class MyHelpers {
 	}
 
 	/**
-	 * Locale.US keeps the index keys in ASCII digits so parseListItems can find them.
+	 * Locale.US keeps the index keys in ASCII digits so parseItemList can find them.
 	 */
 	public static JSONObject toJsonObject(final ArrayList<MyListItem> list) {
 		JSONObject jo = new JSONObject();
@@ -1876,7 +1900,7 @@ public abstract class MyHelpers {
 	 * "a,,b" gives a, "", b, while trailing empty pieces are dropped. Empty or null input gives an
 	 * empty list.
 	 */
-	public static ArrayList<String> splitByComma(String s) {
+	public static ArrayList<String> splitStrings(String s) {
 		ArrayList al = new ArrayList();
 
 		if (s == null || s.length() == 0) {
@@ -1889,7 +1913,7 @@ public abstract class MyHelpers {
 		return al;
 	}
 
-	public static String joinWithComma(ArrayList<String> al) {
+	public static String joinStrings(ArrayList<String> al) {
 		if (al == null || al.size() == 0) {
 			return "";
 		}
@@ -1941,19 +1965,19 @@ public abstract class MyHelpers {
 	/**
 	 * An empty text shows nothing; text must not be null.
 	 */
-	public static void showToast(final String text) {
+	public static void showShortToast(final String text) {
 		if (text.length() == 0) {
 			return;
 		}
 		MyHelpers.handler.post((Runnable) () -> {
-            // Uses the same lastToastMessage and lastToastTime as showDetailToast, so a plain
+            // Uses the same lastToastMessage and lastToastTime as showToast, so a plain
             // toast equal to the last detail toast's sub text within 2000 ms is dropped too.
             if (MyHelpers.lastToastMessage != null && MyHelpers.lastToastMessage.equals(text) && System.currentTimeMillis() - MyHelpers.lastToastTime < 2000L) {
                 return;
             }
 
             try {
-                Toast.makeText(MyHelpers.activity.getApplicationContext(), text, 0).show();
+                Toast.makeText(MyHelpers.currentActivity.getApplicationContext(), text, 0).show();
                 MyHelpers.lastToastTime = System.currentTimeMillis();
                 MyHelpers.lastToastMessage = text;
             } catch (InflateException ie) {
@@ -1962,15 +1986,15 @@ public abstract class MyHelpers {
         });
 	}
 
-	public static void showToast(int resId) {
-		showToast(MyHelpers.activity.getString(resId));
+	public static void showShortToastRes(int resId) {
+		showShortToast(MyHelpers.currentActivity.getString(resId));
 	}
 
 	/**
 	 * "a/b/c.png" gives {"a/b/", "c.png"}, and "c.png" gives {"", "c.png"}. Null, or "/" alone,
 	 * leaves both entries null.
 	 */
-	public static String[] splitPath(String path) {
+	public static String[] splitPathAndName(String path) {
 
 		String[] ret = new String[2];
 		if (path == null) {
@@ -1991,7 +2015,7 @@ public abstract class MyHelpers {
 	 * A value stored as int is read when reading it as long throws ClassCastException; any other
 	 * stored type still throws.
 	 */
-	public static long getLongPreference(SharedPreferences sharedPref, String name, long defaultValue) {
+	public static long getLongPref(SharedPreferences sharedPref, String name, long defaultValue) {
 		long ret = 0;
 		try {
 			ret = sharedPref.getLong(name, defaultValue);
@@ -2006,8 +2030,8 @@ public abstract class MyHelpers {
 	 * Any item, or cancelling, runs runnable afterwards; the first item does nothing else.
 	 * activity must be a MyBaseActivity.
 	 */
-	public static void showReviewDialog(Activity activity, final Runnable runnable) {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(MyHelpers.themedContext(activity));
+	public static void showRateDialog(Activity activity, final Runnable runnable) {
+        AlertDialog.Builder dialog = new AlertDialog.Builder(MyHelpers.getDialogContext(activity));
         String options[] = {
                 activity.getString(R.string.card_favorite_sendreview),
                 activity.getString(R.string.card_favorite_writereview),
@@ -2037,7 +2061,7 @@ public abstract class MyHelpers {
 
                     case 2:
                         try {
-                            MyHelpers.contactDeveloper(activity);
+                            MyHelpers.sendFeedbackMail(activity);
                         } catch (Exception ee) {
                             ee.printStackTrace();
                         }
@@ -2066,7 +2090,7 @@ public abstract class MyHelpers {
 	/**
 	 * 開発者にお問い合わせのイベントを実装
 	 */
-	public static void contactDeveloper(Activity ctx) {
+	public static void sendFeedbackMail(Activity ctx) {
         try {
             Intent i = new Intent();
             // ACTION_SENDTO with a bare mailto: URI offers only mail apps. When none is installed
