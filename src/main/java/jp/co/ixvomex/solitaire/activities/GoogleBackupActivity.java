@@ -516,7 +516,7 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
             // Names starting with "ps_" are kept. Any other non-null name is reset to the default;
             // null already means default.
             if (name != null && !name.startsWith("ps_")) {
-                options.setSetName(null, campaigned); // 標準設定に戻す
+                options.setDesignSet(null, campaigned); // 標準設定に戻す
             }
             final String bg = options.getBgImageFor(campaigned);
             if (bg != null && !bg.startsWith("ps_")) {

@@ -140,11 +140,11 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                     activity.gameOptions.setDesignSet(null, activity.gameOptions.darkMode);
 
                     if ("cf".equals(type)) {
-                        activity.gameOptions.setCardFace(key, activity.gameOptions.darkMode);
+                        activity.gameOptions.setCardFrontFor(key, activity.gameOptions.darkMode);
                         updatePreviewKeys(activity, null, null, key);
                     }
                     else if ("cb".equals(type)) {
-                        activity.gameOptions.setCardBack(key, -1, activity.gameOptions.darkMode);
+                        activity.gameOptions.setCardBackFor(key, -1, activity.gameOptions.darkMode);
                         updatePreviewKeys(activity, null, key, null);
                     }
                     else if ("bg".equals(type)) {
@@ -165,13 +165,13 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                     // The options store the key from GameUser.itemKey. The face and background
                     // previews use the raw "k", because their thumbnails are saved under "k".
                     if ("cf".equals(type)) {
-                        activity.gameOptions.setCardFace(keynew, activity.gameOptions.darkMode);
+                        activity.gameOptions.setCardFrontFor(keynew, activity.gameOptions.darkMode);
                         activity.gameOptions.setDesignSet(null, activity.gameOptions.darkMode);
 
                         updatePreviewKeys(activity, null, null, item.getValue("k"));
                     }
                     else if ("cb".equals(type)) {
-                        activity.gameOptions.setCardBack(keynew, -1, activity.gameOptions.darkMode);
+                        activity.gameOptions.setCardBackFor(keynew, -1, activity.gameOptions.darkMode);
                         activity.gameOptions.setDesignSet(null, activity.gameOptions.darkMode);
 
                         updatePreviewKeys(activity, null, keynew, null);
@@ -223,7 +223,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                 if (activity.editMode) return;
 
                 //ギャラリーに移動する前に、オリジナル画像の登録数制限をチェック
-                if (activity.gameOptions.cardBackPhotos.size() >= 3) {
+                if (activity.gameOptions.mpCardBacks.size() >= 3) {
                     MyHelpers.showAlert(activity.getString(2131821243), activity.getString(2131821244));
                     return;
                 }
@@ -236,7 +236,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
             // 通常画像タップ時処理
             if (activity.editMode) {
                 //選択中の項目と最後の1項目は削除しない
-                if (activity.gameOptions.cardBackPhotoIndex() != i && activity.photoNames.size() != 1) {
+                if (activity.gameOptions.getCardBackIdx() != i && activity.photoNames.size() != 1) {
                     MyHelpers.showConfirmDialog(activity.getString(2131821184), "",
                             new DeletePhotoTask(activity, i));
                 }
@@ -245,11 +245,11 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 
             // Choosing a photo card back also clears selectedIndex and the design set. Both grids
             // are then redrawn so that no list item stays highlighted.
-            activity.gameOptions.setCardBack(null, i, activity.gameOptions.darkMode);
+            activity.gameOptions.setCardBackFor(null, i, activity.gameOptions.darkMode);
             activity.selectedIndex = -1;   //  共通背景項目を選択状態にさせない。
             activity.gameOptions.setDesignSet(null, activity.gameOptions.darkMode);
 
-            activity.updatePreview(null, null, null, -1, -1, activity.gameOptions.cardBackPhotoIndex());
+            activity.updatePreview(null, null, null, -1, -1, activity.gameOptions.getCardBackIdx());
 
             MyphotoListArrayAdapter aa = (MyphotoListArrayAdapter) ((GridView) activity.findViewById(2131296842)).getAdapter();
             aa.notifyDataSetChanged();
@@ -590,7 +590,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
             // Which index counts as selected depends on the grid. Card back type uses the card
             // back index, the landscape layout uses the landscape index, and all others use the
             // portrait index.
-            int selectedIdx = activity.selectedType == 2 ? activity.gameOptions.cardBackPhotoIndex()
+            int selectedIdx = activity.selectedType == 2 ? activity.gameOptions.getCardBackIdx()
                     : layoutId == 2131493140 ? activity.gameOptions.landscapePhotoIndex()
                     : activity.gameOptions.portraitPhotoIndex();
             boolean selected = selectedIdx == i && i < getCount()-1;
@@ -659,13 +659,13 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
         }
 
         String bgKey = GameOptions.getInstance().getBackgroundKey();
-        String cbKey = GameOptions.getInstance().getCardBackKey();
-        String cfKey = GameOptions.getInstance().getCardFaceKey();
+        String cbKey = GameOptions.getInstance().getCardBack();
+        String cfKey = GameOptions.getInstance().getCardFront();
 
         GameOptions options = GameOptions.getInstance();
         // While a design set is active, the selected set item's "cfk" and "bgk" override the
         // stored keys.
-        if (options.getDesignSet(options.darkMode) != null) {
+        if (options.getSetName(options.darkMode) != null) {
             if (selectedIndex >= 0) {
                 MyListItem it = designItems.get(selectedIndex);
                 if (it.getValue("cfk") != null) cfKey = it.getValue("cfk");
@@ -694,7 +694,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                 }
             }
         }
-        updatePreview(bgKey, cbKey, cfKey, gameOptions.portraitPhotoIndex(), gameOptions.landscapePhotoIndex(), gameOptions.cardBackPhotoIndex());
+        updatePreview(bgKey, cbKey, cfKey, gameOptions.portraitPhotoIndex(), gameOptions.landscapePhotoIndex(), gameOptions.getCardBackIdx());
     }
 
     /**
@@ -713,7 +713,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 
             // The name is picked before decoding. Nothing is written unless every later step
             // succeeds.
-            String nnamek = nextPhotoName(gameOptions.cardBackPhotos, "my_cardback_%d.png");
+            String nnamek = nextPhotoName(gameOptions.mpCardBacks, "my_cardback_%d.png");
 
             if (orgbmp == null) {
                 showGalleryError(true); return;
@@ -733,13 +733,13 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                 return;
             }
             cbmp.recycle();
-            gameOptions.cardBackPhotos.add(nnamek);
+            gameOptions.mpCardBacks.add(nnamek);
 
             // The new card back is the last entry and becomes the selected one. The grid is then
             // rebuilt so the new cell appears.
-            int netIdx = gameOptions.cardBackPhotos.size() - 1;
-            gameOptions.setCardBack(null, netIdx, gameOptions.darkMode);
-            gameOptions.saveCardBackPhotos();
+            int netIdx = gameOptions.mpCardBacks.size() - 1;
+            gameOptions.setCardBackFor(null, netIdx, gameOptions.darkMode);
+            gameOptions.saveMpCardBacks();
 
             selectedIndex = -1;
             GridView v1a = (GridView)findViewById(2131296737);
@@ -771,7 +771,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                     return;
                 }
                 orgbmp.recycle();
-                gameOptions.portraitPhotos.add(nnamek);
+                gameOptions.mpBgImages.add(nnamek);
             }
             else if (photoTarget == 1) {
                 //  横優先
@@ -788,7 +788,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                     return;
                 }
                 orgbmp.recycle();
-                gameOptions.landscapePhotos.add(nnamek);
+                gameOptions.mpBgLandscapes.add(nnamek);
             }
 
 
@@ -796,13 +796,13 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
             // orientation's photo is kept.
             if (photoTarget == 0) {
                 //  デフォルトで白背景色
-                gameOptions.setBackground(null, "efefef", gameOptions.portraitPhotos.size()-1, gameOptions.landscapePhotoIndex());
-                gameOptions.savePortraitPhotos();
+                gameOptions.setBackground(null, "efefef", gameOptions.mpBgImages.size()-1, gameOptions.landscapePhotoIndex());
+                gameOptions.saveMpBgImages();
             }
             else {
                 //  デフォルトで白背景色
-                gameOptions.setBackground(null, "efefef", gameOptions.portraitPhotoIndex(), gameOptions.landscapePhotos.size()-1);
-                gameOptions.saveLandscapePhotos();
+                gameOptions.setBackground(null, "efefef", gameOptions.portraitPhotoIndex(), gameOptions.mpBgLandscapes.size()-1);
+                gameOptions.saveMpBgLandscapes();
             }
 
             gameOptions.setDesignSet(null, gameOptions.darkMode);
@@ -911,7 +911,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                 String ps = item.getValue("ps");
                 if (ps != null) {
                     //プリセット項目の場合
-                    String k = GameOptions.presetId(item.getValue("k"));
+                    String k = GameOptions.getGameSuffix(item.getValue("k"));
 
                     switch (activity.selectedType) {
                         case 0:
@@ -933,10 +933,10 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                             break;
                         }
                         case 2:
-                            objView.setImageBitmap(activity.loadResourceBitmap(GameOptions.presetId(k).equals("7") ? 2131230929 : 2131230928));
+                            objView.setImageBitmap(activity.loadResourceBitmap(GameOptions.getGameSuffix(k).equals("7") ? 2131230929 : 2131230928));
                             break;
                         case 3:
-                            objView.setImageBitmap(activity.loadResourceBitmap(GameOptions.presetId(k).equals("8") ? 2131231372 : 2131230876));
+                            objView.setImageBitmap(activity.loadResourceBitmap(GameOptions.getGameSuffix(k).equals("8") ? 2131231372 : 2131230876));
                             break;
                     }
                 }
@@ -1066,7 +1066,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 
     private void setupCardBackPhotoGrid() {
         photoNames.clear();
-        photoNames.addAll(gameOptions.cardBackPhotos);
+        photoNames.addAll(gameOptions.mpCardBacks);
         // The trailing "" is the "+" cell. Click handlers and adapters treat the last index as
         // that cell.
         photoNames.add("");
@@ -1086,8 +1086,8 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
     private void setupBackgroundPhotoGrids() {
         photoNames.clear();
         landscapePhotoNames.clear();
-        photoNames.addAll(gameOptions.portraitPhotos);
-        landscapePhotoNames.addAll(gameOptions.landscapePhotos);
+        photoNames.addAll(gameOptions.mpBgImages);
+        landscapePhotoNames.addAll(gameOptions.mpBgLandscapes);
 
         photoNames.add("");
         landscapePhotoNames.add("");
@@ -1159,7 +1159,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
         // The blank item at the end is the "+" cell that opens the gallery.
         designItems.add(new MyListItem());
 
-        String preSelectKey = gameOptions.getSelectedKey(TYPE_KEYS[selectedType], gameOptions.darkMode);
+        String preSelectKey = gameOptions.getValueByType(TYPE_KEYS[selectedType], gameOptions.darkMode);
         int ki = -1;
         boolean found = false;
         Iterator<MyListItem> vit = designItems.iterator();
@@ -1550,22 +1550,22 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
         // Landscape is checked after portrait, so when both indexes are valid the landscape photo
         // is shown. An index past the end of its list is ignored, and the passed key is used
         // instead.
-        if (portraitIndex >= 0 && options.portraitPhotos.size() > portraitIndex) {
-            bgKey = options.portraitPhotos.get(portraitIndex);
+        if (portraitIndex >= 0 && options.mpBgImages.size() > portraitIndex) {
+            bgKey = options.mpBgImages.get(portraitIndex);
             photoBg = true;
         }
-        if (landscapeIndex >= 0 && options.landscapePhotos.size() > landscapeIndex) {
-            bgKey = options.landscapePhotos.get(landscapeIndex);
+        if (landscapeIndex >= 0 && options.mpBgLandscapes.size() > landscapeIndex) {
+            bgKey = options.mpBgLandscapes.get(landscapeIndex);
             photoBg = true;
         }
-        if (cardBackIndex >= 0 && options.cardBackPhotos.size() > cardBackIndex) {
-            cbKey = options.cardBackPhotos.get(cardBackIndex);
+        if (cardBackIndex >= 0 && options.mpCardBacks.size() > cardBackIndex) {
+            cbKey = options.mpCardBacks.get(cardBackIndex);
         }
 
         if (bgKey != null) {
             Bitmap bitmap;
             if (bgKey.startsWith("ps_")) {
-                bitmap = loadResourceBitmap(GameOptions.presetId(bgKey).equals("8") ? 2131231372 : 2131230876);
+                bitmap = loadResourceBitmap(GameOptions.getGameSuffix(bgKey).equals("8") ? 2131231372 : 2131230876);
             } else {
                 // Background file names are built from the key. For example, "bg12" becomes
                 // "bg12.png", and because it is not a photo it then becomes the thumbnail
@@ -1609,7 +1609,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
             }
 
             //  背景色 ("rrggbb" または "rrggbb,rrggbb" のグラデーション)
-            String[] colors = GameOptions.getInstance().getBackgroundColor().split(",");
+            String[] colors = GameOptions.getInstance().getBgColor().split(",");
             // The colour string is split on ",". Two parts give a top-to-bottom gradient, and
             // anything else uses only the first part. Color.parseColor throws
             // IllegalArgumentException on a value that is not hex.
@@ -1624,7 +1624,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 
         if (cbKey != null) {
             Bitmap bitmap = cbKey.startsWith("ps_")
-                    ? loadResourceBitmap(GameOptions.presetId(cbKey).equals("7") ? 2131230929 : 2131230928)
+                    ? loadResourceBitmap(GameOptions.getGameSuffix(cbKey).equals("7") ? 2131230929 : 2131230928)
                     : loadFileBitmap(cbKey);
             int childCount = vgPreview.getChildCount();
             // Child 0 is the wide background image, so the scan starts at 1. Every child tagged
@@ -1642,7 +1642,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
         if (cfKey != null) {
             if (cfKey.startsWith("ps_")) {
                 int[] resIds;
-                if (GameOptions.presetId(cfKey).equals("3")) {
+                if (GameOptions.getGameSuffix(cfKey).equals("3")) {
                     resIds = Constant.Gallery.preset3PreviewCards;
                 } else {
                     resIds = Constant.Gallery.presetPreviewCards;
@@ -1704,7 +1704,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
     }
 
     String nextBackgroundPhotoName(boolean landscape) {
-        return nextPhotoName(landscape ? gameOptions.landscapePhotos : gameOptions.portraitPhotos,
+        return nextPhotoName(landscape ? gameOptions.mpBgLandscapes : gameOptions.mpBgImages,
                 landscape ? "my_back_l_%d.png" : "my_back_p_%d.png");
     }
 

@@ -51,13 +51,13 @@ public class WebViewActivity extends WebActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		// Read before super so a night-mode change caused by this configuration change can be
 		// detected afterwards.
-		boolean old = GameOptions.getInstance().nightMode;
+		boolean old = GameOptions.getInstance().darkThemeActive;
 		super.onConfigurationChanged(newConfig);
 		applyLayout(newConfig.orientation);
 		SolitaireBaseActivity.applyOrientation(this, newConfig.orientation, 2131296380);
 		// When following the system night mode, a changed night mode finishes the screen instead
 		// of restyling it in place.
-		if (GameOptions.getInstance().followSystemNightMode && old != GameOptions.getInstance().nightMode)
+		if (GameOptions.getInstance().darkModeAuto && old != GameOptions.getInstance().darkThemeActive)
 			finish();
 	}
 

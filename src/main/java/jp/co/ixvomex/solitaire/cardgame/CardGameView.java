@@ -56,9 +56,9 @@ public class CardGameView extends UIBaseView {
 		int index;
 		// Width below height counts as portrait; a square view counts as landscape.
 		if (getWidth() < getHeight()) {
-			index = GameOptions.getInstance().portraitIndex;
+			index = GameOptions.getInstance().presetBackImage;
 		} else {
-			index = GameOptions.getInstance().landscapeIndex;
+			index = GameOptions.getInstance().presetBackImage;
 		}
     	
 		// 内部ファイルから取得

@@ -154,7 +154,7 @@ public class TCard extends UIObject implements Serializable, Cloneable {
 
 	// 背景ビットマップの取得
 	private Bitmap getBackBitmap() {
-		String name = String.format("card1/card_back_%d.png", GameOptions.getInstance().cardBackIndex);
+		String name = String.format("card1/card_back_%d.png", GameOptions.getInstance().cardBack);
 		
 		if ((backImagePath == null) || !name.equals(backImagePath)) {
 			backImagePath = name;	

@@ -248,7 +248,7 @@ abstract public class Constant {
          * bases end in "/" so a file name can be appended directly.
          */
         public static final String getImageBaseUrl() {
-            return GameOptions.useStagingServer ? "https://content.example/common_contents/gallery_st/" : "https://content.example/common_contents/gallery/";
+            return GameOptions.debugGalleryStaging ? "https://content.example/common_contents/gallery_st/" : "https://content.example/common_contents/gallery/";
         }
     }
 

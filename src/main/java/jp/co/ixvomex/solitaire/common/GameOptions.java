@@ -196,7 +196,7 @@ public class GameOptions {
 	public boolean backKeyUndo, leftFlickUndo, smallGapTableauClosed;
 	public int scoreType, infoMode;
 	public boolean activeHint, autoOpenStock;
-	public boolean autoAlignmentCard, googleCardsFlag, easyStockOpen, fireSoundOn; 
+	public boolean autoAlignmentCard, googleCardsFlag, easyStockOpen, fireSignedOut; 
 	public boolean landscapeClassicLayout;
 	public int deviceOrientation, graphicsMode = 2; /* valid values: 1, 2 */
 	public boolean playPreview;
@@ -205,6 +205,11 @@ public class GameOptions {
 	public ArrayList<String> mpCardBacks, mpBgImages, mpBgLandscapes;
 	public boolean completeRow = false;
 	public boolean firstRun;
+	public boolean autoSave = true, undoEnabled = true, skipNoMoveConfirm, lowGlow,
+		horizontalToolbar = true, stackedLayout, showEffects = true;
+	public int screenMode;
+	/** set by the design screen when the card or background design was changed */
+	public boolean designChanged;
 
 	public GameOptions() {
 		gameFlags.put("119", Boolean.TRUE);
@@ -266,6 +271,14 @@ public class GameOptions {
 			graphicsMode = 2;
 		}
 		completeRow = sp.getBoolean("options_completeRow", completeRow);
+		autoSave = sp.getBoolean("options_autoSave", autoSave);
+		undoEnabled = sp.getBoolean("options_undoEnabled", undoEnabled);
+		skipNoMoveConfirm = sp.getBoolean("options_skipNoMoveConfirm", skipNoMoveConfirm);
+		lowGlow = sp.getBoolean("options_lowGlow", lowGlow);
+		horizontalToolbar = sp.getBoolean("options_horizontalToolbar", horizontalToolbar);
+		stackedLayout = sp.getBoolean("options_stackedLayout", stackedLayout);
+		showEffects = sp.getBoolean("options_showEffects", showEffects);
+		screenMode = sp.getInt("options_screenMode", screenMode);
 		cardBackPattern = sp.getString("options_cb", cardBackPattern);
 		cardBackPatternDark = sp.getString("options_cbd", cardBackPatternDark);
 		cardFront = sp.getString("options_cf", cardFront);
@@ -305,7 +318,7 @@ public class GameOptions {
 			mpBgLandscapeIdxDark = -1;
 		}
 		googleCardsFlag = sp.getBoolean("googleCF", googleCardsFlag);
-		fireSoundOn = sp.getBoolean("fireSO", fireSoundOn);
+		fireSignedOut = sp.getBoolean("fireSO", fireSignedOut);
 		achievementsEnabled = sp.getBoolean("options_ach", achievementsEnabled);
 		if (MyHelpers.isDebugMode()) {
 			debugGalleryStaging = sp.getBoolean("options_debugGalleryStaging", false);
@@ -528,6 +541,12 @@ public class GameOptions {
 		}
 		return false;
 	}
+	/**
+	 * The flagged games (the special scoring variants) keep no undo history.
+	 */
+	public static boolean isUndoAllowed(String gameId) {
+		return !instance.isFlagEnabled(gameId);
+	}
 	public static boolean isPremiumGame(String gameId) {
 		for (int i=0; i<premiumGameIds.length; i++) {
 			if (premiumGameIds[i].equals(gameId)) {
@@ -730,7 +749,7 @@ public class GameOptions {
 		return ret;
 	}
 	/** returns an ArrayList of all featured games, sorted by name */
-	public static ArrayList<MyListItem> getFeaturedGames() {
+	public static ArrayList<MyListItem> getPinnedGames() {
 		Context ctx = MyHelpers.getAppContext();
 		String[] gameNames = ctx.getResources().getStringArray(R.array.gameNames);
 		String[] gameDetails = ctx.getResources().getStringArray(R.array.gameDetails);
@@ -902,7 +921,7 @@ public class GameOptions {
 			else if (mpBgLandscapeIdxDark > idx) {
 				--mpBgLandscapeIdxDark;
 			}
-			setBackground(getBgImage(), getBgColor(), getBgIdx(), getBgLandscapeIdx());
+			setBackground(getBackgroundKey(), getBgColor(), portraitPhotoIndex(), landscapePhotoIndex());
 			saveMpBgLandscapes();
 		}
 		else {
@@ -919,7 +938,7 @@ public class GameOptions {
 			else if (mpBgIdxDark > idx) {
 				--mpBgIdxDark;
 			}
-			setBackground(getBgImage(), getBgColor(), getBgIdx(), getBgLandscapeIdx());
+			setBackground(getBackgroundKey(), getBgColor(), portraitPhotoIndex(), landscapePhotoIndex());
 			saveMpBgImages();
 		}
 	}
@@ -958,7 +977,7 @@ public class GameOptions {
 		String bgImage = getBgImageFor(darkMode);
 		if (key.equals(darkMode ? setNameDark : setName)) {
 			// the item is the current set: clear the set selection
-			setSetName(null, darkThemeActive);
+			setDesignSet(null, darkThemeActive);
 		}
 		else if (!isSet) {
 			if ("cf".equals(item.lookup("t"))) {
@@ -1060,6 +1079,14 @@ public class GameOptions {
 		ed.putString("options_back_image_path_l", backImagePathLandscape);
 		ed.putString("options_cardback_image_path", cardBackImagePath);
 		ed.putBoolean("options_completeRow", completeRow);
+		ed.putBoolean("options_autoSave", autoSave);
+		ed.putBoolean("options_undoEnabled", undoEnabled);
+		ed.putBoolean("options_skipNoMoveConfirm", skipNoMoveConfirm);
+		ed.putBoolean("options_lowGlow", lowGlow);
+		ed.putBoolean("options_horizontalToolbar", horizontalToolbar);
+		ed.putBoolean("options_stackedLayout", stackedLayout);
+		ed.putBoolean("options_showEffects", showEffects);
+		ed.putInt("options_screenMode", screenMode);
 		ed.putBoolean("options_darkMode", darkMode);
 		ed.putBoolean("options_darkModeAuto", darkModeAuto);
 		ed.putBoolean("options_gameCellDetail", gameCellDetail);
@@ -1167,7 +1194,7 @@ public class GameOptions {
 		googleCardsFlag = g;
 		MyHelpers.putBooleanPref("googleCF", googleCardsFlag);
 	}
-	public void setSetName(String name, boolean darkMode) {
+	public void setDesignSet(String name, boolean darkMode) {
 		if (darkMode) {
 			MyHelpers.putStringPref("options_setd", setNameDark = name);
 		}
@@ -1178,10 +1205,10 @@ public class GameOptions {
 	/** applies the set item and its card front, card back and background
 	 *  for the active theme
 	 */
-	public void applyItemSettings(MyListItem item) {
+	public void applyDesignSet(MyListItem item) {
 		boolean darkMode = this.darkThemeActive;
 		String[] files = GameOptions.getCardFiles(item);
-		setSetName(item.lookup("k"), darkMode);
+		setDesignSet(item.lookup("k"), darkMode);
 		setCardFrontFor(files[0], darkMode);
 		setCardBackFor(files[1], -1, darkMode);
 		setBackgroundFor(files[2], item.lookup("co"), -1, -1, darkMode);
@@ -1203,14 +1230,14 @@ public class GameOptions {
 			: bgColor == null ? "efefef" : bgColor;
 	}
 
-	public int getBgLandscapeIdx() {
+	public int landscapePhotoIndex() {
 		return darkThemeActive ? mpBgLandscapeIdxDark : mpBgLandscapeIdx;
 	}
 
-	public int getBgIdx() {
+	public int portraitPhotoIndex() {
 		return darkThemeActive ? mpBgIdxDark : mpBgIdx;
 	}
-	public String getBgImage() {
+	public String getBackgroundKey() {
 		return getBgImageFor(darkThemeActive);
 	}
 	/**
@@ -1275,7 +1302,7 @@ public class GameOptions {
 		}
 	}
 	
-	public float getScale() {
+	public float getUiScale() {
 		float ret = 1f*MyHelpers.getScaledDensity();
 		return ret;
 	}

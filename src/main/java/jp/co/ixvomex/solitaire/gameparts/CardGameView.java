@@ -136,11 +136,11 @@ public class CardGameView extends Group
    * スタックモードかどうか
    */
   private boolean isStackMode() {
-    return (GameOptions.getInstance().selectMode == 2);
+    return (GameOptions.getInstance().touchMode == 2);
   }
 
   private boolean canInteract() {
-    return (GameOptions.getInstance().selectMode >= 1)
+    return (GameOptions.getInstance().touchMode >= 1)
         && game.canSelectByTap();
   }
 
@@ -503,7 +503,7 @@ public class CardGameView extends Group
         Gdx.app.log("CardGameView", "move moved " + inputX + "," + inputY);
         dragStarted = true;
 
-        if (GameOptions.getInstance().highlightDropTarget) {
+        if (GameOptions.getInstance().dragHighlight) {
           TCard selected = draggedCards.get(0);
           Vector2 center = TCard.gdxP2androidP(selected.getCenter());
           TCard find = game.findDropTarget(selected, center.x, center.y);

@@ -54,7 +54,7 @@ class Blockade extends KlondikeBase {
 
 	public Blockade(CardGameView view, String userId) {
 		super(view, userId);
-		fanDisplay = GameOptions.getInstance().fanDisplay;
+		fanDisplay = GameOptions.getInstance().completeRow;
 		reserveCount = 8;
 		columnCount = 12;
 		// The loop body is empty. addListAndSum's return value becomes the next lp, so the loop

@@ -47,7 +47,7 @@ class Canister extends KlondikeBase {
 
 	public Canister(CardGameView view, String userId) {
 		super(view, userId);
-		fanDisplay = GameOptions.getInstance().fanDisplay;
+		fanDisplay = GameOptions.getInstance().completeRow;
 		reserveCount = 4;
 		columnCount = 8;
 		for (int lp = 0; lp < columnCount; lp = StringUtil.addListAndSum(tableauLists, lp, 1)) {

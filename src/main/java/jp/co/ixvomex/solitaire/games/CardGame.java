@@ -165,7 +165,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		this.gameId = gameId;
 		GameOptions options = GameOptions.getInstance();
 		layoutMode = mapLayoutMode(options.stockLocation);
-		compactMode = options.compactStack || MyHelpers.currentActivity instanceof SelectGameActivity;
+		compactMode = options.smallGapTableauClosed || MyHelpers.currentActivity instanceof SelectGameActivity;
 		confirmed = options.skipNoMoveConfirm;
 		int[] screenSize = MyHelpers.getScreenSize();
 		int minSize = Math.min(screenSize[0], screenSize[1]);
@@ -897,7 +897,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 
 	protected void resetGame() {
 		Bundle bundle = PlaySolitaireActivity.savedBundle;
-		if (MyHelpers.currentActivity instanceof SelectGameActivity && !GameOptions.getInstance().demoOnSelect) {
+		if (MyHelpers.currentActivity instanceof SelectGameActivity && !GameOptions.getInstance().playPreview) {
 			return;
 		}
 		view.touchCount = 0;
@@ -922,7 +922,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 			boolean drawn = false;
 			// Auto-drawing from the stock is the response to this state change, so returning here
 			// skips scheduling.
-			if ((autoPlay || autoStock) && (GameOptions.getInstance().autoStockOpen || fromSelectGame) && isWasteEmpty()) {
+			if ((autoPlay || autoStock) && (GameOptions.getInstance().autoOpenStock || fromSelectGame) && isWasteEmpty()) {
 				if (stockPile != null && stockPile.size() > 1) {
 					if (!fromSelectGame) {
 						AppBean.playSoundEffect("se_stockopen");
@@ -1281,7 +1281,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 
 	public void applyLayoutOptions() {
 		boolean compact;
-		if (!GameOptions.getInstance().compactStack) {
+		if (!GameOptions.getInstance().smallGapTableauClosed) {
 			Bundle bundle = PlaySolitaireActivity.savedBundle;
 			compact = MyHelpers.currentActivity instanceof SelectGameActivity;
 		} else {
@@ -1941,7 +1941,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 	}
 
 	protected void shakeCard(TCard card) {
-		if (!GameOptions.getInstance().shakeCards) {
+		if (!GameOptions.getInstance().ngAnime) {
 			return;
 		}
 		if (card.getActions().size <= 0 && !suspended) {

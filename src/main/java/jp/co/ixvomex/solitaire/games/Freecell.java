@@ -43,7 +43,7 @@ class Freecell extends FreecellBase {
                 || this.gameId.equals("95")) {
             // Only these ids recompute compactLayout; for other ids it keeps whatever value it
             // already had.
-            compactLayout = !GameOptions.getInstance().compactLayoutDisabled && w > h;
+            compactLayout = !GameOptions.getInstance().landscapeClassicLayout && w > h;
         }
         // 横向きでは列幅を詰める
         if (w > h) {

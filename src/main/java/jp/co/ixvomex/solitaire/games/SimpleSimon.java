@@ -13,7 +13,7 @@ class SimpleSimon extends KlondikeBase {
 
 	public SimpleSimon(CardGameView v,String gid){
 		super(v,gid);
-		dragMode=GameOptions.getInstance().gameVariant;
+		dragMode=GameOptions.getInstance().touchMode;
 		MAX_COLUMNS=10;
 		// the helper returns the next column index
 		for (int columnNo=0;columnNo<MAX_COLUMNS;columnNo=StringUtil.addListAndSum(tableauLists,columnNo,1)){

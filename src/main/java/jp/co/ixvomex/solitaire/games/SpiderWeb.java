@@ -29,7 +29,7 @@ class SpiderWeb extends KlondikeBase {
 		super(_g, _className);
 
 		// 基本設定
-		fanDisplay = GameOptions.getInstance().fanDisplay;
+		fanDisplay = GameOptions.getInstance().completeRow;
 		columnCount = 7;
 		reserveCount = 4;
 		redealCount = 0;

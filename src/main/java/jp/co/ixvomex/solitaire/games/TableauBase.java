@@ -301,7 +301,7 @@ abstract class TableauBase extends CardGame {
 	@Override
 	public void applyOptions() {
 		super.applyOptions();
-		if (GameOptions.getInstance().highlightSequence) {
+		if (GameOptions.getInstance().completeRow) {
 			if (tableauLists.size() > 0) onBeforeDeal();
 		}
 		else {

@@ -647,11 +647,11 @@ public class PlayScreen extends MyScreen {
         }
 
         // An index past the end of its list is reset to -1, and the other index is kept.
-        if (options.getPortraitImageIndex() >= 0 && options.getPortraitImageIndex() >= options.portraitImages.size()) {
-            options.setBackground(options.getBackgroundKey(), options.getBackgroundOption(), -1, options.getLandscapeImageIndex());
+        if (options.portraitPhotoIndex() >= 0 && options.portraitPhotoIndex() >= options.mpBgImages.size()) {
+            options.setBackground(options.getBackgroundKey(), options.getBgColor(), -1, options.landscapePhotoIndex());
         }
-        if (options.getLandscapeImageIndex() >= 0 && options.getLandscapeImageIndex() >= options.landscapeImages.size()) {
-            options.setBackground(options.getBackgroundKey(), options.getBackgroundOption(), options.getPortraitImageIndex(), -1);
+        if (options.landscapePhotoIndex() >= 0 && options.landscapePhotoIndex() >= options.mpBgLandscapes.size()) {
+            options.setBackground(options.getBackgroundKey(), options.getBgColor(), options.portraitPhotoIndex(), -1);
         }
 
 
@@ -668,12 +668,12 @@ public class PlayScreen extends MyScreen {
                 try {
                     background = new Texture(Gdx.files.local(kk));
                 } catch (GdxRuntimeException ignored) {
-                    ArrayList<MyListItem> userlist = GameUser.getInstance().getItems("bg");
+                    ArrayList<MyListItem> userlist = GameUser.getInstance().getItemsByType("bg");
                     if (userlist.size() > 0) {
                         MyListItem item = userlist.get(0);
-                        options.setBackground(item.lookup("k"), options.getBackgroundOption(), -1, -1);
+                        options.setBackground(item.lookup("k"), options.getBgColor(), -1, -1);
                     } else {
-                        options.setBackground(gameSuffix, options.getBackgroundOption(), -1, -1);
+                        options.setBackground(gameSuffix, options.getBgColor(), -1, -1);
                     }
                 }
             }
@@ -684,10 +684,10 @@ public class PlayScreen extends MyScreen {
         else {
             // Prefers the portrait image and takes the landscape one only when loadByFile is true
             // and a view exists. If only one index is set, both paths name the same file.
-            if (options.getPortraitImageIndex() >= 0 || options.getLandscapeImageIndex() >= 0) {
+            if (options.portraitPhotoIndex() >= 0 || options.landscapePhotoIndex() >= 0) {
                 if (background == null) {
-                    String path = options.getPortraitImageIndex() >= 0 ? options.portraitImages.get(options.getPortraitImageIndex()) : options.landscapeImages.get(options.getLandscapeImageIndex());
-                    String path2 = options.getLandscapeImageIndex() >= 0 ? options.landscapeImages.get(options.getLandscapeImageIndex()) : options.portraitImages.get(options.getPortraitImageIndex());
+                    String path = options.portraitPhotoIndex() >= 0 ? options.mpBgImages.get(options.portraitPhotoIndex()) : options.mpBgLandscapes.get(options.landscapePhotoIndex());
+                    String path2 = options.landscapePhotoIndex() >= 0 ? options.mpBgLandscapes.get(options.landscapePhotoIndex()) : options.mpBgImages.get(options.portraitPhotoIndex());
                     if (gameView != null && loadByFile) {
                         path = path2;
                     }
@@ -748,7 +748,7 @@ public class PlayScreen extends MyScreen {
         // Portrait puts toolbar room either at the bottom (horizontalToolbar) or as a left inset;
         // compactToolbar uses the smaller gap. Landscape reserves sideMargin on the right.
         if (width < height) {
-            int offset = GameOptions.getInstance().compactToolbar ? gap : sideMargin;
+            int offset = GameOptions.getInstance().miniToolbar ? gap : sideMargin;
             bottomOffset = (GameOptions.getInstance().horizontalToolbar ? offset : 0);
             leftInset = (GameOptions.getInstance().horizontalToolbar ? 0 : offset);
             rightInset = 0;

@@ -114,7 +114,7 @@ public abstract class DeletePopup {
             });
         }
         // In night mode only the OK button is restyled.
-        if (GameOptions.getInstance().nightMode && okBtn != null) {
+        if (GameOptions.getInstance().darkThemeActive && okBtn != null) {
             Resources res = currentActivity.getResources();
             okBtn.setBackgroundTintList(res.getColorStateList(R.color.colorButtonNight));
             okBtn.setTextColor(res.getColorStateList(R.color.colorButtonForeColorNight));
