@@ -954,8 +954,8 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                             for (String sp : Constant.Gallery.thumbCardNames) {
                                 Bitmap bmp = activity.loadFileBitmap(item.getValue("k") + "_th/" + sp);
                                 // A missing card thumbnail falls back to the first card in
-                                // cardNames.
-                                if (bmp == null) bmp = activity.loadFileBitmap(item.getValue("k") + "_th/" + Constant.Gallery.cardNames[0]);
+                                // fullDeckFiles.
+                                if (bmp == null) bmp = activity.loadFileBitmap(item.getValue("k") + "_th/" + Constant.Gallery.fullDeckFiles[0]);
                                 objView = (ImageView)fv.getChildAt(icnt++);
                                 objView.setImageBitmap(bmp);
                             }
@@ -1541,7 +1541,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
      * that part of the preview as it is. A photo index that is in range replaces the matching key.
      */
     private void updatePreview(String bgKey, String cbKey, String cfKey, int portraitIndex, int landscapeIndex, int cardBackIndex) {
-        String[] cardNames = Constant.Gallery.cardNames;
+        String[] cardNames = Constant.Gallery.fullDeckFiles;
         ViewGroup vgPreview = (ViewGroup)findViewById(2131296988);
         GameOptions options = GameOptions.getInstance();
 

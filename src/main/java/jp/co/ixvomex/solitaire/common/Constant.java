@@ -12,7 +12,15 @@ abstract public class Constant {
     /**
      * Plain mutable static shared by every user of this class; nothing here sets it.
      */
-    public static int mode;
+    public static int sessionCounter;
+
+    /**
+     * Preset counts of the legacy numbered designs: card fronts 0 to 2 and backgrounds 0 to 7.
+     * The background number after the presets stands for the user's own photo.
+     */
+    public static final int cardCount = 3;
+    public static final int presetBackImageCount = 8;
+    public static final int MixPresetBackImageNo = presetBackImageCount;
 
     static {
         Color.rgb(0, 0, 0);
@@ -57,6 +65,10 @@ abstract public class Constant {
     }
 
     abstract public class WinningDeals {
+        /**
+         * The winning-deals server. WinningDealsManager appends its request names to it.
+         */
+        public static final String baseUrl = "https://deals.example/solitaire/";
     }
 
     public static final String[] prefKeys = new String[] {
@@ -205,8 +217,8 @@ abstract public class Constant {
 
     abstract static public class Gallery {
         /**
-         * Same order and length (5) as fullDeckIds and altDeckIds. A file at index i matches the
-         * drawable at the same index.
+         * Same order and length (5) as presetPreviewCards and preset3PreviewCards. A file at index
+         * i matches the drawable at the same index.
          */
         public static final String fullDeckFiles[] = {
             "crd_s_1.png",
@@ -216,9 +228,9 @@ abstract public class Constant {
             "crd_s_13.png", 
         };
         /**
-         * Same order and length (4) as shortDeckIds and altShortDeckIds.
+         * Same order and length (4) as presetListCards and preset3ListCards.
          */
-        public static final String shortDeckFiles[] = {
+        public static final String thumbCardNames[] = {
             "crd_d_1.png",
             "crd_c_11.png",
             "crd_h_12.png",
@@ -230,16 +242,16 @@ abstract public class Constant {
         public static final String allDeckFiles[] = {
             "crd_s_1.png", "crd_d_1.png", "crd_d_2.png", "crd_c_11.png", "crd_h_12.png", "crd_s_13.png",
         };
-        public static final int fullDeckIds[] = {
+        public static final int presetPreviewCards[] = {
             R.drawable.crd_s_1, R.drawable.crd_d_2, R.drawable.crd_c_11, R.drawable.crd_h_12, R.drawable.crd_s_13,
         };
-        public static final int shortDeckIds[] = {
+        public static final int presetListCards[] = {
             R.drawable.crd_d_1, R.drawable.crd_c_11, R.drawable.crd_h_12, R.drawable.crd_s_13,
         };
-        public static final int altDeckIds[] = {
+        public static final int preset3PreviewCards[] = {
             R.drawable.crd_s_1_alt, R.drawable.crd_d_2_alt, R.drawable.crd_c_11_alt, R.drawable.crd_h_12_alt, R.drawable.crd_s_13_alt,
         };
-        public static final int altShortDeckIds[] = {
+        public static final int preset3ListCards[] = {
             R.drawable.crd_d_1_alt, R.drawable.crd_c_11_alt, R.drawable.crd_h_12_alt, R.drawable.crd_s_13_alt,
         };
 
@@ -253,7 +265,7 @@ abstract public class Constant {
     }
 
     /**
-     * reserved is not set by the constructor, so it is always 0 for entries built here.
+     * index is not set by the constructor; GameUser.getCurrentRank writes each entry's position.
      */
     public static class RankItem {
         public int titleRes;
@@ -263,7 +275,7 @@ abstract public class Constant {
         public int frameRes;
         public int badgeRes;
         public String resourceKey;
-        public int reserved;
+        public int index;
         public int threshold;
 
         public RankItem(int titleRes, int subtitleRes, int points, int iconRes, int frameRes, int badgeRes, String resourceKey, int threshold) {
@@ -342,6 +354,9 @@ abstract public class Constant {
     }
 
     abstract public class Ranking {
+        public static String getBaseUrl() {
+            return "https://scores.example/";
+        }
     }
 
     public static class Wall {

@@ -444,7 +444,7 @@ public class GameOptions {
 				cardBack = -1;
 				reset = true;
 			}
-			if (presetBackImage >= Constant.backImageCount) {
+			if (presetBackImage >= Constant.presetBackImageCount) {
 				presetBackImage = -1;
 				reset = true;
 			}

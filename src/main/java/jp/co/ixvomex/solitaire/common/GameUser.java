@@ -879,10 +879,10 @@ public class GameUser {
 			callback.run();
 		}
 		else {
-			MyHelpers.logFirebaseEvent( newRank.eventName );
+			MyHelpers.logFirebaseEvent( newRank.resourceKey );
 			Activity top = MyHelpers.currentActivity;
-			CommonPopup.showImagePopup( "", top.getString( newRank.titlePrefixResId ) + top.getString( newRank.titleResId ), newRank.iconResId, newRank.popupImageResId,
-					"userRank up", callback, newRank.popupStyle );
+			CommonPopup.showImagePopup( "", top.getString( newRank.titleRes ) + top.getString( newRank.subtitleRes ), newRank.iconRes, newRank.badgeRes,
+					"userRank up", callback, newRank.threshold );
 		}
     }
 
@@ -1069,10 +1069,10 @@ public class GameUser {
 
 		ImageView icon = (ImageView)rootView.findViewById( R.id.rank_image );
 		ImageView frame = (ImageView)rootView.findViewById( R.id.rank_frame );
-		icon.setImageResource( rankItem.iconResId );
-		if ( rankItem.frameResId == 0 ) frame.setVisibility(View.GONE);
+		icon.setImageResource( rankItem.iconRes );
+		if ( rankItem.frameRes == 0 ) frame.setVisibility(View.GONE);
 		else {
-			frame.setImageResource( rankItem.frameResId );
+			frame.setImageResource( rankItem.frameRes );
 			frame.setVisibility(View.VISIBLE);
 		}
 		ViewGroup bar = (ViewGroup)rootView.findViewById( R.id.rank_gauge );
