@@ -168,6 +168,25 @@ public class AWapiRequestDownloader{
 
     }
 
+    /**
+     * requestToFile for a listener that only wants the saved path.
+     */
+    public void download(String koukaiUrl,
+                                   HashMap<String,String> params, String filePath,
+                                   final AWapiOnRequestDownloadListener onresult){
+        requestToFile(koukaiUrl, params, filePath, new AWapiOnRequestResultListener<String>() {
+            @Override
+            public void onResponse(int statusCode, String path) {
+                onresult.onFinished(statusCode, path);
+            }
+
+            @Override
+            public void onError(int errorCode, int statusCode) {
+                onresult.onError(errorCode, statusCode);
+            }
+        });
+    }
+
     public void requestMap(String koukaiUrl,
                                    HashMap<String,String> params,
                                    String responseKey,

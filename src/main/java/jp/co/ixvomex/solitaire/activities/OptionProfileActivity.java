@@ -279,7 +279,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
             HashMap<String, String> getParams2 = new HashMap<String, String>();
             getParams2.put("user_id", LeaderBoardActivity.getUserId());
             getParams2.put("image_file", "file://" + imagePathToUpload);
-            downloader.upload("ranking/@regist_image/", getParams2, "",
+            downloader.requestBoolean("ranking/@regist_image/", getParams2, "",
                     new UploadImageListener());
         }
     }
@@ -519,7 +519,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         AWapiRequestDownloader downloader = new AWapiRequestDownloader(getApiParams());
         HashMap<String, String> postParams = new HashMap<>();
         postParams.put("app_id", "4");
-        downloader.request("ranking/@regist_user/",
+        downloader.requestMap("ranking/@regist_user/",
                 postParams,
                 "", new RegisterUserListener(this, progressView));
     }

@@ -161,7 +161,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                 }
                 else {
                     //  購入アイテムを選んだ時の処理
-                    String keynew = GameUser.itemKey(item);
+                    String keynew = GameUser.getItemFileName(item);
                     // The options store the key from GameUser.itemKey. The face and background
                     // previews use the raw "k", because their thumbnails are saved under "k".
                     if ("cf".equals(type)) {
@@ -683,7 +683,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                 while (vit.hasNext()) {
                     cci++;
                     MyListItem item = vit.next();
-                    if (cfKey.equals(GameUser.itemKey(item))) {
+                    if (cfKey.equals(GameUser.getItemFileName(item))) {
                         ki = cci;
                         break;
                     }
@@ -1167,7 +1167,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
             ki++;
             MyListItem item = vit.next();
 
-            String keyCheck = GameUser.itemKey(item);
+            String keyCheck = GameUser.getItemFileName(item);
 
             if (preSelectKey != null && preSelectKey.equals(keyCheck)) {
                 found = true;

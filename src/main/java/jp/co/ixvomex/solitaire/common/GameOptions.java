@@ -457,7 +457,7 @@ public class GameOptions {
 			GoogleBackupActivity.resetRestoreState();
 			// The user data is reloaded only when no popup is showing.
 			if (PopupHelpers.activePopup == null) {
-				GameUser.getInstance().reload();
+				GameUser.getInstance().reloadItems();
 			}
 			updateDarkMode();
 			saveOptions(getPreferences());

@@ -40,8 +40,8 @@ class GameUser$9 implements AWapiOnRequestResultListener<JSONObject> {
 	@Override
 	public void onResponse( int status_code, JSONObject response ) {
 		response.toString();
-		AWapiConfig.authUser = null;
-		AWapiConfig.authPassword = null;
+		AWapiConfig.basicAuthUser = null;
+		AWapiConfig.basicAuthPasswd = null;
 		try {
 			JSONObject items = response.getJSONObject("cf_items");
 			user.pendingDownloads = new ArrayList<>();

@@ -1,6 +1,7 @@
 package jp.co.ixvomex.solitaire.common;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.preference.PreferenceManager;
@@ -77,6 +78,8 @@ public class GameUser {
 	public String lastCheckedDate;//最後にチェックした日付
 	public boolean refreshing;
 	public boolean popupShown;
+	/** the top screen's coin guide was shown once ("app.gac") */
+	public boolean coinGuideShown;
 	public DCFree dcFree;
 	public boolean autoAlignmentMoved;
 	ArrayList<String> pendingDownloads;
@@ -785,7 +788,7 @@ public class GameUser {
 		if ( PopupHelpers.current != null ){
             return;
         }
-		final FetchFinishRunnable deassignCardBack = new FetchFinishRunnable( this );
+		final DarkModePromptRunnable deassignCardBack = new DarkModePromptRunnable( this );
 
 		if ( firstLaunch || refreshing ) return;
         String today = DatabaseManager.getTodayDate();
@@ -967,8 +970,8 @@ public class GameUser {
 									// The credentials are set on the shared AWapiConfig.
 									// GameUser$9 clears them when a response arrives.
 									AWapiRequestDownloader requestJson = new AWapiRequestDownloader();
-									AWapiConfig.authUser = "YOUR_AUTH_USER";
-									AWapiConfig.authPassword = "YOUR_AUTH_PASSWORD";
+									AWapiConfig.basicAuthUser = "YOUR_AUTH_USER";
+									AWapiConfig.basicAuthPasswd = "YOUR_AUTH_PASSWORD";
                                     Runnable callback = new PostResetRunnable( user );
 									HashMap<String,String> params = new HashMap<>();
 									String url = Constant.Gallery.getImageBaseUrl() + "contents/upgrade.json?ddd=" + System.currentTimeMillis();
@@ -1180,6 +1183,55 @@ public class GameUser {
 			}
 		}
 		return result;
+	}
+
+	/**
+	 * Drops the top screen's downloaded campaign (its images, key and colours), so the top screen
+	 * loads the campaign again.
+	 */
+	public void clearCampaign() {
+		Context context = MyHelpers.getAppContext();
+		for ( String name:new String[]{ "top_bg_l.png", "top_bg.png" } ) {
+			new File( context.getFilesDir(), name ).delete();
+		}
+		context.getSharedPreferences( "campaign_settings", 0 ).edit()
+				.remove( "campaignKey2" )
+				.remove( "campaign_colors" )
+				.commit();
+	}
+
+	/**
+	 * Asks the ranking server for the user's profile. The listener gets the reply's JSON, which
+	 * holds nickname, country_name, gender and image_url.
+	 */
+	public void requestProfile( String userId, AWapiOnRequestResultListener<JSONObject> listener ) {
+		HashMap<String,String> params = new HashMap<>();
+		params.put( "app_id", "4" );
+		params.put( "user_id", userId );
+		rankingRequester().requestJson( "ranking/@profile/", params, listener );
+	}
+
+	/**
+	 * Saves the profile on the ranking server. gender is 1-based text; the listener gets true when
+	 * the reply's "ret" is 0.
+	 */
+	public void updateProfile( String userId, String nickname, String countryName, String gender, boolean resetImage, AWapiOnRequestResultListener<Boolean> listener ) {
+		HashMap<String,String> params = new HashMap<>();
+		params.put( "app_id", "4" );
+		params.put( "user_id", userId );
+		params.put( "nickname", nickname );
+		params.put( "country_name", countryName );
+		params.put( "gender", gender );
+		params.put( "reset_image", resetImage ? "1" : "0" );
+		rankingRequester().requestBoolean( "ranking/@update_profile/", params, "ret", listener );
+	}
+
+	private static AWapiRequestDownloader rankingRequester() {
+		HashMap<String,String> baseVals = new HashMap<>();
+		baseVals.put( "BASE_URL", Constant.Ranking.getBaseUrl() + "rest/wapi/" );
+		baseVals.put( "BASIC_AUTH_USER", "YOUR_BASIC_AUTH_USER" );
+		baseVals.put( "BASIC_AUTH_PASSWD", "YOUR_BASIC_AUTH_PASSWORD" );
+		return new AWapiRequestDownloader( baseVals );
 	}
 
 	public void saveItems() {
@@ -1478,6 +1530,7 @@ public class GameUser {
 			ocoin = pref.getInt( "app.ocoin", 0 );
 			acoin = pref.getInt( "app.acoin", 0 );
 		}
+		coinGuideShown = pref.getBoolean( "app.gac", false );
   }
 
   public void markItemDismissed( String imageId ) {

@@ -67,7 +67,7 @@ public abstract class DeletePopup {
         queryParam.put("user_id", rankingUserId);
         queryParam.put("firebase_user_id", firebaseUserId);
         queryParam.put("access_key", "YOUR_ACCESS_KEY");
-        downloader.request("ranking/@requestdelete/", queryParam, "", new DeleteRequestListener(popupWnd, callback));
+        downloader.requestMap("ranking/@requestdelete/", queryParam, "", new DeleteRequestListener(popupWnd, callback));
     }
 
     static ViewGroup showPopup(int resId, Runnable listener) {
