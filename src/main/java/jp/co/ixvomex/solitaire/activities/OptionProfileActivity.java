@@ -567,7 +567,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         if (disabled) {
             return;
         } else {
-            AppBean.playSound("se_ok_s");
+            AppBean.playSoundEffect("se_ok_s");
         }
 
         // チェックを逆転
@@ -598,7 +598,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         if (disabled) {
             return;
         }
-        AppBean.playSound("se_ok_s");
+        AppBean.playSoundEffect("se_ok_s");
         AlertDialog.Builder builder = new AlertDialog.Builder(MyHelpers.getDialogContext(this));
         builder.setTitle(R.string.textChoseCountry);
 
@@ -619,7 +619,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         builder.setSingleChoiceItems(countryNames, checkedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppBean.playSound("se_back");
+                AppBean.playSoundEffect("se_back");
                 TextView countryView = (TextView) findViewById(R.id.profile_country_text);
                 String[] countryNames = MyHelpers.currentActivity.getResources().getStringArray(R.array.country_names);
                 // which indexes country_names, the same array that was passed to
@@ -637,7 +637,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         if (disabled) {
             return;
         }
-        AppBean.playSound("se_ok_s");
+        AppBean.playSoundEffect("se_ok_s");
         AlertDialog.Builder builder = new AlertDialog.Builder(MyHelpers.getDialogContext(this));
         builder.setTitle(R.string.text_gender_title);
 
@@ -646,7 +646,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         builder.setSingleChoiceItems(geneders, genderIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppBean.playSound("se_back");
+                AppBean.playSoundEffect("se_back");
                 genderIndex = which;
                 TextView genderView = (TextView) findViewById(R.id.profile_sex_text);
                 String[] gednerNames = MyHelpers.currentActivity.getResources().getStringArray(R.array.gender_names);
@@ -662,7 +662,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         if (disabled) {
             return;
         }
-        AppBean.playSound("se_ok_s");
+        AppBean.playSoundEffect("se_ok_s");
         AlertDialog.Builder builder = new AlertDialog.Builder(MyHelpers.getDialogContext(this));
         builder.setTitle(R.string.text_usericon_title);
 
@@ -672,7 +672,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         builder.setItems(choices, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppBean.playSound("se_back");
+                AppBean.playSoundEffect("se_back");
                 dialog.cancel();
                 if (which == 0) {
                     launchImagePicker(OptionProfileActivity.this);
@@ -693,7 +693,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         if (disabled) {
             return;
         }
-        AppBean.playSound("se_ok_s");
+        AppBean.playSoundEffect("se_ok_s");
 
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("title", getString(R.string.textArchiveTitleRule));
@@ -711,7 +711,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         if (disabled) {
             return;
         } else {
-            AppBean.playSound("se_back");
+            AppBean.playSoundEffect("se_back");
         }
         EditText nicknameInput = (EditText) findViewById(R.id.profile_name_input);
         String nickname = nicknameInput.getText().toString();
@@ -735,7 +735,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
             // プログレスバーが出ている
             return;
         }
-        AppBean.playSound("se_back");
+        AppBean.playSoundEffect("se_back");
         finishWithResult(this, false);
     }
 

@@ -528,7 +528,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 			updateClock();
 			if (!autoPlay) {
 				long seconds = scoreBoard.getSeconds();
-				HashMap<String, PlayInformation3.PlayInfoItem> infoMap = PlayInformation3.loadAll();
+				HashMap<String, PlayInformation3.PlayInfoItem> infoMap = PlayInformation3.getPlayInfoMap();
 				PlayInformation3.PlayInfoItem item = infoMap.get(gameId);
 				if (item != null) {
 					int countPlay = item.countPlay;
@@ -539,7 +539,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 					if (playTime >= 0L) {
 						item.allPlayTime = playTime;
 					}
-					PlayInformation3.save(infoMap);
+					PlayInformation3.savePlayInfo(infoMap);
 				}
 			}
 		}

@@ -139,14 +139,14 @@ public abstract class DeletePopup {
         // With no ranking user id there is nothing to delete, so only an informational popup
         // appears.
         if (userId == null) {
-            AppBean.playSound("se_ok_s");
+            AppBean.playSoundEffect("se_ok_s");
             DeletePopup.showPopup(R.layout.result_help_delete_no, new Runnable() {
                 @Override
                 public void run() {
                 }
             });
         } else {
-            AppBean.playSound("se_ok_s");
+            AppBean.playSoundEffect("se_ok_s");
             final Runnable listener = new Runnable() {
                 @Override
                 public void run() {

@@ -22,7 +22,7 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 
      @Override
      public void onResult(boolean result, HashMap response) {
-         AppBean.playSound("se_ok_s");
+         AppBean.playSoundEffect("se_ok_s");
          View popupWnd = tokenCallback.popupWnd;
          if (popupWnd != null)
              popupWnd.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ class DeleteResultHandler implements Runnable {
     }
     @Override
     public void run() {
-        AppBean.playSound("se_ok_s");
+        AppBean.playSoundEffect("se_ok_s");
         if (m.arg1 == 1) {	//バックアップ結果あり
             // DeleteAction runs from the close button; DeleteCancelRunnable runs from OK.
             DeletePopup.showPopupWithListeners(R.layout.result_help_delete_confirm2, new DeleteAction(this), new DeleteCancelRunnable(this));
