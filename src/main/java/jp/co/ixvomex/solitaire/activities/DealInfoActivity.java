@@ -162,7 +162,7 @@ public class DealInfoActivity extends SolitaireBaseActivity {
 
 		// ゲーム名表示
 		tv = (TextView)findViewById(R.id.text_game_name);
-		tv.setText(GameOptions.getGameItem(gameId).getString("game_name"));
+		tv.setText(GameOptions.getGameItem(gameId).lookup("game_name"));
 
 		// お題表示
 		tv = (TextView)findViewById(R.id.text_deal);

@@ -105,12 +105,12 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                 else if (activity.designItems.size() == 2) {
                     //最後の2項目だけになったら削除できない
                 }
-                else if (item.getValue("ps") != null) {
+                else if (item.lookup("ps") != null) {
                     //プリセットの項目は削除できない
                 }
                 else {
                     //設定セットが設定されている場合は、その旨も表示する
-                    String setk = item.getValue("setk");
+                    String setk = item.lookup("setk");
                     MyListItem setitem = null;
                     if (setk != null) {
                         setitem = GameUser.getInstance().findItemByKey(setk);
@@ -128,13 +128,13 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                 activity.selectedIndex = i;
                 MyListItem item = activity.designItems.get(i);
 
-                String type = item.getValue("t");
-                String key  = item.getValue("k");
-                String color = item.getValue("co");
+                String type = item.lookup("t");
+                String key  = item.lookup("k");
+                String color = item.lookup("co");
 
                 // Choosing a preset clears any design set first. Only that one part of the design
                 // is then changed.
-                if (item.getValue("ps") != null) {
+                if (item.lookup("ps") != null) {
                     //  プリセット項目を選んだ時の処理
                     //  設定セットは未設定状態にする。
                     activity.gameOptions.setDesignSet(null, activity.gameOptions.darkMode);
@@ -168,7 +168,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                         activity.gameOptions.setCardFrontFor(keynew, activity.gameOptions.darkMode);
                         activity.gameOptions.setDesignSet(null, activity.gameOptions.darkMode);
 
-                        updatePreviewKeys(activity, null, null, item.getValue("k"));
+                        updatePreviewKeys(activity, null, null, item.lookup("k"));
                     }
                     else if ("cb".equals(type)) {
                         activity.gameOptions.setCardBackFor(keynew, -1, activity.gameOptions.darkMode);
@@ -181,7 +181,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                         activity.gameOptions.designChanged = true;
                         activity.gameOptions.setDesignSet(null, activity.gameOptions.darkMode);
 
-                        updatePreviewKeys(activity, item.getValue("k"), null, null);
+                        updatePreviewKeys(activity, item.lookup("k"), null, null);
                     }
                     else if ("set".equals(type)) {
                         activity.gameOptions.applyDesignSet(item);   //  セットのオプションを設定。
@@ -359,7 +359,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
         }
 
         for (Map.Entry<String, Bitmap> ent : fileBitmapCache.entrySet()) {
-            Bitmap bmp = ent.getValue();
+            Bitmap bmp = ent.lookup();
             if (bmp != null && bmp.isRecycled() == false) {
                 bmp.recycle();
             }
@@ -367,7 +367,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
         fileBitmapCache.clear();
 
         for (Map.Entry<Integer, Bitmap> ent : resourceBitmapCache.entrySet()) {
-            Bitmap bmp = ent.getValue();
+            Bitmap bmp = ent.lookup();
             if (bmp != null && bmp.isRecycled() == false) {
                 bmp.recycle();
             }
@@ -668,8 +668,8 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
         if (options.getSetName(options.darkMode) != null) {
             if (selectedIndex >= 0) {
                 MyListItem it = designItems.get(selectedIndex);
-                if (it.getValue("cfk") != null) cfKey = it.getValue("cfk");
-                if (it.getValue("bgk") != null) bgKey = it.getValue("bgk");
+                if (it.lookup("cfk") != null) cfKey = it.lookup("cfk");
+                if (it.lookup("bgk") != null) bgKey = it.lookup("bgk");
             }
         } else {
             // A purchased card face key is mapped back to the item's raw "k", because face
@@ -690,7 +690,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                 }
                 if (ki >= 0) {
                     MyListItem it = (MyListItem) GameUser.getInstance().getItemsByType("cf").get(ki);
-                    cfKey = it.getValue("k");
+                    cfKey = it.lookup("k");
                 }
             }
         }
@@ -872,7 +872,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                 vgNew.setVisibility(selected ? View.VISIBLE : View.INVISIBLE);
             }
 
-            if(item.count() == 0){
+            if(item.size() == 0){
                 // +の画像を表示させる
                 //  初期色にする。
                 if (darkmode) {
@@ -908,10 +908,10 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                 // 画像をセット
                 ImageView objView = (ImageView)vgImages.getChildAt(0);
 
-                String ps = item.getValue("ps");
+                String ps = item.lookup("ps");
                 if (ps != null) {
                     //プリセット項目の場合
-                    String k = GameOptions.getGameSuffix(item.getValue("k"));
+                    String k = GameOptions.getGameSuffix(item.lookup("k"));
 
                     switch (activity.selectedType) {
                         case 0:
@@ -945,17 +945,17 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                     objView.setVisibility(View.VISIBLE);
                     switch (activity.selectedType) {
                         case 0:
-                            objView.setImageBitmap(activity.loadFileBitmap(item.getValue("k") + "_th.png"));
+                            objView.setImageBitmap(activity.loadFileBitmap(item.lookup("k") + "_th.png"));
                             break;
                         case 1: {
                             objView.setVisibility(View.GONE);
                             ViewGroup fv = (ViewGroup)vgImages.getChildAt(1);
                             int icnt = 0;
                             for (String sp : Constant.Gallery.thumbCardNames) {
-                                Bitmap bmp = activity.loadFileBitmap(item.getValue("k") + "_th/" + sp);
+                                Bitmap bmp = activity.loadFileBitmap(item.lookup("k") + "_th/" + sp);
                                 // A missing card thumbnail falls back to the first card in
                                 // fullDeckFiles.
-                                if (bmp == null) bmp = activity.loadFileBitmap(item.getValue("k") + "_th/" + Constant.Gallery.fullDeckFiles[0]);
+                                if (bmp == null) bmp = activity.loadFileBitmap(item.lookup("k") + "_th/" + Constant.Gallery.fullDeckFiles[0]);
                                 objView = (ImageView)fv.getChildAt(icnt++);
                                 objView.setImageBitmap(bmp);
                             }
@@ -964,13 +964,13 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                         }
                         case 2:
                         case 3:
-                            objView.setImageBitmap(activity.loadFileBitmap(item.getValue("k") + "_th.png"));
+                            objView.setImageBitmap(activity.loadFileBitmap(item.lookup("k") + "_th.png"));
                     }
 
-                    if (vgLabelBadge != null && item.getValue("l") != null) {
+                    if (vgLabelBadge != null && item.lookup("l") != null) {
                         vgLabelBadge.setVisibility(View.VISIBLE);
                     }
-                    if (vgSetBadge != null && item.getValue("setk") != null) {
+                    if (vgSetBadge != null && item.lookup("setk") != null) {
                         vgSetBadge.setVisibility(View.VISIBLE);
                     }
                 }
@@ -980,7 +980,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                 objView.setVisibility(View.VISIBLE);
 
                 // 削除チェックの表示・非表示
-                iCB.setVisibility(activity.editMode && !selected && activity.designItems.size() > 2 && item.getValue("ps") == null ? View.VISIBLE : View.INVISIBLE);
+                iCB.setVisibility(activity.editMode && !selected && activity.designItems.size() > 2 && item.lookup("ps") == null ? View.VISIBLE : View.INVISIBLE);
 
                 if (darkmode) {
                     if (iCB.getVisibility() == View.VISIBLE) {
@@ -1528,7 +1528,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
         }
         MyListItem item = designItems.get(selectedIndex);
         String itemsText = "items=" + item;
-        String label = item.getValue("l");
+        String label = item.lookup("l");
         if (label == null) {
             return;
         }

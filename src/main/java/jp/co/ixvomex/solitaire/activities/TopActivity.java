@@ -331,7 +331,7 @@ public class TopActivity extends SolitaireBaseActivity {
 	// Back sends the app to the background unless a popup is open.
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode != KeyEvent.KEYCODE_BACK || PopupHelpers.current != null || PopupHelpers.currentAlert != null) {
+		if (keyCode != KeyEvent.KEYCODE_BACK || PopupHelpers.current != null || PopupHelpers.overlay != null) {
 			return super.onKeyDown(keyCode, event);
 		}
 		exitedToBackground = true;

@@ -456,7 +456,7 @@ public class GameOptions {
 			backImagePathLandscape = null;
 			GoogleBackupActivity.resetRestoreState();
 			// The user data is reloaded only when no popup is showing.
-			if (PopupHelpers.activePopup == null) {
+			if (PopupHelpers.current == null) {
 				GameUser.getInstance().reloadItems();
 			}
 			updateDarkMode();

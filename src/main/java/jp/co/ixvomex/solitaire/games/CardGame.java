@@ -2402,7 +2402,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 	}
 
 	public String getGameTitle() {
-		String h = GameOptions.getGameItem(gameId).getString("game_name");
+		String h = GameOptions.getGameItem(gameId).lookup("game_name");
 		if ((GameOptions.getInstance().currentGameWinningDeals || Games.isConcentrationGame(gameId)) && !randomMode) {
 			if (dailyDate != null) {
 				h = MyHelpers.formatLocalizedDate(dailyDate) + " " + h;

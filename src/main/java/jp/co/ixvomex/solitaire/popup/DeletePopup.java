@@ -86,12 +86,12 @@ public abstract class DeletePopup {
         } catch (WindowManager.BadTokenException e) {
             return null;
         }
-        ViewGroup contentView = (ViewGroup) PopupHelpers.state.popupWindow.getContentView();
+        ViewGroup contentView = (ViewGroup) PopupHelpers.current.window.getContentView();
         Button okBtn = (Button) contentView.findViewById(R.id.result_ok_but);
         Button closeBtn = (Button) contentView.findViewById(R.id.close);
         // Captured before the handlers are replaced, so both buttons still run the default popup
         // behaviour first.
-        final View.OnClickListener baseListener = PopupHelpers.state.clickListener;
+        final View.OnClickListener baseListener = PopupHelpers.current.clickListener;
         if (okBtn != null) {
             // OK runs listener2, which may be null. Close runs listener, which must not be null,
             // so showPopup's listener fires from the close button.

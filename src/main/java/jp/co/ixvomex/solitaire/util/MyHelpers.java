@@ -1847,7 +1847,7 @@ public abstract class MyHelpers {
 			final Iterator<String> keys = jo.keys();
 			while (keys.hasNext()) {
 				final String name = keys.next();
-				item.setValue(name, jo.getString(name));
+				item.put(name, jo.getString(name));
 			}
 			return item;
 		} catch (JSONException e) {
