@@ -359,7 +359,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
         }
 
         for (Map.Entry<String, Bitmap> ent : fileBitmapCache.entrySet()) {
-            Bitmap bmp = ent.lookup();
+            Bitmap bmp = ent.getValue();
             if (bmp != null && bmp.isRecycled() == false) {
                 bmp.recycle();
             }
@@ -367,7 +367,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
         fileBitmapCache.clear();
 
         for (Map.Entry<Integer, Bitmap> ent : resourceBitmapCache.entrySet()) {
-            Bitmap bmp = ent.lookup();
+            Bitmap bmp = ent.getValue();
             if (bmp != null && bmp.isRecycled() == false) {
                 bmp.recycle();
             }
