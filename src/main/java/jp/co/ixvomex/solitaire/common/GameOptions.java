@@ -454,7 +454,7 @@ public class GameOptions {
 			cardBackImagePath = null;
 			backImagePath = null;
 			backImagePathLandscape = null;
-			GoogleBackupActivity.resetRestoreState();
+			GoogleBackupActivity.resetCampaignOptions();
 			// The user data is reloaded only when no popup is showing.
 			if (PopupHelpers.current == null) {
 				GameUser.getInstance().reloadItems();

@@ -1427,7 +1427,7 @@ public class GameUser {
                         String.format("ignore afterDay %f,%s,%f時間後,msg=%s", afterDay, time, 0.0, msg );
                         continue;
 					}
-					else if ( afterDay == 0 && DailyChallengeActivity.wasTodayPlayed() ) {
+					else if ( afterDay == 0 && DailyChallengeActivity.wasPlayedToday() ) {
 						String.format("ignore afterDay dc %f,%s,%f時間後,msg=%s", afterDay, time, 0.0, msg );
 						continue;
                     }
