@@ -454,7 +454,7 @@ public class GameOptions {
 			cardBackImagePath = null;
 			backImagePath = null;
 			backImagePathLandscape = null;
-			GoogleBackupActivity.resetCampaignOptions();
+			GoogleBackupActivity.resetRestoreState();
 			// The user data is reloaded only when no popup is showing.
 			if (PopupHelpers.current == null) {
 				GameUser.getInstance().reloadItems();
