@@ -24,7 +24,7 @@ final class DeleteRequestListener implements AWapiOnRequestResultListener<HashMa
 
     @Override
     public void onError(final int statusCode, final int error) {
-        MyHelpers.mainHandler.post(new Runnable() {
+        MyHelpers.handler.post(new Runnable() {
             @Override
             public void run() {
                 if (popupWnd != null)
@@ -36,7 +36,7 @@ final class DeleteRequestListener implements AWapiOnRequestResultListener<HashMa
 
     @Override
     public void onResponse(final int statusCode, final HashMap<String, String> response) {
-        MyHelpers.mainHandler.post(new Runnable() {
+        MyHelpers.handler.post(new Runnable() {
             @Override
             public void run() {
                 if (popupWnd != null)
