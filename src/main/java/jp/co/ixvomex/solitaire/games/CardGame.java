@@ -166,7 +166,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		this.gameId = gameId;
 		GameOptions options = GameOptions.getInstance();
 		layoutMode = mapLayoutMode(options.stockLocation);
-		compactMode = options.compactStack || MyHelpers.currentActivity instanceof SelectGameActivity;
+		compactMode = options.smallGapTableauClosed || MyHelpers.currentActivity instanceof SelectGameActivity;
 		confirmed = options.skipNoMoveConfirm;
 		int[] screenSize = MyHelpers.getScreenSize();
 		int minSize = Math.min(screenSize[0], screenSize[1]);
@@ -898,7 +898,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 
 	protected void resetGame() {
 		Bundle bundle = PlaySolitaireActivity.savedBundle;
-		if (MyHelpers.currentActivity instanceof SelectGameActivity && !GameOptions.getInstance().demoOnSelect) {
+		if (MyHelpers.currentActivity instanceof SelectGameActivity && !GameOptions.getInstance().playPreview) {
 			return;
 		}
 		view.tapCount = 0;
@@ -923,7 +923,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 			boolean drawn = false;
 			// Auto-drawing from the stock is the response to this state change, so returning here
 			// skips scheduling.
-			if ((autoPlay || autoStock) && (GameOptions.getInstance().autoStockOpen || fromSelectGame) && isWasteEmpty()) {
+			if ((autoPlay || autoStock) && (GameOptions.getInstance().autoOpenStock || fromSelectGame) && isWasteEmpty()) {
 				if (stockPile != null && stockPile.size() > 1) {
 					if (!fromSelectGame) {
 						AppBean.playSoundEffect("se_stockopen");
@@ -1282,7 +1282,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 
 	public void applyOptions() {
 		boolean compact;
-		if (!GameOptions.getInstance().compactStack) {
+		if (!GameOptions.getInstance().smallGapTableauClosed) {
 			Bundle bundle = PlaySolitaireActivity.savedBundle;
 			compact = MyHelpers.currentActivity instanceof SelectGameActivity;
 		} else {
@@ -1941,8 +1941,13 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		return false;
 	}
 
+<<<<<<< HEAD
 	protected void animateNudge(TCard card) {
 		if (!GameOptions.getInstance().shakeCards) {
+=======
+	protected void shakeCard(TCard card) {
+		if (!GameOptions.getInstance().ngAnime) {
+>>>>>>> main
 			return;
 		}
 		if (card.getActions().size <= 0 && !suspended) {
