@@ -141,13 +141,8 @@ public class CardGameView extends Group
   }
 
   private boolean canInteract() {
-<<<<<<< HEAD
-    return (GameOptions.getInstance().selectMode >= 1)
-        && game.isDragEnabled();
-=======
     return (GameOptions.getInstance().touchMode >= 1)
-        && game.canSelectByTap();
->>>>>>> main
+        && game.isDragEnabled();
   }
 
   /**

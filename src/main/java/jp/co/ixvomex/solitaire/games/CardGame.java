@@ -1941,13 +1941,8 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 		return false;
 	}
 
-<<<<<<< HEAD
 	protected void animateNudge(TCard card) {
-		if (!GameOptions.getInstance().shakeCards) {
-=======
-	protected void shakeCard(TCard card) {
 		if (!GameOptions.getInstance().ngAnime) {
->>>>>>> main
 			return;
 		}
 		if (card.getActions().size <= 0 && !suspended) {
