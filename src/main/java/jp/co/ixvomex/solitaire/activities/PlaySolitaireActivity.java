@@ -193,7 +193,7 @@ public class PlaySolitaireActivity extends AndroidApplication implements MyHelpe
         setContentView(gdxView);
         FrameLayout vg = findViewById(android.R.id.content);
         ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.activity_play_solitaire, vg);
-        findViewById(R.id.button_debug).setVisibility(MyHelpers.isDebug() ? View.VISIBLE : View.GONE);
+        findViewById(R.id.button_debug).setVisibility(MyHelpers.isDebugMode() ? View.VISIBLE : View.GONE);
     }
 
     /**
