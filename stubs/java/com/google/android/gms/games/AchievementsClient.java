@@ -1,8 +1,10 @@
-// Stand-in for Play Games' AchievementsClient: its achievements intent opens a plain screen.
+// Stand-in for Play Games' AchievementsClient: its achievements intent opens a plain screen;
+// progress and unlocks go to android.util.Log.
 package com.google.android.gms.games;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 
@@ -15,5 +17,13 @@ public class AchievementsClient {
 
 	public Task<Intent> getAchievementsIntent() {
 		return Task.forResult(new Intent(activity, AchievementsActivity.class));
+	}
+
+	public void setSteps(String id, int steps) {
+		Log.i("Games", "achievement " + id + " steps=" + steps);
+	}
+
+	public void unlock(String id) {
+		Log.i("Games", "achievement " + id + " unlocked");
 	}
 }

@@ -370,7 +370,7 @@ public class SelectGameActivity extends AndroidApplication implements MyHelpers.
 
         // The stale rectangle is cleared first; PreviewLayoutListner rebuilds it after the next
         // layout pass.
-        CardGameView.debugRect = null;
+        CardGameView.previewBounds = null;
         // A collapse only animates in portrait, where the panel shrinks from the bottom.
         boolean bCollapse = !bLandscape && bOldVisible && !bNewVisible;
 
@@ -1566,7 +1566,7 @@ public class SelectGameActivity extends AndroidApplication implements MyHelpers.
 
     /**
      * One-shot layout listener. After the preview panel is laid out it publishes the panel's
-     * screen rectangle in CardGameView.debugRect and asks PlayScreen to apply the preview
+     * screen rectangle in CardGameView.previewBounds and asks PlayScreen to apply the preview
      * scale.
      */
     static class PreviewLayoutListner implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -1605,11 +1605,11 @@ public class SelectGameActivity extends AndroidApplication implements MyHelpers.
                 int desiredHeight = 84;
                 if (categoryIndex > 2) desiredHeight += 45;
                 int top = (int) (desiredHeight * density);
-                CardGameView.debugRect = new Rectangle(screen.x - this.width, top, this.width, screen.y - top - 50 * density);
+                CardGameView.previewBounds = new Rectangle(screen.x - this.width, top, this.width, screen.y - top - 50 * density);
             } else {
                 // Portrait bounds are the bottom strip of full width and the panel height.
                 int top = (int) (screen.y - this.height);
-                CardGameView.debugRect = new Rectangle(0, top, screen.x, this.height);
+                CardGameView.previewBounds = new Rectangle(0, top, screen.x, this.height);
             }
             // Removed after the first call so that later layout passes do not recompute the
             // bounds.

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -41,6 +42,7 @@ import java.util.Map;
 import jp.co.ixvomex.ad.adprofit.Adprofit;
 import jp.co.ixvomex.ad.adprofit.AdprofitMyCorpAd;
 import jp.co.ixvomex.ad.util.FileDownloader;
+import jp.co.ixvomex.awapi.AWapiOnRequestResultListener;
 import jp.co.ixvomex.awapi.AWapiRequestDownloader;
 import jp.co.ixvomex.solitaire.ad.Ad;
 import jp.co.ixvomex.solitaire.ad.RewardVideoManager;
@@ -264,7 +266,7 @@ public class TopActivity extends SolitaireBaseActivity {
 
 		View dailyBadge = this.findViewById(R.id.daily_badge);
 		if (dailyBadge != null) {
-			boolean wasPlayedToday = DailyChallengeActivity.wasTodayPlayed();
+			boolean wasPlayedToday = DailyChallengeActivity.wasPlayedToday();
 			dailyBadge.setVisibility(wasPlayedToday ? View.INVISIBLE : View.VISIBLE);
 		}
 
@@ -801,12 +803,22 @@ public class TopActivity extends SolitaireBaseActivity {
 	}
 
 	// Counts finished image downloads and moves the images into place after the last one.
-	final class CampaignDownloadHandler extends Handler {
+	final class CampaignDownloadHandler extends Handler implements AWapiOnRequestResultListener<String> {
 		private String imgKey;
 		TopActivity activity;
 		public CampaignDownloadHandler(TopActivity activity, String imgKey) {
+			super(Looper.getMainLooper());
 			this.activity = activity;
 			this.imgKey = imgKey;
+		}
+		// A saved image is counted on the main thread; a failed one is never counted, so the
+		// campaign is not applied with an image missing.
+		@Override
+		public void onResponse(int statusCode, String path) {
+			sendEmptyMessage(0);
+		}
+		@Override
+		public void onError(int errorCode, int statusCode) {
 		}
 		@Override
 		public void handleMessage(Message message) {

@@ -51,7 +51,7 @@ public class CommonPopup {
 	 * added here.
 	 */
 	public static void showCoinPopup(ViewGroup parent, int amount, long duration, final Runnable callback) {
-		final ViewGroup panel = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.popup_coin, parent, false);
+		final ViewGroup panel = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.coin_panel, parent, false);
 		panel.setTag(PANEL_TAG);
 		panel.setVisibility(View.INVISIBLE);
 		parent.addView(panel);
