@@ -28,11 +28,9 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import jp.co.ixvomex.ad.adprofit.Adprofit$1;
 import jp.co.ixvomex.ad.util.MyListItem;
 import jp.co.ixvomex.solitaire.gameparts.Score;
 import jp.co.ixvomex.solitaire.gameparts.TCard;
-import jp.co.ixvomex.solitaire.games.Games$2;
 
 import org.json.JSONException;
 
@@ -117,7 +115,7 @@ public class StringUtil {
 	 * The map is updated before lowercasing, so a null text throws after the put. toLowerCase uses
 	 * the default locale.
 	 */
-	public static String putAndLower(int value, Adprofit$1 map, String key, String text) {
+	public static String putAndLower(int value, HashMap map, String key, String text) {
         map.put(key, value);
         return text.toLowerCase();
     }
@@ -415,7 +413,7 @@ public class StringUtil {
         return new RemoteException();
     }
 
-	public static void gamePutFour(int firstKey, Games$2 map, String firstValue, int secondKey, String secondValue, int thirdKey, String thirdValue, int fourthKey, String fourthValue) {
+	public static void gamePutFour(int firstKey, HashMap map, String firstValue, int secondKey, String secondValue, int thirdKey, String thirdValue, int fourthKey, String fourthValue) {
         map.put(firstKey, firstValue);
         map.put(secondKey, secondValue);
         map.put(thirdKey, thirdValue);

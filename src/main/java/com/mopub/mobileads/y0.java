@@ -20,7 +20,7 @@ final class y0 implements Runnable {
     public void run() {
         b.l.onVideoPrepared(a.getDuration());
 
-        VastVideoViewController._access$adjustSkipOffset(b);
+        b.adjustSkipOffset();
 
         b.getMediaPlayer().setPlayerVolume(1.0f);
 
