@@ -8,11 +8,11 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
-final class AdBox {
+public final class AdBox {
 	private AdBox() {
 	}
 
-	static TextView of(Context context) {
+	public static TextView of(Context context) {
 		TextView box = new TextView(context);
 		box.setText("AD");
 		box.setGravity(Gravity.CENTER);
@@ -20,7 +20,7 @@ final class AdBox {
 		return box;
 	}
 
-	static void post(Runnable r) {
+	public static void post(Runnable r) {
 		new Handler(Looper.getMainLooper()).post(r);
 	}
 }

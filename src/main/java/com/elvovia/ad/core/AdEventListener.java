@@ -8,6 +8,6 @@ import com.elvovia.ad.load.LoadedAd;
  * Load result callbacks. Each takes a non-null argument.
  */
 public interface AdEventListener {
-    void onLoaded(@NonNull DetailedError error);
-    void onFailed(@NonNull LoadedAd loadedAd);
+    void onLoadError(@NonNull DetailedError error);
+    void onAdLoaded(@NonNull LoadedAd loadedAd);
 }

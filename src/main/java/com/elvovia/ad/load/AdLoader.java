@@ -122,7 +122,7 @@ public class AdLoader {
                 break createSession;
             }
             OMSDKFeature feature = omidManager.omsdkFeature;
-            if (feature == null || !feature.enabled) {
+            if (feature == null || !feature.enableOMSDK) {
                 break createSession;
             }
             if (!OmidApi.available) {
@@ -140,7 +140,7 @@ public class AdLoader {
                 break createSession;
             }
             // omsdkFeature was checked non-null just above, so scriptUrl can be read directly.
-            String omidJs = omidManager.scriptCache.getScript(omidManager.omsdkFeature.scriptUrl);
+            String omidJs = omidManager.scriptCache.getOmidScript(omidManager.omsdkFeature.omidJsLibUrl);
             if (omidJs == null) {
                 omidManager.reportVerificationError(
                         loadError, verificationInfo, new DetailedError(ErrorCode.OMID_JS_LIB_NOT_FOUND));
@@ -234,7 +234,7 @@ public class AdLoader {
             HttpResult configResult;
             // Also matches on ordinal: 1 builds a video configuration and 2 a display one with
             // noneOwner as the second owner. Every other creative type is reported as unsupported.
-            switch (ad.creativeType.ordinal()) {
+            switch (ad.adType.ordinal()) {
                 case 1:
                     configResult = OmidApi.createSessionConfiguration(
                             OmidApi.videoCreativeType,
@@ -282,7 +282,7 @@ public class AdLoader {
             Object mediaEvents = null;
             // Media events are created only for MOVIE; for every other type mediaEvents stays null
             // in the session.
-            if (ad.creativeType == AdType.MOVIE) {
+            if (ad.adType == AdType.MOVIE) {
                 HttpResult mediaEventsResult = OmidApi.invoke(
                         OmidApi.createMediaEventsMethod, OmidApi.mediaEventsClass, null, adSession);
                 if (!mediaEventsResult.succeeded) {
@@ -303,17 +303,17 @@ public class AdLoader {
         }
 
         AssetCache cache = this.assetCache;
-        List<AssetKey> assetKeys = handle.ad.assetKeys;
+        List<AssetKey> assetKeys = handle.ad.resourceRefs;
         AssetMap assetMap;
         // Locks are taken in this order: the cache monitor, then assetLock. Code that holds both
         // must take them in the same order.
         synchronized (cache) {
             ResourceCache resourceCache = cache.resourceCache;
             HashMap<AssetKey, AssetValue> values;
-            synchronized (resourceCache.assetLock) {
+            synchronized (resourceCache.lock) {
                 values = new HashMap<>();
                 for (AssetKey key : assetKeys) {
-                    values.put(key, resourceCache.getAssetValue(key));
+                    values.put(key, resourceCache.getResource(key));
                 }
             }
             assetMap = new AssetMap(values);

@@ -1,8 +1,10 @@
 package com.elvovia.ad.load;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.annotation.VisibleForTesting;
 
+import com.elvovia.ad.AdFormat;
 import com.elvovia.ad.AdRequestInfo;
 
 /**
@@ -20,6 +22,8 @@ public class AdRequest2 {
      */
     @NonNull public final AdRequestInfo loadParams;
     public boolean used = false;
+    @Nullable public AdFormat format;
+    public boolean nativeApi;
 
     @VisibleForTesting(otherwise = VisibleForTesting.PACKAGE_PRIVATE)
     public AdRequest2(

@@ -21,7 +21,6 @@ import com.elvovia.ad.core.cache.AssetValue;
 import com.elvovia.ad.playback.ad.AdContent;
 import com.elvovia.ad.playback.ad.AdScore;
 import com.elvovia.ad.playback.ad.AssetKey;
-import com.elvovia.ad.core.content.CacheType;
 import com.elvovia.ad.core.content.CcInfo;
 import com.elvovia.ad.load.AdHandle;
 import com.elvovia.ad.load.AdHandleRegistry;
@@ -114,20 +113,20 @@ public class AdLoader {
             if (slotScores != null && slotScores.get(request.slotId) != null) {
                 weight = 0;
                 for (AdScore score : adCollection.slotScores.get(request.slotId)) {
-                    if (score.ccInfo.equals(ad.ccInfo)) {
-                        weight = score.weight;
+                    if (score.ccId.equals(ad.ccInfo)) {
+                        weight = score.score;
                         break;
                     }
                 }
             } else {
                 weight = 1;
             }
-            AssetValue mainAsset = resourceCache.get(ad.mainAsset);
+            AssetValue mainAsset = resourceCache.getResource(ad.mainResource);
             ArrayList<AssetValue> subAssets = new ArrayList<>();
-            for (AssetKey key : ad.assets) {
+            for (AssetKey key : ad.resourceRefs) {
                 // The main asset is skipped by reference comparison, not by equals.
-                if (ad.mainAsset != key) {
-                    subAssets.add(resourceCache.get(key));
+                if (ad.mainResource != key) {
+                    subAssets.add(resourceCache.getResource(key));
                 }
             }
             // Any incomplete sub-asset makes the ad NEVER whatever the main asset holds. With all
@@ -147,7 +146,7 @@ public class AdLoader {
                     cacheStatus = CacheStatus.INSUFFICIENT;
                     // a partially cached movie may be enough for the partial cache player
                     if (ad.adType == AdType.MOVIE
-                            && ad.cacheType == CacheType.PARTIAL_CACHE_PLAYER
+                            && ad.cachePolicy == com.elvovia.ad.playback.ad.CachePolicy.PARTIAL_CACHE_PLAYER
                             && ad.partialCacheInfo != null) {
                         HttpResult<Integer> cachedSize = mainAsset.getCachedSize();
                         // A failed size lookup leaves INSUFFICIENT. With a minimum of 500000 and

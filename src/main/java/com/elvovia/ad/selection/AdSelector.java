@@ -58,7 +58,7 @@ public class AdSelector {
             long now = loadParams.timeoutMillis;
             boolean selectable = false;
             if (this.cachePolicy.isTargeted(candidate.type, slotId, format)
-                    && candidate.type.endTime >= now) {
+                    && candidate.type.expiry >= now) {
                 boolean inTimeRange = true;
                 List<TimeRange> timeRanges = candidate.type.timeRanges;
                 // Null or empty time ranges mean the ad is always in range; each range is
@@ -79,11 +79,11 @@ public class AdSelector {
                         List<String> allowedSlotIds = candidate.type.allowedSlotIds;
                         if ((allowedSlotIds == null || allowedSlotIds.contains(slotId))
                                 && candidate.index > 0) {
-                            CacheStatus cacheStatus = candidate.cacheStatus;
+                            CacheStatus cacheStatus = (CacheStatus) candidate.session;
                             // INSUFFICIENT and NEVER entries are skipped.
                             if ((cacheStatus == CacheStatus.COMPLETE
                                             || cacheStatus == CacheStatus.ENOUGH)
-                                    && candidate.availableTime <= now) {
+                                    && candidate.elapsedTime <= now) {
                                 selectable = true;
                             }
                         }

@@ -116,7 +116,7 @@ public class MoviePlayer implements
 
         workHandler = new Handler(playbackLooper);
         this.listener = listener;
-        final CacheConfig cacheConfig = loadedAd.ad.cacheConfig;
+        final CacheConfig cacheConfig = loadedAd.ad.partialCacheInfo;
         // Defaults to 2000 ms without a cache config. Multiplying by 1000L makes the product a
         // long, so 2000 ms gives 2,000,000 µs.
         stallTimeoutUs = (cacheConfig == null ? 2000 : cacheConfig.stallTimeoutMs) * 1000L;
@@ -468,7 +468,7 @@ public class MoviePlayer implements
     }
 
     @Override
-    public int getPositionSeconds() {
+    public int getCurrentPosition() {
         return (int)(playbackInfo.positionUs / 1000L);
     }
 

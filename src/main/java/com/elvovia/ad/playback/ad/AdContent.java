@@ -6,8 +6,11 @@ import androidx.annotation.Nullable;
 import com.elvovia.ad.AdType;
 import com.elvovia.ad.core.ad.cue.AdCue;
 import com.elvovia.ad.core.ad.cue.CueScore;
+import com.elvovia.ad.core.ad.cue.ExtraFrame;
 import com.elvovia.ad.core.ad.cue.Frame;
 import com.elvovia.ad.core.ad.player.AdPlayerInfo;
+import com.elvovia.ad.core.ad.verification.OmidConfig;
+import com.elvovia.ad.core.content.TimeRange;
 import com.elvovia.ad.playback.ad.resource.PlaybackConfig;
 
 import java.util.ArrayList;
@@ -59,6 +62,12 @@ public class AdContent {
     // 上記のオブジェクトから集めた、参照されるアセットの一覧。
     @NonNull
     public final List<AssetKey> resourceRefs;
+    @Nullable public List<ExtraFrame> extraFrames;
+    @Nullable public OmidConfig omidConfig;
+    public int maxConcurrentCount;
+    @Nullable public List<TimeRange> timeRanges;
+    @Nullable public List<String> excludedSlotIds;
+    @Nullable public List<String> allowedSlotIds;
 
     /**
      * extraAssetKeyA, extraAssetKeyB and unusedString get no field. The two keys survive only if

@@ -181,7 +181,7 @@ public class AdContentBuilder {
                 // viewConfig.layout and viewConfig.buttonLayout are dereferenced unchecked, so a
                 // rendering must carry both. A present button placement must also have non-null
                 // content, and only its asset is optional.
-                EndCardConfig endCardConfig = viewConfig.layout.endCardConfig;
+                EndCardConfig endCardConfig = viewConfig.layout.videoConfig;
                 if (endCardConfig != null) {
                     if (endCardConfig.exitButton != null) {
                         if (endCardConfig.exitButton.content.asset != null) {
@@ -205,7 +205,7 @@ public class AdContentBuilder {
                         }
                     }
                 }
-                EndCardLayout endCardLayout = viewConfig.layout.endCardLayout;
+                EndCardLayout endCardLayout = viewConfig.layout.endCardConfig;
                 if (endCardLayout != null) {
                     if (endCardLayout.exitButton != null) {
                         if (endCardLayout.exitButton.content.asset != null) {
@@ -242,7 +242,7 @@ public class AdContentBuilder {
                     }
                 }
                 // content
-                ContentConfig contentConfig = viewConfig.buttonLayout.contentConfig;
+                ContentConfig contentConfig = viewConfig.buttonLayout.content;
                 if (contentConfig != null) {
                     if (contentConfig.skipButton != null) {
                         if (contentConfig.skipButton.content.asset != null) {
@@ -264,7 +264,7 @@ public class AdContentBuilder {
                     }
                 }
                 // player
-                PlayerConfig playerConfig = viewConfig.buttonLayout.playerConfig;
+                PlayerConfig playerConfig = viewConfig.buttonLayout.player;
                 if (playerConfig != null) {
                     if (playerConfig.skipButton != null) {
                         if (playerConfig.skipButton.content.asset != null) {

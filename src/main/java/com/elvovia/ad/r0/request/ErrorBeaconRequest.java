@@ -51,10 +51,10 @@ public class ErrorBeaconRequest extends Request2 {
         // provider's current volume is used.
         params.put("v", this.urlBuilder.formatDouble(
                 audioEnabled != null && !audioEnabled.booleanValue() ? 0.0 : this.urlBuilder.volumeProvider.getVolume()));
-        ErrorCode errorCode = this.errorInfo.context.code;
+        ErrorCode errorCode = this.errorInfo.context.errorCode;
         // カテゴリの序数を1始まりの値に変換する(範囲外は0)
         int category;
-        switch (this.errorInfo.context.getCategory().ordinal()) {
+        switch (this.errorInfo.context.getErrorCode().ordinal()) {
             case 0:
                 category = 1;
                 break;
@@ -96,13 +96,13 @@ public class ErrorBeaconRequest extends Request2 {
                 break;
         }
         params.put("c", "" + category);
-        params.put("dc", "" + errorCode.value);
+        params.put("dc", "" + errorCode.code);
         DetailedError error = this.errorInfo.context;
         ArrayList<Integer> causeCodes = new ArrayList<>();
         // The chain starts at error.cause, so the top-level code goes only in "dc" and not in
         // "cause".
         for (DetailedError cause = error.cause; cause != null; cause = cause.cause) {
-            causeCodes.add(Integer.valueOf(cause.code.value));
+            causeCodes.add(Integer.valueOf(cause.errorCode.code));
         }
         if (!causeCodes.isEmpty()) {
             // Cause codes are joined with commas in chain order, for example causes 12 then 7 give

@@ -52,16 +52,16 @@ public class OmidJsLibRequest extends Request2 {
         synchronized (cache.lock) {
             // An already cached key counts as success. The existing content is kept and nothing is
             // saved again.
-            if (cache.omidJsLibs.containsKey(cacheKey)) {
+            if (cache.keyValues.containsKey(cacheKey)) {
                 return true;
             }
             // The memory entry and lastUpdateTime are updated together under the cache lock.
-            cache.omidJsLibs.put(cacheKey, content);
-            cache.lastUpdateTime = currentTime;
+            cache.keyValues.put(cacheKey, content);
+            cache.lastUpdated = currentTime;
         }
         // Persistence runs on the storage thread outside the lock, with the same timestamp as the
         // memory entry.
-        cache.storageThread.getHandler().post(new OmidJsLibSaveRunnable(cache, cacheKey, content, currentTime));
+        cache.handlerProvider.getHandler().post(new OmidJsLibSaveRunnable(cache, cacheKey, content, currentTime));
         return true;
     }
 }

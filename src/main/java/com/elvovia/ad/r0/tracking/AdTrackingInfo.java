@@ -3,7 +3,9 @@ package com.elvovia.ad.r0.tracking;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.elvovia.ad.core.BeaconUrlBuilder;
 import com.elvovia.ad.core.DetailedError;
+import com.elvovia.ad.core.ad.AdInfo;
 import com.elvovia.ad.load.AdRequest2;
 import com.elvovia.ad.load.LoadedAd;
 import com.elvovia.ad.playback.ad.AdContent;
@@ -15,6 +17,11 @@ public class AdTrackingInfo {
     @Nullable public final Boolean autoPlay;
     public final long positionMs;
     @Nullable public final Long durationMs;
+    @Nullable public AdInfo adInfo;
+    @Nullable public Long impressionTime;
+    @NonNull public BeaconUrlBuilder.BeaconContext beaconContext;
+    @Nullable public Boolean audioEnabled;
+    public long playTime;
 
     /**
      * ad and durationMs stay null when loadedAd is null.

@@ -10,7 +10,7 @@ public class ElementContent {
      */
     public ElementKind type;
     @Nullable
-    public AssetKey image;
+    public AssetKey asset;
     @Nullable
     public ContentStrings text;
 }

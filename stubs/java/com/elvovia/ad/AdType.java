@@ -1,0 +1,6 @@
+// Stand-in for the Five SDK's ad type.
+package com.elvovia.ad;
+
+public enum AdType {
+	MOVIE
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Five SDK's play policy of an ad: only named as a type by the code.
+package com.elvovia.ad.playback.ad;
+
+public class PlayPolicy {
+}

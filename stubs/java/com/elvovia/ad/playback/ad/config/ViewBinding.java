@@ -1,0 +1,5 @@
+// Stand-in for the Five SDK's click settings of a playback: only named as a type by the code.
+package com.elvovia.ad.playback.ad.config;
+
+public class ViewBinding {
+}

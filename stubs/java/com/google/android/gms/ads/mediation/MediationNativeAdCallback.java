@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads event callback of a mediated native ad: only named as a type by
+// the code.
+package com.google.android.gms.ads.mediation;
+
+public interface MediationNativeAdCallback {
+}
