@@ -19,7 +19,7 @@ public class AdTrackingInfo {
     @Nullable public final Long durationMs;
     @Nullable public AdInfo adInfo;
     @Nullable public Long impressionTime;
-    @NonNull public BeaconUrlBuilder.BeaconContext beaconContext;
+    public BeaconUrlBuilder.BeaconContext beaconContext;
     @Nullable public Boolean audioEnabled;
     public long playTime;
 
