@@ -56,6 +56,7 @@ public class LeaderBoardActivity extends WebActivity {
 	String leaderBoardId = null;
 	private String key;
 	private String uuid;
+	public static int rankingMode = FLAG_NONE;
 	private HashMap<String, String> pendingParams;
 
 	/**
@@ -177,7 +178,7 @@ public class LeaderBoardActivity extends WebActivity {
 
 	private void showError(boolean isError) {
 		if (isError) {
-			MyHelpers.showAlertX("Error", getResources().getString(R.string.ranking_image_error));
+			MyHelpers.showAlert("Error", getResources().getString(R.string.ranking_image_error));
 		}
 	}
 
@@ -353,14 +354,14 @@ public class LeaderBoardActivity extends WebActivity {
 					}
 				});
 			} else {
-				MyHelpers.showAlertX(null, "upload error");
+				MyHelpers.showAlert(null, "upload error");
 			}
 
 		}
 
 		@Override
 		public void onError(int status, int errorCode) {
-			MyHelpers.showAlertX(null, "upload error");
+			MyHelpers.showAlert(null, "upload error");
 		}
 
 	}

@@ -256,14 +256,14 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
     static void uploadProfileImage(final OptionProfileActivity activity, final String imagePath) {
         activity.findViewById(R.id.progressLayout).setVisibility(View.VISIBLE);
         // 画像をリサイズ
-        Bitmap bmpImageResized = MyHelpers.createTrimmedBitmap(200, 200, imagePath, MyHelpers.ImageTrimPosition.CENTER);
+        Bitmap bmpImageResized = MyHelpers.decodeAndCropBitmap(200, 200, imagePath, MyHelpers.ImageTrimPosition.CENTER);
         String imagePathToUpload = null;
 
         if (bmpImageResized == null) {
             activity.showErrorDialog(true);
         } else {
             String savePath = MyHelpers.currentActivity.getFilesDir().getAbsolutePath() + "/upimage.png";
-            if (MyHelpers.saveBitmap(bmpImageResized, savePath)) {
+            if (MyHelpers.saveBitmapAsPng(bmpImageResized, savePath)) {
                 // アップロード用の画像を保存
                 bmpImageResized.recycle();
                 imagePathToUpload = savePath;
@@ -279,7 +279,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
             HashMap<String, String> getParams2 = new HashMap<String, String>();
             getParams2.put("user_id", LeaderBoardActivity.getRankingUserId());
             getParams2.put("image_file", "file://" + imagePathToUpload);
-            downloader.upload("ranking/@regist_image/", getParams2, "",
+            downloader.requestBoolean("ranking/@regist_image/", getParams2, "",
                     new UploadImageListener());
         }
     }
@@ -388,7 +388,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
             if (retStr != null && Integer.valueOf(retStr) == 0) {
                 String userId = result.get("userId");
                 if(userId != null && userId.length() > 0) {
-                    SharedPreferences.Editor editor = MyHelpers.getPreferences().edit();
+                    SharedPreferences.Editor editor = MyHelpers.getPrefs().edit();
                     editor.putString("rankingUserId", userId);
                     // commit() writes synchronously, so the ID is stored before the backup request
                     // and the profile reload that follows.
@@ -519,7 +519,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         AWapiRequestDownloader downloader = new AWapiRequestDownloader(getApiParams());
         HashMap<String, String> postParams = new HashMap<>();
         postParams.put("app_id", "4");
-        downloader.request("ranking/@regist_user/",
+        downloader.requestMap("ranking/@regist_user/",
                 postParams,
                 "", new RegisterUserListener(this, progressView));
     }
@@ -567,14 +567,14 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         if (disabled) {
             return;
         } else {
-            AppBean.playSound("se_ok_s");
+            AppBean.playSoundEffect("se_ok_s");
         }
 
         // チェックを逆転
         boolean oldState = LeaderBoardActivity.isAgreed();
         boolean newState = !oldState;
 
-        SharedPreferences sharedPreferences = MyHelpers.getPreferences();
+        SharedPreferences sharedPreferences = MyHelpers.getPrefs();
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("rankingAgreement", newState);
         editor.apply();
@@ -598,7 +598,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         if (disabled) {
             return;
         }
-        AppBean.playSound("se_ok_s");
+        AppBean.playSoundEffect("se_ok_s");
         AlertDialog.Builder builder = new AlertDialog.Builder(MyHelpers.getDialogContext(this));
         builder.setTitle(R.string.textChoseCountry);
 
@@ -619,7 +619,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         builder.setSingleChoiceItems(countryNames, checkedItem, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppBean.playSound("se_back");
+                AppBean.playSoundEffect("se_back");
                 TextView countryView = (TextView) findViewById(R.id.profile_country_text);
                 String[] countryNames = MyHelpers.currentActivity.getResources().getStringArray(R.array.country_names);
                 // which indexes country_names, the same array that was passed to
@@ -637,7 +637,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         if (disabled) {
             return;
         }
-        AppBean.playSound("se_ok_s");
+        AppBean.playSoundEffect("se_ok_s");
         AlertDialog.Builder builder = new AlertDialog.Builder(MyHelpers.getDialogContext(this));
         builder.setTitle(R.string.text_gender_title);
 
@@ -646,7 +646,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         builder.setSingleChoiceItems(geneders, genderIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppBean.playSound("se_back");
+                AppBean.playSoundEffect("se_back");
                 genderIndex = which;
                 TextView genderView = (TextView) findViewById(R.id.profile_sex_text);
                 String[] gednerNames = MyHelpers.currentActivity.getResources().getStringArray(R.array.gender_names);
@@ -662,7 +662,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         if (disabled) {
             return;
         }
-        AppBean.playSound("se_ok_s");
+        AppBean.playSoundEffect("se_ok_s");
         AlertDialog.Builder builder = new AlertDialog.Builder(MyHelpers.getDialogContext(this));
         builder.setTitle(R.string.text_usericon_title);
 
@@ -672,7 +672,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         builder.setItems(choices, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppBean.playSound("se_back");
+                AppBean.playSoundEffect("se_back");
                 dialog.cancel();
                 if (which == 0) {
                     launchImagePicker(OptionProfileActivity.this);
@@ -693,7 +693,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         if (disabled) {
             return;
         }
-        AppBean.playSound("se_ok_s");
+        AppBean.playSoundEffect("se_ok_s");
 
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("title", getString(R.string.textArchiveTitleRule));
@@ -711,7 +711,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
         if (disabled) {
             return;
         } else {
-            AppBean.playSound("se_back");
+            AppBean.playSoundEffect("se_back");
         }
         EditText nicknameInput = (EditText) findViewById(R.id.profile_name_input);
         String nickname = nicknameInput.getText().toString();
@@ -735,7 +735,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
             // プログレスバーが出ている
             return;
         }
-        AppBean.playSound("se_back");
+        AppBean.playSoundEffect("se_back");
         finishWithResult(this, false);
     }
 
@@ -745,7 +745,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
     static void finishWithResult(Activity activity, boolean check) {
         activity.finish();
         if (CommonPopup.callback != null) {
-            CommonPopup.callback.run(check, null);
+            CommonPopup.callback.onResult(check, null);
         }
     }
 
@@ -869,7 +869,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
                     InputStream inputStream = new BufferedInputStream(getContentResolver().openInputStream(intent.getData()));
                     // 取れた画像をコピーして保存
                     String savePath = MyHelpers.currentActivity.getFilesDir().getAbsolutePath() + "/upimage.png";
-                    if (MyHelpers.saveStream(inputStream, savePath)) {
+                    if (MyHelpers.copyStreamToFile(inputStream, savePath)) {
                         inputStream.close();
                         inputStream = null;
                         // 呼び出し前にガベージコレクションを実行する

@@ -61,13 +61,13 @@ public abstract class DeletePopup {
         HashMap<String, String> queryParam = new HashMap<String, String>();
         queryParam.put("appli_id", "4");
         // The application name sent differs between test and release builds.
-        String appliName = MyHelpers.isTestBuild() ? "\u30c6\u30b9\u30c8 \u30bd\u30ea\u30c6\u30a3\u30a2V and"
+        String appliName = MyHelpers.isDebugMode() ? "\u30c6\u30b9\u30c8 \u30bd\u30ea\u30c6\u30a3\u30a2V and"
                 : "\u30bd\u30ea\u30c6\u30a3\u30a2V and";
         queryParam.put("appli_name", appliName);
         queryParam.put("user_id", rankingUserId);
         queryParam.put("firebase_user_id", firebaseUserId);
         queryParam.put("access_key", "YOUR_ACCESS_KEY");
-        downloader.request("ranking/@requestdelete/", queryParam, "", new DeleteRequestListener(popupWnd, callback));
+        downloader.requestMap("ranking/@requestdelete/", queryParam, "", new DeleteRequestListener(popupWnd, callback));
     }
 
     static ViewGroup showPopup(int resId, Runnable listener) {
@@ -86,12 +86,12 @@ public abstract class DeletePopup {
         } catch (WindowManager.BadTokenException e) {
             return null;
         }
-        ViewGroup contentView = (ViewGroup) PopupHelpers.state.popupWindow.getContentView();
+        ViewGroup contentView = (ViewGroup) PopupHelpers.current.window.getContentView();
         Button okBtn = (Button) contentView.findViewById(R.id.result_ok_but);
         Button closeBtn = (Button) contentView.findViewById(R.id.close);
         // Captured before the handlers are replaced, so both buttons still run the default popup
         // behaviour first.
-        final View.OnClickListener baseListener = PopupHelpers.state.clickListener;
+        final View.OnClickListener baseListener = PopupHelpers.current.clickListener;
         if (okBtn != null) {
             // OK runs listener2, which may be null. Close runs listener, which must not be null,
             // so showPopup's listener fires from the close button.
@@ -114,7 +114,7 @@ public abstract class DeletePopup {
             });
         }
         // In night mode only the OK button is restyled.
-        if (GameOptions.getInstance().nightMode && okBtn != null) {
+        if (GameOptions.getInstance().darkThemeActive && okBtn != null) {
             Resources res = currentActivity.getResources();
             okBtn.setBackgroundTintList(res.getColorStateList(R.color.colorButtonNight));
             okBtn.setTextColor(res.getColorStateList(R.color.colorButtonForeColorNight));
@@ -135,18 +135,18 @@ public abstract class DeletePopup {
     }
 
     static public void confirmDeleteRanking() {
-        final String userId = LeaderBoardActivity.getUserId();
+        final String userId = LeaderBoardActivity.getRankingUserId();
         // With no ranking user id there is nothing to delete, so only an informational popup
         // appears.
         if (userId == null) {
-            AppBean.playSound("se_ok_s");
+            AppBean.playSoundEffect("se_ok_s");
             DeletePopup.showPopup(R.layout.result_help_delete_no, new Runnable() {
                 @Override
                 public void run() {
                 }
             });
         } else {
-            AppBean.playSound("se_ok_s");
+            AppBean.playSoundEffect("se_ok_s");
             final Runnable listener = new Runnable() {
                 @Override
                 public void run() {
@@ -158,7 +158,7 @@ public abstract class DeletePopup {
                                 public void onResult(boolean result, HashMap map) {
                                     if (result) {
                                         int rankingMode = LeaderBoardActivity.rankingMode;
-                                        SharedPreferences prefs = MyHelpers.getPreferences();
+                                        SharedPreferences prefs = MyHelpers.getPrefs();
                                         SharedPreferences.Editor ed = prefs.edit();
                                         // On success the stored ranking id and agreement flag are
                                         // dropped. commit writes them out before the end popup is
@@ -173,7 +173,7 @@ public abstract class DeletePopup {
                                         });
                                         appendRequestNo(contentView, map);
                                     } else {
-                                        MyHelpers.showMessage(null, MyHelpers.currentActivity.getString(R.string.backup_restore_help_delete_perform_err_message));
+                                        MyHelpers.showAlert(null, MyHelpers.currentActivity.getString(R.string.backup_restore_help_delete_perform_err_message));
                                     }
                                 }
                             });

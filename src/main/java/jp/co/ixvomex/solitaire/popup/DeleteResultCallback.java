@@ -22,13 +22,13 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 
      @Override
      public void onResult(boolean result, HashMap response) {
-         AppBean.playSound("se_ok_s");
+         AppBean.playSoundEffect("se_ok_s");
          View popupWnd = tokenCallback.popupWnd;
          if (popupWnd != null)
              popupWnd.setVisibility(View.GONE);
          // On failure response is null, so only the success branch reads it.
          if (!result) {
-             MyHelpers.showMessage((String)null, tokenCallback.action.backupRunnable.owner.activity.getString(R.string.backup_restore_help_delete_perform_err_message));
+             MyHelpers.showAlert((String)null, tokenCallback.action.backupRunnable.owner.activity.getString(R.string.backup_restore_help_delete_perform_err_message));
          } else {
              ViewGroup contentView = DeletePopup.showPopup(R.layout.result_help_delete_end, new Runnable() {
                  @Override
