@@ -7,7 +7,6 @@ import com.elvovia.ad.ErrorReporter;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 
 public class CacheJournal {
