@@ -5,6 +5,8 @@ import android.util.SparseArray;
 
 import com.badlogic.gdx.math.Vector2;
 
+import app.util.StringUtil;
+
 import java.util.ArrayList;
 
 import jp.co.ixvomex.solitaire.common.AppBean;
@@ -29,7 +31,7 @@ class AcesAndKings extends TableauBase {
 		autoStock = true;
 		autoMoveDisabled = true;
 
-		isStack = GameOptions.getInstance().easyStockOpen;
+		stacked = GameOptions.getInstance().easyStockOpen;
 
 		columnCount = 4;
 		reserveCount = 8;
@@ -78,7 +80,7 @@ class AcesAndKings extends TableauBase {
 	public synchronized void layoutBoard(int width, int height) {
 		int columnGaps = (width > height) ? 11 : 6;
 
-		int maxWidth = gameView.availableWidth();
+		int maxWidth = view.availableWidth();
 		// Columns plus spare gap widths share the available width: 1200 pixels in landscape gives
 		// 1200 / (4 + 11) = 80.
 		int avaW = maxWidth / (columnCount + columnGaps);
@@ -139,7 +141,7 @@ class AcesAndKings extends TableauBase {
 	@Override
 	protected void refreshBoard() {
 
-		for (TCard card : gameView.allCards) {
+		for (TCard card : allCards) {
 			card.load(null);
 		}
 
@@ -294,9 +296,9 @@ class AcesAndKings extends TableauBase {
 		if (canAc) {
 
 			// The stock top is offered as a hint only when no other hint was collected.
-			if (isStockExhausted()) {
+			if (canDrawStock()) {
 				if (hintCards.size() == 0) {
-					addHintCards(listFromEndOffset(stockPile, 1), null);
+					addHintCards((TCard) StringUtil.listFromEndOffset(stockPile, 1), null);
 				}
 
 				return false;
@@ -387,7 +389,7 @@ class AcesAndKings extends TableauBase {
 		columnGap = (int) (Math.min(cardGap, TCard.getStandardWidth() * 0.2f));
 
 		if (1 == layoutMode) {
-			startX = (int) (subtractStandardWidth(width, 10) - TCard.getStandardWidth() * 1.5f);
+			startX = (int) (StringUtil.subtractStandardWidth(width, 10) - TCard.getStandardWidth() * 1.5f);
 			scoreBoard.setPosition(0, 0);
 
 			if (width > height) {
@@ -400,7 +402,7 @@ class AcesAndKings extends TableauBase {
 				startX += TCard.getStandardWidth() * 0.3f;
 			}
 
-			setScorePosition(scoreBoard, width, 0);
+			StringUtil.setScorePosition(scoreBoard, width, 0);
 		}
 
 		stockY = (int) (computeSpacing(width, height) + Score.scale);
@@ -415,7 +417,7 @@ class AcesAndKings extends TableauBase {
 		tableauY = (int) (stockY + (TCard.getStandardHeight() * 1.2));
 
 		firstColumnX = 10;
-		otherColumnX = subtractStandardWidth(width, 10);
+		otherColumnX = StringUtil.subtractStandardWidth(width, 10);
 
 		firsrRow1 = tableauY;
 
@@ -427,7 +429,7 @@ class AcesAndKings extends TableauBase {
 			startY = (int) (tableauY + TCard.getStandardHeight() * 1.8f);
 			firsrRow1 = stockY;
 
-			if (isStack) {
+			if (stacked) {
 				tableauY = (int) (tableauY + TCard.getStandardHeight() * 0.4f);
 			}
 		}
@@ -453,10 +455,10 @@ class AcesAndKings extends TableauBase {
 	boolean moved;
 
 	@Override
-	public void settlePendingMoveAndInput() {
-		movedFromTableau = moved;
+	public void onCardsReleased() {
+		undoBlocked = moved;
 		onInputAction();
-		movedFromTableau = false;
+		undoBlocked = false;
 		moved = false;
 	}
 
@@ -482,11 +484,11 @@ class AcesAndKings extends TableauBase {
 	}
 
 	@Override
-	public void settlePendingMove() {
+	public void onInteractionEnd() {
 		// The tableau-move flag is visible only during the base settle and is cleared afterwards.
-		movedFromTableau = moved;
-		super.settlePendingMove();
-		movedFromTableau = false;
+		undoBlocked = moved;
+		super.onInteractionEnd();
+		undoBlocked = false;
 		moved = false;
 	}
 
@@ -562,7 +564,7 @@ class AcesAndKings extends TableauBase {
 	protected void dealCards() {
 
 		ArrayList<TCard> cards = new ArrayList<TCard>();
-		cards.addAll(gameView.allCards);
+		cards.addAll(allCards);
 
 		// Placeholders go in first so that every column and foundation list keeps one at index 0.
 		for (int i = 0; i < columnCount; i++) {
@@ -643,7 +645,7 @@ class AcesAndKings extends TableauBase {
 				if (row == card.getListIndex())
 					break;
 
-				TCard pidx = listFromEndOffset(freeCellLists.get(row), 1);
+				TCard pidx = (TCard) StringUtil.listFromEndOffset(freeCellLists.get(row), 1);
 				if (isNextInSequence(pidx, card)) {
 					return moveCard(card, row, true);
 				}
@@ -863,7 +865,7 @@ class AcesAndKings extends TableauBase {
 			dealtCards.add(card);
 			for (int i = 1; i < lst.size(); i++) {
 				card = lst.get(i);
-				gameView.allCards.add(card);
+				allCards.add(card);
 			}
 		}
 
@@ -872,7 +874,7 @@ class AcesAndKings extends TableauBase {
 			dealtCards.add(card);
 			for (int i = 1; i < lst.size(); i++) {
 				card = lst.get(i);
-				gameView.allCards.add(card);
+				allCards.add(card);
 			}
 		}
 
@@ -881,19 +883,19 @@ class AcesAndKings extends TableauBase {
 			dealtCards.add(card);
 			for (int i = 1; i < stockPile.size(); i++) {
 				card = stockPile.get(i);
-				gameView.allCards.add(card);
+				allCards.add(card);
 			}
 		}
 
 		for (int i = 0; i < wastePile.size(); i++) {
 			TCard card = wastePile.get(i);
-			gameView.allCards.add(card);
+			allCards.add(card);
 		}
 
 		for (ArrayList<TCard> lst : listsReserve) {
 			for (int i = 0; i < lst.size(); i++) {
 				TCard card = lst.get(i);
-				gameView.allCards.add(card);
+				allCards.add(card);
 			}
 		}
 

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 
 import com.badlogic.gdx.math.Vector2;
 
-import app.util.a;
+import app.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,9 +39,9 @@ class Batsford extends KlondikeBase {
 		columnCount = 10;
 		reserveCount = 8;
 
-		for (int i = 0; i < columnCount; i = a.l(tableauLists, i, 1)){
+		for (int i = 0; i < columnCount; i = StringUtil.addListAndSum(tableauLists, i, 1)){
 		}
-		for (int i = 0; i < reserveCount; i = a.l(freeCellLists, i, 1)){
+		for (int i = 0; i < reserveCount; i = StringUtil.addListAndSum(freeCellLists, i, 1)){
 		}
 	}
 	@Override
@@ -62,17 +62,17 @@ class Batsford extends KlondikeBase {
 	}
 
 	@Override
-	public synchronized void onScreenSizeChanged(int width, int height){
+	public synchronized void layoutBoard(int width, int height){
 		compactLayout = !GameOptions.getInstance().landscapeClassicLayout && width > height;
 		// Portrait gives each of the 11 slots (ten columns plus one) an equal share, e.g. 1100px
 		// gives 100px. Landscape divides by 15 instead.
 		int cardWidth = view.availableWidth() / (columnCount + 1);
-		setCardWidth(calcCardWidth(width > height ? view.availableWidth() / 15 : cardWidth, width, height, 1.0f));
-		layoutBoard(width, height);
+		setStandardWidthFromScreen(scaleIfClose(width > height ? view.availableWidth() / 15 : cardWidth, width, height, 1.0f));
+		setupGame(width, height);
 	}
 
 	@Override
-	protected void assignTableNo(TCard card){
+	protected void initTableauBaseCard(TCard card){
 		card.setTableNo(13);
 	}
 
@@ -320,7 +320,7 @@ class Batsford extends KlondikeBase {
 	@Override
 	protected void setupBoardSize(int screenWidth, int screenHeight){
 		stockY = computeSpacing(screenWidth, screenHeight); // vertically
-		edgeMargin = a.h(3, 4, screenWidth, 10);
+		edgeMargin = StringUtil.subtractScaledWidth(3, 4, screenWidth, 10);
 
 		cardSize = (int)(TCard.getStandardHeight()*0.5);
 		layoutHorizontal(screenWidth);
@@ -329,7 +329,7 @@ class Batsford extends KlondikeBase {
 
 		if(1 == layoutMode){
 			edgeMargin = 10;
-			startX = a.I(screenWidth, 10);
+			startX = StringUtil.subtractStandardWidth(screenWidth, 10);
 		}
 		else {
 			startX = 10;
@@ -349,7 +349,7 @@ class Batsford extends KlondikeBase {
 		else {
 			stockY = (int)(stockY + Score.scale);
 			if(0 == layoutMode){
-				edgeMargin = a.h(2, 8, screenWidth, 10);
+				edgeMargin = StringUtil.subtractScaledWidth(2, 8, screenWidth, 10);
 			}
 		}
 
@@ -362,7 +362,7 @@ class Batsford extends KlondikeBase {
 			reserveY = (tableauY - TCard.getStandardHeight()) / 2;
 
 			if (1 == layoutMode) {
-				a.G0(scoreBoard, screenWidth, 0);
+				StringUtil.setScorePosition(scoreBoard, screenWidth, 0);
 				reserveX = (int)(startX + getCardX(1, 0));
 				// Centres the reserve in the gap between r and the other x: r=100, x=300, width 60
 				// gives 100 + 100 - 30 = 170.
@@ -379,7 +379,7 @@ class Batsford extends KlondikeBase {
 			reserveY = stockY;
 
 			if( 1 != layoutMode ) { // left
-				a.G0(scoreBoard, screenWidth, 0);
+				StringUtil.setScorePosition(scoreBoard, screenWidth, 0);
 
 				r = (int)(startX + getCardX(1, 0) + TCard.getStandardWidth());
 				reserveX = fr;
@@ -409,8 +409,8 @@ class Batsford extends KlondikeBase {
 
 			int screenMode = screenWidth < screenHeight  ? 2 : 1;
 
-			int left = a.f(columnCount, 1, TCard.getStandardWidth() + cardGap, cardGap);
-			int right = a.f(reserveCount, screenMode, TCard.getStandardWidth() + 2, 2);
+			int left = StringUtil.divideMultiplySubtract(columnCount, 1, TCard.getStandardWidth() + cardGap, cardGap);
+			int right = StringUtil.divideMultiplySubtract(reserveCount, screenMode, TCard.getStandardWidth() + 2, 2);
 			if( 1 != layoutMode ) {
 				edgeMargin = tableauX + left - right;
 			}
@@ -436,16 +436,16 @@ class Batsford extends KlondikeBase {
 
 		if (view.availableWidth() < view.availableHeight()){
 			// 2 rows from 8 piles, 4 piles on the next line
-			pt.x = a.g(i, 4, TCard.getStandardWidth() + 3, edgeMargin);
-			pt.y = a.T(1, (i / 4), stockY);
+			pt.x = StringUtil.moduloMultiplyAdd(i, 4, TCard.getStandardWidth() + 3, edgeMargin);
+			pt.y = StringUtil.scaledHeightOffset(1, (i / 4), stockY);
 		}
 		else {
 			if (compactLayout){
-				pt.x = a.g(i, 2, TCard.getStandardWidth() + 2, edgeMargin);
-				pt.y = a.e(i, 2, TCard.getStandardHeight() + 2, stockY);
+				pt.x = StringUtil.moduloMultiplyAdd(i, 2, TCard.getStandardWidth() + 2, edgeMargin);
+				pt.y = StringUtil.divideMultiplyAdd(i, 2, TCard.getStandardHeight() + 2, stockY);
 			}
 			else {
-				pt.x = a.e0(2, i, edgeMargin);
+				pt.x = StringUtil.scaledWidthOffset(2, i, edgeMargin);
 				pt.y = stockY;
 			}
 		}
@@ -535,7 +535,7 @@ class Batsford extends KlondikeBase {
 
 	@Override
 	protected void dealCards(){
-		ArrayList<TCard> all = prepareDeck();
+		ArrayList<TCard> all = createBaseCards();
 		// Reserve placeholder (no 0, type -2). It is touchable so drops onto an empty reserve find
 		// it.
 		TCard dammy = new TCard(0, -2);
@@ -557,7 +557,7 @@ class Batsford extends KlondikeBase {
 			n++;
 		}
 		for(int i = 0; i < columnCount; i++){
-			TCard card = (TCard)a.y(tableauLists.get(i), 1);
+			TCard card = (TCard)StringUtil.listFromEndOffset(tableauLists.get(i), 1);
 			card.toOpen(false);
 			card.touchable = true;
 		}
@@ -841,7 +841,7 @@ class Batsford extends KlondikeBase {
 	}
 
 	@Override
-	protected void updateReservePoints(){
+	protected void onBoardRefreshed(){
 		int i = -1;
 		for (TCard card : reserveCards) {
 			i++;

@@ -43,12 +43,12 @@ class Cruel extends TableauBase {
 
 	// 場札を集めて配り直す
 	private void redeal() {
-		if (view.isAnimating()) {
+		if (view.isBusy()) {
 			return;
 		}
 		// Stays set through both animations and is cleared only in the final callback, together
 		// with the undo history, so a redeal cannot be undone.
-		CardGame.isRedealing = true;
+		CardGame.touchHandled = true;
 		final ArrayList<TCard> gathered = new ArrayList<>();
 		ArrayList<Point> gatherPoints = new ArrayList<>();
 		int order = 0;
@@ -60,19 +60,19 @@ class Cruel extends TableauBase {
 				TCard c = tlist.get(j);
 				if (c.type >= 0) {
 					gathered.add(c);
-					gatherPoints.add(getStockPoint());
+					gatherPoints.add(getStartPoint());
 					bringCardToFront(c);
-					if (autoPlayManager.recording) {
-						autoPlayManager.addPlayItem(0, c.getListIndex(), j, 1, 2, 0, order, 1);
+					if (autoPlayManager.enabled) {
+						autoPlayManager.addAnimeItem(0, c.getListIndex(), j, 1, 2, 0, order, 1);
 						order++;
 					}
 				}
 			}
 		}
-		if (autoPlayManager.recording) {
-			autoPlayManager.addPlayItem(0, 0, 0, 0, 0, 0, 0, 1);
+		if (autoPlayManager.enabled) {
+			autoPlayManager.addAnimeItem(0, 0, 0, 0, 0, 0, 0, 1);
 		}
-		view.setAnimationEndCallback(new Runnable() {
+		view.addAfterTask(new Runnable() {
 			@Override
 			public void run() {
 				// 置き場のカードだけを残す
@@ -99,8 +99,8 @@ class Cruel extends TableauBase {
 						// the first card taken for a column ends up on top. Columns were gathered
 						// top card first, so a full group of four keeps its top-to-bottom order.
 						tableauLists.get(i).add(1, c);
-						if (autoPlayManager.recording) {
-							autoPlayManager.addPlayItem(2, 0, 0, 1, 0, c.getListIndex(), 1, 1);
+						if (autoPlayManager.enabled) {
+							autoPlayManager.addAnimeItem(2, 0, 0, 1, 0, c.getListIndex(), 1, 1);
 						}
 					}
 					for (int j = 1; j < tableauLists.get(i).size(); j++) {
@@ -110,23 +110,23 @@ class Cruel extends TableauBase {
 						bringCardToFront(c);
 					}
 				}
-				if (autoPlayManager.recording) {
-					autoPlayManager.addPlayItem(0, 0, 0, 0, 0, 0, 0, 1);
+				if (autoPlayManager.enabled) {
+					autoPlayManager.addAnimeItem(0, 0, 0, 0, 0, 0, 0, 1);
 				}
-				view.setAnimationEndCallback(new Runnable() {
+				view.addAfterTask(new Runnable() {
 					@Override
 					public void run() {
-						CardGame.isRedealing = false;
+						CardGame.touchHandled = false;
 						if (undoManager != null) {
-							undoManager.clearHistory();
+							undoManager.clear();
 						}
-						onMoveFinished();
+						onMoveCompleted();
 					}
 				});
-				view.animateCards(dealt, dealtPoints, 0.17f, 0.0f);
+				view.moveCardsAlong(dealt, dealtPoints, 0.17f, 0.0f);
 			}
 		});
-		view.animateCards(gathered, gatherPoints, 0.17f, 0.0f);
+		view.moveCardsAlong(gathered, gatherPoints, 0.17f, 0.0f);
 	}
 
 	@Override
@@ -233,7 +233,7 @@ class Cruel extends TableauBase {
 	// 列の一番上のカードか
 	@Override
 	protected boolean isRevealedCard(TCard card) {
-		TCard c = StringUtil.listFromEndOffset(tableauLists.get(card.getListIndex()), 1);
+		TCard c = (TCard) StringUtil.listFromEndOffset(tableauLists.get(card.getListIndex()), 1);
 		return (card == c);
 	}
 
@@ -268,7 +268,7 @@ class Cruel extends TableauBase {
 		int div = (w > h) ? 0 : 2;
 		// Portrait leaves room for two extra card widths. Example: a shorter side of 800 gives 800
 		// / (6 + 2) = 100 in portrait and 800 / 6 ≈ 133 in landscape.
-		float cardWidth = Math.min(view.availableWidth(), view.availableHeight()) / (columns + div);
+		int cardWidth = Math.min(view.availableWidth(), view.availableHeight()) / (columns + div);
 		this.setStandardWidthFromScreen(scaleIfClose(cardWidth, w, h, 1.0f));
 		setupGame(w, h);
 	}
@@ -279,7 +279,7 @@ class Cruel extends TableauBase {
 		// 場札とフリーセル・ファウンデーションの設定
 		layoutHorizontal(w);
 		// 場札のスペース
-		tableauSpace = 0;
+		cardSize = 0;
 		//
 		edgeMargin = StringUtil.divideSubtract(TCard.getStandardWidth() + 2, reserveCount, w, 2);
 		// スコアボードの場所
@@ -495,7 +495,7 @@ class Cruel extends TableauBase {
 		if (list.size() == 1 && card.getListType() == 1 && moveCard(list.get(0), card.getListIndex(), true)) {
 			return true;
 		}
-		if (card.getListType() == 0 && dropCards(list, card, 0.1f)) {
+		if (card.getListType() == 0 && moveStackTo(list, card, 0.1f)) {
 			AppBean.playSoundEffect("se_put_s");
 			return true;
 		}

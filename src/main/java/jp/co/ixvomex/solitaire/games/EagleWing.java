@@ -36,9 +36,9 @@ class EagleWing extends TableauBase {
      */
     public EagleWing(CardGameView view, String name) {
         super(view, name);
-        useExtraPile = true;
+        autoStock = true;
         this.stacked = GameOptions.getInstance().stackedLayout;
-        standardLayout = false;
+        dualRow = false;
         columnCount = 8;
         reserveCount = 4;
         for (int i = 0; i < columnCount; i++) {
@@ -63,10 +63,10 @@ class EagleWing extends TableauBase {
     protected Point getSlotPoint(int colNo, int rowNo) {
         //左右の端から中央に向かって列を下げる
         int startNo = colNo < columnCount / 2 ? colNo : (columnCount - 1) - colNo;
-        int offsetY = cardOffsetY * startNo;
+        int offsetY = cardSize * startNo;
         float x = (TCard.getStandardWidth() + cardGap) * colNo + tableauX;
 
-        return new Point(x, tableauY + offsetY + (cardOffsetY * rowNo));
+        return new Point(x, tableauY + offsetY + (cardSize * rowNo));
     }
 
     protected Point getReservePoint() {
@@ -74,9 +74,9 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    protected Point getCardPoint(TCard card, int listType, int listIndex, int index) {
+    protected Point getTargetPoint(TCard card, int listType, int listIndex, int index) {
         // The reserve position is used only when the base class has no position for a type 4 card.
-        Point point = super.getCardPoint(card, listType, listIndex, index);
+        Point point = super.getTargetPoint(card, listType, listIndex, index);
         if (point != null) {
             return point;
         }
@@ -84,25 +84,25 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    public synchronized void onSizeChanged(int width, int height) {
+    public synchronized void layoutBoard(int width, int height) {
         // Landscape reserves 5 extra card widths beside the 8 columns and portrait reserves 1, so
         // in portrait the content width is divided by 9.
         int extraColumns = width > height ? 5 : 1;
-        applyCardScale(calcCardScale(gameView.getContentWidth() / (columnCount + extraColumns), width, height, 1.0F));
-        layoutCards(width, height);
+        setStandardWidthFromScreen(scaleIfClose(view.availableWidth() / (columnCount + extraColumns), width, height, 1.0F));
+        setupGame(width, height);
     }
 
     @Override
-    protected boolean canSelect(TCard card) {
+    protected boolean isInteractive(TCard card) {
         return !card.isHidden();
     }
 
     @Override
-    protected int[] takeForUndo(TCard card) {
+    protected int[] getSourceSlots(TCard card) {
         // A reserve card is taken out of the reserve here. Its index is recorded only when
-        // undoConfig.recordIndex is set, otherwise 0.
+        // autoPlayManager.enabled is set, otherwise 0.
         if (card.getListType() == 4) {
-            int[] position = {0, undoConfig.recordIndex ? reserve.indexOf(card) : 0};
+            int[] position = {0, autoPlayManager.enabled ? reserve.indexOf(card) : 0};
             reserve.remove(card);
             return position;
         }
@@ -110,9 +110,9 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    protected int[] takeForRedo(TCard card) {
+    protected int[] getSourceSlotsAlt(TCard card) {
         if (card.getListType() == 4) {
-            int[] position = {0, undoConfig.recordIndex ? reserve.indexOf(card) : 0};
+            int[] position = {0, autoPlayManager.enabled ? reserve.indexOf(card) : 0};
             reserve.remove(card);
             return position;
         }
@@ -145,7 +145,7 @@ class EagleWing extends TableauBase {
 
     @Override
     protected boolean canPlaceOn(TCard source, TCard target) {
-        if (playMode == 3) return true;
+        if (loadSlot == 3) return true;
 
         //空き列にはどのカードも置ける
         if (target.type == -2) return true;
@@ -201,7 +201,7 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    protected boolean isAutoPlayBlocked(AutoPlayManager.PlayItem item) {
+    protected boolean canMoveItem(AutoPlayManager.PlayItem item) {
         //予備列が残っていて空列があるときは自動プレイしない
         if (reserve.size() > 0) {
             for (int i = 0; i < columnCount; i++) {
@@ -220,7 +220,7 @@ class EagleWing extends TableauBase {
     @Override
     protected void setupBoardSize(int width, int height) {
 
-        cardOffsetY = (int) (TCard.getStandardHeight() * 0.5);
+        cardSize = (int) (TCard.getStandardHeight() * 0.5);
         layoutHorizontal(width);
 
         columnSpacing = cardGap;
@@ -677,22 +677,22 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    protected boolean checkAutoComplete() {
+    protected boolean hasNoMoves() {
         //予備列のトップを組札へ
         int size = reserve.size();
         if (size > 0) {
             TCard top = reserve.get(size - 1);
-            if (canMoveToBase(top)) {
-                // Outside auto-move mode, a playable reserve card is only hinted and the check
+            if (hasTarget(top)) {
+                // Outside hint collection, a playable reserve card is moved at once and the check
                 // stops.
-                if (!autoMoveMode) {
-                    showHint(top, -1);
+                if (!checkingHints) {
+                    tryAutoMove(top, -1);
                     return false;
                 }
-                queueAutoMove(top, null);
+                addHintCards(top, null);
             }
         }
-        boolean tableauDone = checkTableauAutoMove();
+        boolean tableauDone = canAutoComplete();
 
         //予備列のトップを場札へ
         int reserveSize = reserve.size();
@@ -702,19 +702,19 @@ class EagleWing extends TableauBase {
                 ArrayList<TCard> column = tableauLists.get(i);
                 TCard last = column.get(column.size() - 1);
                 if (canPlaceOn(top, last) && !isBlocked(1, last.getListIndex())) {
-                    if (!autoMoveMode) {
+                    if (!checkingHints) {
                         return false;
                     }
-                    queueAutoMove(top, null);
+                    addHintCards(top, null);
                 }
             }
         }
         if (tableauDone) {
             if (canDrawStock()) {
-                // A stock card is queued only when no other auto move is pending. While the stock
-                // can still be drawn, completion is not reported.
-                if (pendingMoves.size() == 0) {
-                    queueAutoMove(stockPile.get(stockPile.size() - 1), null);
+                // A stock card is hinted only when no other hint was found. While the stock can
+                // still be drawn, no-moves is not reported.
+                if (hintCards.size() == 0) {
+                    addHintCards(stockPile.get(stockPile.size() - 1), null);
                 }
                 return false;
             }
@@ -726,7 +726,7 @@ class EagleWing extends TableauBase {
     @Override
     public synchronized boolean performAutoMove() {
 
-        if (this.playMode == 3) return false;
+        if (this.loadSlot == 3) return false;
 
         //山札が残っている場合
         if (stockPile.size()>1) {

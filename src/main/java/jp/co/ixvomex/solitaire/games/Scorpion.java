@@ -17,14 +17,14 @@ class Scorpion extends KlondikeBase {
 
 	public Scorpion(CardGameView v,String gid){
 		super(v,gid);
-		MAX_COLUMNS=7;
+		columnCount=7;
 		if (gameId.equals("38")){
-			MAX_COLUMNS=10;
+			columnCount=10;
 			isSpecialVariant=true;
 		}
-		MAX_REDEALS=0;
+		redealCount=0;
 		// the helper returns the next column index
-		for (int columnNo=0;columnNo<MAX_COLUMNS;columnNo=StringUtil.addListAndSum(tableauLists,columnNo,1)){
+		for (int columnNo=0;columnNo<columnCount;columnNo=StringUtil.addListAndSum(tableauLists,columnNo,1)){
 		}
 	}
 	/**
@@ -33,7 +33,7 @@ class Scorpion extends KlondikeBase {
 	 * and maxCols 8, the gap is min(36,(1080-960)/9=13)=13.
 	 */
 	protected void layoutColumns(int w) {
-		int maxCols=MAX_COLUMNS+1;
+		int maxCols=columnCount+1;
 		if (compactLayout2 || isSpecialVariant){
 			maxCols--;
 		}
@@ -61,18 +61,18 @@ class Scorpion extends KlondikeBase {
 		return gameId.equals("38") ? 2 : 1;
 	}
 	/**
-	 * Index 0 of each column is the slot card added in dealStockCards, so scanning starts at 1. A
+	 * Index 0 of each column is the slot card added in createBaseCards, so scanning starts at 1. A
 	 * king at index 1 already sits on its slot, so moving it to another empty column is skipped.
 	 * Outside hint mode, the first move found returns false. In hint mode every move is collected
 	 * and the result is always true.
 	 */
 	@Override
 	protected boolean hasNoMoves(){
-		for (int idx=0;idx<MAX_COLUMNS;idx++){
+		for (int idx=0;idx<columnCount;idx++){
 			int sz=tableauLists.get(idx).size();
 			if (sz>0){
 				TCard last=tableauLists.get(idx).get(sz-1);
-				for (int i=0;i<MAX_COLUMNS;i++){
+				for (int i=0;i<columnCount;i++){
 					if (idx==i)	continue;
 					int idx2=-1;
 					for (TCard card:tableauLists.get(i)){
@@ -114,7 +114,7 @@ class Scorpion extends KlondikeBase {
 		if (stockPile.size()>1)	return false;
 		int count=0;
 		int ucnt=getDeckCount()*4;
-		for (int idx=0;idx<MAX_COLUMNS;idx++){
+		for (int idx=0;idx<columnCount;idx++){
 			if (tableauLists.size()<=idx)	return false;
 			int sz=tableauLists.get(idx).size();
 			if (sz>1){
@@ -155,7 +155,7 @@ class Scorpion extends KlondikeBase {
 		// Only the two-deck game gets the compact portrait layout. The landscape divisor is 9+3=12
 		// for one deck and 9+3+1=13 for two.
 		compactLayout2=(scrW<scrH && getDeckCount()>1);
-		int size=scrW/(MAX_COLUMNS+(compactLayout2 || isSpecialVariant ? 1 : 2));
+		int size=scrW/(columnCount+(compactLayout2 || isSpecialVariant ? 1 : 2));
 		if (scrW>scrH){
 			size=scrW/(9+(getDeckCount()==1 || isSpecialVariant ? 3 : 4)+(getDeckCount()==2 ? 1 : 0));
 		}
@@ -182,7 +182,7 @@ class Scorpion extends KlondikeBase {
 		// Mode 1 puts the stock to the right of the tableau. Otherwise the one-deck game puts it
 		// on the left and shifts the tableau right by one card and one gap.
 		if (1==layoutMode){
-			startX=tableauX+(TCard.getStandardWidth()+cardGap)*MAX_COLUMNS;
+			startX=tableauX+(TCard.getStandardWidth()+cardGap)*columnCount;
 			if (compactLayout2 && !isSpecialVariant){
 				startX-=(TCard.getStandardWidth()-cardGap);
 			}
@@ -215,7 +215,7 @@ class Scorpion extends KlondikeBase {
 		// 3 go to the stock. Two decks: 10×10=100 cards are dealt, columns 0–4 keep rows 0–3 face
 		// down, and the 4 left over go round to the first columns face up. Running out of cards
 		// reports a startup error and stops dealing.
-		ArrayList<TCard> temp=dealStockCards();
+		ArrayList<TCard> temp=createBaseCards();
 		int rows=7;
 		int tableFirstOpens=2;
 		int tableLastOpens=4;
@@ -226,7 +226,7 @@ class Scorpion extends KlondikeBase {
 		}
 		float delay=0;
 
-		for (int col=0;col<MAX_COLUMNS;col++){
+		for (int col=0;col<columnCount;col++){
 			for (int row=0;row<rows;row++){
 				if (temp.size()==0){
 					reportStartupError();
@@ -243,7 +243,7 @@ class Scorpion extends KlondikeBase {
 		}
 		if (isSpecialVariant){
 			while (temp.size()>0){
-				for (int col=0;col<MAX_COLUMNS;col++){
+				for (int col=0;col<columnCount;col++){
 					if (temp.size()>0){
 						TCard card=temp.remove(0);
 						addCardToColumn(card,col,tableauLists.get(col).size()-1,delay);
@@ -288,7 +288,7 @@ class Scorpion extends KlondikeBase {
 		return success;
 	}
 	@Override
-	protected void onCardRemoved(TCard card) {
+	protected void initTableauBaseCard(TCard card) {
 	}
 
 	@Override
@@ -308,10 +308,10 @@ class Scorpion extends KlondikeBase {
 		super.initOffsets();
 	}
 	@Override
-	protected ArrayList<TCard> dealStockCards(){
+	protected ArrayList<TCard> createBaseCards(){
 		ArrayList<TCard> temp=new ArrayList<>();
 		temp.addAll(allCards);
-		for (int idx=0;idx<MAX_COLUMNS;idx++){
+		for (int idx=0;idx<columnCount;idx++){
 			// Each column gets one slot card at row 0, which marks the base of an empty column.
 			TCard card=new TCard(0,-2);
 			dealtCards.add(card);
@@ -325,7 +325,7 @@ class Scorpion extends KlondikeBase {
 		return temp;
 	}
 	@Override
-	public boolean isOptionalRuleEnabled(){
+	public boolean usesTallPreview(){
 		return false;
 	}
 	@Override

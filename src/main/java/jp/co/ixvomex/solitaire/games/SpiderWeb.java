@@ -58,8 +58,8 @@ class SpiderWeb extends KlondikeBase {
 		int marginRight = 0;
 		int marginTop = 0;
 		int marginBottom = 0;
-		int g_width = gameView.availableWidth();
-		int g_height = gameView.availableHeight();
+		int g_width = view.availableWidth();
+		int g_height = view.availableHeight();
 		int availableWidth = g_width - marginLeft - marginRight;
 		int availableHeight = g_height - marginTop - marginBottom;
 		compactLayout = _width > _height;
@@ -140,7 +140,7 @@ class SpiderWeb extends KlondikeBase {
 
 		// 位置を合わし、めくる処理。
 		revealColumnTop(sourceIndex);
-		gameView.addAfterTask(new Runnable() {
+		view.addAfterTask(new Runnable() {
 			@Override
 			public void run() {
 				flipTopOf(sourceIndex, true);
@@ -156,7 +156,7 @@ class SpiderWeb extends KlondikeBase {
 		for (TCard card : middleCards)
 			pointsToMove.add(reservePoint);
 		float ptime = (float) 0.10f;
-		gameView.moveCardsRaw(middleCards, pointsToMove, ptime, 0.0f);
+		view.moveCardsRaw(middleCards, pointsToMove, ptime, 0.0f);
 		return true;
 	}
 
@@ -198,12 +198,12 @@ class SpiderWeb extends KlondikeBase {
 	protected Point getBasePointAt(int _index) {
 		Point point = new Point();
 		if (compactLayout) {
-			point.x = StringUtil.columnPosition(_index, 1,
+			point.x = StringUtil.moduloMultiplyAdd(_index, 1,
 				TCard.getStandardWidth() + 2, edgeMargin);
-			point.y = StringUtil.rowPosition(_index, 1,
+			point.y = StringUtil.divideMultiplyAdd(_index, 1,
 				TCard.getStandardHeight() + 2, stockY);
 		} else {
-			point.x = StringUtil.spreadPosition(2, _index, edgeMargin);
+			point.x = StringUtil.scaledWidthOffset(2, _index, edgeMargin);
 			point.y = stockY;
 		}
 		return point;
@@ -217,7 +217,7 @@ class SpiderWeb extends KlondikeBase {
 
 	@Override
 	protected int getColumnRightLimit(int _index) {
-		int screenHeight = gameView.availableHeight();
+		int screenHeight = view.availableHeight();
 		int bottom = screenHeight - CardGame.bonusScore
 				+ 0 - 2;
 		if (!compactLayout) {
@@ -496,7 +496,7 @@ class SpiderWeb extends KlondikeBase {
 
 	@Override
 	protected void dealCards() {
-		ArrayList<TCard> plist = createDeck3();
+		ArrayList<TCard> plist = createBaseCards();
 
 		// リザーブの土台カード
 		TCard cardWeb = new TCard(0, -2);
@@ -554,7 +554,7 @@ class SpiderWeb extends KlondikeBase {
 	 ***/
 	@Override
 	public synchronized ArrayList<TCard> findCardsAt(float x, float y) {
-		return searchCardsAt(x, y);
+		return findMovableCardsAt(x, y);
 	}
 
 	@Override
@@ -790,11 +790,11 @@ class SpiderWeb extends KlondikeBase {
 				// 待機カードで変色
 				destCard.setColor(MyHelpers.toColor(-214767L));
 			}
-			gameView.addAfterTask(new Runnable() {
+			view.addAfterTask(new Runnable() {
 				@Override
 				public void run() {
 					if (GameOptions.getInstance().showEffects) {
-						gameView.addAfterTask(new Runnable() {
+						view.addAfterTask(new Runnable() {
 							@Override
 							public void run() {
 								synchronized (SpiderWeb.this) {
@@ -804,9 +804,9 @@ class SpiderWeb extends KlondikeBase {
 									int lastPos = freeCellStack.size() - 1;
 									TCard lastCard = freeCellStack.get(lastPos);
 									boolean inScreen = getBasePointAt(0).y + TCard.getStandardHeight()
-										< gameView.availableHeight();
+										< view.availableHeight();
 									if (inScreen) {
-										gameView.addAfterTask(new Runnable() {
+										view.addAfterTask(new Runnable() {
 											@Override
 											public void run() {
 												playCardEffect(lastCard, false);
@@ -819,7 +819,7 @@ class SpiderWeb extends KlondikeBase {
 						});
 					}
 
-					gameView.addAfterTask(new Runnable() {
+					view.addAfterTask(new Runnable() {
 						@Override
 						public void run() {
 							synchronized(SpiderWeb.this) {
@@ -844,7 +844,7 @@ class SpiderWeb extends KlondikeBase {
 							}
 						}
 					});
-					gameView.moveCardsRaw(movingList, pointsTo, 0.17f, 0.0f);
+					view.moveCardsRaw(movingList, pointsTo, 0.17f, 0.0f);
 				}
 			});
 			if (autoPlayManager.enabled)
@@ -853,7 +853,7 @@ class SpiderWeb extends KlondikeBase {
 			// 移動音
 			AppBean.playSoundEffect("se_put_l");
 
-			gameView.animateCards(movingList, plist, (float) 0.085f, 0.0f, true);
+			view.animateCardsTo(movingList, plist, (float) 0.085f, 0.0f, true);
 			// Only one completed run is cleared per call. The follow-up tasks call
 			// performAutoMove, which can lead to later clears.
 			break;
@@ -895,7 +895,7 @@ class SpiderWeb extends KlondikeBase {
 
 
 	@Override
-	protected ArrayList<TCard> createDeck3() {
+	protected ArrayList<TCard> createBaseCards() {
 		ArrayList<TCard> plist = new ArrayList<TCard>();
 		plist.addAll(allCards);
 
@@ -933,14 +933,14 @@ class SpiderWeb extends KlondikeBase {
 	}
 
 	@Override
-	protected void updateReservePoints() {
+	protected void onBoardRefreshed() {
 		for (TCard card : reserve) {
 			card.setPoint(getReservePoint());
 		}
 	}
 
 	@Override
-	protected void onCardRemoved(TCard card) {
+	protected void initTableauBaseCard(TCard card) {
 	}
 
 	@Override

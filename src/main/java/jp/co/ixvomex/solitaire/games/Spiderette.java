@@ -380,7 +380,7 @@ class Spiderette extends KlondikeBase
 	@Override
 	protected void setupBoardSize(int playWidth, int playHeight)
 	{
-		int scoreboardHeight = computeHeaderHeight(playWidth, playHeight);
+		int scoreboardHeight = computeSpacing(playWidth, playHeight);
 
 		boolean orientationBias = false;	
 		offsetFan = false;
@@ -588,7 +588,7 @@ class Spiderette extends KlondikeBase
 	@Override
 	protected void dealCards()
 	{
-		ArrayList<TCard> cardList = buildPiles();
+		ArrayList<TCard> cardList = createBaseCards();
 
 		// One deck deals a triangle, where column i gets i + 1 cards: 28 in all, leaving 24 for
 		// the stock.
@@ -734,7 +734,7 @@ class Spiderette extends KlondikeBase
 
 
     @Override
-	protected void onCardFlipped(TCard c)
+	protected void initTableauBaseCard(TCard c)
 	{
 	}
 
@@ -742,7 +742,7 @@ class Spiderette extends KlondikeBase
 	@Override
 	public synchronized ArrayList<TCard> findCardsAt(float x, float y)
 	{
-		return collectCardsAt(x, y);
+		return findMovableCardsAt(x, y);
 	}
 
 
@@ -955,7 +955,7 @@ class Spiderette extends KlondikeBase
 
 
 					AppBean.playSoundEffect("se_put_l");
-					view.animateMove(fromList, posList, 0.085f, 0.0f, true);
+					view.animateCardsTo(fromList, posList, 0.085f, 0.0f, true);
 					addScore(100);
 
 				} // endif free index is valid
@@ -976,7 +976,7 @@ class Spiderette extends KlondikeBase
 
 
 	@Override
-	protected ArrayList<TCard> buildPiles()
+	protected ArrayList<TCard> createBaseCards()
 	{
 		ArrayList<TCard> cardList = new ArrayList<>();
 

@@ -20,12 +20,12 @@ class Steps extends KlondikeBase {
 	public Steps(final CardGameView v, final String id) {
 		super(v, id);
 		autoStock         = true;
-		useDualRowReserve = false;
+		dualRow           = false;
 
-		tableauCardCount = 7;
+		columnCount = 7;
 		reserveCount     = 8;
 
-		for (int i = 0; i < tableauCardCount; i++)
+		for (int i = 0; i < columnCount; i++)
 			tableauLists.add(new ArrayList<TCard>());
 
 		for (int i = 0; i < reserveCount; i++)
@@ -40,8 +40,8 @@ class Steps extends KlondikeBase {
 	 */
 	@Override
 	public synchronized void layoutBoard(int width, int height) {
-		sideLayout = width > height;
-		int w = (width > height) ? (gameView.availableWidth() / 14) : (gameView.availableWidth() / (tableauCardCount + 2));
+		compactLayout = width > height;
+		int w = (width > height) ? (view.availableWidth() / 14) : (view.availableWidth() / (columnCount + 2));
 
 		// カードサイズの設定
 		setStandardWidthFromScreen(scaleIfClose(w, width, height, 1.0f));
@@ -61,7 +61,7 @@ class Steps extends KlondikeBase {
 	}
 
 	@Override
-	protected void onCardDealt(final TCard card) {
+	protected void initTableauBaseCard(final TCard card) {
 	}
 	
 	@Override
@@ -108,11 +108,11 @@ class Steps extends KlondikeBase {
 
 	@Override
 	protected void dealCards() {
-		final ArrayList<TCard> cards = createDeck();
+		final ArrayList<TCard> cards = createBaseCards();
 		
 		// Column i receives i + 1 cards, so the seven columns hold 1 to 7 cards, 28 in all; the
 		// remaining cards go to the stock below.
-		for (int i = 0, j = 1; i < tableauCardCount; i++, j++) {
+		for (int i = 0, j = 1; i < columnCount; i++, j++) {
 			for (int k = 0; k < j; k++) {
 				final TCard card = cards.remove(0);
 				addCardToColumn(card, i, k, 0);
@@ -121,7 +121,7 @@ class Steps extends KlondikeBase {
 
 		// Only the last card of each column is turned up and made touchable; the rest stay face
 		// down.
-		for (int i = 0; i < tableauCardCount; i++) {
+		for (int i = 0; i < columnCount; i++) {
 			final ArrayList<TCard> clist = tableauLists.get(i);
 			final TCard card = clist.get(clist.size() - 1);
 			card.toOpen(false);
@@ -149,7 +149,7 @@ class Steps extends KlondikeBase {
 			if (!canAutoComplete()) 
 				return false;
 			
-			if (!isNoCardsLeft())
+			if (!canDrawStock())
 				return true;
 
 			if (hintCards.size() == 0)
@@ -177,7 +177,7 @@ class Steps extends KlondikeBase {
 		
 		int total = 0;
 		int km = 0;
-		for (int i = 0; i < tableauCardCount; i++) {
+		for (int i = 0; i < columnCount; i++) {
 			// Element 0 of each column is neither counted nor checked; size counts only the cards
 			// after it.
 			final int size = tableauLists.get(i).size() - 1;
@@ -225,37 +225,37 @@ class Steps extends KlondikeBase {
 	
 	@Override
 	protected void setupBoardSize(int width, int height) {
-		baseY = computeSpacing(width, height);
+		stockY = computeSpacing(width, height);
 		// Centres eight reserves with 2 px gaps: card width 60 gives 62 × 8 − 2 = 494, so width
-		// 800 gives baseX 153.
-		baseX = (width - (((TCard.getStandardWidth() + 2) * reserveCount) - 2)) / 2;
-		cardOverlap = (int) (TCard.getStandardHeight() * 0.5);
+		// 800 gives edgeMargin 153.
+		edgeMargin = (width - (((TCard.getStandardWidth() + 2) * reserveCount) - 2)) / 2;
+		cardSize = (int) (TCard.getStandardHeight() * 0.5);
 		
-		final int v = tableauCardCount + 2;
+		final int v = columnCount + 2;
 		// The gap is 30% of a card width, capped by the room left after nine cards and never under
 		// 2; width 800 with card width 60 gives min(18, 26) = 18.
-		columnGap = Math.min((int) (TCard.getStandardWidth() * 0.3f), (width - (TCard.getStandardWidth() * v)) / (v + 1));
-		columnGap = Math.max(2, columnGap);
-		final int margin = Math.max(10, columnGap);
-		int x = (TCard.getStandardWidth() + columnGap) * tableauCardCount - columnGap;
+		cardGap = Math.min((int) (TCard.getStandardWidth() * 0.3f), (width - (TCard.getStandardWidth() * v)) / (v + 1));
+		cardGap = Math.max(2, cardGap);
+		final int margin = Math.max(10, cardGap);
+		int x = (TCard.getStandardWidth() + cardGap) * columnCount - cardGap;
 		
 		if (1 == layoutMode)
-			stockX = width - TCard.getStandardWidth() - margin;
+			startX = width - TCard.getStandardWidth() - margin;
 		else
-			stockX = margin;
+			startX = margin;
 		
 		if (1 == layoutMode)
 			tableauX = (width - x - TCard.getStandardWidth() - (margin * 2)) / 2 + margin;
 		else
-			tableauX = (width - x - TCard.getStandardWidth() - (margin * 2)) / 2 + (TCard.getStandardWidth() + stockX);
+			tableauX = (width - x - TCard.getStandardWidth() - (margin * 2)) / 2 + (TCard.getStandardWidth() + startX);
 
-		tableauY = (int) (baseY + (TCard.getStandardHeight() * 1.1) + Score.scale);
-		// tableauY above used baseY before this shift and adds Score.scale itself, so both move
+		tableauY = (int) (stockY + (TCard.getStandardHeight() * 1.1) + Score.scale);
+		// tableauY above used stockY before this shift and adds Score.scale itself, so both move
 		// down by the same amount.
-		baseY = (int) (baseY + Score.scale);
+		stockY = (int) (stockY + Score.scale);
 
 		if (width < height) {
-			stockY = tableauY;
+			startY = tableauY;
 			
 			if (1 == layoutMode)
 				scoreBoard.setPosition(width - scoreBoard.getWidth(), 0.0f);
@@ -263,7 +263,7 @@ class Steps extends KlondikeBase {
 				scoreBoard.setPosition(0.0f, 0.0f);
 		}
 		else {
-			stockY = baseY;
+			startY = stockY;
 
 			if (1 == layoutMode)
 				scoreBoard.setPosition(0.0f, 0.0f);
@@ -271,9 +271,9 @@ class Steps extends KlondikeBase {
 				scoreBoard.setPosition(width - scoreBoard.getWidth(), 0.0f);
 		}
 
-		if (sideLayout) {
+		if (compactLayout) {
 			computeLayout(width, height);
-			stockY -= TCard.getStandardHeight() * 1.3f;
+			startY -= TCard.getStandardHeight() * 1.3f;
 		}
 	}
 	
@@ -283,17 +283,17 @@ class Steps extends KlondikeBase {
 		int y;
 		final Point point = new Point();
 		
-		if (gameView.availableWidth() < gameView.availableHeight()) {
-			x = baseX + (TCard.getStandardWidth() + 2) * tabNo;
-			y = baseY;
+		if (view.availableWidth() < view.availableHeight()) {
+			x = edgeMargin + (TCard.getStandardWidth() + 2) * tabNo;
+			y = stockY;
 			
 			point.x = x;
 			point.y = y;
 		} else {
-			x = baseX;
+			x = edgeMargin;
 			// In landscape the reserves form two columns, so eight reserves take four rows.
 			x += (tabNo % 2) * (TCard.getStandardWidth() + 2);
-			y = baseY;
+			y = stockY;
 			y += (tabNo / 2) * (TCard.getStandardHeight() + 2);
 			
 			point.x = x;

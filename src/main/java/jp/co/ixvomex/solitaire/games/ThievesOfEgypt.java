@@ -20,14 +20,14 @@ class ThievesOfEgypt extends KlondikeBase {
 	public ThievesOfEgypt(final CardGameView v, final String id) {
 		super(v, id);
 		autoStock         = true;
-		easyStock         = GameOptions.getInstance().easyStockOpen;
+		stacked         = GameOptions.getInstance().easyStockOpen;
 		if (id.equals("52"))
 			fanDisplay    = GameOptions.getInstance().completeRow;
 
-		tableauCardCount = 10;
+		columnCount = 10;
 		reserveCount     = 8;
 		
-		for (int i = 0; i < tableauCardCount; i++)
+		for (int i = 0; i < columnCount; i++)
 			tableauLists.add(new ArrayList<TCard>());
 
 		for (int i = 0; i < reserveCount; i++)
@@ -46,8 +46,8 @@ class ThievesOfEgypt extends KlondikeBase {
 	public synchronized void layoutBoard(final int width, final int height) {
 		// The side layout is used only in landscape and only when the classic landscape option is
 		// off.
-		sideLayout = !GameOptions.getInstance().landscapeClassicLayout && (width > height);
-		int w = (width > height) ? (gameView.availableWidth() / 15) : (gameView.availableWidth() / (tableauCardCount + 1));
+		compactLayout = !GameOptions.getInstance().landscapeClassicLayout && (width > height);
+		int w = (width > height) ? (view.availableWidth() / 15) : (view.availableWidth() / (columnCount + 1));
 
 		// カードサイズの設定
 		setStandardWidthFromScreen(scaleIfClose(w, width, height, 1.0f));
@@ -59,7 +59,7 @@ class ThievesOfEgypt extends KlondikeBase {
 	@Override
 	protected boolean isRevealedCard(final TCard card) {
 		if (super.isRevealedCard(card)) {
-			if (id.equals("52"))
+			if (gameId.equals("52"))
 				return isSequenceMovable(card);
 			
 			return true;
@@ -69,7 +69,7 @@ class ThievesOfEgypt extends KlondikeBase {
 	}
 	
 	@Override
-	protected void onCardDealt(final TCard card) {
+	protected void initTableauBaseCard(final TCard card) {
 		card.setTableNo(13);
 	}
 	
@@ -110,7 +110,7 @@ class ThievesOfEgypt extends KlondikeBase {
 	
 	@Override
 	protected void dealCards() {
-		final ArrayList<TCard> cards = createDeck();
+		final ArrayList<TCard> cards = createBaseCards();
 		// Pass j deals one card to each column from c[j] to e[j]; the ten passes give columns 0 to
 		// 9 counts of 1, 3, 5, 7, 9, 10, 8, 6, 4, 2, 55 cards in all.
 		final int[] c = { 0, 1, 1, 2, 2, 3, 3, 4, 4, 5 };
@@ -129,7 +129,7 @@ class ThievesOfEgypt extends KlondikeBase {
 				addCardToColumn(card, k, 0, 0);
 				
 				// 52では配るカードをすべて表向きに
-				if (id.equals("52")) {
+				if (gameId.equals("52")) {
 					card.toOpen(false);
 				}
 		
@@ -137,7 +137,7 @@ class ThievesOfEgypt extends KlondikeBase {
 			}
 		}
 		
-		if (id.equals("54")) {
+		if (gameId.equals("54")) {
 			// Every column received at least one card above, so the last-card lookup never meets
 			// an empty column. Ids other than 52 and 54 turn up no cards here.
 			for (final ArrayList<TCard> clist : tableauLists)  {
@@ -160,7 +160,7 @@ class ThievesOfEgypt extends KlondikeBase {
 		if (!canAutoComplete()) 
 			return false;
 		
-		if (!isNoCardsLeft())
+		if (!canDrawStock())
 			return true;
 
 		if (hintCards.size() == 0)
@@ -185,7 +185,7 @@ class ThievesOfEgypt extends KlondikeBase {
 		}
 		
 		int total = 0;
-		for (int i = 0; i < tableauCardCount; i++) {
+		for (int i = 0; i < columnCount; i++) {
 			final int size = tableauLists.get(i).size() - 1;
 			
 			if (size <= 0)
@@ -236,21 +236,21 @@ class ThievesOfEgypt extends KlondikeBase {
 	
 	@Override
 	protected void setupBoardSize(final int width, final int height) {
-		baseY = computeSpacing(width, height);
+		stockY = computeSpacing(width, height);
 		// Every later branch replaces this value before the method returns.
-		baseX = width - (TCard.getStandardWidth() + 3) * 4 - 10;
-		cardOverlap = (int) (TCard.getStandardHeight() * 0.5);
+		edgeMargin = width - (TCard.getStandardWidth() + 3) * 4 - 10;
+		cardSize = (int) (TCard.getStandardHeight() * 0.5);
 		
 		layoutHorizontal(width);
-		tableauY = (int) (baseY + (TCard.getStandardHeight() * 1.1) + Score.scale);
+		tableauY = (int) (stockY + (TCard.getStandardHeight() * 1.1) + Score.scale);
 		
 		if (1 == layoutMode) {
-			baseX  = 10;
-			stockX = width - TCard.getStandardWidth() - 10;
+			edgeMargin  = 10;
+			startX = width - TCard.getStandardWidth() - 10;
 		} else
-			stockX = 10;
+			startX = 10;
 
-		stockY    = (int) (computeSpacing(width, height) + Score.scale);
+		startY    = (int) (computeSpacing(width, height) + Score.scale);
 		
 		// In portrait tableauY is rebuilt from the card height, discarding the value above, then
 		// lowered by one more card height plus 4.
@@ -260,10 +260,10 @@ class ThievesOfEgypt extends KlondikeBase {
 		if (width < height) {
 			tableauY += TCard.getStandardHeight() + 4;
 		} else {
-			baseY += Score.scale;
+			stockY += Score.scale;
 			
 			if (layoutMode == 0) {
-				baseX = width - (TCard.getStandardWidth() + 2) * 8 - 10;
+				edgeMargin = width - (TCard.getStandardWidth() + 2) * 8 - 10;
 			}
 		}
 		
@@ -279,14 +279,14 @@ class ThievesOfEgypt extends KlondikeBase {
 				scoreBoard.setPosition(width - scoreBoard.getWidth(), 0.0f);
 		}
 		
-		if (sideLayout)
+		if (compactLayout)
 			computeLayout(width, height);
 		else
 		{
 			// Paired with getStackPoint, which raises stacked cards by 0.15 card height under the
 			// same condition.
-			if ((width > height) && easyStock) {
-				stockY += TCard.getStandardHeight() * 0.2f;
+			if ((width > height) && stacked) {
+				startY += TCard.getStandardHeight() * 0.2f;
 				tableauY += TCard.getStandardHeight() * 0.5f;
 			}
 
@@ -294,11 +294,11 @@ class ThievesOfEgypt extends KlondikeBase {
 			// Portrait splits the eight reserves into two rows of four, so the width spans four
 			// cards; in landscape card width 50 gives 8 × 52 − 2 = 414.
 			int reserveWidth = reserveCount / hsdiv * (TCard.getStandardWidth() + 2) - 2;
-			int tableWidth = tableauCardCount * (TCard.getStandardWidth() + columnGap) - columnGap;
+			int tableWidth = columnCount * (TCard.getStandardWidth() + cardGap) - cardGap;
 			
 			// Layout mode 1 lines the reserves up with the tableau's left edge; otherwise their
 			// right edge meets the tableau's right edge.
-			baseX = (1 == layoutMode) ? tableauX : ((tableauX + tableWidth) - reserveWidth);
+			edgeMargin = (1 == layoutMode) ? tableauX : ((tableauX + tableWidth) - reserveWidth);
 		}
 	}
 	
@@ -307,7 +307,7 @@ class ThievesOfEgypt extends KlondikeBase {
 		Point point = super.getStackPoint(card, tabNo, pos);
 
 		// Tests the view's size, not the width and height given to setupBoardSize.
-		if ((easyStock && !sideLayout) && (gameView.availableWidth() > gameView.availableHeight()))
+		if ((stacked && !compactLayout) && (view.availableWidth() > view.availableHeight()))
 			point.y -= TCard.getStandardHeight() * 0.15f;
 		
 		return point;
@@ -315,7 +315,7 @@ class ThievesOfEgypt extends KlondikeBase {
 	
 	@Override
 	public float getCardScale() {
-		if (id.equals("52"))
+		if (gameId.equals("52"))
 			return 0.65f;
 		
 		return 0.95f;
@@ -327,28 +327,28 @@ class ThievesOfEgypt extends KlondikeBase {
 		int y;
 		final Point point = new Point();
 		
-		if (gameView.availableWidth() < gameView.availableHeight()) {
-			x  = baseX;
+		if (view.availableWidth() < view.availableHeight()) {
+			x  = edgeMargin;
 			// Portrait puts four reserves per row with 3 px gaps, so eight fill two rows.
 			x += (tabNo % 4) * (TCard.getStandardWidth() + 3);
 				
-			y  = baseY;
+			y  = stockY;
 			y += (TCard.getStandardHeight() + 1) * (tabNo / 4);
 			
 			point.x = x;
 			point.y = y;
-		} else if (sideLayout) {
-			x  = baseX;
+		} else if (compactLayout) {
+			x  = edgeMargin;
 			x += (tabNo % 2) * (TCard.getStandardWidth() + 2);
-			y  = baseY;
+			y  = stockY;
 			y += (tabNo / 2) * (TCard.getStandardHeight() + 2);
  
 			point.x = x;
 			point.y = y;
 		} else {
-			x  = baseX;
+			x  = edgeMargin;
 			x += (TCard.getStandardWidth() + 2) * tabNo;
-			y  = baseY;
+			y  = stockY;
  
 			point.x = x;
 			point.y = y;
@@ -360,7 +360,7 @@ class ThievesOfEgypt extends KlondikeBase {
 	
 	@Override
 	public synchronized ArrayList<TCard> findCardsAt(final float x1, final float y1) {
-		return collectCardsAt(x1, y1);
+		return findMovableCardsAt(x1, y1);
 	}
 	
 	@Override
