@@ -24,7 +24,7 @@ class AcesUp extends TableauBase {
         super(view, gameType);
         columnCount = 4;
         redealCount = 0;
-        hasWastePile = this.gameType.equals("13");
+        hasWastePile = this.gameId.equals("13");
         for (int i = 0; i < columnCount; i++) {
             tableauLists.add(new ArrayList<TCard>());
         }
@@ -97,19 +97,19 @@ class AcesUp extends TableauBase {
     }
 
     @Override
-    protected Point getListPoint(TCard card, int listType, int listIndex, int index) {
+    protected Point getTargetPoint(TCard card, int listType, int listIndex, int index) {
         // Type 1 is the discard pile and type 4 the side pile. Every other list type falls through
         // to the base layout.
-        return listType != 1 ? listType != 4 ? super.getListPoint(card, listType, listIndex, index) : getWastePoint(index) : getBasePointAt(index);
+        return listType != 1 ? listType != 4 ? super.getTargetPoint(card, listType, listIndex, index) : getWastePoint(index) : getBasePointAt(index);
     }
 
     @Override
-    public synchronized void onViewResized(int width, int height) {
+    public synchronized void layoutBoard(int width, int height) {
         // Landscape leaves two spare card widths and portrait three. For example, with 4 columns
         // in portrait the card size comes from one seventh of the smaller available side.
         int extra = width > height ? 2 : 3;
-        applyCardSize(fitCardSize(Math.min(view.availableWidth(), view.availableHeight()) / (columnCount + extra), width, height, 1.0F));
-        updateLayout(width, height);
+        setStandardWidthFromScreen(scaleIfClose(Math.min(view.availableWidth(), view.availableHeight()) / (columnCount + extra), width, height, 1.0F));
+        setupGame(width, height);
     }
 
     @Override
@@ -330,8 +330,8 @@ class AcesUp extends TableauBase {
     }
 
     @Override
-    protected SparseArray<ArrayList<ArrayList<TCard>>> getListMap() {
-        SparseArray<ArrayList<ArrayList<TCard>>> array = super.getListMap();
+    protected SparseArray<ArrayList<ArrayList<TCard>>> getPileMap() {
+        SparseArray<ArrayList<ArrayList<TCard>>> array = super.getPileMap();
         if (hasWastePile) {
             ArrayList<ArrayList<TCard>> wasteLists = new ArrayList<ArrayList<TCard>>();
             wasteLists.add(wastePile2);

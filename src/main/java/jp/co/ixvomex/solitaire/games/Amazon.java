@@ -71,7 +71,7 @@ class Amazon extends KlondikeBase {
                 }
                 return requestedColumn;
             } else {
-                if (!isNextInSequence(StringUtil.listFromEndOffset(freeCellList, 1), selected)) {
+                if (!isNextInSequence((TCard) StringUtil.listFromEndOffset(freeCellList, 1), selected)) {
                     return -1;
                 }
                 return requestedColumn;
@@ -266,7 +266,7 @@ class Amazon extends KlondikeBase {
         }
 
         // Create a stock
-        refillStock(createShuffledDeck(), false, 0, 3);
+        refillStock(createBaseCards(), false, 0, 3);
         animateGatherCards();
     }
 
@@ -274,7 +274,7 @@ class Amazon extends KlondikeBase {
     protected void drawFromStock() {
         // Do nothing while any column's top card still has actions running.
         for (int i = 0; i < columnCount; i++) {
-            TCard c = StringUtil.listFromEndOffset(tableauLists.get(i), 1);
+            TCard c = (TCard) StringUtil.listFromEndOffset(tableauLists.get(i), 1);
             if (c.hasActions()) {
                 return;
             }
@@ -293,7 +293,7 @@ class Amazon extends KlondikeBase {
                 }
             }
             if (moveCards.size() > 0) {
-                if (autoPlayManager.recording) {
+                if (autoPlayManager.enabled) {
                     autoPlayManager.addItem(0, 0, 0, moveCards.size(), 2, 100, 0);
                 }
                 refillStock(moveCards, true, 0, -1);
@@ -325,7 +325,7 @@ class Amazon extends KlondikeBase {
             movePoints.add(getSlotPoint(j, tableauLists.get(j).size() - 2));
         }
 
-        if (autoPlayManager.recording) {
+        if (autoPlayManager.enabled) {
             autoPlayManager.addItem(2, 0, this.stockPile.size(), deals, 0, 99, 0);
         }
 
@@ -351,7 +351,7 @@ class Amazon extends KlondikeBase {
     }
 
     @Override
-    protected void onCardMoved3(TCard fromCard) {
+    protected void initTableauBaseCard(TCard fromCard) {
     }
 
     @Override
@@ -370,7 +370,7 @@ class Amazon extends KlondikeBase {
     }
 
     @Override
-    protected int getMaxRedeals() {
+    protected int getTableauBaseNo() {
         return -1;
     }
 

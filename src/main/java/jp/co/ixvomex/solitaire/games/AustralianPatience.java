@@ -41,7 +41,7 @@ class AustralianPatience extends KlondikeBase {
     public synchronized void layoutBoard(int w, int h) {
         // The wide layout applies only when the screen is wider than tall and the classic
         // landscape option is off.
-        this.landscape = !GameOptions.getInstance().landscapeClassicLayout && w > h;
+        this.landscapeMode = !GameOptions.getInstance().landscapeClassicLayout && w > h;
         int d = 1;
         if (w < h) {
             if (this.gameId.equals("108") || this.gameId.equals("130")) {
@@ -55,7 +55,7 @@ class AustralianPatience extends KlondikeBase {
         // landscape the width is split into 12 or 13 slots. For example, 1300 / 13 = 100.
         int availableSize = view.availableWidth() / (columnCount + d);
         if (w > h) {
-            availableSize = view.availableWidth() / ((landscape ? 3 : 4) + 9);
+            availableSize = view.availableWidth() / ((landscapeMode ? 3 : 4) + 9);
         }
 
         this.setStandardWidthFromScreen(scaleIfClose(availableSize, w, h, 1.0f));
@@ -72,7 +72,7 @@ class AustralianPatience extends KlondikeBase {
     }
 
     @Override
-    protected void onCardMoved3(TCard toCard) {
+    protected void initTableauBaseCard(TCard toCard) {
         if (this.gameId.equals("108") || this.gameId.equals("130") || this.gameId.equals("124")) {
             return;
         }
@@ -107,7 +107,7 @@ class AustralianPatience extends KlondikeBase {
         if (sw < sh) {
             p.x = StringUtil.moduloMultiplyAdd(index, 4, TCard.getStandardWidth() + 3, edgeMargin);
             p.y = StringUtil.scaledHeightOffset(1, index / 4, stockY);
-        } else if (landscape) {
+        } else if (landscapeMode) {
             p.x = StringUtil.moduloMultiplyAdd(index, 1, TCard.getStandardWidth() + 2, edgeMargin);
             p.y = StringUtil.divideMultiplyAdd(index, 1, TCard.getStandardHeight() + 2, stockY);
         } else {
@@ -126,9 +126,9 @@ class AustralianPatience extends KlondikeBase {
         } else {
             // A move exists when hints are found. If none were recorded, the stock's top card
             // becomes the hint.
-            if (this.findHints()) {
+            if (this.canDrawStock()) {
                 if (this.hintCards.size() == 0) {
-                    this.addHintCards(StringUtil.listFromEndOffset(this.stockPile, 1), (TCard) null);
+                    this.addHintCards((TCard) StringUtil.listFromEndOffset(this.stockPile, 1), (TCard) null);
                 }
 
                 return false;
@@ -228,7 +228,7 @@ class AustralianPatience extends KlondikeBase {
         startY = (int)(computeSpacing(w, h) + Score.scale);
         this.scoreBoard.setPosition(0.0F, 0.0F);
         this.stockY = (int)((float) this.stockY + Score.scale);
-        if (this.landscape) {
+        if (this.landscapeMode) {
             this.computeLayout(w, h);
         } else {
             if (this.stacked) {
@@ -287,7 +287,7 @@ class AustralianPatience extends KlondikeBase {
 
     @Override
     protected void dealCards() {
-        ArrayList<TCard> shuffleTmp = createShuffledDeck();
+        ArrayList<TCard> shuffleTmp = createBaseCards();
         int set;
         // For "108" and "130", one card per free cell is taken out of the deck before the tableau
         // deal, so it is never dealt to a column.
@@ -330,7 +330,7 @@ class AustralianPatience extends KlondikeBase {
         if (!this.gameId.equals("108") && !this.gameId.equals("130")) {
             return super.findCardsAt(x, y);
         } else {
-            return this.findSequenceAt(x, y);
+            return this.findMovableCardsAt(x, y);
         }
     }
 
@@ -338,7 +338,7 @@ class AustralianPatience extends KlondikeBase {
     protected Point getStackPoint(TCard c, int targetIndex, int stackIndex) {
         Point p = super.getStackPoint(c, targetIndex, stackIndex);
         // With more than one stack outside landscape, lift the point by 15% of a card height.
-        if (this.getStackCount() > 1 && !landscape) {
+        if (this.getStackCount() > 1 && !landscapeMode) {
             p.y -= (float) TCard.getStandardHeight() * 0.15F;
         }
 

@@ -14,7 +14,7 @@ class Bisley extends KlondikeBase {
     public Bisley(CardGameView view, String gameId) {
         super(view, gameId);
         reserveCount = 8;
-        if (gameCode.equals("126")) {
+        if (gameId.equals("126")) {
             columnCount = 13;
         } else {
             columnCount = 12;
@@ -28,7 +28,7 @@ class Bisley extends KlondikeBase {
     }
 
     @Override
-    protected void assignTableNo(TCard card) {
+    protected void initReserveBaseCard(TCard card) {
         // With reserveCount 8, cells 0-3 get tableNo 1 and cells 4-7 get 13. isNextInSequence
         // compares a placeholder's tableNo with the incoming rank.
         card.setTableNo(card.getListIndex() < reserveCount / 2 ? 1 : 13);
@@ -52,7 +52,7 @@ class Bisley extends KlondikeBase {
             int subn = (columnCount <= 10 ? 2 : 1);
             n = view.availableWidth() / (columnCount + subn);
         }
-        applyCardWidth(scaleIfClose(n, availW, availH, 1f));
+        setStandardWidthFromScreen(scaleIfClose(n, availW, availH, 1f));
         setupGame(availW, availH);
     }
 
@@ -146,7 +146,7 @@ class Bisley extends KlondikeBase {
 
         // 捨て札操作
         if (checkingHints) {
-            if (isStockAvailable()) {
+            if (canDrawStock()) {
                 // The stock is hinted only when no other hint was found.
                 if (hintCards.size() == 0) {
                     addHintCards(stockPile.get(stockPile.size() - 1), null);
@@ -267,7 +267,7 @@ class Bisley extends KlondikeBase {
 
     @Override
     protected void dealCards() {
-        ArrayList<TCard> pile = collectStockCards();
+        ArrayList<TCard> pile = createBaseCards();
         TCard card;
 
         // Conrer
@@ -301,7 +301,7 @@ class Bisley extends KlondikeBase {
     }
 
     @Override
-    protected void onCardPlaced(TCard card) {
+    protected void initTableauBaseCard(TCard card) {
     }
 
     @Override
@@ -315,7 +315,7 @@ class Bisley extends KlondikeBase {
     }
 
     @Override
-    protected int getEmptyPileIndex() {
+    protected int getTableauBaseNo() {
         return -1;
     }
 
@@ -335,6 +335,6 @@ class Bisley extends KlondikeBase {
     }
 
     @Override
-    protected void onRestoreExtra(Bundle savedState) {
+    protected void onStateRestored(Bundle savedState) {
     }
 }

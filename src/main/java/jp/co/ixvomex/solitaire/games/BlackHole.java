@@ -39,7 +39,7 @@ class BlackHole extends TableauBase {
             n = (int) Math.min(n, boardH / 5.7 / 1.5);
         else
             n = (int) Math.min(n, boardH / 7.5 / 1.5);
-        applyCardWidth(n);
+        setStandardWidthFromScreen(n);
         setupGame(boardW, boardH);
     }
 

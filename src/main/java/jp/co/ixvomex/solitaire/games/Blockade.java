@@ -71,7 +71,7 @@ class Blockade extends KlondikeBase {
 		boolean portrait = w < h;
 
 		compactLayout = !classic && w > h;
-		portraitLayout = portrait;
+		dualRow = portrait;
 		// Portrait with 12 columns gives -12 / 2 + 2 = -4, so width is availableWidth / 8. In
 		// landscape the width comes from availableWidth / 17 instead, and this value goes unused.
 		int extraColumns = portrait ? -columnCount / 2 + 2 : 1;
@@ -110,14 +110,14 @@ class Blockade extends KlondikeBase {
 		edgeMargin = StringUtil.subtractScaledWidth(3, 4, w, 10);
 		cardSize = (int) (TCard.getStandardHeight() * 0.5);
 		layoutHorizontal(w);
-		tableauY = (int) (stockY + TCard.getStandardHeight() * 1.1 + Score.barHeight);
+		tableauY = (int) (stockY + TCard.getStandardHeight() * 1.1 + Score.scale);
 		if (1 == layoutMode) {
 			edgeMargin = 10;
 			startX = StringUtil.subtractStandardWidth(w, 10);
 		} else {
 			startX = 10;
 		}
-		startY = (int) (computeSpacing(w, h) + Score.barHeight);
+		startY = (int) (computeSpacing(w, h) + Score.scale);
 		if (w < h) {
 			// Portrait replaces the stock-relative tableauY computed above.
 			tableauY = (int) (TCard.getStandardHeight() * 1.25);
@@ -126,7 +126,7 @@ class Blockade extends KlondikeBase {
 			// Leaves room for the second row of reserves in portrait.
 			tableauY += TCard.getStandardHeight() + 4;
 		} else {
-			stockY += Score.barHeight;
+			stockY += Score.scale;
 			if (layoutMode == 0) {
 				edgeMargin = StringUtil.subtractScaledWidth(2, 8, w, 10);
 			}
@@ -179,7 +179,7 @@ class Blockade extends KlondikeBase {
 
 	@Override
 	protected void dealCards() {
-		ArrayList<TCard> cards = shuffledCards();
+		ArrayList<TCard> cards = createBaseCards();
 		int lp;
 
 		// One face-up row deals 12 of the 104 cards; the other 92 go to the stock.
@@ -258,7 +258,7 @@ class Blockade extends KlondikeBase {
 				continue;
 			}
 			if (autoPlayManager.enabled) {
-				autoPlayManager.recordMove(card.getListType(), 0, move - 1, 1, 0, col, tableauLists.get(col).size());
+				autoPlayManager.addItem(card.getListType(), 0, move - 1, 1, 0, col, tableauLists.get(col).size());
 			}
 			tableauLists.get(col).add(card);
 			card.setListTypeIndex(0, col);
@@ -291,7 +291,7 @@ class Blockade extends KlondikeBase {
 
 	@Override
 	public synchronized ArrayList<TCard> findCardsAt(float x, float y) {
-		return collectCardsAt(x, y);
+		return findMovableCardsAt(x, y);
 	}
 
 	@Override
@@ -309,7 +309,7 @@ class Blockade extends KlondikeBase {
 	}
 
 	@Override
-	protected void onCardRemoved(TCard card) {
+	protected void initTableauBaseCard(TCard card) {
 	}
 
 	@Override
@@ -342,7 +342,7 @@ class Blockade extends KlondikeBase {
 		// Outside a hint search this reports no moves whenever canAutoComplete is true. During a
 		// search it returns false, and if nothing was hinted it points at the top stock card.
 		if (canAutoComplete()) {
-			if (isSearchingHints()) {
+			if (checkingHints) {
 				if (hintCards.size() == 0) {
 					TCard card = (TCard) StringUtil.listFromEndOffset(stockPile, 1);
 

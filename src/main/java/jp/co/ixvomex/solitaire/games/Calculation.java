@@ -170,7 +170,7 @@ class Calculation extends KlondikeBase {
 	protected boolean hasNoMoves() {
 		// Any waste card counts as a move. A hint search marks the top waste card.
 		if (wastePile.size() != 0) {
-			if (!searchingHints) {
+			if (!checkingHints) {
 				return false;
 			}
 			addHintCards((TCard) StringUtil.listFromEndOffset(wastePile, 1), null);
@@ -182,7 +182,7 @@ class Calculation extends KlondikeBase {
 				// Cards numbered 0 are never offered. index runs to columnCount but reads
 				// foundations, which relies on both counts being 4.
 				if (card.no > 0 && findTargetColumn(card, index) >= 0) {
-					if (!searchingHints) {
+					if (!checkingHints) {
 						return false;
 					}
 					addHintCards(card, null);
@@ -262,7 +262,7 @@ class Calculation extends KlondikeBase {
 		}
 		// Foundations are laid out from edgeMargin, so they line up with the tableau columns.
 		edgeMargin = tableauX;
-		startY = (int) (10 + Score.barHeight);
+		startY = (int) (10 + Score.scale);
 		if (w > h) {
 			startY += TCard.getStandardHeight() * 0.1f;
 		}
@@ -276,7 +276,7 @@ class Calculation extends KlondikeBase {
 
 	@Override
 	protected void dealCards() {
-		ArrayList<TCard> cards = shuffledCards();
+		ArrayList<TCard> cards = createBaseCards();
 		int index = 0;
 
 		// Foundation lp starts with the card numbered lp + 1, i.e. 1, 2, 3, 4. The rest go to the
@@ -370,10 +370,10 @@ class Calculation extends KlondikeBase {
 	}
 
 	@Override
-	protected void onCardPlaced(TCard card) {
+	protected void initReserveBaseCard(TCard card) {
 	}
 
 	@Override
-	protected void onCardRemoved(TCard card) {
+	protected void initTableauBaseCard(TCard card) {
 	}
 }

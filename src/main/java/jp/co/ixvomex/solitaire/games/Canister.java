@@ -107,7 +107,7 @@ class Canister extends KlondikeBase {
 		startY = startX = -1;
 		if (w >= h) {
 			if (compactLayout) {
-				stockY += Score.barHeight;
+				stockY += Score.scale;
 			}
 			if (layoutMode == 0) {
 				// Landscape mode 0 places the margin 8 card widths (plus 2-pixel gaps) and 10 more
@@ -151,7 +151,7 @@ class Canister extends KlondikeBase {
 
 	@Override
 	protected void dealCards() {
-		ArrayList<TCard> cards = shuffledCards();
+		ArrayList<TCard> cards = createBaseCards();
 
 		// 7 rows of 8 would need 56 cards. The 52 cards fill 6 rows and the first 4 columns of row
 		// 7, and each later pass breaks at once. No stock is dealt.
@@ -175,7 +175,7 @@ class Canister extends KlondikeBase {
 
 	@Override
 	public synchronized ArrayList<TCard> findCardsAt(float worldX, float worldY) {
-		return collectCardsAt(worldX, worldY);
+		return findMovableCardsAt(worldX, worldY);
 	}
 
 	@Override
@@ -239,6 +239,6 @@ class Canister extends KlondikeBase {
 	}
 
 	@Override
-	protected void onCardRemoved(TCard card) {
+	protected void initTableauBaseCard(TCard card) {
 	}
 }

@@ -71,16 +71,16 @@ class Carlton extends KlondikeBase {
         Point point = new Point();
         if (view.availableWidth() < view.availableHeight()) {
             int margin = edgeMargin;
-            point.x = StringUtil.safeRemainder(i, 4, TCard.getStandardWidth() + 3, margin);
+            point.x = StringUtil.moduloMultiplyAdd(i, 4, TCard.getStandardWidth() + 3, margin);
             int top = stockY;
-            point.y = StringUtil.computeIndexAndOffset(1, i / 4, top);
+            point.y = StringUtil.scaledHeightOffset(1, i / 4, top);
         } else if (compactLayout) {
             int margin = edgeMargin;
-            point.x = StringUtil.safeRemainder(i, 2, TCard.getStandardWidth() + 2, margin);
+            point.x = StringUtil.moduloMultiplyAdd(i, 2, TCard.getStandardWidth() + 2, margin);
             int top = stockY;
-            point.y = StringUtil.safeQuotient(i, 2, TCard.getStandardHeight() + 2, top);
+            point.y = StringUtil.divideMultiplyAdd(i, 2, TCard.getStandardHeight() + 2, top);
         } else {
-            point.x = StringUtil.multiplyAndSum(2, i, edgeMargin);
+            point.x = StringUtil.scaledWidthOffset(2, i, edgeMargin);
             point.y = stockY;
         }
         return point;
@@ -101,7 +101,7 @@ class Carlton extends KlondikeBase {
         }
         // Auto move needs the stock down to at most one card.
         if (stockPile.size() > 1) {
-            onAutoMoveBlocked();
+            handleNoMoves();
             return false;
         }
         int cardCount = 0;
@@ -113,7 +113,7 @@ class Carlton extends KlondikeBase {
             if (size > 1) {
                 TCard card = tableauLists.get(column).get(1);
                 if (!card.isOpen()) {
-                    onAutoMoveBlocked();
+                    handleNoMoves();
                     return false;
                 }
                 int row = 2;
@@ -123,7 +123,7 @@ class Carlton extends KlondikeBase {
                     while (row < size) {
                         TCard next = tableauLists.get(column).get(row);
                         if (!canPlaceOn(next, card)) {
-                            onAutoMoveBlocked();
+                            handleNoMoves();
                             return false;
                         }
                         row++;
@@ -152,7 +152,7 @@ class Carlton extends KlondikeBase {
     @Override
     protected void setupBoardSize(int width, int height) {
         stockY = computeSpacing(width, height);
-        edgeMargin = StringUtil.computeScaledValue(3, 4, width, 10);
+        edgeMargin = StringUtil.subtractScaledWidth(3, 4, width, 10);
         // Half the card height, e.g. 120 gives 60.
         cardSize = (int) (TCard.getStandardHeight() * 0.5);
         layoutHorizontal(width);
@@ -179,7 +179,7 @@ class Carlton extends KlondikeBase {
         } else {
             stockY = (int) (stockY + Score.scale);
             if (layoutMode == 0) {
-                edgeMargin = StringUtil.computeScaledValue(2, 8, width, 10);
+                edgeMargin = StringUtil.subtractScaledWidth(2, 8, width, 10);
             }
         }
         // The score board sits at the right when exactly one of portrait or layoutMode 1 holds,
@@ -240,7 +240,7 @@ class Carlton extends KlondikeBase {
     @Override
     protected void dealCards() {
         // Column c gets c + 1 face-up cards, 1 through 8, so 36 in all. The rest go to the stock.
-        ArrayList<TCard> list = createShuffledDeck();
+        ArrayList<TCard> list = createBaseCards();
         int count = 1;
         for (int column = 0; column < columnCount; column++) {
             for (int row = 0; row < count; row++) {
@@ -265,11 +265,11 @@ class Carlton extends KlondikeBase {
 
     @Override
     public synchronized ArrayList<TCard> findCardsAt(float x, float y) {
-        return findCardsAtPoint(x, y);
+        return findMovableCardsAt(x, y);
     }
 
     @Override
-    protected void onCardPlaced(TCard card) {}
+    protected void initTableauBaseCard(TCard card) {}
 
     @Override
     public float getCardScale() {

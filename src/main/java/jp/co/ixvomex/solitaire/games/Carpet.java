@@ -75,7 +75,7 @@ class Carpet extends KlondikeBase {
 	protected void resetGame() {
 		super.resetGame();
 
-		this.counter = 0;
+		this.redealCount = 0;
 	}
 
 	/**
@@ -125,7 +125,7 @@ class Carpet extends KlondikeBase {
 	protected Point getSlotPoint(int listIndex, int slot) {
 		// Columns go five to a row, matching the 5 by 4 block sized in setupBoardSize. listIndex %
 		// 5 gives the position in the row, e.g. index 7 is third.
-		float x = StringUtil.spacedOffset(TCard.getStandardWidth(), cardGap, listIndex % 5, tableauX);
+		float x = StringUtil.scaleOffset(TCard.getStandardWidth(), cardGap, listIndex % 5, tableauX);
 		float y = StringUtil.divideMultiplyAdd(listIndex, 5, TCard.getStandardHeight() + cardGap, tableauY);
 		return new Point(x, y);
 	}
@@ -162,7 +162,7 @@ class Carpet extends KlondikeBase {
 	}
 	
 	@Override
-	protected void prepareCard(TCard target) {
+	protected void initTableauBaseCard(TCard target) {
 	}
 	
 	@Override
@@ -171,12 +171,12 @@ class Carpet extends KlondikeBase {
 		if (! canAutoComplete()) {
 			return false;
 		}
-		if (! hasStockMove()) {
+		if (! canDrawStock()) {
 			return true;
 		}
 		// The stock card is hinted only when no hint exists, so current hints are kept.
 		if (this.hintCards.size() == 0) {
-			TCard stockCard = StringUtil.listFromEndOffset(this.stockPile, 1);
+			TCard stockCard = (TCard) StringUtil.listFromEndOffset(this.stockPile, 1);
 			addHintCards(stockCard, null);
 		}
 		return false;
@@ -320,7 +320,7 @@ class Carpet extends KlondikeBase {
 	 */
 	@Override
 	protected void dealCards() {
-		ArrayList<TCard> shuffledCards = createShuffledDeck();
+		ArrayList<TCard> shuffledCards = createBaseCards();
 
 		// For game id "110", each of the four reserves first gets one card taken from the deck
 		// before the tableau deal. j runs alongside i as the reserve index.
@@ -330,7 +330,7 @@ class Carpet extends KlondikeBase {
 			for (int i = 0; i < tribute.length; i++) {
 				int n = tribute[i];
 				++j;
-				TCard card = takeCard(shuffledCards, 1, n);
+				TCard card = findCard(shuffledCards, 1, n);
 				this.freeCellLists.get(j).add(card);
 				card.setListTypeIndex(1, j);
 				card.setPoint(getBasePointAt(j));

@@ -147,7 +147,7 @@ class Clock extends TableauBase {
 		// otherwise only that reserve is tried.
 		if (firstDestination < 0) {
 			for (int s = 0; s < this.reserveCount; s++) {
-				TCard card = StringUtil.listFromEnd(this.freeCellLists.get(s), -1);
+				TCard card = (TCard) StringUtil.listFromEnd(this.freeCellLists.get(s), -1);
 				if (isNextInSequence(card, moveCard)) {
 					return s;
 				}
@@ -155,7 +155,7 @@ class Clock extends TableauBase {
 
 		} else {
 			
-			TCard destCard = StringUtil.listFromEnd(this.freeCellLists.get(firstDestination), -1);
+			TCard destCard = (TCard) StringUtil.listFromEnd(this.freeCellLists.get(firstDestination), -1);
 			if (isNextInSequence(destCard, moveCard)) {
 				return firstDestination;
 			}
@@ -167,7 +167,7 @@ class Clock extends TableauBase {
 	 * Reload the card images and put every card back at its position
 	 */
 	@Override
-	protected void reloadCards() {
+	protected void refreshBoard() {
 
 		for (TCard card : this.allCards) {
 			card.load(null);
@@ -535,7 +535,7 @@ class Clock extends TableauBase {
 	protected boolean isMoveAllowed(int listType, int listIndex) {
 		ArrayList<TCard> moves = this.tableauLists.get(listIndex);
 		if (moves.size() > 1) {
-			TCard c = StringUtil.listFromEndOffset(moves, 1);
+			TCard c = (TCard) StringUtil.listFromEndOffset(moves, 1);
 			c.setOpenAndCloseForDisplay();
 		}
 		return true;
@@ -631,7 +631,7 @@ class Clock extends TableauBase {
 		// Only auto play moves whose source type is 0 open a card here.
 		if (playItem.from.type == 0) {
 			int from = playItem.to.row;
-			TCard card = StringUtil.listFromEnd(this.tableauLists.get(from), -1);
+			TCard card = (TCard) StringUtil.listFromEnd(this.tableauLists.get(from), -1);
 			if (card.isClose()) {
 				card.toOpen(false);
 			}

@@ -51,7 +51,7 @@ class EashHaven extends KlondikeBase {
     }
 
     @Override
-    protected void setCardTable(TCard lc) {
+    protected void initTableauBaseCard(TCard lc) {
         if (gameId.equals("94") || gameId.equals("101")) {
             lc.setTableNo(13);
         }
@@ -96,7 +96,7 @@ class EashHaven extends KlondikeBase {
     @Override
     protected boolean hasNoMoves() {
         if (canAutoComplete()) {
-            if (canAutoPlayHintsLeft()) {
+            if (canDrawStock()) {
                 if (hintCards.size() == 0) {
                     // Queues the top stock card as a hint when no other hint is pending.
                     addHintCards(stockPile.get(stockPile.size() - 1), null);
@@ -169,7 +169,7 @@ class EashHaven extends KlondikeBase {
         this.edgeMargin = (width - 10 * (4 + 3)) / 4;
         this.cardSize = (int) (TCard.getStandardHeight() * 0.5);
 
-        computeTableauHorizontal(width);
+        layoutHorizontal(width);
 
         this.tableauY = (int) (stockY + TCard.getStandardHeight() * 1.1 + Score.scale);
         if (1 == layoutMode) {
@@ -239,7 +239,7 @@ class EashHaven extends KlondikeBase {
 
     @Override
     protected void dealCards() {
-        ArrayList<TCard> shuffledCards = createShuffledCards();
+        ArrayList<TCard> shuffledCards = createBaseCards();
         if (gameId.equals("101")) {
             // Game "101" deals 1 to 7 cards into the columns, all face-up, for 28 cards. Other
             // games deal three per column with only the top one open, for 21 cards. The rest go to
@@ -276,7 +276,7 @@ class EashHaven extends KlondikeBase {
 
     @Override
     public synchronized ArrayList<TCard> findCardsAt(float x, float y) {
-        return findTableauCardsAt(x, y);
+        return findMovableCardsAt(x, y);
     }
 
     @Override

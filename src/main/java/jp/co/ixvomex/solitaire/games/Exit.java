@@ -55,7 +55,7 @@ class Exit extends TableauBase {
                 final int c1Place = tableauLists.get(startCard.getListIndex()).indexOf(startCard);
                 final int c2Place = tableauLists.get(dropCard.getListIndex()).indexOf(dropCard);
 
-                autoPlayManager.addMove(0, startCard.getListIndex(),
+                autoPlayManager.addDoubleSourceItem(0, startCard.getListIndex(),
                         c1Place, 0, dropCard.getListIndex(),
                         c2Place,  1, 0, exitBeginNo);
 
@@ -133,7 +133,7 @@ class Exit extends TableauBase {
             card8Width  = view.availableWidth() / 14;
         }
 
-        card8Width = standardScaledIfClose(card8Width, w, h, 1.0f);
+        card8Width = scaleIfClose(card8Width, w, h, 1.0f);
 
         setStandardWidthFromScreen(card8Width);
         setupGame(w, h);
@@ -252,7 +252,7 @@ class Exit extends TableauBase {
     protected void setupBoardSize(int col8Width, int h) {
         cardSize = (int)(TCard.getStandardHeight() * 0.5);
 
-        setBoardWidth(col8Width);
+        layoutHorizontal(col8Width);
 
         scoreBoard.setPosition(0.0f, 0.0f);
 

@@ -28,7 +28,7 @@ class FifteenPuzzle extends KlondikeBase {
         col15Width = view.availableWidth() / (columnCount / 2 +  (w > h ? 6 : 2));
 
         // With 15 columns the divisor is 15/2 + 6 = 13 in landscape and 15/2 + 2 = 9 otherwise.
-        col15Width = standardScaledIfClose(col15Width, w, h, 1.0f);
+        col15Width = scaleIfClose(col15Width, w, h, 1.0f);
 
         setStandardWidthFromScreen((int)(col15Width));
 
@@ -36,7 +36,7 @@ class FifteenPuzzle extends KlondikeBase {
     }
 
     @Override
-    protected int getMinIndex() {
+    protected int getTableauBaseNo() {
         return -2;
     }
 
@@ -152,7 +152,7 @@ class FifteenPuzzle extends KlondikeBase {
         edgeMargin = col8Width - (TCard.getStandardWidth() + 5) * 4 - 10;
         cardSize = (int)(TCard.getStandardHeight() * 0.5);
 
-        setBoardWidth(col8Width);
+        layoutHorizontal(col8Width);
 
         scoreBoard.setPosition(0.0f, 0.0f);
 
@@ -167,7 +167,7 @@ class FifteenPuzzle extends KlondikeBase {
     }
 
     @Override
-    protected void onCardRemoved(TCard card) {
+    protected void initTableauBaseCard(TCard card) {
 
     }
 
@@ -196,7 +196,7 @@ class FifteenPuzzle extends KlondikeBase {
 
     @Override
     protected void dealCards() {
-        ArrayList<TCard> cardList = getDealCards();
+        ArrayList<TCard> cardList = createBaseCards();
 
         //変数iでカードをテーブルに配置
         for(int i = 0; i < columnCount; i++) {

@@ -24,7 +24,7 @@ class FifteenRush extends KlondikeBase {
     }
 
     @Override
-    protected ArrayList<TCard> createDeck2() {
+    protected ArrayList<TCard> createBaseCards() {
         ArrayList<TCard> list1 = new ArrayList<>();
         list1.addAll(allCards);
 
@@ -88,8 +88,8 @@ class FifteenRush extends KlondikeBase {
     }
 
     @Override
-    protected void resetLayout() {
-        super.resetLayout();
+    protected void resetGame() {
+        super.resetGame();
     }
 
     @Override
@@ -156,7 +156,7 @@ class FifteenRush extends KlondikeBase {
     protected boolean isTableauEnabled() {return false;}
 
     @Override
-    public boolean supportsAutoPlay() {return true;}
+    public boolean isIdleHintEnabled() {return true;}
 
     @Override
     protected Point getStackPoint(TCard card, int stockSize, int spaceHeight) {
@@ -175,7 +175,7 @@ class FifteenRush extends KlondikeBase {
     }
 
     @Override
-    protected void onCardAdded(TCard card) { }
+    protected void initTableauBaseCard(TCard card) { }
 
     @Override
     protected boolean isSequence(TCard card1, TCard card2) {
@@ -210,7 +210,7 @@ class FifteenRush extends KlondikeBase {
     @Override
     protected void dealCards() {
 
-        ArrayList<TCard> restCards = createDeck2();
+        ArrayList<TCard> restCards = createBaseCards();
 
         int count = 1;
         // Column i receives i+1 cards, so 1+2+...+7 = 28 cards are dealt. The rest go to the
@@ -278,7 +278,7 @@ class FifteenRush extends KlondikeBase {
 
         // The stock is offered as a hint only when no pair was found. A possible draw always means
         // there are moves left.
-        if (canDrawFromStock()) {
+        if (canDrawStock()) {
             if (hintCards.size()==0) {
                 //山札トップカードをヒントに追加する
                 TCard card = (TCard) StringUtil.listFromEndOffset(stockPile, 1);

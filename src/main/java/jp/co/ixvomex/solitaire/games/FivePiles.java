@@ -95,7 +95,7 @@ class FivePiles extends TableauBase {
 	 * @param h view height
 	 */
 	@Override
-	public synchronized void onViewSizeChanged(int w, int h) {
+	public synchronized void layoutBoard(int w, int h) {
 		int extra = 1;
 		if (w > h) {
 			extra = 0;
@@ -104,14 +104,14 @@ class FivePiles extends TableauBase {
 		// The card width comes from the shorter view side: in portrait it is split into
 		// columnCount + 1 parts, in landscape into columnCount parts. For example, a short side of
 		// 800 gives 100 in portrait and about 114 in landscape.
-		setCardWidth(fitCardWidth(Math.min(view.getViewWidth(), view.getViewHeight()) / (columnCount + extra), w, h, 1.0f));
-		updateLayout(w, h);
+		setStandardWidthFromScreen(scaleIfClose(Math.min(view.availableWidth(), view.availableHeight()) / (columnCount + extra), w, h, 1.0f));
+		setupGame(w, h);
 	}
 
 	@Override
-	protected void startGame() {
-		super.startGame();
-		if (!restored) {
+	protected void startPlay() {
+		super.startPlay();
+		if (!autoPlay) {
 			// The first five cards are drawn only for a new game. The undo history is then reset
 			// so that this opening draw cannot be undone.
 			drawFromStock();
@@ -126,7 +126,7 @@ class FivePiles extends TableauBase {
 	 * number of draws left in the stock.
 	 */
 	@Override
-	protected int getRemainingDealCount() {
+	protected int getStockPages() {
 		int remaining = stockPile.size() - 1;
 		if (remaining <= 0) {
 			return 0;
@@ -146,10 +146,10 @@ class FivePiles extends TableauBase {
 	 * @return the point on the screen.
 	 */
 	@Override
-	protected Point getCardPoint(TCard card, int listType, int listIndex, int cardIndex) {
+	protected Point getTargetPoint(TCard card, int listType, int listIndex, int cardIndex) {
 		if (listType != 0) {
 			if (listType != 1) {
-				return super.getCardPoint(card, listType, listIndex, cardIndex);
+				return super.getTargetPoint(card, listType, listIndex, cardIndex);
 			}
 			Point pt = getBasePointAt(listIndex);
 			pt.x -= (float) (TCard.getStandardWidth() / 2);
@@ -218,7 +218,7 @@ class FivePiles extends TableauBase {
 	 * @return true only for the first item.
 	 */
 	@Override
-	protected boolean checkAutoPlay(AutoPlayManager.PlayItem item) {
+	protected boolean canAutoPlay(AutoPlayManager.PlayItem item) {
 		// Only the first call after autoPlayCount reaches zero returns true.
 		return ++autoPlayCount == 1;
 	}
@@ -811,7 +811,7 @@ class FivePiles extends TableauBase {
 			return false;
 		}
 
-		onGameClear();
+		startClearSequence();
 
 		return true;
 	}

@@ -24,7 +24,7 @@ class FortyThieves extends KlondikeBase {
 
     public FortyThieves(CardGameView cardGameView, String gameId) {
         super(cardGameView, gameId);
-        multiDeck = true;
+        autoStock = true;
         // The option is read once here, so a later change has no effect until the game is built
         // again.
         stacked = GameOptions.getInstance().easyStockOpen;
@@ -41,7 +41,7 @@ class FortyThieves extends KlondikeBase {
     }
 
     @Override
-    protected void onCardTouched(TCard topCard) {
+    protected void initTableauBaseCard(TCard topCard) {
         // default
     }
 
@@ -76,11 +76,10 @@ class FortyThieves extends KlondikeBase {
         redealCount = 0;
     }
 
-    @Override
     protected void onGameStart() {}
 
     @Override
-    protected void restoreGameState(Bundle saveInstanceState) {}
+    protected void onStateRestored(Bundle saveInstanceState) {}
 
 
     // ###################################################
@@ -91,8 +90,8 @@ class FortyThieves extends KlondikeBase {
     @Override
     synchronized public void layoutBoard(int w, int h) {
 
-        int newW = gameView.availableWidth();
-        int newH = gameView.availableHeight();
+        int newW = view.availableWidth();
+        int newH = view.availableHeight();
 
 
         dualRow = false;
@@ -151,7 +150,7 @@ class FortyThieves extends KlondikeBase {
         layoutHorizontal(w);
 
         tableauY = (int) (stockY + (TCard.getStandardHeight() * 1.1));
-        tableauY += Score.f;
+        tableauY += Score.scale;
 
         if (1 == this.layoutMode) {
             edgeMargin = 10;
@@ -165,7 +164,7 @@ class FortyThieves extends KlondikeBase {
             startX += leftFixFloat;
         }
         startY = computeSpacing(w, h);
-        startY += Score.f;
+        startY += Score.scale;
 
         // 縦向きの場合
         if (w < h) {
@@ -177,7 +176,7 @@ class FortyThieves extends KlondikeBase {
             tableauY = tableauY + TCard.getStandardHeight() + 4;
         } else {
             // 横向きの場合
-            stockY = (int) (stockY + Score.f);
+            stockY = (int) (stockY + Score.scale);
 
             if (this.layoutMode == 0) {
                 // normal時の微調整: 組札8枚を右寄せ
@@ -259,7 +258,7 @@ class FortyThieves extends KlondikeBase {
     }
 
     @Override
-    protected int getDefaultScore() {
+    protected int getTableauBaseNo() {
         return -2;
     }
 
@@ -285,7 +284,7 @@ class FortyThieves extends KlondikeBase {
     @Override
     protected Point getBasePointAt(int i) {
         Point point = new Point();
-        if (gameView.availableWidth() < gameView.availableHeight()) {
+        if (view.availableWidth() < view.availableHeight()) {
             // 縦向き: 4枚ずつ2段
             int augoffset = 3;
             // Portrait puts 4 foundations per row, e.g. i = 5 lands in column 1 of row 1.
@@ -312,7 +311,7 @@ class FortyThieves extends KlondikeBase {
     protected Point getStackPoint(TCard tmpCard, int len, int pos) {
         Point point = super.getStackPoint(tmpCard, len, pos);
         if (stacked
-                && gameView.availableWidth() > gameView.availableHeight()) {
+                && view.availableWidth() > view.availableHeight()) {
             // 横向きの時は少し上にずらす
             point.y -= TCard.getStandardHeight() * 0.15f;
         }
@@ -325,7 +324,7 @@ class FortyThieves extends KlondikeBase {
     //
     @Override
     protected void dealCards() {
-        ArrayList<TCard> cardList = getShuffledCards();
+        ArrayList<TCard> cardList = createBaseCards();
 
 
         // 各列に4枚ずつ配る
@@ -343,7 +342,7 @@ class FortyThieves extends KlondikeBase {
         }
 
         // All cards not dealt to the columns go to the stock.
-        fillStock(cardList, false, 0, 3);
+        refillStock(cardList, false, 0, 3);
 
         for (int i = 0; i < tableauLists.size(); i++) {
             animateColumn(i, false);

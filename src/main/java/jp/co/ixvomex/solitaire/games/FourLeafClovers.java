@@ -20,6 +20,7 @@ class FourLeafClovers extends MonteCarloBase {
     private ArrayList<TCard> selectedCards = new ArrayList<>();
     ArrayList<TCard> pendingCards2;
     private ArrayList<TCard> lastPutCards = new ArrayList<>();
+    boolean tapSelectMode;
 
     public FourLeafClovers(CardGameView cardGameView, String str) {
         super(cardGameView, str);
@@ -352,7 +353,7 @@ class FourLeafClovers extends MonteCarloBase {
     }
 
     @Override
-    protected boolean isMatchingPair(TCard tCard, TCard tCard2) {
+    protected boolean canMatch(TCard tCard, TCard tCard2) {
         return false;
     }
 

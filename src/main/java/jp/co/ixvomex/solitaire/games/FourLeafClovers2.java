@@ -218,7 +218,7 @@ class FourLeafClovers2 extends KlondikeBase {
 
     @Override
     protected void dealCards() {
-        ArrayList<TCard> cards = getDealCards();
+        ArrayList<TCard> cards = createBaseCards();
         for (int i = 0; i < this.columnCount; i++) {
             // Four cards per column over 13 columns uses all 52; the break only matters if the
             // deck runs short.
@@ -227,12 +227,12 @@ class FourLeafClovers2 extends KlondikeBase {
                     break;
                 }
                 TCard remove = cards.remove(0);
-                dealToColumn(remove, i, i2, 0.0f);
+                addCardToColumn(remove, i, i2, 0.0f);
                 remove.toOpen(false);
                 remove.touchable = true;
             }
         }
-        moveKingsForward();
+        moveKingsToBase();
         for (int i3 = 0; i3 < this.tableauLists.size(); i3++) {
             animateColumn(i3, false);
         }
@@ -247,7 +247,7 @@ class FourLeafClovers2 extends KlondikeBase {
     }
 
     @Override
-    protected void moveKingsForward() {
+    protected void moveKingsToBase() {
         boolean z;
         int i2 = 0;
         while (true) {
@@ -294,7 +294,7 @@ class FourLeafClovers2 extends KlondikeBase {
     }
 
     @Override
-    protected int getRecycleLimit() {
+    protected int getTableauBaseNo() {
         return -1;
     }
 
@@ -304,6 +304,6 @@ class FourLeafClovers2 extends KlondikeBase {
     }
 
     @Override
-    protected void onCardHidden(TCard card) {
+    protected void initTableauBaseCard(TCard card) {
     }
 }

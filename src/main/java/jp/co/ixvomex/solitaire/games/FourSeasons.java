@@ -74,7 +74,7 @@ class FourSeasons extends TableauBase {
 			Objects.requireNonNull(GameOptions.getInstance());
 		}
 
-		int cardWidth = scaleIfClose(Math.min(gameView.getViewWidth(), gameView.getViewHeight()) / (columnCount2 + DIV),
+		int cardWidth = scaleIfClose(Math.min(view.availableWidth(), view.availableHeight()) / (columnCount2 + DIV),
 				theScreenWidth, theScreenHeight, 1f);
 
 		// --------------------------------
@@ -192,7 +192,7 @@ class FourSeasons extends TableauBase {
 			return false;
 		}
 
-		if (hasRemainingMoves()) {
+		if (canDrawStock()) {
 			if (hintCards.size() == 0) {
 				// If no hint is showing yet, the top of the stock is offered as the hint.
 				addHintCards((TCard) StringUtil.listFromEndOffset(stockPile, 1), null);

@@ -71,7 +71,7 @@ class Harp extends KlondikeBase {
     }
 
     @Override
-    protected void setDefaultTableNo(TCard card) {
+    protected void initTableauBaseCard(TCard card) {
         card.setTableNo(13);
     }
 
@@ -122,11 +122,11 @@ class Harp extends KlondikeBase {
                 }
             }
         }
-        // No-moves is reported only when canAutoComplete holds, isStockEmpty is false and no
+        // No-moves is reported only when canAutoComplete holds, canDrawStock is false and no
         // buried king can move.
         boolean result = complete;
         if (result) {
-            if (isStockEmpty()) {
+            if (canDrawStock()) {
                 if (hintCards.size() == 0) {
                     TCard card = (TCard) StringUtil.listFromEndOffset(stockPile, 1);
                     addHintCards(card, null);
@@ -213,7 +213,7 @@ class Harp extends KlondikeBase {
         } else {
             tableauX = (w - cardsWidth - minCardsWidth) / 2 + minCardsWidth;
         }
-        tableauY = (int) (TCard.getStandardHeight() * ratio + stockY + Score.barHeight);
+        tableauY = (int) (TCard.getStandardHeight() * ratio + stockY + Score.scale);
 
         // メイン
         // スコア分スペースを空けるだけ
@@ -230,9 +230,9 @@ class Harp extends KlondikeBase {
         }
         startX = base;
         base = computeSpacing(w, h);
-        base += Score.barHeight;
+        base += Score.scale;
         startY = base;
-        stockY += Score.barHeight;
+        stockY += Score.scale;
 
         if (0 == layoutMode) {
             edgeMargin = StringUtil.subtractScaledWidth(2, 8, w, 10);
@@ -293,7 +293,7 @@ class Harp extends KlondikeBase {
 
     @Override
     protected void dealCards() {
-        ArrayList<TCard> dealingPattern = createDeck();
+        ArrayList<TCard> dealingPattern = createBaseCards();
 
         // Column i receives i + 1 cards, 45 in all.
         int rows = 1;

@@ -91,7 +91,7 @@ class Indian extends KlondikeBase {
     }
 
     @Override
-    protected void setDealTable(TCard card) {
+    protected void initReserveBaseCard(TCard card) {
         if (this.gameId.equals("99")) {
             card.setTableNo(13);
         } else {
@@ -138,7 +138,7 @@ class Indian extends KlondikeBase {
                 showCount = showCount2;
             }
             spacing = this.view.availableWidth() / ((this.columnCount / 2) + showCount);
-            if (this.gameId.equals("36") && this.dualRow && isCompactScreen(this.view.availableWidth(), this.view.availableHeight())) {
+            if (this.gameId.equals("36") && this.dualRow && isNearSquareScreen(this.view.availableWidth(), this.view.availableHeight())) {
                 spacing = (int) (spacing * 0.8f);
             }
         }
@@ -152,12 +152,12 @@ class Indian extends KlondikeBase {
             int showCount3 = this.gameId.equals("35") ? extraColumns + 2 : extraColumns;
             spacing = this.view.availableWidth() / (this.columnCount + showCount3);
         }
-        applyCardSize(computeSpacing(spacing, vw, vh, 1.0f));
-        setBackgroundWidth(vw, vh);
+        setStandardWidthFromScreen(scaleIfClose(spacing, vw, vh, 1.0f));
+        setupGame(vw, vh);
     }
 
     @Override
-    protected void setCellTableNo(TCard card) {
+    protected void initTableauBaseCard(TCard card) {
         if (this.gameId.equals("39")) {
             card.setTableNo(13);
         }
@@ -321,7 +321,7 @@ class Indian extends KlondikeBase {
     protected int getCardSpacing(int vw, int vh) {
         // Example: w = 400 gives 100 (0.25), 112 (0.28) or 200 (half), depending on game and
         // fromSelectGame.
-        int w = columnRightLimit(vw) - this.tableauY;
+        int w = getColumnRightLimit(vw) - this.tableauY;
         if (this.gameId.equals("72")) {
             if (this.fromSelectGame) {
                 return (int) (w * 0.25d);
@@ -487,7 +487,7 @@ class Indian extends KlondikeBase {
     protected void setupBoardSize(int vw, int vh) {
         // Order matters: tableauY is derived from stockY here and is overwritten further down for
         // portrait and for games 39, 45, 72 and 99.
-        this.stockY = getTopMargin(vw, vh);
+        this.stockY = computeSpacing(vw, vh);
         if ((this.gameId.equals("72") || this.gameId.equals("99")) && vw > vh) {
             this.stockY = (int) (this.stockY + (TCard.getStandardHeight() * 0.05f));
         }
@@ -512,7 +512,7 @@ class Indian extends KlondikeBase {
         }
         // Games 72 and 99 put the stock card on the stock row; stockX and stockY3 keep that spot
         // for updateStockPoint.
-        this.startY = (int) (getTopMargin(vw, vh) + Score.scale);
+        this.startY = (int) (computeSpacing(vw, vh) + Score.scale);
         if (this.gameId.equals("72") || this.gameId.equals("99")) {
             this.startY = this.stockY;
         } else if (this.gameId.equals("36") && vw > vh) {
@@ -568,12 +568,12 @@ class Indian extends KlondikeBase {
     }
 
     @Override
-    protected boolean canPlaceOnFoundation(TCard card, TCard target) {
+    protected boolean isNextInSequence(TCard card, TCard target) {
         if (this.gameId.equals("99")) {
-            // Game 99 foundations build up by one in the same suit.
+            // Game 99 foundations start with a king and build down by one in the same suit.
             return card.type == target.type && card.no - 1 == target.no;
         }
-        return super.canPlaceOnFoundation(card, target);
+        return super.isNextInSequence(card, target);
     }
 
     @Override
@@ -615,7 +615,7 @@ class Indian extends KlondikeBase {
 
     @Override
     protected void dealCards() {
-        ArrayList<TCard> cards = prepareDeck();
+        ArrayList<TCard> cards = createBaseCards();
         addStockIfNeeded();
         boolean isGame39 = this.gameId.equals("39");
         if (isGame39) {
@@ -650,7 +650,7 @@ class Indian extends KlondikeBase {
             }
         }
         if (this.gameId.equals("45")) {
-            adjustTableau();
+            moveKingsToBase();
         }
         refillStock(cards, false, 0.0f, 3);
         for (int i4 = 0; i4 < this.tableauLists.size(); i4++) {
@@ -752,7 +752,7 @@ class Indian extends KlondikeBase {
     }
 
     @Override
-    protected int getStockOffset() {
+    protected int getTableauBaseNo() {
         if (this.gameId.equals("45")) {
             return -1;
         }
@@ -763,7 +763,7 @@ class Indian extends KlondikeBase {
     }
 
     @Override
-    protected void updateStockPoint() {
+    protected void onBoardRefreshed() {
         TCard tCard = this.stockCard;
         if (tCard != null) {
             tCard.setPoint(this.stockX, this.stockY3);
@@ -796,7 +796,7 @@ class Indian extends KlondikeBase {
     }
 
     @Override
-    protected void onRestoreState(Bundle state) {
+    protected void onStateRestored(Bundle state) {
         // The stock card is rebuilt after a restore, only for games 72 and 99.
         addStockIfNeeded();
     }

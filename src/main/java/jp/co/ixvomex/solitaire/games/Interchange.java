@@ -107,16 +107,16 @@ class Interchange extends KlondikeBase {
         Point point = new Point();
         if (compactLayout) {
             // コンパクトレイアウト
-            point.x = StringUtil.gridCellX(calcPntIndex, 2, TCard.getStandardWidth() + 2, edgeMargin);
-            point.y = StringUtil.gridCellY(calcPntIndex, 2, TCard.getStandardHeight() + 2, stockY);
+            point.x = StringUtil.moduloMultiplyAdd(calcPntIndex, 2, TCard.getStandardWidth() + 2, edgeMargin);
+            point.y = StringUtil.divideMultiplyAdd(calcPntIndex, 2, TCard.getStandardHeight() + 2, stockY);
         } else {
             if (view.availableWidth() < view.availableHeight()) {
                 // Portrait places the 8 reserve slots 4 to a row, matching the two rows used for
                 // reserveWidth in setupBoardSize.
-                point.x = StringUtil.gridCellX(calcPntIndex, 4, TCard.getStandardWidth() + 3, edgeMargin);
-                point.y = StringUtil.stackedRowY(1, calcPntIndex / 4, stockY);
+                point.x = StringUtil.moduloMultiplyAdd(calcPntIndex, 4, TCard.getStandardWidth() + 3, edgeMargin);
+                point.y = StringUtil.scaledHeightOffset(1, calcPntIndex / 4, stockY);
             } else {
-                point.x = StringUtil.spacedColumnX(3, calcPntIndex, edgeMargin);
+                point.x = StringUtil.scaledWidthOffset(3, calcPntIndex, edgeMargin);
                 point.y = stockY;
             }
         }
@@ -450,7 +450,7 @@ class Interchange extends KlondikeBase {
      */
     @Override
     protected void dealCards() {
-        ArrayList<TCard> deck = createDeck();
+        ArrayList<TCard> deck = createBaseCards();
         for (int col = 0; col < columnCount; col = col + 1) {
             // Deals up to 7 cards per column, 49 in all. Rows 0, 2, 4 and 6 are face up and rows
             // 1, 3 and 5 face down.
@@ -466,7 +466,7 @@ class Interchange extends KlondikeBase {
         }
 
         // 残りのカードをストックに置く
-        addCardsToPile(deck, false, 0.0F, 3);
+        refillStock(deck, false, 0.0F, 3);
 
         for (int col = 0; col < tableauLists.size(); col = col + 1) {
             animateColumn(col, false);
@@ -482,7 +482,7 @@ class Interchange extends KlondikeBase {
      */
     @Override
     synchronized public ArrayList<TCard> findCardsAt(float cardX, float cardY) {
-        ArrayList<TCard> cards = findTouchedCards(cardX, cardY);
+        ArrayList<TCard> cards = findMovableCardsAt(cardX, cardY);
         return cards;
     }
 
@@ -512,7 +512,7 @@ class Interchange extends KlondikeBase {
      * @param card 移動後のカード
      */
     @Override
-    protected void onCardDropped(TCard card) {
+    protected void initTableauBaseCard(TCard card) {
     }
 
 
@@ -542,15 +542,14 @@ class Interchange extends KlondikeBase {
     }
 
     @Override
-    protected int getEmptyPileType() {
+    protected int getTableauBaseNo() {
         return -2;
     }
 
     @Override
-    protected void restoreState2(Bundle bundle) {
+    protected void onStateRestored(Bundle bundle) {
     }
 
-    @Override
     protected void onDealFinished() {
     }
 

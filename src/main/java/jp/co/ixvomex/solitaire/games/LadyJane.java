@@ -53,7 +53,7 @@ class LadyJane extends KlondikeBase {
                 if (listIndex > 0) {
                     card = this.wastePile.get(listIndex - 1);
                     this.wastePile.remove(listIndex - 1);
-                    this.wastePileUsed = true;
+                    this.moveFlag = true;
                 } else {
                     listIndex = this.stockPile.size();
                     if (listIndex > 1) {
@@ -71,7 +71,7 @@ class LadyJane extends KlondikeBase {
                     }
                     this.tableauLists.get(i).add(card);
                     card.setListTypeIndex(0, i);
-                    refreshCardState(card);
+                    bringCardToFront(card);
                     cards.add(card);
                     destinations.add(getSlotPoint(i, 0));
                     // Only stock draws change the counter.
@@ -211,10 +211,10 @@ class LadyJane extends KlondikeBase {
         if (!canAutoComplete()) {
             return false;
         }
-        if (!searchHints()) {
+        if (!canDrawStock()) {
             return true;
         }
-        if (this.hintList.size() == 0) {
+        if (this.hintCards.size() == 0) {
             addHintCards((TCard) StringUtil.listFromEndOffset(this.stockPile, 1), null);
         }
         return false;

@@ -20,7 +20,7 @@ class Osmosis extends KlondikeBase{
 
 	public Osmosis(CardGameView view, String classname) {
 		super(view, classname);
-		specialRules=true;
+		autoStock=true;
 		stacked= GameOptions.getInstance().easyStockOpen;
 		autoMoveDisabled=true;
 		columnCount=4;
@@ -258,7 +258,7 @@ class Osmosis extends KlondikeBase{
 
 	@Override
 	protected void onCardMoved(TCard card) {
-		updateStatus();
+		onStateChanged();
 		performAutoMove();
 		checkCompletedColumns();
 
@@ -319,7 +319,7 @@ class Osmosis extends KlondikeBase{
         // wider is true in portrait, where the width is split into 8 card slots instead of 12.
         boolean wider=view.availableWidth() < view.availableHeight();
         int num = wider? 8:12;
-		applyCardSize(scaleIfClose(view.availableWidth()/num,width, n, 1));
+		setStandardWidthFromScreen(scaleIfClose(view.availableWidth()/num,width, n, 1));
 		// The available height is passed as the board height.
 		setupGame(width, n);
 	}
@@ -331,7 +331,7 @@ class Osmosis extends KlondikeBase{
 	}
 	
 	@Override
-	protected void onCardPicked(TCard card) {
+	protected void initTableauBaseCard(TCard card) {
 	}
 	
 	@Override

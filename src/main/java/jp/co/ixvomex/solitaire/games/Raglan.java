@@ -73,7 +73,7 @@ class Raglan extends KlondikeBase {
     switch (pile) {
 			case 4:
         int[] cards = {0, 0};
-        if (autoPlayManager.active) {
+        if (autoPlayManager.enabled) {
           cards[1] = reserve.indexOf(c);
         }
 				reserve.remove(c);
@@ -91,7 +91,7 @@ class Raglan extends KlondikeBase {
     switch (pile) {
       case 4:
         int[] cards = {0, 0};
-        if (autoPlayManager.active) {
+        if (autoPlayManager.enabled) {
           cards[1] = reserve.indexOf(traceCard);
         }
         reserve.remove(traceCard);
@@ -410,19 +410,19 @@ class Raglan extends KlondikeBase {
 	protected void dealCards() {
 		Objects.requireNonNull(view);
 		// Cards to deal.
-		ArrayList<TCard> pile = getDeck();
+		ArrayList<TCard> pile = createBaseCards();
 		// Size of pile cards.
 		final int PILE_SIZE = 7;
 
 		// Which type of game?
 		if (gameId.equals("53")) {
 			// Take out 4 cards to start the foundations.
-			placeOnFoundation(findCard(pile, 1, 2), 0);
+			addCardToReserve(findCard(pile, 1, 2), 0);
 			// Four cards go straight to the foundations, then each row deals to one column fewer.
 			// With 48 cards left, rows of 9 down to 3 use 42 and leave 6 for the reserve.
-			placeOnFoundation(findCard(pile, 1, 3), 1);
-			placeOnFoundation(findCard(pile, 1, 1), 2);
-			placeOnFoundation(findCard(pile, 1, 0), 3);
+			addCardToReserve(findCard(pile, 1, 3), 1);
+			addCardToReserve(findCard(pile, 1, 1), 2);
+			addCardToReserve(findCard(pile, 1, 0), 3);
 
 			// Deal the remaining cards.
 			int depth = 0;
@@ -528,7 +528,7 @@ class Raglan extends KlondikeBase {
 	}
 
 	@Override
-	protected void onCardReleased(TCard c) {
+	protected void initTableauBaseCard(TCard c) {
 	}
 
 	@Override
@@ -542,10 +542,10 @@ class Raglan extends KlondikeBase {
 	}
 
 	/**
-	 * @see KlondikeBase#getEmptyLimit()
+	 * @see KlondikeBase#getTableauBaseNo()
 	 */
 	@Override
-	protected int getEmptyLimit() {
+	protected int getTableauBaseNo() {
 		return -2;
 	}
 
@@ -623,7 +623,7 @@ class Raglan extends KlondikeBase {
 	}
 
   @Override
-  protected void repositionReserve() {
+  protected void onBoardRefreshed() {
     for (TCard c : reserve) {
       c.setPoint(reservePoint(c.getListIndex()));
     }

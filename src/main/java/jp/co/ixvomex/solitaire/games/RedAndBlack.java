@@ -299,7 +299,7 @@ class RedAndBlack extends KlondikeBase {
 		// Keeps performAutoMove idle while cards are dealt; reset before the gather animation.
 		noAutoCollect = true;
 		// Cards to deal.
-		ArrayList<TCard> pile = getDeck();
+		ArrayList<TCard> pile = createBaseCards();
 
 
 		// 63 starts with a card in each cell.
@@ -372,7 +372,7 @@ class RedAndBlack extends KlondikeBase {
 	}
 
 	@Override
-	protected void onCardReleased(TCard c) {
+	protected void initTableauBaseCard(TCard c) {
 	}
 
 	@Override

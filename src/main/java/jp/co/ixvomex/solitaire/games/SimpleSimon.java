@@ -10,13 +10,14 @@ import jp.co.ixvomex.solitaire.gameparts.Score;
 import jp.co.ixvomex.solitaire.gameparts.TCard;
 
 class SimpleSimon extends KlondikeBase {
+	int dragMode;
 
 	public SimpleSimon(CardGameView v,String gid){
 		super(v,gid);
 		dragMode=GameOptions.getInstance().touchMode;
-		MAX_COLUMNS=10;
+		columnCount=10;
 		// the helper returns the next column index
-		for (int columnNo=0;columnNo<MAX_COLUMNS;columnNo=StringUtil.addListAndSum(tableauLists,columnNo,1)){
+		for (int columnNo=0;columnNo<columnCount;columnNo=StringUtil.addListAndSum(tableauLists,columnNo,1)){
 		}
 	}
 
@@ -34,7 +35,7 @@ class SimpleSimon extends KlondikeBase {
 	}
 
 	protected void layoutColumns(int w) {
-		int maxCols=MAX_COLUMNS;
+		int maxCols=columnCount;
 		int gap=(int)(TCard.getStandardWidth()*0.3f);
 		cardGap=Math.min(gap,(w-TCard.getStandardWidth()*maxCols)/(maxCols+1));
 		int rw=(TCard.getStandardWidth()+cardGap)*maxCols-cardGap;
@@ -48,7 +49,7 @@ class SimpleSimon extends KlondikeBase {
 	@Override
 	protected void resetGame(){
 		super.resetGame();
-		MAX_REDEALS=0;
+		redealCount=0;
 	}
 	@Override
 	protected boolean hasNoMoves(){
@@ -66,7 +67,7 @@ class SimpleSimon extends KlondikeBase {
 			return false;
 		}
 		int count=0;
-		for (int idx=0;idx<MAX_COLUMNS;idx++){
+		for (int idx=0;idx<columnCount;idx++){
 			int sz=tableauLists.get(idx).size();
 			if (sz>1){
 				count++;
@@ -105,7 +106,7 @@ class SimpleSimon extends KlondikeBase {
 	@Override
 	public synchronized void layoutBoard(int w,int h) {
 		// In portrait, 11 card widths fit across the screen; in landscape, 12.
-		int size=view.availableWidth()/(MAX_COLUMNS+1);
+		int size=view.availableWidth()/(columnCount+1);
 		if (w>h){
 			size=view.availableWidth()/12;
 		}
@@ -141,10 +142,10 @@ class SimpleSimon extends KlondikeBase {
 	}
 	@Override
 	protected void dealCards(){
-		ArrayList<TCard> temp=dealStockCards();
+		ArrayList<TCard> temp=createBaseCards();
 		// Each row deals to one column fewer: 10+9+8+7+6+5+4+3=52. Columns 0–2 get 8 cards and
 		// column 9 gets 1, all face up.
-		int rows=MAX_COLUMNS;
+		int rows=columnCount;
 		float delay=0;
 		int rowNo=0;
 		while (temp.size()>0){
@@ -164,7 +165,7 @@ class SimpleSimon extends KlondikeBase {
 	}
 	@Override
 	public synchronized ArrayList<TCard> findCardsAt(float x,float y){
-		return findStackAt(x,y);
+		return findMovableCardsAt(x,y);
 	}
 	@Override
 	protected void refreshAfterMove(){
@@ -175,10 +176,10 @@ class SimpleSimon extends KlondikeBase {
 		return true;
 	}
 	@Override
-	protected ArrayList<TCard> dealStockCards(){
+	protected ArrayList<TCard> createBaseCards(){
 		ArrayList<TCard> temp=new ArrayList<>();
 		temp.addAll(allCards);
-		for (int idx=0;idx<MAX_COLUMNS;idx++){
+		for (int idx=0;idx<columnCount;idx++){
 			TCard card=new TCard(0,-2);
 			dealtCards.add(card);
 			tableauLists.get(idx).add(card);
@@ -189,7 +190,7 @@ class SimpleSimon extends KlondikeBase {
 		return temp;
 	}
 	@Override
-	protected void onCardRemoved(TCard card) {
+	protected void initTableauBaseCard(TCard card) {
 	}
 	@Override
 	public float getCardScale(){

@@ -231,7 +231,7 @@ class Twenty extends TableauBase {
     @Override
     protected boolean hasNoMoves() {
         if (this.canAutoComplete()) {
-            if (this.canDealFromStock()) {
+            if (this.canDrawStock()) {
                 if (this.hintCards.size() == 0) {
                     this.addHintCards((TCard) StringUtil.listFromEndOffset(this.stockPile, 1), null);
                 }
