@@ -438,7 +438,7 @@ class FortyThieves extends KlondikeBase {
         }
 
         // No hint was found, so the stock top is suggested as the move to draw.
-        if (checkingHints && isNoCardsLeft() && hintCards.size() == 0) {
+        if (checkingHints && canDrawStock() && hintCards.size() == 0) {
             // 引いてない? -> 山札を出す
             addHintCards(stockPile.get(stockPile.size() - 1), null);
         }
