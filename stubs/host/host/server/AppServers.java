@@ -63,14 +63,15 @@ public final class AppServers {
 				System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
 			}
 			try {
-				InetAddress local = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
+				// The address the hosts file gives the app's hosts (127.0.0.1).
+				InetAddress local = InetAddress.getByName("scores.example");
 				HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
 				https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
 				run(https);
 				run(HttpServer.create(new InetSocketAddress(local, 80), 0));
 				run(HttpServer.create(new InetSocketAddress(local, 8084), 0));
 			} catch (IOException | GeneralSecurityException e) {
-				throw new IllegalStateException("the app servers' stand-in could not start on 127.0.0.1 (ports 443, 80, 8084)", e);
+				throw new IllegalStateException("the app servers' stand-in could not start on " + "scores.example's address (ports 443, 80, 8084)", e);
 			}
 			System.setProperty(RUNNING, "true");
 		}
