@@ -21,10 +21,12 @@ import jp.co.ixvomex.solitaire.gameparts.TCard;
 
 class Accordion extends MonteCarloBase {
 
+    boolean gatherflag;
+
     public Accordion(CardGameView cview, String gameName){
         super(cview, gameName);
         this.columns = 8;
-        this.exNumCol = 0;
+        this.redealCount = 0;
         gatherflag = true;
     }
 
@@ -468,7 +470,7 @@ class Accordion extends MonteCarloBase {
 
         AppBean.playSoundEffect("se_stockopen");
         this.view.moveCardsAlong(cards, dests, 0.17F, 0.0F);
-        this.updateGameState();
+        this.enableTopWaste();
     }
 
     @Override
@@ -491,7 +493,7 @@ class Accordion extends MonteCarloBase {
                     Accordion.this.onMoveCompleted();
                 }
             });
-            this.view.moveCardsAlongFlagged(rCards, rVector, 0.17F, 0, true);
+            this.view.animateCardsTo(rCards, rVector, 0.17F, 0, true);
         } else {
             this.onMoveCompleted();
 
@@ -663,7 +665,6 @@ class Accordion extends MonteCarloBase {
 
     }
 
-    @Override
     protected void applyOption(int option) {
     }
 

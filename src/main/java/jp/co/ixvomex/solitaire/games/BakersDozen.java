@@ -349,7 +349,7 @@ class BakersDozen extends KlondikeBase {
 	@Override
 	protected void dealCards() {
 		Objects.requireNonNull(this.view);
-		ArrayList<TCard> ds = createDeck();
+		ArrayList<TCard> ds = createBaseCards();
 
 		// 13 columns of 4 use all 52 cards. In game "85", 4 cards go to the free cells and 8
 		// columns of 6 take 48.
@@ -375,7 +375,7 @@ class BakersDozen extends KlondikeBase {
 				card.touchable = true;
 			}
 		}
-		afterDeal();
+		moveKingsToBase();
 
 		for(int i = 0; i < this.tableauLists.size(); i++) {
 			animateColumn(i, false);
@@ -412,7 +412,7 @@ class BakersDozen extends KlondikeBase {
 	}
 
 	@Override
-	protected int getEmptyPileType() {
+	protected int getTableauBaseNo() {
 		if(this.gameId.equals("46")) {
 			return -1;
 		}
@@ -428,7 +428,7 @@ class BakersDozen extends KlondikeBase {
 	}
 
 	@Override
-	protected void onCardPlaced(TCard card) {
+	protected void initTableauBaseCard(TCard card) {
 	}
 
 	@Override

@@ -63,6 +63,7 @@ class Canfield extends TableauBase {
         return true;
     }
     int columnGap;
+    boolean shiftedLayout;
 
     /**
      * Reserve pile position
@@ -139,10 +140,10 @@ class Canfield extends TableauBase {
      * Sets the number of redeals allowed for the game variant
      */
     @Override
-    protected void initRedealCount() {
-        // The base value is set first, and only ids "42", "84" and "129" override it. Other ids
+    protected void resetGame() {
+        // The base reset runs first, and only ids "42", "84" and "129" set the count. Other ids
         // keep the inherited count.
-        super.initRedealCount();
+        super.resetGame();
         if (gameId.equals("42")) {
             redealCount = 0;
         } else if (gameId.equals("84")) {
@@ -282,10 +283,10 @@ class Canfield extends TableauBase {
                 }
             }
         }
-        // When canAutoComplete holds, an empty stock reports moves. The stock's last entry is
-        // hinted only if nothing else was hinted.
+        // When canAutoComplete holds, a stock that can still be drawn reports moves. The stock's
+        // last entry is hinted only if nothing else was hinted.
         if (autoOpeningBuffer) {
-            if (isStockEmpty()) {
+            if (canDrawStock()) {
                 if (hintCards.size() == 0) {
                     addHintCards(
                             (TCard) StringUtil.listFromEndOffset(stockPile,1),

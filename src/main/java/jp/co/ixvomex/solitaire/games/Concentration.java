@@ -49,7 +49,7 @@ class Concentration extends MonteCarloBase {
 					autoPlayManager.addDoubleSourceItem(0, 0, srcIdx1, 0, 0, srcIdx2, 1, 0, sc);
 				}
 
-				gameView.addAction(Actions.delay(0.7f, Actions.run(new Runnable() {
+				view.addAction(Actions.delay(0.7f, Actions.run(new Runnable() {
 					public void run() {
 						AppBean.playSoundEffect("se_put_l");
 						synchronized(Concentration.this){
@@ -65,19 +65,19 @@ class Concentration extends MonteCarloBase {
 							if (cardsToMove.size() != 0){
 								bringCardsToFront(selected);
 								selected.clear();
-								gameView.addAfterTask(new Runnable() {
+								view.addAfterTask(new Runnable() {
 									public void run() {
 										onMoveCompleted();
 									}
 								});
 								if (GameOptions.getInstance().showWinStatus){
-									gameView.addAfterTask(new Runnable(){
+									view.addAfterTask(new Runnable(){
 										public void run(){
-											if (gameView == null){
+											if (view == null){
 												return;
 											}
 											synchronized(this){
-												if (gameView == null){
+												if (view == null){
 													return;
 												}
 												if (cardsToMove.size() == 0){
@@ -89,7 +89,7 @@ class Concentration extends MonteCarloBase {
 										}
 									});
 								}
-								gameView.moveCardsRaw(cardsToMove, outPoints, 0.17f, 0f);
+								view.moveCardsRaw(cardsToMove, outPoints, 0.17f, 0f);
 							}
 						}
 					}
@@ -105,7 +105,7 @@ class Concentration extends MonteCarloBase {
 			}
 			// This runs for both outcomes. It turns down whatever is still in selected and empties
 			// it, which is what lets selectCard accept new taps.
-			gameView.addAction(Actions.delay(0.7f, Actions.run(new Runnable() {
+			view.addAction(Actions.delay(0.7f, Actions.run(new Runnable() {
 
 				@Override
 				public void run() {
@@ -181,7 +181,7 @@ class Concentration extends MonteCarloBase {
 				// and 4 rows: ((1000 - 100 - 10) / 4 - 5) / 1.5 = 145.
 				width = (int) (((availableHeight - Score.scale - cardGap2 * 2) / rows - cardGap2) / 1.5f);
 			}
-			if (isNearSquareScreen(gameView.availableWidth(), gameView.availableHeight())) {
+			if (isNearSquareScreen(view.availableWidth(), view.availableHeight())) {
 				width *= 0.8f;
 			}
 			width = scaleIfClose(width, availableWidth, availableHeight, 1.0f);
@@ -191,14 +191,14 @@ class Concentration extends MonteCarloBase {
 	}
 
 	@Override
-	protected void runCallback(TCard c, Runnable callback) {
+	protected void afterTapHighlight(TCard c, Runnable callback) {
 		c.toOpen(false);
 		selected.add(c);
 		AppBean.playSoundEffect("se_put_s");
 		// The second card of a pair waits half of animDelayMs, e.g. 400 ms when it is 800, before
 		// the callback runs.
 		long duration = selected.size() == 2 ? animDelayMs / 2 : 0;
-		gameView.addAction(Actions.delay(duration / 1000f, Actions.run(callback)));
+		view.addAction(Actions.delay(duration / 1000f, Actions.run(callback)));
 	}
 
 	@Override
@@ -274,12 +274,12 @@ class Concentration extends MonteCarloBase {
 			rows++;
 		}
 		int boardHeight = TCard.getStandardHeight() * rows + cardGap2 * (rows - 1);
-		startX = (availableWidth - boardWidth) / 2;
+		originX = (availableWidth - boardWidth) / 2;
 		originY = (availableHeight - boardHeight) / 2;
 		if (availableWidth < availableHeight) {
 			originY = (int) Math.max(originY, Score.scale + 10 + cardGap2);
 		}
-		boardLayer.setPosition(0, 0);
+		scoreBoard.setPosition(0, 0);
 		if (originY + TCard.getStandardHeight() * fullRows + cardGap2 * (fullRows - 1) >= alignmentY){
 			originY = alignmentY - cardGap2 - (TCard.getStandardHeight() + cardGap2) * fullRows + cardGap2;
 		}else if (originY + TCard.getStandardHeight() * rows + cardGap2 * (rows - 1) >= availableHeight){
@@ -288,7 +288,7 @@ class Concentration extends MonteCarloBase {
 		// Applied last, so keeping the board below the score takes precedence over both checks
 		// above.
 		originY = Math.max(originY, (int)Score.scale + 6);
-		stockY = originY + boardHeight - TCard.getStandardHeight() * 2;
+		startY = originY + boardHeight - TCard.getStandardHeight() * 2;
 	}
 
 	@Override
@@ -306,7 +306,7 @@ class Concentration extends MonteCarloBase {
 						ca.key = key;
 						key++;
 						allCards.add(ca);
-						gameView.stage.addActor(ca);
+						view.stage.addActor(ca);
 						ca.setZIndex(2);
 					}
 				}
@@ -323,7 +323,7 @@ class Concentration extends MonteCarloBase {
 						ca.key = key;
 						key++;
 						allCards.add(ca);
-						gameView.stage.addActor(ca);
+						view.stage.addActor(ca);
 						ca.setZIndex(2);
 					}
 				}

@@ -29,6 +29,9 @@ class Couple extends MonteCarloBase {
         return true;
     }
 
+    // Cleared by dealStock and set again by the next onInteractionEnd.
+    boolean canInteract;
+
     /**
      * コンストラクタ
      * @param view 表示ビュー
@@ -36,8 +39,8 @@ class Couple extends MonteCarloBase {
      */
     public Couple(CardGameView view, String gameName) {
         super(view, gameName);
-        mColumns = 4; // 列数初期化
-        mRedealCount = 0; // リサイクル回数初期化
+        columns = 4; // 列数初期化
+        redealCount = 0; // リサイクル回数初期化
         canInteract = true;
     }
 
@@ -46,20 +49,20 @@ class Couple extends MonteCarloBase {
      */
     @Override public synchronized void layoutBoard(int screenWidth, int screenHeight){
         // 作業エリアの大きさを計算
-        int w = mView.availableWidth();
-        int h = mView.availableHeight();
+        int w = view.availableWidth();
+        int h = view.availableHeight();
 
         // 標準サイズの決定
         float m;
         if(w > h){
             // Landscape card size: with h = 1000 and 4 columns, 1000 / 5.5 = 181.8, which
             // truncates to 181; divided by 1.5 that gives 120.
-            m = (int)(h / ((mColumns + 1) * 1.1f)) / 1.5f;
+            m = (int)(h / ((columns + 1) * 1.1f)) / 1.5f;
         }
         else{
             // Portrait takes the smaller of the width share and the height share. h / 6 is integer
             // division, so w = 600, h = 1000 gives min(100, 166 * 0.6667 = 110.7) = 100.
-            m = Math.min(w / (mColumns + 2), h / 6 * 0.6666667f);
+            m = Math.min(w / (columns + 2), h / 6 * 0.6666667f);
         }
         setStandardWidthFromScreen((int)m);
 
@@ -83,7 +86,7 @@ class Couple extends MonteCarloBase {
      * ゲーム開始
      */
     @Override protected void resetGame(){
-        mView.zoomScale = 1.0f; // パラメタの初期化
+        view.zoomScale = 1.0f; // パラメタの初期化
         super.resetGame();
     }
 
@@ -93,13 +96,13 @@ class Couple extends MonteCarloBase {
     @Override public synchronized void onResize(int screenWidth, int screenHeight){
         // This is measured before layoutBoard, which runs setupGame. The view is fitted only when
         // cards already existed on entry.
-        boolean doResetting = (mAllCards.size() == 0);
+        boolean doResetting = (allCards.size() == 0);
 
         // ボードのレイアウト実行
         layoutBoard(screenWidth, screenHeight);
 
         // 画面に合わせる
-        if(!doResetting){ mView.fitToScreen(); }
+        if(!doResetting){ view.fitToScreen(); }
     }
 
     /**
@@ -107,21 +110,21 @@ class Couple extends MonteCarloBase {
      */
     @Override protected void refreshBoard() {
         // カードをリロードする
-        for(TCard wk : mAllCards){ wk.load(); }
-        for(TCard wk : mDealtCards){ wk.load(); }
+        for(TCard wk : allCards){ wk.load(); }
+        for(TCard wk : dealtCards){ wk.load(); }
 
         // 最初のカード配置を戻す
-        for(TCard wk : mShuffleCards){
+        for(TCard wk : shuffleCards){
             int num = wk.getListIndex();
             // Tableau positions come from each card's stored index: index 5 with 4 columns is
             // column 1, row 1.
-            wk.setPoint(gridPoint(num % mColumns, num / mColumns));
+            wk.setPoint(gridPoint(num % columns, num / columns));
         }
 
         // 座標を再取得
         getStartPoint();
-        for(TCard wk : mStockPile){ wk.setPoint(getStartPoint()); }
-        for(TCard wk : mAlignmentCards){ wk.setPoint(alignmentPoint()); }
+        for(TCard wk : stockPile){ wk.setPoint(getStartPoint()); }
+        for(TCard wk : alignmentCards){ wk.setPoint(alignmentPoint()); }
     }
 
     /**
@@ -133,7 +136,7 @@ class Couple extends MonteCarloBase {
 
         if(retc){
             // 画面にフィットさせるために表示を更新する
-            mView.fitToScreen();
+            view.fitToScreen();
         }
 
         return retc;
@@ -144,9 +147,9 @@ class Couple extends MonteCarloBase {
      * @return true:動く札なし, false:動く札あり
      */
     @Override protected boolean hasNoMoves() {
-        if(mShuffleCards.size() > 0){
-            for(TCard src : mShuffleCards){
-                for(TCard dist : mShuffleCards){
+        if(shuffleCards.size() > 0){
+            for(TCard src : shuffleCards){
+                for(TCard dist : shuffleCards){
                     if(src == dist) { continue; }
 
                     // 同じ数字で隣り合う
@@ -164,14 +167,14 @@ class Couple extends MonteCarloBase {
         }
 
         // 和札に未処理の札がある
-        if(mStockPile.size() > 1){
+        if(stockPile.size() > 1){
             // The stock follows the same rule: one remaining card does not count as a move.
             if(!checkingHints){
                 return false;
             }
 
             // 山札の先頭を取る
-            TCard stock = (TCard)StringUtil.listFromEndOffset(mStockPile, 1);
+            TCard stock = (TCard)StringUtil.listFromEndOffset(stockPile, 1);
             addHintCards(stock, null);
         }
 
@@ -183,18 +186,18 @@ class Couple extends MonteCarloBase {
      * @return true:クリア, false:クリアでない
      */
     @Override synchronized protected boolean performAutoMove() {
-        if(mLoadSlot == 3){ return false; }
+        if(loadSlot == 3){ return false; }
 
         // まずストックを処理
-        if(mStockPile.size() > 1){
+        if(stockPile.size() > 1){
             handleNoMoves();
             return false;
         }
 
         // 場札を処理
-        if(mShuffleCards.size() > 0){
-            for(TCard src : mShuffleCards){
-                for(TCard dist : mShuffleCards){
+        if(shuffleCards.size() > 0){
+            for(TCard src : shuffleCards){
+                for(TCard dist : shuffleCards){
                     if(src == dist) { continue; }
 
                     // 同じ数字で隣り合う
@@ -221,7 +224,7 @@ class Couple extends MonteCarloBase {
      * @param h 作業エリア高さ
      */
     @Override protected void setupBoardSize(int w, int h){
-        mCardGap2 = (int)(TCard.getStandardWidth() * 0.1f);
+        cardGap2 = (int)(TCard.getStandardWidth() * 0.1f);
 
         // 最大カード表示数とその座標のリスト初期化
         final int stdWidth = TCard.getStandardWidth();
@@ -234,64 +237,64 @@ class Couple extends MonteCarloBase {
             // ポートレート時のレイアウト作成
 
             // 場札のレイアウト
-            mOriginX = (w - (stdWidth + mCardGap2) * mColumns + mCardGap2 - 0) / 2;
-            mOriginY = margin;
-            mStartY = margin + (stdHeight + mCardGap2) * mColumns - mCardGap2 - stdHeight * 2;
+            originX = (w - (stdWidth + cardGap2) * columns + cardGap2 - 0) / 2;
+            originY = margin;
+            startY = margin + (stdHeight + cardGap2) * columns - cardGap2 - stdHeight * 2;
 
             // 和札のレイアウト
-            if(1 == mUserLayout) {
+            if(1 == layoutMode) {
                 // 作業エリア内に収まるようにする
-                int xx = mOriginX + (stdWidth + mCardGap2) * mColumns - mCardGap2 + mCardGap2 * 3;
-                mStartX = xx;
+                int xx = originX + (stdWidth + cardGap2) * columns - cardGap2 + cardGap2 * 3;
+                startX = xx;
 
                 // 画面右からはみ出すとき、場札ごと左にずらす
-                if (mStartX + stdWidth + mCardGap2 > w) {
-                    mOriginX -= (mStartX + stdWidth + mCardGap2 - w);
-                    mStartX = xx - (mStartX + stdWidth + mCardGap2 - w);
+                if (startX + stdWidth + cardGap2 > w) {
+                    originX -= (startX + stdWidth + cardGap2 - w);
+                    startX = xx - (startX + stdWidth + cardGap2 - w);
                 }
             }
             else{
-                mStartX = mOriginX - stdWidth - mCardGap2 * 3;
+                startX = originX - stdWidth - cardGap2 * 3;
 
                 // 和札の位置が(左端から)はみ出すとき、場札ごと右にずらす
-                if (mStartX <= mCardGap2) {
-                    mOriginX += (-mStartX + mCardGap2);
-                    mStartX += (-mStartX + mCardGap2);
+                if (startX <= cardGap2) {
+                    originX += (-startX + cardGap2);
+                    startX += (-startX + cardGap2);
                 }
             }
 
             // 捨て札のオフセット調整
-            mAlignmentX = mStartX;
-            mAlignmentY = mStartY - (stdHeight * 2);
+            alignmentX = startX;
+            alignmentY = startY - (stdHeight * 2);
         }
         else{
             // ランドスケープ時のレイアウト作成
             float edge = stdWidth * 0.2f;
 
             // 場札のレイアウト
-            mOriginY = (int)(margin + edge);
-            mOriginX = (int)edge;
+            originY = (int)(margin + edge);
+            originX = (int)edge;
 
             // 和札のレイアウト
-            if(1 == mUserLayout) {
-                mStartX = (int)(w - stdWidth * 1.2f);
-                mAlignmentX = mStartX - stdWidth * 2;
+            if(1 == layoutMode) {
+                startX = (int)(w - stdWidth * 1.2f);
+                alignmentX = startX - stdWidth * 2;
             }
             else{
-                mStartX = mOriginX;
-                mAlignmentX = stdWidth * 2 + mOriginX;
+                startX = originX;
+                alignmentX = stdWidth * 2 + originX;
             }
 
-            mStartY = (int)(mColumns * stdHeight * 1.1f + mOriginY - stdHeight * 0.1f);
+            startY = (int)(columns * stdHeight * 1.1f + originY - stdHeight * 0.1f);
 
             // 捨て札のオフセット調整
-            mAlignmentY = mStartY;
+            alignmentY = startY;
         }
 
         // 表示位置のバランス調整
         if(Score.layoutVariant == 2) {
             // For this layout variant the tableau is lifted by a tenth of a card height.
-            mOriginY = (int)(mOriginY - stdHeight * 0.1f);
+            originY = (int)(originY - stdHeight * 0.1f);
         }
     }
 
@@ -320,16 +323,16 @@ class Couple extends MonteCarloBase {
             // List types are 0 tableau, 1 alignment, 2 stock and 3 waste. Any other value leaves
             // the lists unchanged.
             case 0:
-                mShuffleCards.remove(card);
+                shuffleCards.remove(card);
                 break;
             case 1:
-                mAlignmentCards.remove(card);
+                alignmentCards.remove(card);
                 break;
             case 2:
-                mStockPile.remove(card);
+                stockPile.remove(card);
                 break;
             case 3:
-                mWastePile.remove(card);
+                wastePile.remove(card);
                 break;
         }
 
@@ -341,16 +344,16 @@ class Couple extends MonteCarloBase {
             case 0:
                 // Tableau cards are reinserted by index so that list order follows the grid; the
                 // other lists simply append.
-                insertCardSorted(mShuffleCards, dist, card);
+                insertCardSorted(shuffleCards, dist, card);
                 break;
             case 1:
-                mAlignmentCards.add(card);
+                alignmentCards.add(card);
                 break;
             case 2:
-                mStockPile.add(card);
+                stockPile.add(card);
                 break;
             case 3:
-                mWastePile.add(card);
+                wastePile.add(card);
                 break;
         }
 
@@ -368,7 +371,7 @@ class Couple extends MonteCarloBase {
     @Override protected boolean canApplyItem(AutoPlayManager.PlayItem item) { return false; }
 
     @Override protected void onAutoPlayItem(ArrayList<TCard> srcPile, ArrayList<TCard> wpmoved, AutoPlayManager.PlayItem item) {
-        mView.fitToScreen();
+        view.fitToScreen();
     }
 
     /**
@@ -377,7 +380,7 @@ class Couple extends MonteCarloBase {
     @Override protected void dealCards(){
         // すべてのカードを持つ
         ArrayList<TCard> wkCards = new ArrayList<TCard>();
-        wkCards.addAll(mAllCards);
+        wkCards.addAll(allCards);
 
         // カードを切る
         refillStock(wkCards, false, 0.0f, 3);
@@ -389,20 +392,20 @@ class Couple extends MonteCarloBase {
     @Override protected void endStockAnimation(){
 
         // キャンセルの時
-        if(mView == null){ return; }
+        if(view == null){ return; }
 
         // ストック数を更新
         updateCounterText();
 
         // ストック処理完了
-        mStockPending = false;
+        stockPending = false;
 
         onInputAction();
 
         onMoveCompleted();
 
         // 作業エリアにぴったり合うようにする
-        mView.fitToScreen();
+        view.fitToScreen();
     }
 
     @Override public void onCardsReleased(){
@@ -426,18 +429,18 @@ class Couple extends MonteCarloBase {
      * @param moveCards 移動するカード
      * @param moveTo 移動先
      */
-    @Override protected void collectAutoPlayMoves(AutoPlayManager.PlayItem item, ArrayList<TCard> moveCards, ArrayList<Point> moveTo){
+    @Override protected void addStockCardsToMove(AutoPlayManager.PlayItem item, ArrayList<TCard> moveCards, ArrayList<Point> moveTo){
         if(item.from.type == 2){
             // ストックから来たカードのインデックスをつなぎなおす
             for(TCard card : moveCards){
-                card.setListTypeIndex(0, mShuffleCards.indexOf(card));
+                card.setListTypeIndex(0, shuffleCards.indexOf(card));
             }
         }
         else if(item.to.type == 1){
             int srcIndex = -1;
 
             // 場札の詰めなおし
-            for(TCard card : mShuffleCards){
+            for(TCard card : shuffleCards){
                 // インデックスが変化した札だけ対象
                 srcIndex++;
                 // Only cards whose stored index differs from their list position have shifted
@@ -448,7 +451,7 @@ class Couple extends MonteCarloBase {
                 if(moveCards.indexOf(card) >= 0){ continue; }
 
                 // カードがある位置を求める
-                Point pos = gridPoint(srcIndex % mColumns, srcIndex / mColumns);
+                Point pos = gridPoint(srcIndex % columns, srcIndex / columns);
 
                 // すでに移動が終わっているかどうかをチェックする
                 if(pos.x == card.getPoint().x && pos.y == card.getPoint().y){
@@ -464,7 +467,7 @@ class Couple extends MonteCarloBase {
 
             // インデックスをつなぎなおす
             for(TCard card : moveCards){
-                card.setListTypeIndex(0, mShuffleCards.indexOf(card));
+                card.setListTypeIndex(0, shuffleCards.indexOf(card));
             }
         }
     }
@@ -477,7 +480,7 @@ class Couple extends MonteCarloBase {
      */
     @Override protected boolean canRecycleStock(){
         int srcIndex = -1;
-        for(TCard card : mShuffleCards) {
+        for(TCard card : shuffleCards) {
             // インデックスを先に確認する
             srcIndex++;
             // A mismatch means a removed pair left a gap that realignShuffle has not closed yet.
@@ -498,15 +501,15 @@ class Couple extends MonteCarloBase {
      */
     @Override protected Point gridPoint(int x, int y){
         // ランドスケープ時のレイアウト作成
-        int w = mView.availableWidth();
-        int h = mView.availableHeight();
+        int w = view.availableWidth();
+        int h = view.availableHeight();
         if(w < h){ return super.gridPoint(x, y); }
 
         Point ret = new Point();
         // In landscape the grid is transposed: the row index drives x and the column index drives
-        // y. Each group of mColumns cards therefore forms a vertical column on screen.
-        ret.x = StringUtil.scaleOffset(TCard.getStandardWidth(), mCardGap2, y, mOriginX);
-        ret.y = StringUtil.scaleOffset(TCard.getStandardHeight(), mCardGap2, x, mOriginY);
+        // y. Each group of columns cards therefore forms a vertical column on screen.
+        ret.x = StringUtil.scaleOffset(TCard.getStandardWidth(), cardGap2, y, originX);
+        ret.y = StringUtil.scaleOffset(TCard.getStandardHeight(), cardGap2, x, originY);
         return ret;
     }
 
@@ -515,10 +518,10 @@ class Couple extends MonteCarloBase {
      */
     @Override protected void initOffsets(){
         super.initOffsets();
-        mOriginX += 0;
-        mOriginY += 0;
-        mAlignmentX += 0;
-        mAlignmentY += 0;
+        originX += 0;
+        originY += 0;
+        alignmentX += 0;
+        alignmentY += 0;
     }
 
     /**
@@ -535,7 +538,7 @@ class Couple extends MonteCarloBase {
 
         if(GameOptions.getInstance().touchMode == 2) {
             // 場札を順にチェックする(タッチできない札があれば打ち切る)
-            for (TCard card : mShuffleCards) {
+            for (TCard card : shuffleCards) {
                 // In this touch mode the scan stops at the first untouchable or hidden card, so
                 // cards after it are never hit.
                 if (!card.touchable || card.isHidden()) {
@@ -567,12 +570,12 @@ class Couple extends MonteCarloBase {
         // 同じ数字であること
         if(src.no == dist.no) {
             // 同じ列、前後の列にあること
-            int colgap = Math.abs(srcIndex % mColumns - distIndex % mColumns);
+            int colgap = Math.abs(srcIndex % columns - distIndex % columns);
             // The column check rejects row wraparound. With 4 columns, indexes 3 and 4 are
             // distance 1 apart, but their columns are 3 and 0, so they never match.
             if (colgap <= 1) {
                 // 前後でつながっていること
-                if (between == 1 || Math.abs(between - mColumns) <= 1) {
+                if (between == 1 || Math.abs(between - columns) <= 1) {
                     return true;
                 }
             }
@@ -596,7 +599,7 @@ class Couple extends MonteCarloBase {
                 if(canRecycleStock()) { return true; }
 
                 // 和札はまだ残っている？
-                if(mStockPile.size() > 1){
+                if(stockPile.size() > 1){
                     AppBean.playSoundEffect("se_stockopen");
                     dealStock();
                 }
@@ -610,7 +613,7 @@ class Couple extends MonteCarloBase {
                 break;
             case 0: // 場札の時
                 // ストックアニメーション中はタッチを受付けない
-                if(mStockPending) {
+                if(stockPending) {
                     return true;
                 }
 
@@ -630,7 +633,7 @@ class Couple extends MonteCarloBase {
             // マッチするカードの処理
             if(canRecycleStock()) { return; }
             // When several cards match, the first partner in list order wins.
-            for(TCard src : mShuffleCards) {
+            for(TCard src : shuffleCards) {
                 if(src == card) { continue; }
 
                 // 同じ数字で隣り合う
@@ -665,7 +668,7 @@ class Couple extends MonteCarloBase {
         // Each call deals exactly one card. step stays 0 when the stock holds only its last card.
         for(int i = 0; i < 1; i++) {
             // 和札にカードがなくなったら終わる
-            int stockCount = mStockPile.size();
+            int stockCount = stockPile.size();
             // The last stock card is never dealt. The stock counts as empty at one card, the same
             // threshold used by hasNoMoves, performAutoMove and onSingleTap.
             if (stockCount <= 1) {
@@ -673,17 +676,17 @@ class Couple extends MonteCarloBase {
             }
 
             // 先頭のカードを場札の後ろに移動
-            TCard card = mStockPile.get(stockCount - 1);
-            mStockPile.remove(card);
-            mShuffleCards.add(card);
+            TCard card = stockPile.get(stockCount - 1);
+            stockPile.remove(card);
+            shuffleCards.add(card);
 
             // 新しいインデックスを割り当てる
-            int index = mShuffleCards.size() - 1;
+            int index = shuffleCards.size() - 1;
             card.setListTypeIndexRev(0, index);
 
             // カード追加位置を取得
             card.toOpen(true);
-            Point pos = gridPoint(index % mColumns, index / mColumns);
+            Point pos = gridPoint(index % columns, index / columns);
 
             // 一度に表示するカードを登録
             moveCard.add(card);
@@ -698,13 +701,13 @@ class Couple extends MonteCarloBase {
         if(autoPlayManager.enabled){
             // When step is 0, the recorded range starts at the tableau size, so a deal that moved
             // nothing is still logged.
-            int srcStart = mShuffleCards.size() - step;
-            int st = mStockPile.size();
+            int srcStart = shuffleCards.size() - step;
+            int st = stockPile.size();
             autoPlayManager.addItem(2, 0, st, step, 0, 0, srcStart);
         }
 
         // アニメーションの直後に処理を実行
-        mView.addAfterTask(new Runnable(){
+        view.addAfterTask(new Runnable(){
             @Override
             public void run() {
                 Couple.this.endStockAnimation();
@@ -724,6 +727,6 @@ class Couple extends MonteCarloBase {
         }
 
         // カードを一気に移動する：アニメーションの時
-        mView.animateMove(moveCard, moveTo, 0.17f, 0.0f, true);
+        view.animateCardsTo(moveCard, moveTo, 0.17f, 0.0f, true);
     }
 }

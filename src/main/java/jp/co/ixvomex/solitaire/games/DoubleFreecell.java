@@ -360,7 +360,7 @@ class DoubleFreecell extends FreecellBase {
         }
         offsetFan = false;
         // Narrow portrait modes move the tableau up to the top row and put the foundations and
-        // free cells near the bottom. With fixedBoard they sit at 48% of the height instead.
+        // free cells near the bottom. With fromSelectGame they sit at 48% of the height instead.
         if ((w < h) && ((3 == layoutMode) || (2 == layoutMode))) {
             offsetFan = true;
             tableauY = stockY;
@@ -370,7 +370,7 @@ class DoubleFreecell extends FreecellBase {
             );
             stockY = (int) (23 * MyHelpers.getScaledDensity() / 2 + stockY);
             Objects.requireNonNull(GameOptions.getInstance());
-            if (fixedBoard) stockY = (int) (h * 0.48f);
+            if (fromSelectGame) stockY = (int) (h * 0.48f);
             freeCellY = stockY;
         }
     }

@@ -130,7 +130,7 @@ class EightOff extends KlondikeBase {
      * @param card カード
      */
     @Override
-    protected void setDefaultTableNo(TCard card) {
+    protected void initTableauBaseCard(TCard card) {
         card.setTableNo(13);
     }
     /**
@@ -628,7 +628,7 @@ class EightOff extends KlondikeBase {
     @Override
     protected void dealCards() {
         // カードを生成
-        ArrayList<TCard> cardList = buildDeck();
+        ArrayList<TCard> cardList = createBaseCards();
 
         // b advances once per leftover card, so leftover cards go one per reserve starting at
         // reserve 0.
@@ -702,7 +702,7 @@ class EightOff extends KlondikeBase {
      */
     @Override
     public synchronized ArrayList<TCard> findCardsAt(float x, float y) {
-        return(collectCardsAt(x, y));
+        return(findMovableCardsAt(x, y));
     }
 
     /**
@@ -1025,7 +1025,7 @@ class EightOff extends KlondikeBase {
      * 引き出しに関する座標を更新する
      */
     @Override
-    protected void updateReservePoints() {
+    protected void onBoardRefreshed() {
 
         int k = -1;
         // k follows the reserve index so every card, including the placeholder, is moved to its
@@ -1043,7 +1043,7 @@ class EightOff extends KlondikeBase {
      * @return 常に -2
      */
     @Override
-    protected int getDefaultListIndex() {
+    protected int getTableauBaseNo() {
         return(-2);
     }
 

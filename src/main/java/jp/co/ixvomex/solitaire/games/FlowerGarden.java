@@ -50,11 +50,11 @@ class FlowerGarden extends TableauBase {
 
         int i = -1;
         ArrayList<TCard> cards = new ArrayList<>();
-        ArrayList<Vector2> points = new ArrayList<>();
+        ArrayList<Point> points = new ArrayList<>();
         for (TCard card : hand) {
             bringCardToFront(card);
             i++;
-            Vector2 point = getHandSlotPoint(i);
+            Point point = getHandSlotPoint(i);
             if (point.x != card.getPoint().x || point.y != card.getPoint().y) {
                 cards.add(card);
                 points.add(point);
@@ -738,7 +738,7 @@ class FlowerGarden extends TableauBase {
     }
 
     @Override
-    public void tryAutoMoveIfNeeded() {
+    public void onAutoMoved() {
         if (CardGame.undoManager != null && (lastCheck == null || lastCheck)) {
             // 自動落としチェック
             performAutoMove();

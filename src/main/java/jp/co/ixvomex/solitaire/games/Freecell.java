@@ -18,27 +18,27 @@ class Freecell extends FreecellBase {
 
     public Freecell(CardGameView view, String gameId) {
         super(view, gameId);
-        _pileCount = 8;
-        freeCellCount = 4;
+        columnCount = 8;
+        reserveCount = 4;
 
         // Game "77" uses 10 columns; every other id keeps 8.
         if (this.gameId.equals("77")) {
-            _pileCount = 10;
+            columnCount = 10;
         }
 
         // Every list gets a placeholder card at index 0 in dealCards, so the code treats size() >
         // 1 as "holds a real card".
-        for(int i=0;i<_pileCount;++i) _pilesTOps.add(new ArrayList<TCard>());
-        for(int i=0;i<freeCellCount;++i) freeBoxes.add(new ArrayList<TCard>());
-        for(int i=0;i<slotCount;++i) _slots.add(new ArrayList<TCard>());
+        for(int i=0;i<columnCount;++i) tableauLists.add(new ArrayList<TCard>());
+        for(int i=0;i<reserveCount;++i) freeCellLists.add(new ArrayList<TCard>());
+        for(int i=0;i<freeCellCount;++i) freeCells.add(new ArrayList<TCard>());
     }
 
     @Override
-    public synchronized void onScreenSizeChanged(int w, int h) {
-        int width = view.getViewWidth() - 0 - 0;
-        int height = view.getViewHeight() - 0 - 0;
+    public synchronized void layoutBoard(int w, int h) {
+        int width = view.availableWidth() - 0 - 0;
+        int height = view.availableHeight() - 0 - 0;
         // One card width per column plus one spare, e.g. 8 columns on a 900-wide view gives 100.
-        int cardWidth = width / (_pileCount + 1);
+        int cardWidth = width / (columnCount + 1);
         if (this.gameId.equals("4") || this.gameId.equals("90") || this.gameId.equals("17")
                 || this.gameId.equals("95")) {
             // Only these ids recompute compactLayout; for other ids it keeps whatever value it
@@ -50,11 +50,11 @@ class Freecell extends FreecellBase {
             cardWidth = width / 13;
         }
         FreecellBase.cardSpacing = 3;
-        FreecellBase.FREE_RIGHT_MARGIN = 7;
-        // cardSpacing must be set before layout, since setupBoardSize uses it for the freeBoxes
+        FreecellBase.rightMargin = 7;
+        // cardSpacing must be set before layout, since setupBoardSize uses it for the freeCellLists
         // width.
-        setCardScale(calcCardScale(cardWidth, width, height, 1.0F));
-        layoutBoard(width, height);
+        setStandardWidthFromScreen(scaleIfClose(cardWidth, width, height, 1.0F));
+        setupGame(width, height);
     }
 
     @Override
@@ -79,17 +79,17 @@ class Freecell extends FreecellBase {
     protected void refreshBoard() {
         Iterator<TCard> it;
         Iterator<ArrayList<TCard>> it2;
-        it = _allCards.iterator();
+        it = allCards.iterator();
         while (it.hasNext()) {
             it.next().load(null);
         }
-        it = _allOrder.iterator();
+        it = dealtCards.iterator();
         while (it.hasNext()) {
             it.next().load(null);
         }
 
         int x = -1;
-        it2 = _pilesTOps.iterator();
+        it2 = tableauLists.iterator();
         while (it2.hasNext()) {
             ++x;
             // Starting at -2 puts both the placeholder and the first real card at row 0. The next
@@ -103,31 +103,31 @@ class Freecell extends FreecellBase {
                     y = 0;
                 }
 
-                di.setPoint(getSlot8Point(x, y));
+                di.setPoint(getSlotPoint(x, y));
             }
         }
 
         int i = -1;
-        it2 = freeBoxes.iterator();
+        it2 = freeCellLists.iterator();
         while (it2.hasNext()) {
             ++i;
             it = it2.next().iterator();
             while (it.hasNext()) {
-                it.next().setPoint(getFreeCardPoint(i));
+                it.next().setPoint(getBasePointAt(i));
             }
         }
 
         int j = -1;
-        it2 = _slots.iterator();
+        it2 = freeCells.iterator();
         while (it2.hasNext()) {
             ++j;
             it = it2.next().iterator();
             while (it.hasNext()) {
-                it.next().setPoint(getSlot4Point(j));
+                it.next().setPoint(getFreeCellPoint(j));
             }
         }
 
-        for(int i2=0;i2<_pilesTOps.size();++i2) animateColumn(i2, false);
+        for(int i2=0;i2<tableauLists.size();++i2) animateColumn(i2, false);
     }
 
     @Override
@@ -137,10 +137,10 @@ class Freecell extends FreecellBase {
 
         // Returns true only when nothing was found (won or stuck). In hint mode it collects hints
         // instead of returning early.
-        for (int i = 0; i < slotCount; i++) {
-            if (_slots.get(i).size() > 1) {
+        for (int i = 0; i < freeCellCount; i++) {
+            if (freeCells.get(i).size() > 1) {
                 // フリーセルにあるカードの移動先を探す
-                di = _slots.get(i).get(1);
+                di = freeCells.get(i).get(1);
                 if (findTargetColumn(di, -1) >= 0) {
                     if (checkingHints) {
                         addHintCards(di, null);
@@ -155,12 +155,12 @@ class Freecell extends FreecellBase {
                     }
                 }
                 // pile移動を検討
-                for (int j = 0; j < _pileCount; j++) {
+                for (int j = 0; j < columnCount; j++) {
                     // The target column must hold a real card; moving onto an empty column is
                     // handled further down.
-                    if (_pilesTOps.get(j).size() > 1
+                    if (tableauLists.get(j).size() > 1
                             && canPlaceOn(di,
-                                    _pilesTOps.get(j).get(_pilesTOps.get(j).size() - 1))) {
+                                    tableauLists.get(j).get(tableauLists.get(j).size() - 1))) {
                         if (checkingHints) {
                             addHintCards(di, null);
                         } else {
@@ -173,10 +173,10 @@ class Freecell extends FreecellBase {
         }
 
         // 列の最後尾カードの移動先を探す
-        for (int i = 0; i < _pileCount; ++i) {
-            int n = _pilesTOps.get(i).size();
+        for (int i = 0; i < columnCount; ++i) {
+            int n = tableauLists.get(i).size();
             if (n > 1) {
-                di = _pilesTOps.get(i).get(n - 1);
+                di = tableauLists.get(i).get(n - 1);
                 if (findTargetColumn(di, -1) >= 0) {
                     if (checkingHints) {
                         addHintCards(di, null);
@@ -195,32 +195,32 @@ class Freecell extends FreecellBase {
         }
 
         // 空きフリーセルがあれば手がある
-        for (int i = 0; i < slotCount; ++i) {
+        for (int i = 0; i < freeCellCount; ++i) {
             // An empty free cell always gives a move, except in hint mode.
-            if (_slots.get(i).size() <= 1 && !checkingHints) {
+            if (freeCells.get(i).size() <= 1 && !checkingHints) {
                 return false;
             }
         }
 
         // 公開カードたちの組み換えを検討
-        for (int i = 0; i < _pileCount; ++i) {
+        for (int i = 0; i < columnCount; ++i) {
 
-            int el = _pilesTOps.get(i).size();
+            int el = tableauLists.get(i).size();
             if (el > 1) {
                 // 最後尾から
                 for (int j = el - 1; j >= 0; --j) {
 
                     // 裏カード
-                    if (_pilesTOps.get(i).get(j).isClose()) {
+                    if (tableauLists.get(i).get(j).isClose()) {
                         break;
                     }
 
                     // 土台カード
-                    if (_pilesTOps.get(i).get(j).no < 1) {
+                    if (tableauLists.get(i).get(j).no < 1) {
                         break;
                     }
 
-                    if (!isSequenceMovable(_pilesTOps.get(i).get(j))) {
+                    if (!isSequenceMovable(tableauLists.get(i).get(j))) {
                         break;
                     }
 
@@ -229,16 +229,16 @@ class Freecell extends FreecellBase {
                     }
 
                     // 他の列の最後尾に置けるか
-                    for (int k = 0; k < _pileCount; k++) {
-                        TCard tail = _pilesTOps.get(k).get(_pilesTOps.get(k).size() - 1);
-                        if (i != k && canPlaceOn(_pilesTOps.get(i).get(j), tail)) {
+                    for (int k = 0; k < columnCount; k++) {
+                        TCard tail = tableauLists.get(k).get(tableauLists.get(k).size() - 1);
+                        if (i != k && canPlaceOn(tableauLists.get(i).get(j), tail)) {
                             // Moving a whole column onto an empty column gains nothing, so it is
                             // neither a hint nor a move.
-                            if (j == 1 && _pilesTOps.get(k).size() == 1) {
+                            if (j == 1 && tableauLists.get(k).size() == 1) {
                                 //不用なカード移動
                             } else {
                                 if (checkingHints) {
-                                    addHintCards(_pilesTOps.get(i).get(j), null);
+                                    addHintCards(tableauLists.get(i).get(j), null);
                                 } else {
                                     isPush = true;
                                 }
@@ -247,7 +247,7 @@ class Freecell extends FreecellBase {
                     }
                 }
 
-                TCard topCard = _pilesTOps.get(i).get(el - 1);
+                TCard topCard = tableauLists.get(i).get(el - 1);
 
                 if (countSingleCardLists(true) > 0 && !checkingHints) {
                     return false;
@@ -258,7 +258,7 @@ class Freecell extends FreecellBase {
                     return false;
                 }
 
-                TCard di1 = _pilesTOps.get(i).get(0);
+                TCard di1 = tableauLists.get(i).get(0);
                 addHintCards(di1, null);
             }
         }
@@ -270,8 +270,8 @@ class Freecell extends FreecellBase {
         // Hints an empty free cell only when no other hint was found.
         if (checkingHints && hintCards.size() == 0) {
             // 空きフリーセルをヒントにする
-            for (int i = 0; i < slotCount; ++i) {
-                ArrayList<TCard> freecell = _slots.get(i);
+            for (int i = 0; i < freeCellCount; ++i) {
+                ArrayList<TCard> freecell = freeCells.get(i);
                 if (freecell.size() == 1) {
                     addHintCards(freecell.get(0), null);
                     return false;
@@ -293,9 +293,9 @@ class Freecell extends FreecellBase {
             return false;
         }
 
-        for (int i = 0; i < slotCount; ++i) {
+        for (int i = 0; i < freeCellCount; ++i) {
             // A card left in a free cell means the board is not settled.
-            if (_slots.get(i).size() > 1) {
+            if (freeCells.get(i).size() > 1) {
                 // 駄目
                 handleNoMoves();
                 return false;
@@ -303,18 +303,18 @@ class Freecell extends FreecellBase {
         }
         int el;
         int count = 0;
-        for (int i = 0; i < _pileCount; ++i) {
-            el = _pilesTOps.get(i).size();
+        for (int i = 0; i < columnCount; ++i) {
+            el = tableauLists.get(i).size();
 
             if (el > 1) {
                 if (el == 2) {
                     ++count;
                 } else {
-                    TCard pre = _pilesTOps.get(i).get(1);
+                    TCard pre = tableauLists.get(i).get(1);
                     // Each column must be one unbroken sequence from index 1 upward, each card
                     // placeable on the one below it.
                     for (int j = 2; j < el; ++j) {
-                        TCard maji = _pilesTOps.get(i).get(j);
+                        TCard maji = tableauLists.get(i).get(j);
                         if (canPlaceOn(maji, pre) == false) {
                             // 駄目
                             handleNoMoves();
@@ -369,33 +369,33 @@ class Freecell extends FreecellBase {
 
     @Override
     protected void setupBoardSize(int w, int h) {
-        SLOT5_Y = (int) (Score.barHeight + 10);
-        CARD_SIZE = (int) (TCard.getStandardHeight() * 0.5);
+        stockY = (int) (Score.scale + 10);
+        cardSize = (int) (TCard.getStandardHeight() * 0.5);
         layoutHorizontal(w);
         int x = (int) (TCard.getStandardHeight() * 1.1);
-        SLOT8_Y = (int) (SLOT5_Y + x);
-        // W is the total width of the columns and W2 the width of the freeBoxes. edge right-aligns
-        // the boxes with the columns. Example: width 100, cardGap 10, 8 columns gives W = 870;
-        // spacing 3 and 4 boxes gives W2 = 409, so edge = _boardDisplayX + 461.
-        int W = (TCard.getStandardWidth() + cardGap) * _pileCount - cardGap;
-        int W2 = (TCard.getStandardWidth() + cardSpacing) * freeCellCount - cardSpacing;
-        edge = _boardDisplayX + W - W2;
-        SLOT8_X = _boardDisplayX;
-        SLOT4_Y = SLOT5_Y;
-        if (isLeftHanded()) {
-            edge = _boardDisplayX;
-            SLOT8_X = edge + W - W2;
+        tableauY = (int) (stockY + x);
+        // W is the total width of the columns and W2 the width of the freeCellLists. edgeMargin
+        // right-aligns the boxes with the columns. Example: width 100, cardGap 10, 8 columns gives
+        // W = 870; spacing 3 and 4 boxes gives W2 = 409, so edgeMargin = tableauX + 461.
+        int W = (TCard.getStandardWidth() + cardGap) * columnCount - cardGap;
+        int W2 = (TCard.getStandardWidth() + cardSpacing) * reserveCount - cardSpacing;
+        edgeMargin = tableauX + W - W2;
+        columnStartX = tableauX;
+        freeCellY = stockY;
+        if (isMirrored()) {
+            edgeMargin = tableauX;
+            columnStartX = edgeMargin + W - W2;
         }
 
         if (gameId.equals("77")) {
-            // "77" centres SLOT8_X on the combined width of the slots and pins edge to the right
-            // margin.
-            SLOT8_X = (w - ((TCard.getStandardWidth() + cardSpacing) * slotCount - cardSpacing))
+            // "77" centres columnStartX on the combined width of the slots and pins edgeMargin to
+            // the right margin.
+            columnStartX = (w - ((TCard.getStandardWidth() + cardSpacing) * freeCellCount - cardSpacing))
                     / 2;
-            edge = FREE_RIGHT_MARGIN;
+            edgeMargin = rightMargin;
         }
 
-        fan.setPosition(0.0F, 0.0F);
+        scoreBoard.setPosition(0.0F, 0.0F);
 
         if (compactLayout) {
             computeLayout(w, h);
@@ -410,23 +410,23 @@ class Freecell extends FreecellBase {
             if (3 == i || 2 == i) {
                 offsetFan = true;
 
-                // SLOT8_Y must take the old SLOT5_Y before SLOT5_Y moves to the bottom.
-                SLOT8_Y = SLOT5_Y;
+                // tableauY must take the old stockY before stockY moves to the bottom.
+                tableauY = stockY;
 
-                // This puts SLOT5_Y one card height plus 18 density units above the bottom, then
+                // This puts stockY one card height plus 18 density units above the bottom, then
                 // lowers it by 23/2 density units.
-                SLOT5_Y = (int) (h - TCard.getStandardHeight() - MyHelpers.getScaledDensity() * 18
+                stockY = (int) (h - TCard.getStandardHeight() - MyHelpers.getScaledDensity() * 18
                         - MyHelpers.getScaledDensity() * 0);
 
-                SLOT5_Y = (int) (SLOT5_Y + MyHelpers.getScaledDensity() * 23 / 2);
+                stockY = (int) (stockY + MyHelpers.getScaledDensity() * 23 / 2);
 
                 if (fromSelectGame) {
-                    // When opened from game selection, SLOT5_Y is placed at 45% of the height
+                    // When opened from game selection, stockY is placed at 45% of the height
                     // instead.
-                    SLOT5_Y = (int) (h * 0.45f);
+                    stockY = (int) (h * 0.45f);
                 }
 
-                SLOT4_Y = SLOT5_Y;
+                freeCellY = stockY;
             }
         }
     }
@@ -434,8 +434,8 @@ class Freecell extends FreecellBase {
     @Override
     protected void initOffsets() {
         super.initOffsets();
-        SLOT8_X += 0;
-        SLOT4_Y += 0;
+        columnStartX += 0;
+        freeCellY += 0;
     }
 
     // src を dst の上に置けるか
@@ -486,45 +486,45 @@ class Freecell extends FreecellBase {
      */
     @Override
     protected void restoreCardState(TCard di, int lt, int li, boolean isMovable) {
-        // The old type is kept before setListTypeIndex overwrites it, so onCardAddedToPile can see
+        // The old type is kept before setListTypeIndex overwrites it, so updateNoAutoMove can see
         // where the card came from. An unknown type is neither removed nor added.
         int oldListType = di.getListType();
         switch (di.getListType()) {
         case 0:
-            _pilesTOps.get(di.getListIndex()).remove(di);
+            tableauLists.get(di.getListIndex()).remove(di);
             break;
         case 1:
-            freeBoxes.get(di.getListIndex()).remove(di);
+            freeCellLists.get(di.getListIndex()).remove(di);
             break;
         case 2:
-            _openedCards.remove(di);
+            stockPile.remove(di);
             break;
         case 3:
-            wasteCards.remove(di);
+            wastePile.remove(di);
             break;
         case 4:
-            _slots.get(di.getListIndex()).remove(di);
+            freeCells.get(di.getListIndex()).remove(di);
             break;
         }
 
         di.setListTypeIndex(lt, li);
         switch (di.getListType()) {
         case 0:
-            ArrayList<TCard> cs = _pilesTOps.get(di.getListIndex());
+            ArrayList<TCard> cs = tableauLists.get(di.getListIndex());
             cs.add(di);
-            onCardAddedToPile(oldListType, cs, di);
+            updateNoAutoMove(oldListType, cs, di);
             break;
         case 1:
-            freeBoxes.get(di.getListIndex()).add(di);
+            freeCellLists.get(di.getListIndex()).add(di);
             break;
         case 2:
-            _openedCards.add(di);
+            stockPile.add(di);
             break;
         case 3:
-            wasteCards.add(di);
+            wastePile.add(di);
             break;
         case 4:
-            _slots.get(di.getListIndex()).add(di);
+            freeCells.get(di.getListIndex()).add(di);
             break;
         }
 
@@ -538,50 +538,50 @@ class Freecell extends FreecellBase {
     @Override
     protected void dealCards() {
         ArrayList<TCard> stock = new ArrayList<TCard>();
-        stock.addAll(_allCards);
+        stock.addAll(allCards);
 
-        for (int pls = 0; pls < _pileCount; pls++) {
+        for (int pls = 0; pls < columnCount; pls++) {
             TCard di = new TCard(0, -2);
-            _allOrder.add(di);
+            dealtCards.add(di);
 
-            // Returning here also skips the freeBoxes and slots placeholders and the deal.
-            if (_pilesTOps.size() <= pls) {
+            // Returning here also skips the freeCellLists and slots placeholders and the deal.
+            if (tableauLists.size() <= pls) {
                 return;
             }
-            _pilesTOps.get(pls).add(di);
+            tableauLists.get(pls).add(di);
 
             di.touchable = true;
             di.setListTypeIndex(0, pls);
-            di.setPoint(getSlot8Point(pls, 0));
+            di.setPoint(getSlotPoint(pls, 0));
         }
 
-        // One value per freeBox, so freeCellCount must not exceed 4.
+        // One value per freeBox, so reserveCount must not exceed 4.
         int[] sa = new int[] { 1, 2, 3, 0 };
 
         // 組札
-        for (int i = 0; i < freeCellCount; ++i) {
+        for (int i = 0; i < reserveCount; ++i) {
             TCard di = new TCard(0, -2);
-            _allOrder.add(di);
+            dealtCards.add(di);
 
-            freeBoxes.get(i).add(di);
+            freeCellLists.get(i).add(di);
 
             di.setListTypeIndex(1, i);
             di.touchable = true;
-            di.setPoint(getFreeCardPoint(i));
+            di.setPoint(getBasePointAt(i));
             di.setValue1(sa[i]);
             di.setTableNo(1);
         }
 
         // フリーセル
-        for (int i = 0; i < slotCount; ++i) {
+        for (int i = 0; i < freeCellCount; ++i) {
             TCard di = new TCard(0, -3);
-            _allOrder.add(di);
+            dealtCards.add(di);
 
-            _slots.get(i).add(di);
+            freeCells.get(i).add(di);
 
             di.setListTypeIndex(4, i);
             di.touchable = true;
-            di.setPoint(getSlot4Point(i));
+            di.setPoint(getFreeCellPoint(i));
         }
 
         // Cards are dealt row by row, left to right, until the stock runs out. "77" deals 5 rows.
@@ -594,7 +594,7 @@ class Freecell extends FreecellBase {
         quickPlay = options.autoSave;
 
         for (i = 0; i < n; ++i) {
-            for (j = 0; j < _pileCount && stock.size() > 0; ++j) {
+            for (j = 0; j < columnCount && stock.size() > 0; ++j) {
 
                 TCard di = stock.remove(0);
                 addCardToColumn(di, j, i, 0);
@@ -614,18 +614,18 @@ class Freecell extends FreecellBase {
 
                 TCard di = stock.remove(0);
 
-                _slots.get(i).add(di);
+                freeCells.get(i).add(di);
 
                 di.toOpen(false);
                 di.touchable = true;
 
                 di.setListTypeIndex(4, i);
-                di.setPoint(getSlot4Point(i));
+                di.setPoint(getFreeCellPoint(i));
             }
         }
 
         // アニメーション開始
-        for (i = 0; i < _pilesTOps.size(); ++i) {
+        for (i = 0; i < tableauLists.size(); ++i) {
             animateColumn(i, false);
         }
 
@@ -652,9 +652,9 @@ class Freecell extends FreecellBase {
         switch (dbgc.getListType()) {
         case 0:
             // 複数カードは全てのカードが連続and展開されている場合
-            int pn = _pilesTOps.get(dbgc.getListIndex()).size();
+            int pn = tableauLists.get(dbgc.getListIndex()).size();
             // The tail card can always be picked up.
-            if (dbgc == _pilesTOps.get(dbgc.getListIndex()).get(pn - 1)) {
+            if (dbgc == tableauLists.get(dbgc.getListIndex()).get(pn - 1)) {
 
                 isOk = true;
                 break;
@@ -672,7 +672,7 @@ class Freecell extends FreecellBase {
             // allowed only if the touched card is reached before a break or the limit.
             for (int j = pn - 1; j >= 1; --j) {
 
-                TCard maji = _pilesTOps.get(dbgc.getListIndex()).get(j);
+                TCard maji = tableauLists.get(dbgc.getListIndex()).get(j);
                 if (count == 0) {
                     ++count;
                     isFirst = true;
@@ -727,8 +727,8 @@ class Freecell extends FreecellBase {
         int i;
         // Falls back to the top card of each slot. An empty slot still has its placeholder on top,
         // so it remains a drop target.
-        for (i = (_slots.size() - 1); i >= 0; i--) {
-            ArrayList<TCard> slt = _slots.get(i);
+        for (i = (freeCells.size() - 1); i >= 0; i--) {
+            ArrayList<TCard> slt = freeCells.get(i);
             int len = slt.size();
             TCard dst = slt.get(len - 1);
             if (dst == exclude) {
@@ -750,7 +750,7 @@ class Freecell extends FreecellBase {
         TCard di2;
         Iterator<ArrayList<TCard>> it;
 
-        it = _slots.iterator();
+        it = freeCells.iterator();
         while (it.hasNext()) {
             ArrayList<TCard> box = it.next();
             int nx = box.size() - 1;
@@ -777,7 +777,7 @@ class Freecell extends FreecellBase {
         ArrayList<TCard> cs;
         switch (di.getListType()) {
         case 0:
-            cs = _pilesTOps.get(di.getListIndex());
+            cs = tableauLists.get(di.getListIndex());
 
             // 最後尾のカードのみ
             if (di == cs.get(cs.size() - 1)) {
@@ -872,14 +872,14 @@ class Freecell extends FreecellBase {
         ArrayList<TCard> cs;
         switch (di.getListType()) {
         case 0:
-            cs = _pilesTOps.get(di.getListIndex());
+            cs = tableauLists.get(di.getListIndex());
             if (di == cs.get(cs.size() - 1) && !moveCard(di, -1, true)) {
-                tryMoveToPile(di);
+                tryPlaceCard(di);
             }
             break;
         case 4:
             if (!moveCard(di, -1, true)) {
-                tryMoveToPile(di);
+                tryPlaceCard(di);
             }
             break;
         }
@@ -892,29 +892,29 @@ class Freecell extends FreecellBase {
             return false;
         }
         // The flag holds only during this call; finally clears it on every return path.
-        noWaitTapping = true;
+        muteCancel = true;
         try {
             ArrayList<TCard> cs;
             switch (di.getListType()) {
             case 0:
-                cs = _pilesTOps.get(di.getListIndex());
+                cs = tableauLists.get(di.getListIndex());
                 if (di != cs.get(cs.size() - 1)) {
                     return false;
                 }
                 if (moveCard(di, -1, true)) {
                     return true;
                 }
-                return tryMoveToPile(di);
+                return tryPlaceCard(di);
             case 4:
                 if (moveCard(di, -1, true)) {
                     return true;
                 }
-                return tryMoveToPile(di);
+                return tryPlaceCard(di);
             default:
                 return false;
             }
         } finally {
-            noWaitTapping = false;
+            muteCancel = false;
         }
     }
 
@@ -937,13 +937,13 @@ class Freecell extends FreecellBase {
 
         ArrayList<ArrayList<TCard>> cardLanes = (ArrayList<ArrayList<TCard>>) b.getSerializable("shuffle");
         // The restored lists replace the current ones, so the keys must match those in saveState.
-        _pilesTOps = cardLanes;
+        tableauLists = cardLanes;
 
         ArrayList<ArrayList<TCard>> alignLanes = (ArrayList<ArrayList<TCard>>) b.getSerializable("alignment");
-        freeBoxes = alignLanes;
+        freeCellLists = alignLanes;
 
         ArrayList<ArrayList<TCard>> fcards = (ArrayList<ArrayList<TCard>>) b.getSerializable("freecell");
-        _slots = fcards;
+        freeCells = fcards;
 
         if (undoManager != null) {
             undoManager.restoreState(b);
@@ -951,44 +951,44 @@ class Freecell extends FreecellBase {
 
         // 復元したカードを登録する
         for (ArrayList<TCard> cs : cardLanes) {
-            // Index 0 of each restored list is the placeholder and goes to _allOrder; the rest go
-            // to _allCards. An empty restored list would throw here.
+            // Index 0 of each restored list is the placeholder and goes to dealtCards; the rest go
+            // to allCards. An empty restored list would throw here.
             TCard dc = cs.get(0);
-            _allOrder.add(dc);
+            dealtCards.add(dc);
 
             for (int j = 1; j < cs.size(); ++j) {
                 TCard di = cs.get(j);
 
-                _allCards.add(di);
+                allCards.add(di);
             }
         }
 
         for (ArrayList<TCard> cs : alignLanes) {
             TCard dc = cs.get(0);
-            _allOrder.add(dc);
+            dealtCards.add(dc);
 
             for (int j = 1; j < cs.size(); ++j) {
                 TCard di = cs.get(j);
 
-                _allCards.add(di);
+                allCards.add(di);
             }
         }
 
         for (ArrayList<TCard> cs : fcards) {
             TCard dc = cs.get(0);
-            _allOrder.add(dc);
+            dealtCards.add(dc);
 
             for (int j = 1; j < cs.size(); ++j) {
                 TCard di = cs.get(j);
 
-                _allCards.add(di);
+                allCards.add(di);
             }
         }
 
         GameOptions options = GameOptions.getInstance();
         // doubleTap is reapplied from the current option, not from the saved state.
         quickPlay = options.autoSave;
-        Iterator<TCard> it = _allCards.iterator();
+        Iterator<TCard> it = allCards.iterator();
         while (it.hasNext()) {
             TCard di = it.next();
             di.doubleTap = quickPlay;
@@ -1006,9 +1006,9 @@ class Freecell extends FreecellBase {
 
         super.saveState(b);
 
-        b.putSerializable("shuffle", _pilesTOps);
-        b.putSerializable("alignment", freeBoxes);
-        b.putSerializable("freecell", _slots);
+        b.putSerializable("shuffle", tableauLists);
+        b.putSerializable("alignment", freeCellLists);
+        b.putSerializable("freecell", freeCells);
 
         if (undoManager != null) {
             undoManager.saveState(b);
@@ -1028,10 +1028,10 @@ class Freecell extends FreecellBase {
 
         // Checks slots from last to first and returns only the top card, as a one-card list.
         // Returns null, not an empty list, when nothing is hit.
-        int i = _slots.size();
+        int i = freeCells.size();
         TCard di;
         while (--i >= 0) {
-            di = _slots.get(i).get(_slots.get(i).size() - 1);
+            di = freeCells.get(i).get(freeCells.get(i).size() - 1);
             if (di.isVisible() && di.touchable && di.contains(x, y)) {
                 ret.add(di);
                 return ret;

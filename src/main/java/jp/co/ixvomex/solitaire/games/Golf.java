@@ -181,9 +181,9 @@ class Golf extends TableauBase {
         base = TCard.getStandardHeight();
         // The top row clears the score bar by at least 6 pixels, but entry from game selection
         // uses only half the bar height.
-        base = Math.max(base, (int)Score.barHeight + 6);
+        base = Math.max(base, (int)Score.scale + 6);
         if (fromSelectGame) {
-            base = (int)(Score.barHeight * 0.5f);
+            base = (int)(Score.scale * 0.5f);
         }
         tableauY = base;
 
@@ -286,7 +286,7 @@ class Golf extends TableauBase {
             return false;
         }
         // Recording happens before removal because indexOf needs the card still in its column.
-        if (autoPlayManager.recording) {
+        if (autoPlayManager.enabled) {
             autoPlayManager.addItem(0, card.getListIndex(), tableauLists.get(card.getListIndex()).indexOf(card), 1, 3, 0, wastePile.size());
         }
         // This is checked before setListTypeIndex changes the list type to 3, so only tableau

@@ -13,6 +13,8 @@ import jp.co.ixvomex.solitaire.gameparts.TCard;
  * A 5×5 grid. Only game 11 adds a stock that refills the grid.
  */
 class MonteCarlo extends MonteCarloBase {
+    boolean allowSwipe;
+
     public MonteCarlo(CardGameView views, String name) {
         super(views, name);
         columns = 5;
@@ -258,7 +260,7 @@ class MonteCarlo extends MonteCarloBase {
                 TCard card = availableCards.remove(0);
                 card.toOpen(false);
                 card.touchable = true;
-                addCardToColumn(card, col, row, 0.0f);
+                dealToColumn(card, col, row, 0.0f);
             }
         }
         refillStock(availableCards, false, 0.0f, 3);

@@ -19,7 +19,7 @@ import jp.co.ixvomex.solitaire.gameparts.TCard;
 class RoyalMarriage extends MonteCarloBase {
 	public RoyalMarriage(CardGameView v,String gid){
 		super(v,gid);
-		MAX_COLUMNS=8;
+		columns=8;
 	}
 	/**
 	 * True when removing this card leaves a pair that matches by no or by type. The pair can be
@@ -146,7 +146,7 @@ class RoyalMarriage extends MonteCarloBase {
 		int rowNo=-1;
 		while (temp.size()>0 || tail!=null){
 			rowNo++;
-			for (int col=0;col<MAX_COLUMNS;col++){
+			for (int col=0;col<columns;col++){
 				TCard card=null;
 				// card is always null here, so head is cleared after each deal. The next slot then
 				// takes the first card of temp, and takes tail once temp is empty. When temp is
@@ -233,10 +233,10 @@ class RoyalMarriage extends MonteCarloBase {
 		int scrW=view.availableWidth();
 		int scrH=view.availableHeight();
 		int minScr=Math.min(scrW,scrH);
-		// Example: a 1080×1920 screen gives 1080/10=108, so MAX_COLUMNS is 1080/109=9. The column
+		// Example: a 1080×1920 screen gives 1080/10=108, so columns is 1080/109=9. The column
 		// count uses the size before scaleIfClose changes it.
 		int size=minScr/(scrW>scrH ? 9 : 10);
-		MAX_COLUMNS=scrW/(size+1);
+		columns=scrW/(size+1);
 		size=scaleIfClose(size,scrW,scrH,0.95f);
 		setStandardWidthFromScreen(size);
 		setupGame(scrW,scrH);
@@ -246,12 +246,12 @@ class RoyalMarriage extends MonteCarloBase {
 		alignmentX=w-TCard.getStandardWidth()-10;
 		alignmentY=h-TCard.getStandardHeight()-10;
 		scoreBoard.setPosition(0,0);	//for play time
-		cardGap2=(w-(TCard.getStandardWidth())*MAX_COLUMNS)/(MAX_COLUMNS+1);
-		int dw=(TCard.getStandardWidth()+cardGap2)*MAX_COLUMNS-cardGap2;
+		cardGap2=(w-(TCard.getStandardWidth())*columns)/(columns+1);
+		int dw=(TCard.getStandardWidth()+cardGap2)*columns-cardGap2;
 		// Rows needed for 52 cards, rounded up: 8 columns give 52/8=6, plus one for the remainder,
 		// so 7 rows.
-		int cy=52/MAX_COLUMNS;
-		if (52%MAX_COLUMNS>0){
+		int cy=52/columns;
+		if (52%columns>0){
 			cy++;
 		}
 		int dh=(TCard.getStandardHeight()+cardGap2)*cy-cardGap2;

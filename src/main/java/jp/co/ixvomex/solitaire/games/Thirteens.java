@@ -410,7 +410,7 @@ class Thirteens extends CardGame {
 //---------------------------------------------------------------------
 // 自動プレイによる移動後の処理
 	@Override
-	protected void onAutoPlayMoved(AutoPlayManager.PlayItem item, ArrayList<TCard> movecards, ArrayList<Point> points) {
+	protected void addStockCardsToMove(AutoPlayManager.PlayItem item, ArrayList<TCard> movecards, ArrayList<Point> points) {
 		refillTableau(movecards,points);
 		updateCounterText();
 	}
@@ -581,13 +581,12 @@ class Thirteens extends CardGame {
 		if(undoManager != null)	undoManager.saveState(bundle);
 	}
 
-	@Override
 	public boolean isAutoCompleteEnabled() {
 		return false;
 	}
 
 	@Override
-	public boolean isHintEnabled() {
+	public boolean isIdleHintEnabled() {
 		return true;
 	}
 

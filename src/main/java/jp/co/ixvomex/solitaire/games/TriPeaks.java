@@ -31,15 +31,15 @@ class TriPeaks extends CardGame {
 
     public TriPeaks(CardGameView view, String s) {
         super(view, s);
-        this.isDroppedToFront = true;
+        this.autoStock = true;
         this.isStockOpened = true;
         this.redealCount = 0;
     }
 
     @Override
     public synchronized void layoutBoard(int w, int h) {
-        int w2 = this.view.getViewWidth() + 0 + 0;
-        int h2 = this.view.getViewHeight() + 0 + 0;
+        int w2 = this.view.availableWidth() + 0 + 0;
+        int h2 = this.view.availableHeight() + 0 + 0;
         int maxWidth = w2 / (this.pyramidCol + 1);
         if (w2 > h2) {
             Objects.requireNonNull(GameOptions.getInstance());
@@ -230,7 +230,7 @@ class TriPeaks extends CardGame {
 
     @Override
     protected void setupBoardSize(int worldWidth, int worldHeight) {
-        this.boardGroup.setPosition(0.0f, 0.0f);
+        this.scoreBoard.setPosition(0.0f, 0.0f);
         // The gap is at most 0.3 of a card width and shrinks so ten cards and eleven gaps fit;
         // e.g. world width 1100 and card width 100 give min(30, 9) = 9.
         this.cardX = Math.min((int) (TCard.getStandardWidth() * 0.3f), (worldWidth - (TCard.getStandardWidth() * this.pyramidCol)) / (this.pyramidCol + 1));
@@ -508,7 +508,7 @@ class TriPeaks extends CardGame {
         if (savedTime < 0) {
             return;
         }
-        this.timeOffset = savedTime;
+        this.elapsedOffset = savedTime;
         super.restoreState(bundle);
         this.redealCount = bundle.getInt("restLeftover");
         // Key names differ from the field names and must match the ones written in saveState.
