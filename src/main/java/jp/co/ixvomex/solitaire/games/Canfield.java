@@ -63,7 +63,6 @@ class Canfield extends TableauBase {
         return true;
     }
     int columnGap;
-    boolean shiftedLayout;
 
     /**
      * Reserve pile position
@@ -847,7 +846,7 @@ class Canfield extends TableauBase {
             if (widthActual > heightActual) {
                 startY += TCard.getStandardHeight() * 0.1f;
             }
-            if (widthActual >= heightActual && !shiftedLayout) {
+            if (widthActual >= heightActual && !stacked) {
             } else {
                 stockY += TCard.getStandardHeight() * 0.45f;
             }
@@ -948,7 +947,7 @@ class Canfield extends TableauBase {
                 }
             }
         }
-        if (shiftedLayout && widthActual > heightActual) {
+        if (stacked && widthActual > heightActual) {
             if (gameId.equals("34") || gameId.equals("33") || gameId.equals("64")) {
                 float sign = 0.7f;
                 if (1 == layoutMode) {
