@@ -139,10 +139,10 @@ class Canfield extends TableauBase {
      * Sets the number of redeals allowed for the game variant
      */
     @Override
-    protected void initRedealCount() {
-        // The base value is set first, and only ids "42", "84" and "129" override it. Other ids
+    protected void resetGame() {
+        // The base reset runs first, and only ids "42", "84" and "129" set the count. Other ids
         // keep the inherited count.
-        super.initRedealCount();
+        super.resetGame();
         if (gameId.equals("42")) {
             redealCount = 0;
         } else if (gameId.equals("84")) {
@@ -282,10 +282,10 @@ class Canfield extends TableauBase {
                 }
             }
         }
-        // When canAutoComplete holds, an empty stock reports moves. The stock's last entry is
-        // hinted only if nothing else was hinted.
+        // When canAutoComplete holds, a stock that can still be drawn reports moves. The stock's
+        // last entry is hinted only if nothing else was hinted.
         if (autoOpeningBuffer) {
-            if (isStockEmpty()) {
+            if (canDrawStock()) {
                 if (hintCards.size() == 0) {
                     addHintCards(
                             (TCard) StringUtil.listFromEndOffset(stockPile,1),
@@ -846,7 +846,7 @@ class Canfield extends TableauBase {
             if (widthActual > heightActual) {
                 startY += TCard.getStandardHeight() * 0.1f;
             }
-            if (widthActual >= heightActual && !shiftedLayout) {
+            if (widthActual >= heightActual && !stacked) {
             } else {
                 stockY += TCard.getStandardHeight() * 0.45f;
             }
@@ -947,7 +947,7 @@ class Canfield extends TableauBase {
                 }
             }
         }
-        if (shiftedLayout && widthActual > heightActual) {
+        if (stacked && widthActual > heightActual) {
             if (gameId.equals("34") || gameId.equals("33") || gameId.equals("64")) {
                 float sign = 0.7f;
                 if (1 == layoutMode) {
