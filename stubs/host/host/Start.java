@@ -38,6 +38,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		host.server.AppServers.start();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity current = null;
