@@ -1,7 +1,8 @@
 // Host part under Robolectric: starts the app as Android would (the Application, then the
 // manifest's MAIN/LAUNCHER activity), follows each activity the app starts while the loopers
-// and libGDX frames run, prints each screen reached with its visible texts, and saves a picture
-// of the last one as target/start-screen.png. Run by the README's start command.
+// and libGDX frames run, prints each screen reached with its visible texts (the activity's window
+// and the popup windows and dialogs shown over it), and saves a picture of the last one, its
+// windows drawn where they stand, as target/start-screen.png. Run by the README's start command.
 package host;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
@@ -52,13 +57,26 @@ public class Start {
 				if (gdx != null) gdx.frame();
 			}
 			System.out.println("Screen: " + cls.getName());
-			for (String text : texts(current.getWindow().getDecorView())) {
-				System.out.println("  " + text);
+			for (View window : windows(current)) {
+				for (String text : texts(window)) {
+					System.out.println("  " + text);
+				}
 			}
 			next = shadowOf(current).getNextStartedActivity();
 			if (next == null) next = shadowOf(app).getNextStartedActivity();
 		}
-		if (current != null) save(current.getWindow().getDecorView(), "target/start-screen.png");
+		if (current != null) save(current, "target/start-screen.png");
+	}
+
+	/** The activity's window and the windows opened after it (its popups and dialogs), bottom first. */
+	private static List<View> windows(Activity activity) {
+		List<View> all = WindowManagerGlobal.getInstance().getWindowViews();
+		int first = all.indexOf(activity.getWindow().getDecorView());
+		List<View> out = new ArrayList<>();
+		for (int i = Math.max(0, first); i < all.size(); i++) {
+			if (all.get(i).getVisibility() == View.VISIBLE) out.add(all.get(i));
+		}
+		return out;
 	}
 
 	private static List<String> texts(View view) {
@@ -75,9 +93,22 @@ public class Start {
 		return out;
 	}
 
-	private static void save(View view, String path) throws Exception {
-		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()), Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
+	private static void save(Activity activity, String path) throws Exception {
+		View screen = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, screen.getWidth()), Math.max(1, screen.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		Rect whole = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		for (View window : windows(activity)) {
+			// Each window where its layout params place it: by gravity and offset on the screen.
+			WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+			Rect at = new Rect();
+			Gravity.apply(params.gravity == 0 ? Gravity.TOP | Gravity.START : params.gravity,
+					window.getWidth(), window.getHeight(), whole, params.x, params.y, at, screen.getLayoutDirection());
+			canvas.save();
+			canvas.translate(at.left, at.top);
+			window.draw(canvas);
+			canvas.restore();
+		}
 		try (OutputStream out = new FileOutputStream(path)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}

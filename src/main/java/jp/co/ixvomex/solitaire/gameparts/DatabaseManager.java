@@ -121,7 +121,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     // ファイルのディレクトリ
     private String getDatabaseDirectory() {
-        return new StringBuilder("/data/data/").append(context.getPackageName()).append("/databases/").toString();
+        return new StringBuilder(context.getDatabasePath(DATABASE_NAME).getParent()).append("/").toString();
     }
 
     // ファイルの存在場所

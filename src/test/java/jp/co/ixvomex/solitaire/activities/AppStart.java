@@ -1,0 +1,99 @@
+package jp.co.ixvomex.solitaire.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import jp.co.ixvomex.solitaire.common.GameOptions;
+import jp.co.ixvomex.solitaire.common.GameUser;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
+import jp.co.ixvomex.solitaire.util.PopupHelpers;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Starts the app as Android does, from the manifest's launcher, for the launch and top screen
+ * tests. Robolectric gives each test an empty app (preferences, files, databases), but the app's
+ * singletons outlive a test within one JVM: splash() gives them the state a new process has.
+ */
+final class AppStart {
+	private AppStart() {
+	}
+
+	/** No stored state: the app as installed. */
+	static final Runnable NEW_INSTALL = () -> { };
+
+	/** The stored state of a user who has played before: the first run is over, with coins. */
+	static final Runnable RETURNING_USER = () -> {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString("first", "false")
+				.putString("options_touch_mode", "2")
+				.commit();
+		app.getSharedPreferences("pref", 0).edit()
+				.putLong("app.acoin", 1200)
+				.putLong("app.ocoin", 120)
+				.commit();
+	};
+
+	/**
+	 * The splash screen, created from the launcher intent, before its 1 s delay has run, over
+	 * the stored state that storedState writes (it may use the app's own writers: the splash
+	 * screen is already MyHelpers.currentActivity, as the first line of its onCreate makes it).
+	 */
+	static SplashActivity splash(Runnable storedState) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher);
+		MyHelpers.currentActivity = controller.get();
+		// The options are loaded once per JVM: what that first load stored is dropped again.
+		GameOptions.getInstance();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
+		app.getSharedPreferences("pref", 0).edit().clear().commit();
+		storedState.run();
+		newProcess();
+		return controller.setup().get();
+	}
+
+	/** The splash screen's delay run out: the intent of the screen it opens. */
+	static Intent route(SplashActivity splash) {
+		idle(1000);
+		return shadowOf(splash).getNextStartedActivity();
+	}
+
+	/** The top screen as the splash screen opens it. */
+	static TopActivity top(Runnable storedState) {
+		Intent intent = route(splash(storedState));
+		TopActivity top = Robolectric.buildActivity(TopActivity.class, intent).setup().get();
+		idle(100);
+		return top;
+	}
+
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/**
+	 * What a new process starts with: the options loaded again (the app's own reset), no user
+	 * loaded yet (GameUser's constructor loads it on first use, as at a process start), no popup.
+	 */
+	private static void newProcess() {
+		GameOptions.getInstance().reset();
+		try {
+			Field instance = GameUser.class.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		PopupHelpers.clearState();
+	}
+}
