@@ -50,6 +50,7 @@ final class AppStart {
 	 * screen is already MyHelpers.currentActivity, as the first line of its onCreate makes it).
 	 */
 	static SplashActivity splash(Runnable storedState) {
+		host.server.AppServers.start();
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher);
@@ -71,8 +72,12 @@ final class AppStart {
 
 	/** The top screen as the splash screen opens it. */
 	static TopActivity top(Runnable storedState) {
+		return topScreen(storedState).get();
+	}
+
+	static ActivityController<TopActivity> topScreen(Runnable storedState) {
 		Intent intent = route(splash(storedState));
-		TopActivity top = Robolectric.buildActivity(TopActivity.class, intent).setup().get();
+		ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class, intent).setup();
 		idle(100);
 		return top;
 	}
