@@ -3,12 +3,14 @@ package jp.co.ixvomex.webalert;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -16,13 +18,14 @@ import org.json.JSONObject;
  * {"id", "rev", "title", "message", "link", "button"}. id is one of "A" to "E"; the pref
  * "xap.rev" + id keeps the last revision shown, so a notice is shown again only when its rev grows.
  * link, when given, is a deep link for TopActivity.handleDeepLink, and button labels the button
- * that follows it. The last array received is kept in the pref "xap.prev".
+ * that follows it. The last array received is kept in the pref "xap.prev", where
+ * showAlertIfNeeded reads it: the app data arrives after the notice check of the same fetch has
+ * run, so a new notice is shown at the next check (the next launch or the next day).
  */
 public class WebAlert {
     private static volatile ArrayList<JSONObject> alerts = new ArrayList<>();
 
     public static void setAppData(JSONObject appData) {
-        loadAlerts(appData);
         JSONArray array = appData.optJSONArray("web_alert");
         if (array != null) {
             MyHelpers.getPrefs().edit().putString("xap.prev", array.toString()).commit();
@@ -30,27 +33,35 @@ public class WebAlert {
     }
 
     public static void loadAlerts(JSONObject data) {
+        alerts = list(data.optJSONArray("web_alert"));
+    }
+
+    private static ArrayList<JSONObject> list(JSONArray array) {
         ArrayList<JSONObject> list = new ArrayList<>();
-        JSONArray array = data.optJSONArray("web_alert");
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.optJSONObject(i);
                 if (item != null) list.add(item);
             }
         }
-        alerts = list;
+        return list;
     }
 
     /**
-     * Shows, one after the other, the notices whose revision was not shown yet. The callback then
-     * gets the deep link the user followed, or null, and whether any notice was shown.
+     * Shows, one after the other, the kept notices whose revision was not shown yet. The callback
+     * then gets the deep link the user followed, or null, and whether any notice was shown.
      */
     public static void showAlertIfNeeded(MyHelpers.RunnableArgs2 callback) {
+        SharedPreferences prefs = MyHelpers.getPrefs();
         ArrayList<JSONObject> pending = new ArrayList<>();
-        for (JSONObject item : alerts) {
-            if (item.optInt("rev", 0) > MyHelpers.getPrefs().getInt("xap.rev" + item.optString("id"), 0)) {
-                pending.add(item);
+        try {
+            for (JSONObject item : list(new JSONArray(prefs.getString("xap.prev", "[]")))) {
+                if (item.optInt("rev", 0) > prefs.getInt("xap.rev" + item.optString("id"), 0)) {
+                    pending.add(item);
+                }
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         showNext(pending, 0, false, callback);
     }

@@ -107,7 +107,7 @@ public class InfoActivity extends WebActivity {
         ((MyWebViewClient)webViewClient).hostActivity = new WeakReference<>(this);
         super.onCreate(savedInstanceState);
 
-        ((WebView)findViewById(R.id.web_view)).setVisibility(View.INVISIBLE);
+        ((WebView)findViewById(R.id.webView)).setVisibility(View.INVISIBLE);
         hasError = false;
 
 		((TextView)findViewById(R.id.activity_label)).setText(R.string.title_info);
