@@ -6,8 +6,9 @@
 // from the key pair the build makes in target/appservers (javax.net.ssl.trustStore trusts it).
 //
 // A request is answered by Ranking (scores.example, ranking-api.example) or Deals (deals.example)
-// from what the app sent, or else from the file www/<host>/<path> beside this class (a folder's
-// index.html for a path ending in "/"). The method does not matter: the app posts every request.
+// from what the app sent, a game's rules page (contents.example's help/game/<name>.html) from its
+// name, or else from the file www/<host>/<path> beside this class (a folder's index.html for a
+// path ending in "/"). The method does not matter: the app posts every request.
 package host.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -117,6 +118,10 @@ public final class AppServers {
 				response = Ranking.answer(request);
 			} else if (request.host.equals("deals.example")) {
 				response = Deals.answer(request);
+			} else if (request.host.equals("contents.example") && request.path.matches("/common_contents/help/game/\\w+\\.html")) {
+				// A game's rules page (the help screen's linkStr), with the link that plays its demo.
+				String game = request.path.replaceFirst(".*/(\\w+)\\.html", "$1");
+				response = Response.html(game, "<h1>" + game + "</h1>\n<p><a href=\"app://playdemo?game=" + game + "\">Demo</a></p>");
 			}
 			if (response == null) response = file(request.host, request.path);
 			byte[] body = response.body;

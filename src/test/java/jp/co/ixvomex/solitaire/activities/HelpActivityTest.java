@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -220,5 +221,16 @@ public class HelpActivityTest {
 		idle(100);
 		assertEquals(OptionsDesignActivity.class.getName(), nextStarted(help).getComponent().getClassName());
 		assertTrue(help.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp")
+	public void onATabletTheAccountAndBackupPagesAskToDelete() {
+		HelpActivity help = helpFromTop();
+		assertTrue(tapLink(help, "https://contents.example/common_contents/help/howto.html"));
+		assertNull(nextStarted(help));
+		assertEquals("アカウントを削除しますか？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(tapLink(help, "https://contents.example/common_contents/help/option.html"));
+		assertEquals("バックアップを削除しますか？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }
