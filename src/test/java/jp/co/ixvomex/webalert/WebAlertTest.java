@@ -10,22 +10,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.time.Duration;
 import java.util.HashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixvomex.awapi.AWapiOnRequestResultListener;
 import jp.co.ixvomex.awapi.AWapiRequestDownloader;
+import jp.co.ixvomex.solitaire.activities.HelpActivityTest;
 import jp.co.ixvomex.solitaire.activities.OptionsDesignActivity;
 import jp.co.ixvomex.solitaire.activities.TopActivity;
 import jp.co.ixvomex.solitaire.common.GameUser;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebAlertTest {
@@ -49,10 +48,7 @@ public class WebAlertTest {
 
 	@Test
 	public void theServersNoticeShowsOnceAndItsButtonFollowsItsLink() {
-		host.server.AppServers.start();
-		TopActivity top = Robolectric.buildActivity(TopActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), TopActivity.class)).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TopActivity top = HelpActivityTest.startTop();
 		fetchAppData();
 
 		// The notice check after the fetch, with the top screen's callback (GameUser$4).
@@ -63,13 +59,12 @@ public class WebAlertTest {
 		assertTrue(shadowOf(alert).getMessage().toString().startsWith("Thank you for playing"));
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Intent next = shadowOf(top).getNextStartedActivity();
-		if (next == null) next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent next = HelpActivityTest.nextStarted(top);
 		assertEquals(OptionsDesignActivity.class.getName(), next.getComponent().getClassName());
 
 		// Shown once: the next check passes straight on.
 		final boolean[] shown = {true};
-		WebAlert.showAlertIfNeeded(new jp.co.ixvomex.solitaire.util.MyHelpers.RunnableArgs2() {
+		WebAlert.showAlertIfNeeded(new MyHelpers.RunnableArgs2() {
 			@Override
 			public void onCallback(Object link, Object anyShown) {
 				shown[0] = (Boolean) anyShown;

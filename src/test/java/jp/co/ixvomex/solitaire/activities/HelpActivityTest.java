@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ContextMenu;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -35,6 +36,7 @@ import host.GdxDriver;
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
+import jp.co.ixvomex.solitaire.util.MyListItem;
 import jp.co.ixvomex.solitaire.util.PopupHelpers;
 import jp.co.ixvomex.webalert.WebAlertTest;
 
@@ -43,7 +45,7 @@ public class HelpActivityTest {
 	private static final String HELP_URL = "https://contents.example/common_contents/help/index.html";
 
 	/** The next activity the app started, from the activity or through the application. */
-	static Intent nextStarted(Activity activity) {
+	public static Intent nextStarted(Activity activity) {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
@@ -60,13 +62,19 @@ public class HelpActivityTest {
 		return handled;
 	}
 
-	/** HelpActivity as the top screen's Help button starts it. */
-	private static HelpActivity helpFromTop() {
+	/** The app's top screen, once its buttons take taps. */
+	public static TopActivity startTop() {
 		host.server.AppServers.start();
 		TopActivity top = Robolectric.buildActivity(TopActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), TopActivity.class)).setup().get();
 		// The first launch locks the buttons until the restore question comes up.
 		idle(1000);
+		return top;
+	}
+
+	/** HelpActivity as the top screen's Help button starts it. */
+	private static HelpActivity helpFromTop() {
+		TopActivity top = startTop();
 		top.findViewById(R.id.help).performClick();
 		Intent next = nextStarted(top);
 		assertEquals(HelpActivity.class.getName(), next.getComponent().getClassName());
@@ -84,6 +92,13 @@ public class HelpActivityTest {
 		HelpActivity help = helpFromTop();
 		assertEquals(HELP_URL, loadedUrl(help));
 		assertEquals(help.getString(R.string.text_manual), ((TextView) help.findViewById(R.id.topTitle)).getText().toString());
+		// The page learns from the user agent that the app shows notices.
+		WebView webView = help.findViewById(R.id.webView);
+		assertTrue(webView.getSettings().getUserAgentString().endsWith(" /webalert"));
+		// The spinner goes once the page has loaded.
+		assertEquals(View.VISIBLE, help.findViewById(R.id.progressBar).getVisibility());
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, HELP_URL);
+		assertEquals(View.GONE, help.findViewById(R.id.progressBar).getVisibility());
 	}
 
 	@Test
@@ -99,7 +114,7 @@ public class HelpActivityTest {
 		ListView list = select.findViewById(2131296652);
 		int position = -1;
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if ("4".equals(((jp.co.ixvomex.solitaire.util.MyListItem) list.getAdapter().getItem(i)).lookup("game_id"))) position = i;
+			if ("4".equals(((MyListItem) list.getAdapter().getItem(i)).lookup("game_id"))) position = i;
 		}
 		assertTrue("FreeCell is listed", position >= 0);
 		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
@@ -150,7 +165,7 @@ public class HelpActivityTest {
 	@Test
 	public void demoLinkFromPlayReturnsOnlyForTheGameBeingPlayed() {
 		// The app is up, playing Klondike; PlaySolitaireActivity.onClickHelp opens the help so.
-		helpFromTop().finish();
+		startTop();
 		GameOptions.setCurrentGame("0", false);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class);
 		intent.putExtra("linkStr", GameOptions.getGameItem("0").lookup("game_link"));

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixvomex.solitaire.R;
@@ -39,11 +38,7 @@ public class InfoActivityTest {
 
 	/** InfoActivity as the top screen's Info button starts it. */
 	static InfoActivity infoFromTop() {
-		host.server.AppServers.start();
-		TopActivity top = Robolectric.buildActivity(TopActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), TopActivity.class)).setup().get();
-		// The first launch locks the buttons until the restore question comes up.
-		idle(1000);
+		TopActivity top = HelpActivityTest.startTop();
 		top.findViewById(R.id.info).performClick();
 		Intent next = nextStarted(top);
 		assertEquals(InfoActivity.class.getName(), next.getComponent().getClassName());
