@@ -38,18 +38,15 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import host.GdxDriver;
-import host.server.AppServers;
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.common.Constant;
 import jp.co.ixvomex.solitaire.common.GameOptions;
@@ -67,15 +64,12 @@ import jp.co.ixvomex.solitaire.util.MyListItem;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SelectGameActivityTest {
+	private TopActivity top;
+	private Intent selectIntent;
 	private ActivityController<SelectGameActivity> controller;
 	private SelectGameActivity activity;
 	private GdxDriver gdx;
 	private ListView list;
-
-	@Before
-	public void setUp() {
-		AppServers.start();
-	}
 
 	@Test
 	public void aListTapStartsTheTappedGame() {
@@ -145,10 +139,11 @@ public class SelectGameActivityTest {
 
 	@Test
 	public void aLinkOpensTheListItNames() {
-		// As the top screen's link "selectGame_unplayed" starts it.
-		newInstall(new Intent(RuntimeEnvironment.getApplication(), SelectGameActivity.class).putExtra("toArgs", "unplayed"));
+		top();
 		PlayInformation3.recordPlay("0", 60000, 100, true, 120, 0);
-		show();
+		// The top screen opens the link "selectGame_unplayed".
+		TopActivity.handleDeepLink("selectGame_unplayed");
+		open(shadowOf(top).getNextStartedActivity());
 
 		assertTrue(tab(R.string.tab_history).isSelected());
 		assertEquals(ids(PlayInformation3.getUnplayedList()), listedIds());
@@ -157,13 +152,13 @@ public class SelectGameActivityTest {
 
 	@Test
 	public void trophiesFollowTheClearCount() {
-		newInstall();
+		top();
 		for (int i = 0; i < 100; i++) {
 			PlayInformation3.recordPlay("0", 60000, 100, true, 120, 0);
 		}
 		PlayInformation3.recordPlay("3", 60000, 100, true, 120, 0);
 		PlayInformation3.recordPlay("5", 60000, 0, false, 40, 0);
-		show();
+		select();
 		closeCoach();
 		clickTab(R.string.category_all);
 
@@ -372,9 +367,9 @@ public class SelectGameActivityTest {
 
 	@Test
 	public void aRecentNumberedDealIsPlayedAgain() throws Exception {
-		newInstall();
+		top();
 		PlayInformation3.addRecentItem("1", 5, null, true);
-		show();
+		select();
 		closeCoach();
 		chooseFromMenu("1", R.string.category_recent);
 
@@ -392,9 +387,9 @@ public class SelectGameActivityTest {
 	@Test
 	public void aRecentDealByItsCardsIsPlayedAgain() throws Exception {
 		String cards = serverCards("0", 1);
-		newInstall();
+		top();
 		PlayInformation3.addRecentItem("0", 0, cards, false);
-		show();
+		select();
 		closeCoach();
 		chooseFromMenu("0", R.string.category_recent);
 
@@ -460,49 +455,45 @@ public class SelectGameActivityTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/** A new install, then the screen as the top screen's Select button starts it. */
+	/** The screen as a returning user's top screen opens it with its Select button. */
 	private void start() {
-		newInstall();
-		show();
+		top();
+		select();
 	}
 
 	/**
-	 * The screen about to start on a new install: the options and play records that earlier tests
-	 * left in this JVM's statics are read afresh from the emptied storage, through the activity
-	 * that is about to become the current one.
+	 * A returning user's top screen, as the launcher opens it in a new process. The play records
+	 * and favourites that earlier tests left in this JVM's statics are emptied as well (a reset of
+	 * the options adds the stored favourites to the static list instead of replacing it).
 	 */
-	private void newInstall() {
-		newInstall(selectIntent());
-	}
-
-	private void newInstall(Intent intent) {
-		controller = Robolectric.buildActivity(SelectGameActivity.class, intent);
-		MyHelpers.currentActivity = controller.get();
-		GameOptions.getInstance().reset();
+	private void top() {
+		top = AppStart.top(AppStart.RETURNING_USER);
 		PlayInformation3.savePlayInfo(new HashMap<>());
-		// The favourites list is static and a reset adds the stored ones to it: earlier ones go.
 		for (MyListItem favourite : GameOptions.getFavoriteItems()) {
 			GameOptions.removeFavorite(favourite.lookup("game_id"));
 		}
 	}
 
-	/** The screen starts, its libGDX surface arrives and a few frames run. */
-	private void show() {
+	/** The top screen's Select button. */
+	private void select() {
+		top.onClickSelect(null);
+		open(shadowOf(top).getNextStartedActivity());
+	}
+
+	/** The screen starts from the intent, its libGDX surface arrives and a few frames run. */
+	private void open(Intent intent) {
+		assertEquals(SelectGameActivity.class.getName(), intent.getComponent().getClassName());
+		selectIntent = intent;
+		controller = Robolectric.buildActivity(SelectGameActivity.class, intent);
 		activity = controller.setup().get();
 		gdx = new GdxDriver(activity).surface(720, 1280);
 		frames(3);
 		list = view(R.id.game_list);
 	}
 
-	/** The same install starts the screen again. */
+	/** The top screen's Select button again, later in the same process. */
 	private void startAgain() {
-		controller = Robolectric.buildActivity(SelectGameActivity.class, selectIntent());
-		show();
-	}
-
-	/** The intent of the top screen's Select button (TopActivity.onClickSelectImpl), on a later run. */
-	private static Intent selectIntent() {
-		return new Intent(RuntimeEnvironment.getApplication(), SelectGameActivity.class).putExtra("firstFlag", false);
+		open(selectIntent);
 	}
 
 	private SharedPreferences prefs() {
