@@ -294,7 +294,7 @@ public class LeaderBoardActivity extends WebActivity {
 			imgPath = null;
 		} else {
 			// Fixed name in the app's files directory, so each upload overwrites the previous one.
-			String newImgPath = "/data/data/" + MyHelpers.getAppContext().getPackageName() + "/files/upimage.png";
+			String newImgPath = MyHelpers.getAppContext().getFilesDir() + "/upimage.png";
 			if (!MyHelpers.saveBitmapAsPng(orgBitmap, newImgPath)) {
 				showError(true);
 				orgBitmap.recycle();
