@@ -3,11 +3,15 @@
 // GL thread waits for a surface that never comes.
 package host;
 
+import android.os.Looper;
+
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 public class GdxDriver {
@@ -44,6 +48,32 @@ public class GdxDriver {
 			}
 			frame();
 		} while (System.nanoTime() < end);
+		return this;
+	}
+
+	/**
+	 * One frame that moves the game's clock (libGDX's delta time) and the main looper's clock on by
+	 * the given time, however long it really takes.
+	 */
+	public GdxDriver step(float seconds) {
+		long nanos = (long) (seconds * 1e9);
+		try {
+			Field f = AndroidGraphics.class.getDeclaredField("lastFrameTime");
+			f.setAccessible(true);
+			f.setLong(graphics, System.nanoTime() - nanos);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		graphics.onDrawFrame(gl.gl10);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(nanos));
+		return this;
+	}
+
+	/** Frames of 1/30 s covering the given game time, at full speed. */
+	public GdxDriver advance(float seconds) {
+		for (float t = 0; t < seconds; t += 1 / 30f) {
+			step(1 / 30f);
+		}
 		return this;
 	}
 
