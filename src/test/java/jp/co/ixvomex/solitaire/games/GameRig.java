@@ -154,12 +154,13 @@ public class GameRig {
 		return true;
 	}
 
-	/** Taps the card at its centre, then lets the game settle. */
+	/** Taps the card at its centre, once the game is idle, then lets the game settle. */
 	public GameRig tap(TCard card) {
+		settle();
 		Vector2 p = screenPoint(card, 0.5f, 0.5f);
-		// libGDX tells taps from double taps by the real clock: a tap within 0.25 s of the last
-		// one would count as its second tap.
-		sleepUntil(lastTap + 300);
+		// libGDX tells taps from double taps by the real clock: on a card that takes double taps, a
+		// tap within 0.25 s of the last one would count as its second tap.
+		if (card.doubleTap) sleepUntil(lastTap + 300);
 		touch(MotionEvent.ACTION_DOWN, p.x, p.y);
 		gdx.step(1 / 30f);
 		touch(MotionEvent.ACTION_UP, p.x, p.y);
@@ -173,6 +174,7 @@ public class GameRig {
 
 	/** Taps the same card twice, as a double tap, then lets the game settle. */
 	public GameRig doubleTap(TCard card) {
+		settle();
 		Vector2 p = screenPoint(card, 0.5f, 0.5f);
 		sleepUntil(lastTap + 300);
 		for (int i = 0; i < 2; i++) {
@@ -199,8 +201,12 @@ public class GameRig {
 		gdx.step(1 / 30f);
 	}
 
-	/** Drags the card by its upper part onto the centre of target, then lets the game settle. */
+	/**
+	 * Drags the card by its upper part onto the centre of target, once the game is idle, then lets
+	 * the game settle.
+	 */
 	public GameRig drag(TCard card, TCard target) {
+		settle();
 		Vector2 from = screenPoint(card, 0.5f, 0.8f);
 		Vector2 to = screenPoint(target, 0.5f, 0.5f);
 		touch(MotionEvent.ACTION_DOWN, from.x, from.y);

@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -32,6 +33,21 @@ public class KlondikeTest {
 	 * home.
 	 */
 	static final String SELF_PLAYING = "N1728273938373D3C3B3A2D2C2B2A291D1C1B1A19180D0C0B0A090807011121310212223203132333041424340515253506162636";
+
+	/**
+	 * Columns topped by Q♥, K♠, J♠, 2♣, 4♦, 10♦ and 5♥ over face-down cards; the aces are the last
+	 * cards of the stock, so nothing goes home by itself.
+	 */
+	static final String MOVES = "N1C250D26270B28292A222B2C2D333435363738393A3B3C3D12131415161718191A1B1D02030405060708090A0C23243201112131";
+	/**
+	 * The stock's aces to sixes go home by themselves, and the columns are topped by black cards
+	 * from eight up: then no move is left.
+	 */
+	static final String STUCK = "N0D070C17180B191A1B0A1C1D272809292A2B2C370838393A3B3C3D2D011121310212223203132333041424340515253506162636";
+
+	static TCard top(ArrayList<TCard> pile) {
+		return pile.get(pile.size() - 1);
+	}
 
 	static int realCards(ArrayList<TCard> pile) {
 		int n = 0;
@@ -115,5 +131,102 @@ public class KlondikeTest {
 		}
 		assertNotNull(score);
 		assertTrue(score.getText().toString().matches(".*\\d+:\\d\\d.*"));
+	}
+
+	@Test
+	public void aTapMovesTheCardWhereTheRulesAllowAndUndoTakesItBack() {
+		GameRig rig = GameRig.start("0", MOVES);
+		Klondike game = (Klondike) rig.game();
+		TCard queen = top(game.tableauLists.get(0));
+		TCard king = top(game.tableauLists.get(1));
+		assertEquals(12, queen.no);
+
+		rig.tap(queen);
+
+		assertSame(queen, top(game.tableauLists.get(1)));
+		assertEquals(1, game.tableauLists.get(0).size());
+		assertEquals(king.getX(), queen.getX(), 0.5f);
+		assertTrue(queen.getY() < king.getY());
+
+		rig.activity.onClickUndo(null);
+		rig.settle();
+
+		assertSame(queen, top(game.tableauLists.get(0)));
+		assertSame(king, top(game.tableauLists.get(1)));
+	}
+
+	@Test
+	public void aDragMovesTheCardWhereTheRulesAllowAndAnIllegalDropIsRefused() {
+		GameRig rig = GameRig.start("0", MOVES);
+		Klondike game = (Klondike) rig.game();
+		TCard queen = top(game.tableauLists.get(0));
+		TCard jack = top(game.tableauLists.get(2));
+		TCard under = game.tableauLists.get(2).get(2);
+
+		rig.drag(jack, queen);
+
+		assertSame(jack, top(game.tableauLists.get(0)));
+		assertSame(under, top(game.tableauLists.get(2)));
+		assertTrue(under.isOpen());
+
+		// A two on a five of the same colour: the card goes back.
+		TCard two = top(game.tableauLists.get(3));
+		float x = two.getX(), y = two.getY();
+		rig.drag(two, top(game.tableauLists.get(6)));
+
+		assertSame(two, top(game.tableauLists.get(3)));
+		assertEquals(x, two.getX(), 0.5f);
+		assertEquals(y, two.getY(), 0.5f);
+	}
+
+	@Test
+	public void theStockIsDrawnOneByOneAndRedealt() {
+		GameRig rig = GameRig.start("0", MOVES);
+		Klondike game = (Klondike) rig.game();
+		int cards = realCards(game.stockPile) + realCards(game.wastePile);
+		TCard first = game.wastePile.get(0);
+
+		TCard next = top(game.stockPile);
+		rig.tap(next);
+		assertSame(next, top(game.wastePile));
+		assertTrue(next.isOpen());
+
+		while (realCards(game.stockPile) > 0) rig.tap(top(game.stockPile));
+		// The aces drawn last went home, and the two of diamonds after them.
+		assertEquals(cards - 5, realCards(game.wastePile));
+
+		rig.tap(game.stockPile.get(0));
+
+		// The waste went back to the stock face down, and its first card was drawn again.
+		assertEquals(cards - 5, realCards(game.stockPile) + realCards(game.wastePile));
+		assertEquals(1, realCards(game.wastePile));
+		assertSame(first, top(game.wastePile));
+		assertFalse(top(game.stockPile).isOpen());
+	}
+
+	@Test
+	public void aHintShowsAMovableCard() {
+		GameRig rig = GameRig.start("0", MOVES);
+		Klondike game = (Klondike) rig.game();
+		TCard queen = top(game.tableauLists.get(0));
+		rig.settle();
+
+		rig.activity.onClickHint(null);
+		rig.run(0.3f);
+
+		assertTrue(queen.isHighlight());
+		rig.settle();
+		assertFalse(queen.isHighlight());
+	}
+
+	@Test
+	public void aDealWithNoMoveLeftIsToldSo() {
+		GameRig rig = GameRig.start("0", STUCK);
+		Klondike game = (Klondike) rig.game();
+		for (int i = 0; i < 300 && realCards(game.stockPile) + realCards(game.wastePile) > 0; i++) rig.run(0.1f);
+		rig.settle();
+
+		assertTrue(ShadowToast.showedToast(rig.activity.getString(R.string.dialog_game_no_card)));
+		assertFalse(game.cleared);
 	}
 }
