@@ -121,7 +121,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     // ファイルのディレクトリ
     private String getDatabaseDirectory() {
-        return context.getDatabasePath(DATABASE_NAME).getParent() + "/";
+        return new StringBuilder(context.getDatabasePath(DATABASE_NAME).getParent()).append("/").toString();
     }
 
     // ファイルの存在場所
