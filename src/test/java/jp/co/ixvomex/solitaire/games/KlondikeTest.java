@@ -229,4 +229,18 @@ public class KlondikeTest {
 		assertTrue(ShadowToast.showedToast(rig.activity.getString(R.string.dialog_game_no_card)));
 		assertFalse(game.cleared);
 	}
+
+	@Test
+	public void withTheSpecialScoringAGameStartsInDebtAndEachCardHomePays() {
+		GameRig rig = GameRig.start("119", SELF_PLAYING);
+		Klondike game = (Klondike) rig.game();
+		assertEquals(-52, game.scoreBoard.getOverrideValue());
+
+		rig.run(3);
+
+		int home = 0;
+		for (ArrayList<TCard> foundation : game.freeCellLists) home += realCards(foundation);
+		assertTrue(home > 0);
+		assertEquals(-52 + 5 * home, game.scoreBoard.getOverrideValue());
+	}
 }
