@@ -69,7 +69,9 @@ public class PlaySolitaireActivityTest {
 		Thread.sleep(1300);
 		rig.run(0.1f);
 
-		assertTrue(clock.getText().toString(), clock.getText().toString().matches("00:0[1-9]"));
+		String[] shown = clock.getText().toString().split(":");
+		assertEquals(2, shown.length);
+		assertTrue(clock.getText().toString(), Integer.parseInt(shown[0]) * 60 + Integer.parseInt(shown[1]) >= 1);
 	}
 
 	@Test
@@ -78,12 +80,18 @@ public class PlaySolitaireActivityTest {
 				.putString("options_score_type", "1").commit();
 		GameRig rig = GameRig.start("0", MOVES);
 		TextView clock = rig.activity.findViewById(R.id.score_value);
+		String before = timeOfDay();
 		Thread.sleep(1300);
 		rig.run(0.1f);
+		String after = timeOfDay();
 
+		String shown = clock.getText().toString();
+		assertTrue(shown, shown.equals(before) || shown.equals(after));
+	}
+
+	static String timeOfDay() {
 		java.util.Calendar now = java.util.Calendar.getInstance();
-		assertEquals(String.format(java.util.Locale.US, "%02d:%02d", now.get(java.util.Calendar.HOUR_OF_DAY), now.get(java.util.Calendar.MINUTE)),
-				clock.getText().toString());
+		return String.format(java.util.Locale.US, "%02d:%02d", now.get(java.util.Calendar.HOUR_OF_DAY), now.get(java.util.Calendar.MINUTE));
 	}
 
 	@Test

@@ -124,13 +124,17 @@ public class KlondikeTest {
 		PlayInformation3.RecentItem recent = PlayInformation3.getRecentItems().get(PlayInformation3.getRecentItems().size() - 1);
 		assertTrue(recent.cleared);
 		assertEquals(SELF_PLAYING, recent.deal);
-		// The result popup shows the clear time.
-		TextView score = null;
+		// The result popup shows the clear time; closing it opens the game menu.
+		AlertDialog result = null;
 		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.findViewById(R.id.clear_score) != null) score = dialog.findViewById(R.id.clear_score);
+			if (dialog.isShowing() && dialog.findViewById(R.id.clear_score) != null) result = (AlertDialog) dialog;
 		}
-		assertNotNull(score);
+		assertNotNull(result);
+		TextView score = result.findViewById(R.id.clear_score);
 		assertTrue(score.getText().toString().matches(".*\\d+:\\d\\d.*"));
+		result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		rig.run(1);
+		assertEquals(android.view.View.VISIBLE, rig.activity.findViewById(R.id.game_menu_layer).getVisibility());
 	}
 
 	@Test
