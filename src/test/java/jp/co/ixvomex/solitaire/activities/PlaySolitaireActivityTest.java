@@ -131,6 +131,29 @@ public class PlaySolitaireActivityTest {
 		assertTrue(find(resumed.game(), 1, 12).getStage() != null);
 	}
 
+	@Test
+	public void backToTopKeepsTheGameAndContinuingResumesIt() {
+		GameRig rig = GameRig.start("0", MOVES);
+		CardGame game = rig.game();
+		rig.tap(find(game, 1, 12));
+		java.util.TreeMap<String, String> played = layout(game);
+
+		rig.activity.findViewById(R.id.button_menu).performClick();
+		rig.activity.findViewById(R.id.button_top).performClick();
+		assertEquals(TopActivity.class.getName(), shadowOf(rig.activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(rig.activity.isFinishing());
+		assertTrue(new File(rig.activity.getFilesDir(), "playingInfo").exists());
+
+		// "Continue" on the top screen starts the current game without deleting the kept one.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaySolitaireActivity.class);
+		intent.putExtra("gameId", "0");
+		intent.putExtra("newGame", true);
+		GameRig continued = GameRig.launch(null, intent);
+		continued.settle();
+
+		assertEquals(played, layout(continued.game()));
+	}
+
 	/** Plays on until the game is cleared (two minutes of game time at most). */
 	static void playToTheEnd(GameRig rig) {
 		for (int i = 0; i < 1200 && !rig.game().cleared; i++) rig.run(0.1f);
@@ -205,10 +228,6 @@ public class PlaySolitaireActivityTest {
 		assertNotSame(again, rig.game());
 		assertFalse(MOVES.equals(lastDeal()));
 
-		rig.activity.findViewById(R.id.button_menu).performClick();
-		rig.activity.findViewById(R.id.button_top).performClick();
-		assertEquals(TopActivity.class.getName(), shadowOf(rig.activity).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(rig.activity.isFinishing());
 	}
 
 	/** The deal last dealt, as the game records it among the recent deals. */
