@@ -128,6 +128,7 @@ public class GameRig {
 		throw new AssertionError("the game did not settle: " + state());
 	}
 
+	/** What keeps the game busy, for the failure messages. */
 	private String state() {
 		CardGame game = game();
 		if (game == null) return "no game";
@@ -135,7 +136,6 @@ public class GameRig {
 		if (view == null) return "no view";
 		StringBuilder sb = new StringBuilder("moving=" + game.moving + " busy=" + view.isBusy() + " locked=" + view.locked
 				+ " anime=" + view.animeCount + " viewActions=" + view.getActions());
-		for (com.badlogic.gdx.scenes.scene2d.Action a : view.getActions()) if (a instanceof com.badlogic.gdx.scenes.scene2d.actions.DelayAction) sb.append(" t=" + ((com.badlogic.gdx.scenes.scene2d.actions.DelayAction) a).getTime() + "/" + ((com.badlogic.gdx.scenes.scene2d.actions.DelayAction) a).getDuration());
 		for (Actor actor : view.stage.getActors()) {
 			if (actor.hasActions()) sb.append(" ").append(actor).append(actor.getActions());
 		}
