@@ -109,7 +109,7 @@ public class ReviewAlert {
 						AppBean.playSoundEffect("se_ok_l");
 						int sessionCounter = Constant.sessionCounter;
 						try {
-							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.solitaire"));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=jp.co.ixvomex.solitaire"));
 							activity.startActivity(intent);
 						}
 						catch (Exception e) {}
