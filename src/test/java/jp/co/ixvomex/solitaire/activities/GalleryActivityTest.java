@@ -21,6 +21,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +32,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import host.server.AppServers;
 import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.ad.VideoViewer;
+import jp.co.ixvomex.solitaire.common.FreshUser;
 import jp.co.ixvomex.solitaire.common.GameUser;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
 import jp.co.ixvomex.solitaire.util.PopupHelpers;
 
 /**
@@ -48,10 +52,15 @@ public class GalleryActivityTest {
 		ShadowAlertDialog.reset();
 	}
 
+	@After
+	public void aNewUser() {
+		PopupHelpers.dismiss();
+		FreshUser.load();
+	}
+
 	static GalleryActivity openGallery(Intent intent) {
 		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-		// The user as a new process reads it from the app's saved data.
-		GameUser.getInstance().loadFromPreferences();
+		FreshUser.load();
 		return gallery;
 	}
 
@@ -88,7 +97,7 @@ public class GalleryActivityTest {
 	}
 
 	static AlertDialog latestDialog() {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		assertTrue(dialog.isShowing());
 		return dialog;
@@ -102,19 +111,6 @@ public class GalleryActivityTest {
 	static void setCoins(long coins) {
 		GameUser user = GameUser.getInstance();
 		user.addCoins((int) (coins - user.ocoin), "test");
-	}
-
-	/**
-	 * Follows the rewarded video that the app starts from activity: LeakActivity plays it, then the
-	 * reward's popups run out.
-	 */
-	static LeakActivity watchVideo(Activity activity) {
-		Intent leak = shadowOf(activity).getNextStartedActivity();
-		assertEquals(LeakActivity.class.getName(), leak.getComponent().getClassName());
-		assertEquals("reward", leak.getStringExtra("mode"));
-		LeakActivity player = Robolectric.buildActivity(LeakActivity.class, leak).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		return player;
 	}
 
 	@Test
@@ -165,6 +161,10 @@ public class GalleryActivityTest {
 		assertTrue(pushed, pushed.startsWith("javascript:setDownloadedKeys(") && pushed.contains("\\\"cb_red\\\":\\\"a\\\""));
 		assertEquals("1", ((TextView) gallery.findViewById(R.id.coinView).findViewById(R.id.text_num_of_coins)).getText().toString().substring(0, 1));
 
+		// History back after a purchase skips the purchase page too.
+		shadowOf(web(gallery)).setCanGoBack(true);
+		gallery.findViewById(R.id.hisBackButton).performClick();
+		assertEquals(2, shadowOf(web(gallery)).getGoBackInvocations());
 		// Back from the page after a purchase opens the design settings.
 		gallery.findViewById(R.id.backButton).performClick();
 		assertEquals(OptionsDesignActivity.class.getName(), shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
@@ -176,7 +176,7 @@ public class GalleryActivityTest {
 		GalleryActivity gallery = openGallery(galleryIntent());
 		setCoins(5);
 		tap(web(gallery), RED_FOR_10);
-		assertNull(ShadowAlertDialog.getLatestDialog());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		ViewGroup popup = popup();
 		assertNotNull(popup.findViewById(R.id.bVideo));
 		assertNull(popup.findViewById(R.id.bGallery));
@@ -243,7 +243,7 @@ public class GalleryActivityTest {
 		setCoins(3);
 		gallery.findViewById(R.id.coinView).performClick();
 		popup().findViewById(R.id.bVideo).performClick();
-		watchVideo(gallery);
+		VideoViewer.watch(gallery);
 		assertEquals(23, user.ocoin);
 		assertNull(PopupHelpers.current);
 		// The screen that asked for the video comes back.
