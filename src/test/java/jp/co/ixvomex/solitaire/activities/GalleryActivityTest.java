@@ -172,6 +172,21 @@ public class GalleryActivityTest {
 	}
 
 	@Test
+	public void aTableExchangeDownloadsItsPortraitAndLandscapePictures() {
+		GalleryActivity gallery = openGallery(galleryIntent());
+		GameUser user = GameUser.getInstance();
+		setCoins(20);
+		tap(web(gallery), "app://exchange?t=bg&k=bg_green&f=contents/bg/bg_green.png&th=contents/bg/bg_green_th.png&n=Green&p=20");
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> user.ocoin != 20);
+		assertEquals(0, user.ocoin);
+		assertEquals("bg", user.findItemByKey("bg_green").lookup("t"));
+		for (String name : new String[]{"bg_green.png", "bg_green_l.png", "bg_green_th.png", "bg_green_th_l.png"}) {
+			assertTrue(name, gallery.getFileStreamPath(name).length() > 0);
+		}
+	}
+
+	@Test
 	public void anExchangeAboveTheBalanceOffersCoinsInstead() {
 		GalleryActivity gallery = openGallery(galleryIntent());
 		setCoins(5);
