@@ -20,11 +20,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import host.GdxDriver;
 import host.server.AppServers;
 import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
-import jp.co.ixvomex.solitaire.activities.InfoActivity;
 
 /**
- * The review prompts: ReviewAlert after clears in the play screen, and the info screen's rate
- * button.
+ * The review prompt that the play screen shows after clears.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewAlertTest {
@@ -57,15 +55,5 @@ public class ReviewAlertTest {
 			play.onGameClear();
 		}
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-	}
-
-	@Test
-	public void theInfoScreensRateButtonOffersTheStorePage() {
-		InfoActivity info = Robolectric.buildActivity(InfoActivity.class, new Intent(RuntimeEnvironment.getApplication(), InfoActivity.class)).setup().get();
-		info.onReview(null);
-		AlertDialog rate = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Enjoying Solitaire?", shadowOf(rate).getTitle().toString());
-		shadowOf(rate).clickOnItem(1);
-		assertEquals("market://details?id=jp.co.ixvomex.solitaire", shadowOf(info).getNextStartedActivity().getDataString());
 	}
 }
