@@ -83,14 +83,16 @@ public class RewardVideoManager {
     }
 
     /**
-     * Restarts the activity saved when the leak prompt opened, with the "ignore" extra. Null means
-     * no prompt, so nothing starts.
+     * Brings back the activity saved when the leak prompt opened, with the "ignore" extra: the
+     * same instance, with the video's screen above it closed. Null means no prompt, so nothing
+     * starts.
      */
     private static void relaunchActivity(Activity resumeActivity) {
         if (resumeActivity != null) {
             Activity currentActivity = MyHelpers.currentActivity;
             Class<? extends Activity> aClass = resumeActivity.getClass();
             Intent intent = new Intent(currentActivity, aClass);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("ignore", true);
             MyHelpers.currentActivity.startActivity(intent);
         }

@@ -261,9 +261,10 @@ public class GalleryActivityTest {
 		VideoViewer.watch(gallery);
 		assertEquals(23, user.ocoin);
 		assertNull(PopupHelpers.current);
-		// The screen that asked for the video comes back.
+		// The screen that asked for the video comes back, the same one, and the player closes.
 		Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(GalleryActivity.class.getName(), back.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
 	}
 
 	@Test
