@@ -1,0 +1,81 @@
+package jp.co.ixvomex.solitaire.games;
+
+import static jp.co.ixvomex.solitaire.games.Deals.deal;
+import static jp.co.ixvomex.solitaire.games.Deals.names;
+import static jp.co.ixvomex.solitaire.games.Deals.real;
+import static jp.co.ixvomex.solitaire.games.Deals.realIn;
+import static jp.co.ixvomex.solitaire.games.Deals.top;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import jp.co.ixvomex.solitaire.gameparts.TCard;
+
+/** Games built down in the columns and up on the foundations, with a stock. */
+@RunWith(RobolectricTestRunner.class)
+public class ThievesFamilyTest {
+
+	static ArrayList<TCard> col(CardGame game, int i) {
+		return ((TableauBase) game).tableauLists.get(i);
+	}
+
+	/** Drags card onto target: it must go back where it was. */
+	static void assertRefused(GameRig rig, TCard card, TCard target) {
+		ArrayList<TCard> pile = col(rig.game(), card.getListIndex());
+		float x = card.getX(), y = card.getY();
+		rig.drag(card, target);
+		assertSame(card, top(pile));
+		assertEquals(x, card.getX(), 0.5f);
+		assertEquals(y, card.getY(), 0.5f);
+	}
+
+	static void undo(GameRig rig) {
+		rig.activity.onClickUndo(null);
+		rig.settle();
+	}
+
+	@Test
+	public void fortyThieves() {
+		GameRig rig = GameRig.start("66", deal(2, "S13 S12 S11 H5  C13 C12 C11 H6  D13 D12 D11 S9  H13 H12 H11 D10"));
+		CardGame game = rig.game();
+		// Ten columns of four open cards; the rest is the stock, whose first card is drawn.
+		for (int i = 0; i < 10; i++) {
+			assertEquals(names(col(game, i)), 4, real(col(game, i)));
+			assertTrue(top(col(game, i)).isOpen());
+		}
+		assertEquals(63, real(game.stockPile));
+		assertEquals(1, real(game.wastePile));
+
+		TCard five = top(col(game, 0));
+		rig.tap(five);
+		assertSame(five, top(col(game, 1)));
+		// A nine of spades on a ten of diamonds: not the same suit.
+		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(five, top(col(game, 0)));
+		rig.close();
+
+		// Each suit's low cards top the columns, ace uppermost, and the stock holds the rest in
+		// foundation order: the game plays itself out.
+		StringBuilder win = new StringBuilder();
+		for (int copy = 0; copy < 2; copy++) {
+			for (String suit : new String[] {"S", "H", "C", "D"}) win.append(suit + "4 " + suit + "3 " + suit + "2 " + suit + "1 ");
+		}
+		win.append("S8 S7 S6 S5 H8 H7 H6 H5 ");
+		for (int no = 5; no <= 13; no++) {
+			for (String suit : new String[] {"S", "H", "C", "D"}) {
+				win.append(suit + no + " ");
+				if (no > 8 || suit.equals("C") || suit.equals("D")) win.append(suit + no + " ");
+			}
+		}
+		rig = GameRig.start("66", deal(2, win.toString()));
+		assertTrue(Deals.playOut(rig, 120));
+		assertEquals(104, realIn(((TableauBase) rig.game()).freeCellLists));
+	}
+}
