@@ -24,8 +24,8 @@ final class Deals {
 	}
 
 	/**
-	 * The named cards in order (space separated), then every card of the decks not named, from
-	 * the diamond king down to the spade ace.
+	 * The named cards in order (space separated), then every card of the decks not named, rank by
+	 * rank from the kings (diamonds first) down to the aces.
 	 */
 	static String deal(int decks, String named) {
 		int[][] left = new int[4][14];
@@ -38,8 +38,8 @@ final class Deals {
 			if (type < 0 || no < 1 || no > 13 || left[type][no]-- <= 0) throw new IllegalArgumentException(card);
 			append(sb, type, no);
 		}
-		for (int type = 3; type >= 0; type--) {
-			for (int no = 13; no >= 1; no--) {
+		for (int no = 13; no >= 1; no--) {
+			for (int type = 3; type >= 0; type--) {
 				while (left[type][no]-- > 0) append(sb, type, no);
 			}
 		}

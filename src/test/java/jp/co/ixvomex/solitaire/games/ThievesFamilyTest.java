@@ -78,4 +78,59 @@ public class ThievesFamilyTest {
 		assertTrue(Deals.playOut(rig, 120));
 		assertEquals(104, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
+
+	/** A win deal of one deck: each suit's runs of three, ace uppermost, then the kings. */
+	static String runsOfThree() {
+		StringBuilder win = new StringBuilder();
+		for (String suit : new String[] {"S", "H", "C", "D"}) {
+			for (int no = 3; no <= 12; no += 3) win.append(suit + no + " " + suit + (no - 1) + " " + suit + (no - 2) + " ");
+		}
+		return win + "H13 S13 D13 C13";
+	}
+
+	@Test
+	public void indian() {
+		// 39: one deck in eighteen columns of three open cards (the seventeenth of two), no stock.
+		GameRig rig = GameRig.start("39", deal(1, "S13 S12 H5  C13 C12 H6  D13 D12 S9  H13 H12 D10  S1 S11 S10  H1 H11 H10"
+				+ "  C1 C11 C10  D1 D11 D9  S2 S8 S7  H2 H9 H8  C2 C9 C8  D2 D8 D6  S3 S6 S5  H3 H7 C7  C3 C6 C5  D3 D7 D5  S4 D4  H4 C4"));
+		CardGame game = rig.game();
+		assertEquals(18, ((TableauBase) game).tableauLists.size());
+		for (int i = 0; i < 18; i++) assertEquals(names(col(game, i)), i >= 16 ? 2 : 3, real(col(game, i)));
+		assertEquals(0, real(game.stockPile));
+
+		TCard five = top(col(game, 0));
+		rig.tap(five);
+		assertSame(five, top(col(game, 1)));
+		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(five, top(col(game, 0)));
+		rig.close();
+
+		rig = GameRig.start("39", deal(1, runsOfThree()));
+		assertTrue(Deals.playOut(rig, 60));
+		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
+	}
+
+	@Test
+	public void indianWithKingsInTheFoundations() {
+		// 99: the kings start the foundations, which build down; twelve columns of four, built
+		// down or up in alternate colours.
+		GameRig rig = GameRig.start("99", deal(1, "S10 S9 S8 H5  C10 C9 C8 S6  D10 D9 D8 D7  H10 H9 H8 S12"));
+		CardGame game = rig.game();
+		TableauBase tableau = (TableauBase) game;
+		assertEquals(12, tableau.tableauLists.size());
+		for (int i = 0; i < 12; i++) assertEquals(4, real(col(game, i)));
+		rig.settle();
+		// The queen of spades went home on its king by itself.
+		String homes = "";
+		for (ArrayList<TCard> home : tableau.freeCellLists) homes += names(home) + ";";
+		assertTrue(homes, homes.contains("S13 S12;"));
+		TCard five = top(col(game, 0));
+		rig.tap(five);
+		assertSame(five, top(col(game, 1)));
+		// A seven of diamonds on a five of hearts: two ranks apart, one colour.
+		assertRefused(rig, top(col(game, 2)), five);
+		undo(rig);
+		assertSame(five, top(col(game, 0)));
+	}
 }
