@@ -133,4 +133,43 @@ public class ThievesFamilyTest {
 		undo(rig);
 		assertSame(five, top(col(game, 0)));
 	}
+
+	/** The eight cards of one rank in two decks. */
+	static String rank(int no) {
+		return "S" + no + " H" + no + " C" + no + " D" + no + " S" + no + " H" + no + " C" + no + " D" + no + " ";
+	}
+
+	@Test
+	public void carlton() {
+		GameRig rig = GameRig.start("47", deal(2, "H5  C13 S6  C12 C11 D9  D13 D12 D11 H10"));
+		CardGame game = rig.game();
+		// Eight open columns of one to eight cards; the rest is the stock.
+		for (int i = 0; i < 8; i++) assertEquals(names(col(game, i)), i + 1, real(col(game, i)));
+		assertEquals(68, real(game.stockPile));
+
+		TCard five = top(col(game, 0));
+		rig.tap(five);
+		assertSame(five, top(col(game, 1)));
+		// A nine of diamonds on a ten of hearts: one colour.
+		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(five, top(col(game, 0)));
+		// The stock deals one card to each column.
+		rig.tap(top(game.stockPile));
+		assertEquals(60, real(game.stockPile));
+		assertEquals(2, real(col(game, 0)));
+		rig.close();
+
+		// The columns hold the high cards, lowest uppermost; each deal from the stock is one rank
+		// of all eight suits, from the aces up, and goes home.
+		String columns = "S9  H10 H9  C10 C10 C9  D11 D10 D10 D9  D13 D13 D12 D12 D11  C13 C13 C12 C12 C11 C11"
+				+ "  H13 H13 H12 H12 H11 H11 H10  S13 S13 S12 S12 S11 S11 S10 S10 ";
+		StringBuilder stock = new StringBuilder();
+		for (int no = 1; no <= 8; no++) stock.append(rank(no));
+		rig = GameRig.start("47", deal(2, columns + stock + "S9 H9 C9 D9"));
+		game = rig.game();
+		while (real(game.stockPile) > 0) rig.tap(top(game.stockPile));
+		assertTrue(Deals.playOut(rig, 120));
+		assertEquals(104, realIn(((TableauBase) game).freeCellLists));
+	}
 }
