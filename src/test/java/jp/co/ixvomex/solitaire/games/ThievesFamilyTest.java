@@ -172,4 +172,37 @@ public class ThievesFamilyTest {
 		assertTrue(Deals.playOut(rig, 120));
 		assertEquals(104, realIn(((TableauBase) game).freeCellLists));
 	}
+
+	@Test
+	public void interchange() {
+		GameRig rig = GameRig.start("79", deal(2, "S13 S13 S12 S12 S11 S11 H5  C13 C13 C12 C12 C11 C11 H6"
+				+ "  D13 D13 D12 D12 D11 D11 S9  H13 H13 H12 H12 H11 H11 D10"));
+		CardGame game = rig.game();
+		// Seven columns of seven, the second, fourth and sixth face down; the stock's first card
+		// is drawn.
+		for (int i = 0; i < 7; i++) {
+			assertEquals(names(col(game, i)), 7, real(col(game, i)));
+			for (int row = 1; row <= 7; row++) assertEquals(row % 2 == 1, col(game, i).get(row).isOpen());
+		}
+		assertEquals(54, real(game.stockPile));
+		assertEquals(1, real(game.wastePile));
+
+		TCard five = top(col(game, 0));
+		rig.tap(five);
+		assertSame(five, top(col(game, 1)));
+		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(five, top(col(game, 0)));
+		rig.close();
+
+		// The stock holds the low cards in foundation order, the columns the rest, each column's
+		// uppermost cards going home first.
+		StringBuilder stock = new StringBuilder();
+		for (int no = 1; no <= 6; no++) stock.append(rank(no));
+		rig = GameRig.start("79", deal(2, "S13 S13 S12 S12 S11 S11 S10  H13 H13 H12 H12 H11 H11 H10  C13 C13 C12 C12 C11 C11 C10"
+				+ "  D13 D13 D12 D12 D11 D11 D10  S10 H10 S9 S9 H9 S8 S8  C10 D10 H9 C9 C9 H8 H8  D9 D9 C8 C8 D8 D8 D7 "
+				+ stock + "S7 S7 H7 H7 C7 C7 D7"));
+		assertTrue(Deals.playOut(rig, 180));
+		assertEquals(104, realIn(((TableauBase) rig.game()).freeCellLists));
+	}
 }
