@@ -205,4 +205,64 @@ public class ThievesFamilyTest {
 		assertTrue(Deals.playOut(rig, 180));
 		assertEquals(104, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
+
+	@Test
+	public void blockade() {
+		GameRig rig = GameRig.start("107", deal(2, "H5 H6 S9 D10"));
+		CardGame game = rig.game();
+		// One open row of twelve; the rest is the stock.
+		for (int i = 0; i < 12; i++) assertEquals(names(col(game, i)), 1, real(col(game, i)));
+		assertEquals(92, real(game.stockPile));
+
+		TCard five = top(col(game, 0));
+		TCard next = top(game.stockPile);
+		rig.tap(five);
+		assertSame(five, top(col(game, 1)));
+		// The emptied column is filled from the stock.
+		assertSame(next, top(col(game, 0)));
+		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(five, top(col(game, 0)));
+		assertSame(next, top(game.stockPile));
+		rig.close();
+
+		// The columns start with the kings and queens; each deal of twelve from the stock goes
+		// home, the stock being in foundation order.
+		StringBuilder stock = new StringBuilder();
+		for (int no = 1; no <= 11; no++) stock.append(rank(no));
+		rig = GameRig.start("107", deal(2, rank(13) + "S12 H12 C12 D12 " + stock + "S12 H12 C12 D12"));
+		game = rig.game();
+		while (real(game.stockPile) > 0) rig.tap(top(game.stockPile));
+		assertTrue(Deals.playOut(rig, 120));
+		assertEquals(104, realIn(((TableauBase) game).freeCellLists));
+	}
+
+	@Test
+	public void harp() {
+		GameRig rig = GameRig.start("96", deal(2, "H5  C13 S6  C12 C11 D9  D13 D12 D11 H10"));
+		CardGame game = rig.game();
+		// Nine columns of one to nine cards, only the uppermost open; the stock's first card is
+		// drawn.
+		for (int i = 0; i < 9; i++) {
+			assertEquals(names(col(game, i)), i + 1, real(col(game, i)));
+			for (int row = 1; row <= i + 1; row++) assertEquals(row == i + 1, col(game, i).get(row).isOpen());
+		}
+		assertEquals(58, real(game.stockPile));
+
+		TCard five = top(col(game, 0));
+		rig.tap(five);
+		assertSame(five, top(col(game, 1)));
+		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(five, top(col(game, 0)));
+		rig.close();
+
+		StringBuilder stock = new StringBuilder();
+		for (int no = 1; no <= 7; no++) stock.append(rank(no));
+		rig = GameRig.start("96", deal(2, "D8  D9 D8  C9 D9 C8  H9 H9 C9 H8  D10 D10 C10 S9 S8  D13 D13 D12 D12 D11 D11"
+				+ "  C13 C13 C12 C12 C11 C11 C10  H13 H13 H12 H12 H11 H11 H10 H10  S13 S13 S12 S12 S11 S11 S10 S10 S9 "
+				+ stock + "S8 H8 C8"));
+		assertTrue(Deals.playOut(rig, 180));
+		assertEquals(104, realIn(((TableauBase) rig.game()).freeCellLists));
+	}
 }
