@@ -40,6 +40,25 @@ public class ThievesFamilyTest {
 		rig.settle();
 	}
 
+	/**
+	 * A win deal of two decks for ten columns of four: each suit's low cards top the columns, ace
+	 * uppermost, and the stock holds the rest in foundation order, so the game plays itself out.
+	 */
+	static String tenColumnsOfFour() {
+		StringBuilder win = new StringBuilder();
+		for (int copy = 0; copy < 2; copy++) {
+			for (String suit : new String[] {"S", "H", "C", "D"}) win.append(suit + "4 " + suit + "3 " + suit + "2 " + suit + "1 ");
+		}
+		win.append("S8 S7 S6 S5 H8 H7 H6 H5 ");
+		for (int no = 5; no <= 13; no++) {
+			for (String suit : new String[] {"S", "H", "C", "D"}) {
+				win.append(suit + no + " ");
+				if (no > 8 || suit.equals("C") || suit.equals("D")) win.append(suit + no + " ");
+			}
+		}
+		return win.toString();
+	}
+
 	@Test
 	public void fortyThieves() {
 		GameRig rig = GameRig.start("66", deal(2, "S13 S12 S11 H5  C13 C12 C11 H6  D13 D12 D11 S9  H13 H12 H11 D10"));
@@ -61,20 +80,7 @@ public class ThievesFamilyTest {
 		assertSame(five, top(col(game, 0)));
 		rig.close();
 
-		// Each suit's low cards top the columns, ace uppermost, and the stock holds the rest in
-		// foundation order: the game plays itself out.
-		StringBuilder win = new StringBuilder();
-		for (int copy = 0; copy < 2; copy++) {
-			for (String suit : new String[] {"S", "H", "C", "D"}) win.append(suit + "4 " + suit + "3 " + suit + "2 " + suit + "1 ");
-		}
-		win.append("S8 S7 S6 S5 H8 H7 H6 H5 ");
-		for (int no = 5; no <= 13; no++) {
-			for (String suit : new String[] {"S", "H", "C", "D"}) {
-				win.append(suit + no + " ");
-				if (no > 8 || suit.equals("C") || suit.equals("D")) win.append(suit + no + " ");
-			}
-		}
-		rig = GameRig.start("66", deal(2, win.toString()));
+		rig = GameRig.start("66", deal(2, tenColumnsOfFour()));
 		assertTrue(Deals.playOut(rig, 120));
 		assertEquals(104, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
@@ -263,6 +269,55 @@ public class ThievesFamilyTest {
 				+ "  C13 C13 C12 C12 C11 C11 C10  H13 H13 H12 H12 H11 H11 H10 H10  S13 S13 S12 S12 S11 S11 S10 S10 S9 "
 				+ stock + "S8 H8 C8"));
 		assertTrue(Deals.playOut(rig, 180));
+		assertEquals(104, realIn(((TableauBase) rig.game()).freeCellLists));
+	}
+
+	@Test
+	public void ladyJane() {
+		// 74: ten open columns of one to ten cards, built down regardless of suit; the stock is
+		// drawn three at a time.
+		GameRig rig = GameRig.start("74", deal(2, "H5  C13 S6  C12 C11 D9  D13 D12 D11 H11"));
+		CardGame game = rig.game();
+		for (int i = 0; i < 10; i++) assertEquals(names(col(game, i)), i + 1, real(col(game, i)));
+		assertEquals(49, real(game.stockPile) + real(game.wastePile));
+		assertEquals(3, real(game.wastePile));
+
+		TCard five = top(col(game, 0));
+		rig.tap(five);
+		assertSame(five, top(col(game, 1)));
+		// A nine on a jack.
+		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(five, top(col(game, 0)));
+		rig.close();
+
+		// 86: ten columns of four, built down in suit, the stock drawn one at a time.
+		rig = GameRig.start("86", deal(2, tenColumnsOfFour()));
+		assertTrue(Deals.playOut(rig, 120));
+		assertEquals(104, realIn(((TableauBase) rig.game()).freeCellLists));
+	}
+
+	@Test
+	public void redAndBlack() {
+		GameRig rig = GameRig.start("51", deal(2, "H5 S6 D9 H10"));
+		CardGame game = rig.game();
+		// One open row of eight, built down in alternate colours; the stock's first card is drawn.
+		for (int i = 0; i < 8; i++) assertEquals(names(col(game, i)), 1, real(col(game, i)));
+		assertEquals(95, real(game.stockPile));
+
+		TCard five = top(col(game, 0));
+		rig.tap(five);
+		assertSame(five, top(col(game, 1)));
+		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(five, top(col(game, 0)));
+		rig.close();
+
+		// The kings start the columns and the stock holds the rest in foundation order.
+		StringBuilder stock = new StringBuilder(rank(13));
+		for (int no = 1; no <= 12; no++) stock.append(rank(no));
+		rig = GameRig.start("51", deal(2, stock.toString()));
+		assertTrue(Deals.playOut(rig, 150));
 		assertEquals(104, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
 }
