@@ -46,6 +46,26 @@ final class Deals {
 		return sb.toString();
 	}
 
+	/**
+	 * The cards of the given columns (each bottom card first) in the order of a deal made row by
+	 * row across the columns, a column that has all its cards being passed over.
+	 */
+	static String byRows(String... columns) {
+		String[][] cards = new String[columns.length][];
+		int rows = 0;
+		for (int i = 0; i < columns.length; i++) {
+			cards[i] = columns[i].trim().split("\\s+");
+			rows = Math.max(rows, cards[i].length);
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int row = 0; row < rows; row++) {
+			for (String[] column : cards) {
+				if (row < column.length) sb.append(column[row]).append(' ');
+			}
+		}
+		return sb.toString();
+	}
+
 	private static void append(StringBuilder sb, int type, int no) {
 		sb.append(type).append((char) (no < 10 ? '0' + no : 'A' + no - 10));
 	}

@@ -1,0 +1,118 @@
+package jp.co.ixvomex.solitaire.games;
+
+import static jp.co.ixvomex.solitaire.games.Deals.byRows;
+import static jp.co.ixvomex.solitaire.games.Deals.deal;
+import static jp.co.ixvomex.solitaire.games.Deals.names;
+import static jp.co.ixvomex.solitaire.games.Deals.real;
+import static jp.co.ixvomex.solitaire.games.Deals.realIn;
+import static jp.co.ixvomex.solitaire.games.Deals.top;
+import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.assertRefused;
+import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.col;
+import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.undo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import jp.co.ixvomex.solitaire.gameparts.TCard;
+
+/** One-deck games built down in the columns, whose cards are all dealt out or dealt to the columns. */
+@RunWith(RobolectricTestRunner.class)
+public class BuilderFamilyTest {
+
+	@Test
+	public void simpleSimon() {
+		// Each suit's high cards in one column, its low cards in runs that join them.
+		GameRig rig = GameRig.start("48", deal(1, byRows("S13 S12 S11 S10 S9 S8 S7 S6", "H13 H12 H11 H10 H9 H8 H7 H6",
+				"C13 C12 C11 C10 C9 C8 C7 C6", "D13 D12 D11 D10 D9 D8 D7", "D1 S5 S4 S3 S2 S1", "H5 H4 H3 H2 H1",
+				"C5 C4 C3 C2", "D6 D5 D4", "D3 D2", "C1")));
+		CardGame game = rig.game();
+		// Ten open columns of 8, 8, 8, 7, 6, 5, 4, 3, 2 and 1 cards, no stock.
+		int[] sizes = {8, 8, 8, 7, 6, 5, 4, 3, 2, 1};
+		for (int i = 0; i < 10; i++) {
+			assertEquals(names(col(game, i)), sizes[i], real(col(game, i)));
+			for (TCard card : col(game, i)) assertTrue(card.type < 0 || card.isOpen());
+		}
+
+		TCard ace = top(col(game, 9));
+		rig.tap(ace);
+		assertSame(ace, top(col(game, 6)));
+		// An ace of spades on an ace of hearts.
+		assertRefused(rig, top(col(game, 4)), top(col(game, 5)));
+		undo(rig);
+		assertSame(ace, top(col(game, 9)));
+
+		// Runs of one suit move together; four full suits win.
+		rig.drag(col(game, 4).get(2), top(col(game, 0)));
+		rig.drag(col(game, 5).get(1), top(col(game, 1)));
+		rig.drag(ace, top(col(game, 6)));
+		rig.drag(col(game, 6).get(1), top(col(game, 2)));
+		rig.drag(col(game, 7).get(1), top(col(game, 3)));
+		rig.drag(col(game, 8).get(1), top(col(game, 3)));
+		rig.drag(top(col(game, 4)), top(col(game, 3)));
+		for (int i = 0; i < 4; i++) assertEquals(names(col(game, i)), 13, real(col(game, i)));
+		assertTrue(Deals.playOut(rig, 10));
+	}
+
+	@Test
+	public void canister() {
+		// Eight open columns dealt in rows, four of seven cards and four of six, no stock; built
+		// down regardless of suit.
+		GameRig rig = GameRig.start("115", deal(1, byRows("S13 S12 S11 S10 S9 S8 H5", "H13 H12 H11 H10 H9 H8 S6",
+				"C13 C12 C11 C10 C9 C8 D9", "D13 D12 D11 D10 D8 D7 H7", "S1 S2 S3 S4 S5 S7", "H1 H2 H3 H4 H6 C7",
+				"C1 C2 C3 C4 C5 C6", "D1 D2 D3 D4 D5 D6")));
+		CardGame game = rig.game();
+		for (int i = 0; i < 8; i++) assertEquals(names(col(game, i)), i < 4 ? 7 : 6, real(col(game, i)));
+
+		TCard five = top(col(game, 0));
+		rig.tap(five);
+		assertSame(five, top(col(game, 1)));
+		// A nine on a seven.
+		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(five, top(col(game, 0)));
+		rig.close();
+
+		// Every column a run down: the game finishes by itself.
+		rig = GameRig.start("115", deal(1, byRows("S13 H12 S11 H10 S9 H8 S7", "H13 S12 H11 S10 H9 S8 H7",
+				"C13 D12 C11 D10 C9 D8 C7", "D13 C12 D11 C10 D9 C8 D7", "S6 H5 S4 H3 S2 H1", "H6 S5 H4 S3 H2 S1",
+				"C6 D5 C4 D3 C2 D1", "D6 C5 D4 C3 D2 C1")));
+		assertTrue(Deals.playOut(rig, 60));
+		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
+	}
+
+	@Test
+	public void eashHaven() {
+		// 93: seven columns of three, the uppermost open, built down in alternate colours; the
+		// stock deals a card to each column.
+		GameRig rig = GameRig.start("93", deal(1, "C13 C12 H5  C11 C10 S6  D13 D12 D9  D11 D10 H10"));
+		CardGame game = rig.game();
+		for (int i = 0; i < 7; i++) {
+			assertEquals(names(col(game, i)), 3, real(col(game, i)));
+			for (int row = 1; row <= 3; row++) assertEquals(row == 3, col(game, i).get(row).isOpen());
+		}
+		assertEquals(31, real(game.stockPile));
+
+		TCard five = top(col(game, 0));
+		rig.tap(five);
+		assertSame(five, top(col(game, 1)));
+		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(five, top(col(game, 0)));
+		rig.tap(top(game.stockPile));
+		assertEquals(24, real(game.stockPile));
+		assertEquals(4, real(col(game, 6)));
+		rig.close();
+
+		// The columns hold the high cards, the stock the low ones in foundation order.
+		rig = GameRig.start("93", deal(1, "S13 S12 S11  H13 H12 H11  C13 C12 C11  D13 D12 D11  S10 S9 D8  H10 H9 C10  D10 D9 C9"
+				+ "  S1 H1 C1 D1 S2 H2 C2 D2 S3 H3 C3 D3 S4 H4 C4 D4 S5 H5 C5 D5 S6 H6 C6 D6 S7 H7 C7 D7 S8 H8 C8"));
+		game = rig.game();
+		while (real(game.stockPile) > 0) rig.tap(top(game.stockPile));
+		assertTrue(Deals.playOut(rig, 120));
+		assertEquals(52, realIn(((TableauBase) game).freeCellLists));
+	}
+}
