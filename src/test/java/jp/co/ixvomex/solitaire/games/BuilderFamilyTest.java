@@ -115,4 +115,54 @@ public class BuilderFamilyTest {
 		assertTrue(Deals.playOut(rig, 120));
 		assertEquals(52, realIn(((TableauBase) game).freeCellLists));
 	}
+
+	@Test
+	public void raglan() {
+		// 65: nine open columns of one to nine cards, dealt in rows that start one column further
+		// right; the last seven cards make the reserve. Built down in alternate colours.
+		String columns = byRows("H3", "H1 S4", "S1 S2 D4", "D1 D2 C5 H4", "D7 C6 D5 C4 D3", "D13 C12 D11 C10 D9 C8",
+				"C13 D12 C11 D10 C9 D8 C7", "H13 S12 H11 S10 H9 S8 H7 S6", "S13 H12 S11 H10 S9 H8 S7 H6 S5");
+		GameRig rig = GameRig.start("65", deal(1, columns));
+		Raglan game = (Raglan) rig.game();
+		for (int i = 0; i < 9; i++) assertEquals(names(col(game, i)), i + 1, real(col(game, i)));
+		assertEquals(7, game.reserve.size());
+
+		TCard three = top(col(game, 0));
+		rig.tap(three);
+		assertSame(three, top(col(game, 1)));
+		// A four of diamonds on a four of hearts.
+		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(three, top(col(game, 0)));
+		rig.close();
+
+		// The reserve holds the aces and three twos, the columns runs down: the game plays out.
+		rig = GameRig.start("65", deal(1, byRows("D6", "H4 S3", "H5 S4 H3", "C5 D4 C3 D2", "D7 C6 D5 C4 D3",
+				"D13 C12 D11 C10 D9 C8", "C13 D12 C11 D10 C9 D8 C7", "H13 S12 H11 S10 H9 S8 H7 S6",
+				"S13 H12 S11 H10 S9 H8 S7 H6 S5") + "S1 H1 C1 D1 S2 H2 C2"));
+		assertTrue(Deals.playOut(rig, 90));
+		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
+	}
+
+	@Test
+	public void australianPatience() {
+		// 81: seven open columns of four, built down in suit; the stock is drawn one at a time.
+		GameRig rig = GameRig.start("81", deal(1, "S13 S12 S11 H5  C13 C12 C11 H6  D13 D12 D11 S9  H13 H12 H11 D10"));
+		CardGame game = rig.game();
+		for (int i = 0; i < 7; i++) assertEquals(names(col(game, i)), 4, real(col(game, i)));
+		assertEquals(24, real(game.stockPile) + real(game.wastePile));
+
+		TCard five = top(col(game, 0));
+		rig.tap(five);
+		assertSame(five, top(col(game, 1)));
+		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(five, top(col(game, 0)));
+		rig.close();
+
+		rig = GameRig.start("81", deal(1, "S13 S12 S11 S10  H13 H12 H11 H10  C13 C12 C11 C10  D13 D12 D11 D10"
+				+ "  H9 S9 S8 S7  D9 C9 H8 H7  D8 D7 C8 C7  S1 H1 C1 D1 S2 H2 C2 D2 S3 H3 C3 D3 S4 H4 C4 D4 S5 H5 C5 D5 S6 H6 C6 D6"));
+		assertTrue(Deals.playOut(rig, 90));
+		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
+	}
 }
