@@ -1,0 +1,94 @@
+package jp.co.ixvomex.solitaire.games;
+
+import static jp.co.ixvomex.solitaire.games.Deals.deal;
+import static jp.co.ixvomex.solitaire.games.Deals.names;
+import static jp.co.ixvomex.solitaire.games.Deals.real;
+import static jp.co.ixvomex.solitaire.games.Deals.realIn;
+import static jp.co.ixvomex.solitaire.games.Deals.top;
+import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.assertRefused;
+import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.col;
+import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.undo;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import jp.co.ixvomex.solitaire.gameparts.TCard;
+
+/** Games played mostly onto the foundations. */
+@RunWith(RobolectricTestRunner.class)
+public class FoundationFamilyTest {
+
+	static ArrayList<TCard> home(CardGame game, int i) {
+		return ((TableauBase) game).freeCellLists.get(i);
+	}
+
+	@Test
+	public void bisley() {
+		// 125: the aces start four foundations, built up; the kings start the other four, built
+		// down. Twelve open columns of four, built up or down in suit.
+		GameRig rig = GameRig.start("125", deal(1, "C2 C3 C4 H5  C13 C12 C11 H6  D2 D3 D4 S9  D13 D12 D11 D10  S2 S3 S4 S5"
+				+ "  S13 S12 S11 S10  S6 S7 S8 C5  H2 H3 H4 C6  H13 H12 H11 H10  H7 H8 H9 C7  C8 C9 C10 D5  D6 D7 D8 D9"));
+		CardGame game = rig.game();
+		for (int i = 0; i < 12; i++) assertEquals(names(col(game, i)), 4, real(col(game, i)));
+		for (int i = 0; i < 4; i++) assertEquals(1, home(game, i).get(1).no);
+
+		TCard five = top(col(game, 0));
+		rig.tap(five);
+		assertSame(five, top(col(game, 1)));
+		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(five, top(col(game, 0)));
+		rig.close();
+
+		// Every column a run in suit: the game finishes by itself, up from the aces and down from
+		// the kings.
+		StringBuilder runs = new StringBuilder();
+		for (String suit : new String[] {"S", "H", "C", "D"}) {
+			runs.append(suit + "5 " + suit + "4 " + suit + "3 " + suit + "2 " + suit + "9 " + suit + "8 " + suit + "7 " + suit + "6 "
+					+ suit + "10 " + suit + "11 " + suit + "12 " + suit + "13 ");
+		}
+		rig = GameRig.start("125", deal(1, runs.toString()));
+		assertTrue(Deals.playOut(rig, 60));
+		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
+	}
+
+	@Test
+	public void amazon() {
+		// Only the aces and the sevens to queens are played, all from the stock, which deals a
+		// card to each of four columns. The foundations go from the ace to the seven, and a seven
+		// to a jack goes only to the foundation above its column.
+		GameRig rig = GameRig.start("23", deal(1, "H7 S1 C8 D9"));
+		CardGame game = rig.game();
+		assertEquals(28, real(game.stockPile));
+		for (int i = 0; i < 4; i++) assertEquals(0, real(col(game, i)));
+
+		rig.tap(top(game.stockPile));
+		TCard ace = top(col(game, 1));
+		TCard seven = top(col(game, 0));
+		assertEquals("S1", Deals.name(ace));
+		rig.tap(ace);
+		assertSame(ace, top(home(game, 0)));
+		// The seven of hearts: not above the spade ace's foundation, nor of its suit.
+		rig.drag(seven, ace);
+		assertSame(seven, top(col(game, 0)));
+		undo(rig);
+		assertSame(ace, top(col(game, 1)));
+		rig.close();
+
+		// Each deal from the stock is one rank, in foundation order: every card is tapped home.
+		rig = GameRig.start("23", deal(1, "S1 H1 C1 D1 S7 H7 C7 D7 S8 H8 C8 D8 S9 H9 C9 D9 S10 H10 C10 D10 S11 H11 C11 D11 S12 H12 C12 D12"));
+		game = rig.game();
+		while (real(game.stockPile) > 0) {
+			rig.tap(top(game.stockPile));
+			for (int i = 0; i < 4; i++) rig.tap(top(col(game, i)));
+		}
+		assertTrue(Deals.playOut(rig, 10));
+		assertEquals(28, realIn(((TableauBase) game).freeCellLists));
+	}
+}
