@@ -91,4 +91,79 @@ public class FoundationFamilyTest {
 		assertTrue(Deals.playOut(rig, 10));
 		assertEquals(28, realIn(((TableauBase) game).freeCellLists));
 	}
+
+	/** Drags the waste's top card onto target: it must go back to the waste. */
+	static void assertRefusedFromWaste(GameRig rig, TCard target) {
+		TCard card = top(rig.game().wastePile);
+		float x = card.getX(), y = card.getY();
+		rig.drag(card, target);
+		assertSame(card, top(rig.game().wastePile));
+		assertEquals(x, card.getX(), 0.5f);
+		assertEquals(y, card.getY(), 0.5f);
+	}
+
+	@Test
+	public void carpet() {
+		// 105: twenty open columns of one card, the rest in the stock drawn one at a time; a card
+		// goes only onto an emptied column, or home.
+		GameRig rig = GameRig.start("105", deal(1, "S1 H10"));
+		CardGame game = rig.game();
+		for (int i = 1; i < 20; i++) assertEquals(names(col(game, i)), 1, real(col(game, i)));
+		assertEquals(32, real(game.stockPile) + real(game.wastePile));
+		rig.settle();
+		// The ace went home by itself.
+		assertEquals(0, real(col(game, 0)));
+		assertEquals("S1", Deals.name(top(home(game, 0))));
+
+		TCard card = top(game.wastePile);
+		assertRefusedFromWaste(rig, top(col(game, 1)));
+		rig.drag(card, col(game, 0).get(0));
+		assertSame(card, top(col(game, 0)));
+		// The emptied waste drew the next card: undo takes back that draw, then the move.
+		undo(rig);
+		undo(rig);
+		assertSame(card, top(game.wastePile));
+		rig.close();
+
+		StringBuilder cards = new StringBuilder();
+		for (int no = 9; no <= 13; no++) cards.append("S" + no + " H" + no + " C" + no + " D" + no + " ");
+		for (int no = 1; no <= 8; no++) cards.append("S" + no + " H" + no + " C" + no + " D" + no + " ");
+		rig = GameRig.start("105", deal(1, cards.toString()));
+		assertTrue(Deals.playOut(rig, 90));
+		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
+	}
+
+	@Test
+	public void osmosis() {
+		// The first card starts the first foundation and sets the rank every foundation starts
+		// with; four columns of four, the uppermost open. A card goes home on its suit's
+		// foundation once its rank lies on the foundation before; nothing is built on the columns.
+		// Here the foundations start with the aces.
+		GameRig rig = GameRig.start("111", deal(1, "S1  D13 D12 D11 H7  C13 C12 C11 S2  D10 D9 D8 D7  H13 H12 H11 H10"));
+		CardGame game = rig.game();
+		for (int i = 0; i < 4; i++) {
+			for (int row = 1; row <= 4; row++) assertEquals(row == 4, col(game, i).get(row).isOpen());
+		}
+		assertEquals(35, real(game.stockPile) + real(game.wastePile));
+		TCard two = top(col(game, 1));
+		rig.tap(two);
+		assertSame(two, top(home(game, 0)));
+		assertTrue(top(col(game, 1)).isOpen());
+		// The seven of hearts: no column takes a card.
+		assertRefused(rig, top(col(game, 0)), top(col(game, 2)));
+		undo(rig);
+		assertSame(two, top(col(game, 1)));
+		rig.close();
+
+		rig = GameRig.start("111", deal(1, "S1  S5 S4 S3 S2  S9 S8 S7 S6  S13 S12 S11 S10  H4 H3 H2 H1"
+				+ "  H5 H6 H7 H8 H9 H10 H11 H12 H13 C1 C2 C3 C4 C5 C6 C7 C8 C9 C10 C11 C12 C13 D1 D2 D3 D4 D5 D6 D7 D8 D9 D10 D11 D12 D13"));
+		game = rig.game();
+		// Each card is tapped home: the columns' from left to right, then the stock's as drawn.
+		for (int i = 0; i < 4; i++) {
+			while (real(col(game, i)) > 0) rig.tap(top(col(game, i)));
+		}
+		while (real(game.wastePile) > 0) rig.tap(top(game.wastePile));
+		assertTrue(Deals.playOut(rig, 10));
+		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
+	}
 }
