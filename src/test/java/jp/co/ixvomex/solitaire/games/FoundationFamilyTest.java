@@ -166,4 +166,46 @@ public class FoundationFamilyTest {
 		assertTrue(Deals.playOut(rig, 10));
 		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
+
+	@Test
+	public void calculation() {
+		// The first ace, two, three and four start the foundations, built up by ones, twos, threes
+		// and fours; the stock is drawn one card at a time, and a drawn card goes home or onto
+		// one of four waste columns.
+		GameRig rig = GameRig.start("14", deal(1, "S1 S2 S3 S4 H9"));
+		CardGame game = rig.game();
+		for (int i = 0; i < 4; i++) assertEquals(i + 1, top(home(game, i)).no);
+		// The first card is drawn.
+		assertEquals(47, real(game.stockPile));
+		TCard nine = top(game.wastePile);
+		assertEquals("H9", Deals.name(nine));
+		// A nine on the ace's foundation.
+		assertRefusedFromWaste(rig, top(home(game, 0)));
+		rig.drag(nine, col(game, 0).get(0));
+		assertSame(nine, top(col(game, 0)));
+		// The emptied waste drew the next card: undo takes back that draw, then the move.
+		undo(rig);
+		undo(rig);
+		assertSame(nine, top(game.wastePile));
+		rig.close();
+
+		// The stock in the order the foundations take their cards: each card drawn is tapped home.
+		StringBuilder cards = new StringBuilder("S1 S2 S3 S4 ");
+		int[] used = new int[14];
+		for (int no = 1; no <= 4; no++) used[no] = 1;
+		for (int step = 1; step <= 12; step++) {
+			for (int f = 1; f <= 4; f++) {
+				int no = (f + f * step - 1) % 13 + 1;
+				cards.append("SHCD".charAt(used[no]++)).append(no).append(' ');
+			}
+		}
+		rig = GameRig.start("14", deal(1, cards.toString()));
+		game = rig.game();
+		while (real(game.wastePile) > 0) {
+			rig.tap(top(game.wastePile));
+			if (real(game.wastePile) == 0 && real(game.stockPile) > 0) rig.tap(top(game.stockPile));
+		}
+		assertTrue(Deals.playOut(rig, 10));
+		assertEquals(52, realIn(((TableauBase) game).freeCellLists));
+	}
 }
