@@ -208,4 +208,33 @@ public class FoundationFamilyTest {
 		assertTrue(Deals.playOut(rig, 10));
 		assertEquals(52, realIn(((TableauBase) game).freeCellLists));
 	}
+
+	@Test
+	public void fourSeasons() {
+		// 68: five open columns of one card, built down regardless of suit; the sixth card starts
+		// the first foundation and sets the rank every foundation starts with; the stock is drawn
+		// one card at a time.
+		GameRig rig = GameRig.start("68", deal(1, "H5 S6 D9 H11 C13 S1"));
+		CardGame game = rig.game();
+		for (int i = 0; i < 5; i++) assertEquals(1, real(col(game, i)));
+		assertEquals("S1", Deals.name(top(home(game, 0))));
+		assertEquals(46, real(game.stockPile) + real(game.wastePile));
+
+		TCard five = top(col(game, 0));
+		rig.tap(five);
+		assertSame(five, top(col(game, 1)));
+		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(five, top(col(game, 0)));
+		rig.close();
+
+		StringBuilder cards = new StringBuilder("S13 H13 C13 D13 D12 S1 H1 C1 D1 ");
+		for (int no = 2; no <= 12; no++) cards.append("S" + no + " H" + no + " C" + no + " " + (no < 12 ? "D" + no + " " : ""));
+		rig = GameRig.start("68", deal(1, cards.toString()));
+		game = rig.game();
+		while (real(game.wastePile) > 0) rig.tap(top(game.wastePile));
+		for (int i = 4; i >= 0; i--) rig.tap(top(col(game, i)));
+		assertTrue(Deals.playOut(rig, 10));
+		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
+	}
 }
