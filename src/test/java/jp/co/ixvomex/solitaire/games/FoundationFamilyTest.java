@@ -9,6 +9,7 @@ import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.assertRefused;
 import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.col;
 import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.undo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -236,5 +237,60 @@ public class FoundationFamilyTest {
 		for (int i = 4; i >= 0; i--) rig.tap(top(col(game, i)));
 		assertTrue(Deals.playOut(rig, 10));
 		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
+	}
+
+	/** The rank that goes to the clock's cell: the queens at the top, the kings in the centre. */
+	static int clockRank(int cell) {
+		return cell == 0 ? 12 : cell == 12 ? 13 : cell;
+	}
+
+	@Test
+	public void clock() {
+		// Thirteen columns of four face down, dealt in rounds, the centre's uppermost card open. A
+		// card goes to its hour's cell and turns up the uppermost card of that hour's column; the
+		// game is won when the fourth king comes last.
+		// The columns visited: the centre, then the hours round and round.
+		int[] visits = new int[52];
+		visits[0] = 12;
+		for (int k = 1; k < 52; k++) visits[k] = (k - 1) % 13;
+		String[][] columns = new String[13][4];
+		int[] taken = new int[13];
+		int[] suit = new int[14];
+		for (int k = 0; k < 52; k++) {
+			int no = k < 51 ? clockRank(visits[k + 1]) : 13;
+			columns[visits[k]][3 - taken[visits[k]]++] = "SHCD".charAt(suit[no]++) + "" + no;
+		}
+		StringBuilder cards = new StringBuilder();
+		for (int row = 0; row < 4; row++) {
+			for (int c = 0; c < 13; c++) cards.append(columns[c][row]).append(' ');
+		}
+		GameRig rig = GameRig.start("92", deal(1, cards.toString()));
+		CardGame game = rig.game();
+		for (int i = 0; i < 13; i++) {
+			assertEquals(4, real(col(game, i)));
+			for (int row = 1; row <= 4; row++) assertEquals(i == 12 && row == 4, col(game, i).get(row).isOpen());
+		}
+		TCard first = top(col(game, 12));
+		TCard next = top(col(game, 0));
+		rig.tap(first);
+		assertSame(first, top(home(game, 0)));
+		assertTrue(next.isOpen());
+		// A face-down card does not move.
+		TCard hidden = top(col(game, 1));
+		rig.tap(hidden);
+		assertSame(hidden, top(col(game, 1)));
+		assertFalse(hidden.isOpen());
+		undo(rig);
+		assertSame(first, top(col(game, 12)));
+
+		for (int k = 0; k < 52 && !game.cleared; k++) {
+			TCard open = null;
+			for (int i = 0; i < 13; i++) {
+				if (real(col(game, i)) > 0 && top(col(game, i)).isOpen()) open = top(col(game, i));
+			}
+			rig.tap(open);
+		}
+		assertTrue(Deals.playOut(rig, 10));
+		assertEquals(52, realIn(((TableauBase) game).freeCellLists));
 	}
 }
