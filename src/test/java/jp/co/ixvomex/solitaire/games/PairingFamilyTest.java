@@ -76,4 +76,101 @@ public class PairingFamilyTest {
 		}
 		assertTrue(Deals.playOut(rig, 10));
 	}
+
+	/** The rank order of Aces Up: the ace is high. */
+	static int high(TCard card) {
+		return card.no == 1 ? 14 : card.no;
+	}
+
+	/** A column whose uppermost card has a higher card of its suit uppermost elsewhere. */
+	static TCard discardable(ArrayList<TCard> tops) {
+		for (TCard a : tops) {
+			for (TCard b : tops) {
+				if (a.type == b.type && high(b) > high(a)) return a;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void acesUp() {
+		// Each tap on the stock deals a card to each of four columns; an uppermost card goes when
+		// a higher one of its suit tops another column, and any uppermost card may go to an empty
+		// column. Won when only the aces are left.
+		GameRig rig = GameRig.start("12", deal(1, "S2 S3 S4 S1 S5 S6 S7 S8 S9 S10 S11 S12 S13 H2 H3 H1 H4 H5 H6 H7 H8 H9 H10 H11 H12 H13"
+				+ " C1 C2 C3 C4 C5 C6 C7 C8 C9 C10 C11 C12 C13 D1 D2 D3 D4 D5 D6 D7 D8 D9 D10 D11 D12 D13"));
+		CardGame game = rig.game();
+		if (real(game.stockPile) == 52) rig.tap(top(game.stockPile));
+		assertEquals("S2 S3 S4 S1", names(tops(game)));
+		TCard ace = top(col(game, 3));
+		rig.tap(ace);
+		assertSame(ace, top(col(game, 3)));
+		TCard two = top(col(game, 0));
+		rig.tap(two);
+		assertEquals(0, real(col(game, 0)));
+		undo(rig);
+		assertSame(two, top(col(game, 0)));
+
+		for (int i = 0; i < 200 && !game.cleared; i++) {
+			TCard card = discardable(tops(game));
+			if (card == null) {
+				// A card moved to an empty column that lets another go.
+				TableauBase tableau = (TableauBase) game;
+				ArrayList<TCard> empty = null;
+				for (ArrayList<TCard> column : tableau.tableauLists) {
+					if (real(column) == 0) empty = column;
+				}
+				for (ArrayList<TCard> column : tableau.tableauLists) {
+					if (empty != null && real(column) >= 2 && card == null) {
+						ArrayList<TCard> after = tops(game);
+						after.remove(top(column));
+						after.add(column.get(column.size() - 2));
+						after.add(top(column));
+						if (discardable(after) != null) card = top(column);
+					}
+				}
+				if (card != null) rig.drag(card, empty.get(0));
+				else if (real(game.stockPile) > 0) rig.tap(top(game.stockPile));
+				else break;
+			} else {
+				rig.tap(card);
+			}
+		}
+		assertTrue(Deals.playOut(rig, 10));
+	}
+
+	@Test
+	public void blackHole() {
+		// The ace of spades starts the one foundation; seventeen open columns of three. An
+		// uppermost card goes home when one rank above or below the foundation's top, the king
+		// and ace being next to each other.
+		String[] chain = new String[51];
+		int[] suit = new int[14];
+		for (int k = 0; k < 51; k++) {
+			int no = (k + 1) % 13 + 1;
+			chain[k] = (no == 1 ? "HCD".charAt(suit[no]++) : "SHCD".charAt(suit[no]++)) + "" + no;
+		}
+		StringBuilder cards = new StringBuilder();
+		for (int row = 0; row < 3; row++) {
+			for (int c = 0; c < 17; c++) cards.append(chain[(2 - row) * 17 + c]).append(' ');
+		}
+		GameRig rig = GameRig.start("103", deal(1, cards + "S1"));
+		CardGame game = rig.game();
+		for (int i = 0; i < 17; i++) assertEquals(3, real(col(game, i)));
+		ArrayList<TCard> hole = ((TableauBase) game).freeCellLists.get(0);
+		assertEquals("S1", Deals.name(top(hole)));
+		// A three on the ace.
+		TCard three = top(col(game, 1));
+		rig.tap(three);
+		assertSame(three, top(col(game, 1)));
+		TCard two = top(col(game, 0));
+		rig.tap(two);
+		assertSame(two, top(hole));
+		undo(rig);
+		assertSame(two, top(col(game, 0)));
+
+		for (int k = 0; k < 51; k++) rig.tap(top(col(game, k % 17)));
+		assertTrue(Deals.playOut(rig, 10));
+		assertEquals(52, real(hole));
+	}
 }
