@@ -44,4 +44,71 @@ public class ArrangementFamilyTest {
 		rig.drag(two, top(col(game, 1)));
 		assertTrue(Deals.playOut(rig, 10));
 	}
+
+	@Test
+	public void gaps() {
+		// 70: four rows of thirteen open cards, the aces taken out to leave gaps. A card goes into
+		// the gap right of the card one below it in its suit. Won with each row a suit from the
+		// two to the king.
+		StringBuilder cards = new StringBuilder();
+		for (String suit : new String[] {"S", "H", "C", "D"}) {
+			for (int no = 2; no <= 12; no++) cards.append(suit + no + " ");
+			cards.append(suit + "1 " + suit + "13 ");
+		}
+		GameRig rig = GameRig.start("70", deal(1, cards.toString()));
+		CardGame game = rig.game();
+		for (int i = 0; i < 4; i++) assertEquals(names(col(game, i)), 12, real(col(game, i)));
+		TCard king = null, two = null;
+		for (TCard card : col(game, 0)) {
+			if (card.no == 13) king = card;
+			if (card.no == 2) two = card;
+		}
+		assertEquals(12, king.getValue1());
+		rig.tap(king);
+		assertEquals(11, king.getValue1());
+		// No gap after an ace or at a row's start: the two stays.
+		rig.tap(two);
+		assertEquals(0, two.getValue1());
+		undo(rig);
+		assertEquals(12, king.getValue1());
+
+		for (int i = 0; i < 4; i++) {
+			for (TCard card : col(game, i)) {
+				if (card.no == 13) rig.tap(card);
+			}
+		}
+		assertTrue(Deals.playOut(rig, 10));
+	}
+
+	@Test
+	public void maze() {
+		// 76: the cards without the kings and six gaps in 54 places ("-10" in the deal string). A
+		// card goes into a gap after the card one below it in its suit, or before the card one
+		// above it; an ace after any queen. Won with the suits in order from ace to queen.
+		StringBuilder cards = new StringBuilder("N");
+		for (int type = 0; type < 4; type++) {
+			for (int no = 1; no <= (type < 3 ? 12 : 10); no++) cards.append(type).append((char) (no < 10 ? '0' + no : 'A' + no - 10));
+		}
+		cards.append("-103B3C-10-10-10-10-10");
+		GameRig rig = GameRig.start("76", cards.toString());
+		Maze game = (Maze) rig.game();
+		assertEquals(48, real(col(game, 0)));
+		TCard jack = null, queen = null, five = null;
+		for (TCard card : col(game, 0)) {
+			if (card.type == 3 && card.no == 11) jack = card;
+			if (card.type == 3 && card.no == 12) queen = card;
+			if (card.type == 0 && card.no == 5) five = card;
+		}
+		assertEquals(47, jack.getValue1());
+		rig.tap(jack);
+		assertEquals(46, jack.getValue1());
+		rig.tap(five);
+		assertEquals(4, five.getValue1());
+		undo(rig);
+		assertEquals(47, jack.getValue1());
+
+		rig.tap(jack);
+		rig.tap(queen);
+		assertTrue(Deals.playOut(rig, 10));
+	}
 }
