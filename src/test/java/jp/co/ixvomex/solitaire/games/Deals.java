@@ -80,6 +80,14 @@ final class Deals {
 		return sb.toString();
 	}
 
+	/** The game's card of that name (one deck). */
+	static TCard find(CardGame game, String name) {
+		for (TCard card : game.allCards) {
+			if (name(card).equals(name)) return card;
+		}
+		throw new AssertionError("no card " + name);
+	}
+
 	static TCard top(ArrayList<TCard> pile) {
 		return pile.get(pile.size() - 1);
 	}

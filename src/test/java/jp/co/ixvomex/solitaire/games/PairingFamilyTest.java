@@ -173,4 +173,146 @@ public class PairingFamilyTest {
 		assertTrue(Deals.playOut(rig, 10));
 		assertEquals(52, real(hole));
 	}
+
+	/** The pairs of one deck whose ranks sum to the given total, one suit at a time. */
+	static ArrayList<String[]> pairsSumming(int total) {
+		ArrayList<String[]> pairs = new ArrayList<>();
+		for (String suit : new String[] {"S", "H", "C", "D"}) {
+			for (int no = total - 13; no < total - no; no++) {
+				if (no >= 1) pairs.add(new String[] {suit + no, suit + (total - no)});
+			}
+		}
+		return pairs;
+	}
+
+	/** Removes a pair: a drag of the first card onto the second. */
+	static void pair(GameRig rig, String[] pair) {
+		CardGame game = rig.game();
+		for (String name : pair) {
+			TCard card = Deals.find(game, name);
+			if (!card.isOpen()) rig.tap(card);
+		}
+		rig.drag(Deals.find(game, pair[0]), Deals.find(game, pair[1]));
+	}
+
+	@Test
+	public void exit() {
+		// Eleven open columns of five, the last of two. Two uppermost cards go together when
+		// their ranks sum to eleven, two jacks, or a queen and a king of different suits.
+		ArrayList<String[]> pairs = pairsSumming(11);
+		pairs.add(new String[] {"S11", "H11"});
+		pairs.add(new String[] {"C11", "D11"});
+		pairs.add(new String[] {"S12", "H13"});
+		pairs.add(new String[] {"H12", "C13"});
+		pairs.add(new String[] {"C12", "D13"});
+		pairs.add(new String[] {"D12", "S13"});
+		// Pairs side by side in columns 0-9 from the top down; the last two pair the eleventh
+		// column with the bottoms of the ninth and tenth.
+		String[][] columns = new String[11][5];
+		int t = 0;
+		for (int level = 4; level >= 0; level--) {
+			for (int m = 0; m < (level > 0 ? 5 : 4); m++, t++) {
+				columns[2 * m][level] = pairs.get(t)[0];
+				columns[2 * m + 1][level] = pairs.get(t)[1];
+			}
+		}
+		columns[10][1] = pairs.get(24)[0];
+		columns[8][0] = pairs.get(24)[1];
+		columns[10][0] = pairs.get(25)[0];
+		columns[9][0] = pairs.get(25)[1];
+		StringBuilder cards = new StringBuilder();
+		for (String[] column : columns) {
+			for (String card : column) {
+				if (card != null) cards.append(card).append(' ');
+			}
+		}
+		GameRig rig = GameRig.start("114", deal(1, cards.toString()));
+		CardGame game = rig.game();
+		for (int i = 0; i < 11; i++) assertEquals(i < 10 ? 5 : 2, real(col(game, i)));
+
+		// A six on a ten.
+		TCard six = top(col(game, 1));
+		rig.drag(six, top(col(game, 2)));
+		assertSame(six, top(col(game, 1)));
+		pair(rig, pairs.get(0));
+		assertEquals(4, real(col(game, 0)));
+		assertEquals(4, real(col(game, 1)));
+		undo(rig);
+		assertSame(six, top(col(game, 1)));
+
+		for (String[] p : pairs) pair(rig, p);
+		assertTrue(Deals.playOut(rig, 10));
+	}
+
+	@Test
+	public void fifteenRush() {
+		// Seven columns of one to seven cards, the uppermost open, and a stock drawn three at a
+		// time. Two uppermost cards go together when their ranks sum to fifteen, or two aces; an
+		// emptied column is filled from the stock.
+		ArrayList<String[]> pairs = pairsSumming(15);
+		pairs.add(0, new String[] {"S1", "H1"});
+		pairs.add(1, new String[] {"C1", "D1"});
+		// The columns' cards laid out so that the first four pair among themselves and each later
+		// one with a card of the stock, the stock's in threes with the last drawn uppermost.
+		ArrayList<String> order = new ArrayList<>();
+		StringBuilder stock = new StringBuilder();
+		for (int t = 0; t < pairs.size(); t++) {
+			order.add(pairs.get(t)[0]);
+			if (t < 2) order.add(pairs.get(t)[1]);
+		}
+		for (int t = 2; t < pairs.size(); t += 3) {
+			for (int k = 2; k >= 0; k--) stock.append(pairs.get(t + k)[1]).append(' ');
+		}
+		StringBuilder cards = new StringBuilder();
+		for (int c = 0, from = 0; c < 7; from += ++c) {
+			for (int k = from + c; k >= from; k--) cards.append(order.get(k)).append(' ');
+		}
+		GameRig rig = GameRig.start("109", deal(1, cards + stock.toString()));
+		CardGame game = rig.game();
+		for (int i = 0; i < 7; i++) {
+			assertEquals(i + 1, real(col(game, i)));
+			for (int row = 1; row <= i + 1; row++) assertEquals(row == i + 1, col(game, i).get(row).isOpen());
+		}
+		// The first three stock cards are drawn.
+		assertEquals(21, real(game.stockPile));
+		assertEquals(3, real(game.wastePile));
+		// An ace on a four.
+		TCard ace = top(col(game, 0));
+		rig.drag(ace, top(col(game, 3)));
+		assertSame(ace, top(col(game, 0)));
+		pair(rig, pairs.get(0));
+		ArrayList<TCard> discards = ((TableauBase) game).freeCellLists.get(0);
+		assertEquals(2, real(discards));
+		// The emptied column is filled from the stock.
+		assertEquals(1, real(col(game, 0)));
+		assertEquals(20, real(game.stockPile));
+		undo(rig);
+		assertSame(ace, top(col(game, 0)));
+
+		// Pairs are taken while there are any among the uppermost cards and the waste's, else the
+		// stock is drawn.
+		for (int i = 0; i < 300 && !game.cleared; i++) {
+			ArrayList<TCard> tops = new ArrayList<>();
+			for (ArrayList<TCard> column : ((TableauBase) game).tableauLists) {
+				if (real(column) > 0) tops.add(top(column));
+			}
+			if (real(game.wastePile) > 0) tops.add(top(game.wastePile));
+			TCard one = null, other = null;
+			for (TCard a : tops) {
+				if (!a.isOpen()) one = a;
+			}
+			for (TCard a : tops) {
+				for (TCard b : tops) {
+					if (one == null && a != b && (a.no + b.no == 15 || a.no + b.no == 2)) {
+						one = a;
+						other = b;
+					}
+				}
+			}
+			if (other != null) rig.drag(one, other);
+			else if (one != null) rig.tap(one);
+			else if (game.stockPile.size() > 0) rig.tap(top(game.stockPile));
+		}
+		assertTrue(Deals.playOut(rig, 10));
+	}
 }
