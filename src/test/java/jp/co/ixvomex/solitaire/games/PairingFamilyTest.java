@@ -315,4 +315,31 @@ public class PairingFamilyTest {
 		}
 		assertTrue(Deals.playOut(rig, 10));
 	}
+
+	@Test
+	public void fourLeafClovers2() {
+		// Thirteen open columns of four, a king moved to a column's bottom unless one is there
+		// already. A card goes onto one a rank above or below, and home onto the one foundation
+		// from the ace up, the king followed by an ace.
+		GameRig rig = GameRig.start("137", deal(1, "S13 S12 S11 H5  C13 C12 C11 S6  D13 D12 D11 D9  H13 H12 H11 H3"
+				+ "  S1 S2 S3 S4  H1 H2 H4 H6  C1 C2 C3 C4  D1 D2 D3 D4  S5 S7 S8 S9  H7 H8 H9 H10  C5 C6 C7 C8"
+				+ "  C9 C10 D5 D6  D7 D8 D10 S10"));
+		CardGame game = rig.game();
+		for (int i = 0; i < 13; i++) assertEquals(4, real(col(game, i)));
+		TCard five = top(col(game, 0));
+		rig.drag(five, top(col(game, 1)));
+		assertSame(five, top(col(game, 1)));
+		// A nine on a three.
+		ThievesFamilyTest.assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(five, top(col(game, 0)));
+		rig.close();
+
+		// Runs down in the columns and the aces together: the cards go home by themselves.
+		rig = GameRig.start("137", deal(1, "S13 S12 S11 S10  H13 H12 H11 H10  C13 C12 C11 C10  D13 D12 D11 D10"
+				+ "  S9 S8 S7 S6  H9 H8 H7 H6  C9 C8 C7 C6  D9 D8 D7 D6  S5 S4 S3 S2  H5 H4 H3 H2  C5 C4 C3 C2"
+				+ "  D5 D4 D3 D2  S1 H1 C1 D1"));
+		assertTrue(Deals.playOut(rig, 90));
+		assertEquals(52, real(((TableauBase) rig.game()).freeCellLists.get(0)));
+	}
 }
