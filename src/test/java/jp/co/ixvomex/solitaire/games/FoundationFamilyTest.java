@@ -293,4 +293,55 @@ public class FoundationFamilyTest {
 		assertTrue(Deals.playOut(rig, 10));
 		assertEquals(52, realIn(((TableauBase) game).freeCellLists));
 	}
+
+	@Test
+	public void twenty() {
+		// Two decks: an ace and a king of each suit start eight foundations, built up from the
+		// aces and down from the kings; twenty open columns of one card, which take a card only
+		// when empty, an emptied one being filled from the stock; each tap on the stock deals a
+		// card to every column.
+		String[] groups = {"u2", "d12", "u3", "d11", "u4", "d10", "u5", "d9", "u6", "d8", "u7", "d7", "u8", "d6", "u9", "d5", "u10",
+				"d4", "u11", "d3", "u12", "d2", "u13", "d1"};
+		StringBuilder cards = new StringBuilder();
+		for (String group : groups) {
+			int no = Integer.parseInt(group.substring(1));
+			cards.append("S" + no + " H" + no + " C" + no + " D" + no + " ");
+		}
+		GameRig rig = GameRig.start("122", deal(2, "S2 H7 C7 D7 S7 H8 C8 D8 S8 H6 C6 D6 S6 H9 C9 D9 S9 H10 C10 D10"
+				+ " S1 H1 C1 D1 S13 H13 C13 D13"));
+		CardGame game = rig.game();
+		for (int i = 0; i < 8; i++) assertEquals(1, real(home(game, i)));
+		for (int i = 0; i < 20; i++) assertEquals(1, real(col(game, i)));
+		assertEquals(76, real(game.stockPile));
+		TCard two = top(col(game, 0));
+		TCard next = top(game.stockPile);
+		rig.settle();
+		if (two.getListType() == 0) rig.tap(two);
+		assertSame(two, top(home(game, 0)));
+		// The emptied column is filled from the stock.
+		assertSame(next, top(col(game, 0)));
+		// No column that holds a card takes another.
+		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		undo(rig);
+		assertSame(two, top(col(game, 0)));
+		assertSame(next, top(game.stockPile));
+		rig.close();
+
+		// Each deal is five ranks, going home in turn, up and down.
+		rig = GameRig.start("122", deal(2, cards + "S1 H1 C1 D1 S13 H13 C13 D13"));
+		game = rig.game();
+		// Each uppermost card that goes home is tapped there; the stock is dealt only when none
+		// does.
+		for (int k = 0; k < 200 && !game.cleared; k++) {
+			rig.settle();
+			int home = realIn(((TableauBase) game).freeCellLists);
+			for (int i = 0; i < 20; i++) {
+				if (real(col(game, i)) > 0) rig.tap(top(col(game, i)));
+			}
+			if (realIn(((TableauBase) game).freeCellLists) > home) continue;
+			if (real(game.stockPile) == 0) break;
+			rig.tap(top(game.stockPile));
+		}
+		assertTrue(Deals.playOut(rig, 10));
+	}
 }
