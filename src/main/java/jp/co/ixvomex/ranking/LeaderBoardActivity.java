@@ -294,7 +294,7 @@ public class LeaderBoardActivity extends WebActivity {
 			imgPath = null;
 		} else {
 			// Fixed name in the app's files directory, so each upload overwrites the previous one.
-			String newImgPath = "/data/data/" + MyHelpers.getAppContext().getPackageName() + "/files/upimage.png";
+			String newImgPath = getFilesDir().getAbsolutePath() + "/upimage.png";
 			if (!MyHelpers.saveBitmapAsPng(orgBitmap, newImgPath)) {
 				showError(true);
 				orgBitmap.recycle();
@@ -617,6 +617,12 @@ public class LeaderBoardActivity extends WebActivity {
 		webViewClient.activityRef = new WeakReference<>(this);
 
 		super.onCreate(savedInstanceState);
+
+		// The pages load in leader_board_web, so it gets the client and settings that the base
+		// class gave R.id.webView.
+		WebView boardView = findViewById(R.id.leader_board_web);
+		boardView.setWebViewClient(webViewClient);
+		boardView.getSettings().setJavaScriptEnabled(true);
 
 		// インテントから内容を取得
 		Intent intent = getIntent();

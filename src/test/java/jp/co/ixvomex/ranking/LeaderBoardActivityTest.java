@@ -1,0 +1,226 @@
+package jp.co.ixvomex.ranking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import java.io.InputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import host.server.AppServers;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class LeaderBoardActivityTest {
+	@Before
+	public void startServers() {
+		AppServers.start();
+	}
+
+	private static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			SystemClock.sleep(20);
+		}
+	}
+
+	private static WebView web(LeaderBoardActivity activity) {
+		return activity.findViewById(R.id.leader_board_web);
+	}
+
+	private static String url(LeaderBoardActivity activity) {
+		return shadowOf(web(activity)).getLastLoadedUrl();
+	}
+
+	/** The page the WebView was given finished loading, as the WebView reports it. */
+	private static void pageFinished(LeaderBoardActivity activity) {
+		WebView view = web(activity);
+		shadowOf(view).getWebViewClient().onPageFinished(view, url(activity));
+	}
+
+	/** A tap on a link of the page. */
+	private static void tap(LeaderBoardActivity activity, String link) {
+		WebView view = web(activity);
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(view, link));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The links of the page at the URL, as the stand-in serves it. */
+	private static List<String> links(String pageUrl) throws Exception {
+		String html;
+		try (InputStream in = new URL(pageUrl).openStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		List<String> links = new ArrayList<>();
+		Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
+		while (m.find()) links.add(URI.create(pageUrl).resolve(m.group(1)).toString());
+		return links;
+	}
+
+	@Test
+	public void firstVisitAsksForTheAgreementThenRegistersTheUser() throws Exception {
+		// As the play screen opens it when a score waits for the agreement.
+		LeaderBoardActivity activity = Robolectric.buildActivity(LeaderBoardActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LeaderBoardActivity.class)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		String first = url(activity);
+		assertEquals("https://scores.example/ranking/en/1/4/klondike/first/", first);
+		assertEquals(View.GONE, activity.findViewById(R.id.home_button_panel).getVisibility());
+
+		// The first page's "Agree" link leads to the welcome page.
+		String agree = links(first).get(0);
+		tap(activity, agree);
+		assertEquals(agree, url(activity));
+		pageFinished(activity);
+
+		SharedPreferences prefs = MyHelpers.getPrefs();
+		assertTrue(prefs.getBoolean("rankingAgreement", false));
+		await(() -> prefs.getString("rankingUserId", null) != null);
+		String userId = prefs.getString("rankingUserId", null);
+		await(() -> url(activity).contains("/" + userId + "/"));
+		assertEquals("https://scores.example/ranking/en/" + userId + "/4/klondike/welcome/?kiyaku=1", url(activity));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.home_button_panel).getVisibility());
+		assertEquals(userId, LeaderBoardActivity.getRankingUserId());
+	}
+
+	/** A user the ranking server knows, who has agreed, as the first visit leaves them. */
+	private static String registeredUser() throws Exception {
+		HttpURLConnection post = (HttpURLConnection) new URL("https://scores.example/rest/wapi/ranking/@regist_user/").openConnection();
+		post.setRequestMethod("POST");
+		post.setDoOutput(true);
+		post.getOutputStream().write("app_id=4".getBytes(StandardCharsets.UTF_8));
+		String userId;
+		try (InputStream in = post.getInputStream()) {
+			userId = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getString("userId");
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit()
+				.putString("rankingUserId", userId).putBoolean("rankingAgreement", true).commit();
+		return userId;
+	}
+
+	private static LeaderBoardActivity openDealBoard() {
+		// As the deal info screen opens the deal's board.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaderBoardActivity.class);
+		intent.putExtra("leaderBoardId", "377");
+		intent.putExtra("key", "12");
+		LeaderBoardActivity activity = Robolectric.buildActivity(LeaderBoardActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	private static boolean selected(LeaderBoardActivity activity, int buttonId) {
+		return activity.findViewById(R.id.home_button_panel).findViewById(buttonId).isSelected();
+	}
+
+	@Test
+	public void theButtonsLeadThroughTheRankingPages() throws Exception {
+		String userId = registeredUser();
+		LeaderBoardActivity activity = openDealBoard();
+		String home = "https://scores.example/ranking/en/" + userId + "/";
+		String board = home + "377/5/leader_board/?key=12";
+		assertEquals(board, url(activity));
+		assertTrue(selected(activity, R.id.button_to_ranking));
+
+		// The deal's key goes with every page but the game list.
+		activity.onClickUp(null);
+		assertEquals(home + "4/board_list/?key=12", url(activity));
+		assertTrue(selected(activity, R.id.button_to_games));
+		activity.onClickUp(null);
+		assertEquals(home + "1/game_list/", url(activity));
+		assertTrue(selected(activity, R.id.button_to_apps));
+		activity.onClickUp(null);
+		assertEquals(home + "1/game_list/", url(activity));
+
+		activity.onClickToGames(null);
+		assertEquals(home + "4/board_list/?key=12", url(activity));
+		activity.onClickToApps(null);
+		assertEquals(home + "1/game_list/", url(activity));
+		activity.onClickToProfile(null);
+		assertTrue(url(activity).startsWith(home + "profile_edit/?dummy="));
+		assertTrue(selected(activity, R.id.button_to_profile));
+		activity.onClickToRanking(null);
+		assertEquals(board, url(activity));
+
+		activity.onClickBack(null);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void theCancelLinkOfTheFirstPageClosesTheScreen() throws Exception {
+		LeaderBoardActivity activity = Robolectric.buildActivity(LeaderBoardActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), LeaderBoardActivity.class)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		String cancel = links(url(activity)).get(1);
+		assertEquals("app://close", cancel);
+		tap(activity, cancel);
+		assertTrue(activity.isFinishing());
+		assertFalse(MyHelpers.getPrefs().getBoolean("rankingAgreement", false));
+	}
+
+	@Test
+	public void theUploadLinkSendsThePickedPictureAndReloadsTheProfile() throws Exception {
+		String userId = registeredUser();
+		LeaderBoardActivity activity = openDealBoard();
+		activity.onClickToProfile(null);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+
+		String upload = null;
+		for (String link : links(url(activity))) if (link.startsWith("app://image/")) upload = link;
+		assertEquals("app://image/upload/", upload);
+		tap(activity, upload);
+		Intent pick = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.getAction());
+
+		// The picker answers with a picture the content resolver can read.
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		Bitmap bitmap = Bitmap.createBitmap(300, 240, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+
+		await(() -> url(activity).contains("upload_image=done"));
+		assertTrue(url(activity).startsWith("https://scores.example/ranking/en/" + userId + "/profile_edit/?dummy="));
+		HttpURLConnection image = (HttpURLConnection) new URL("https://scores.example/user_img/" + userId + ".png").openConnection();
+		assertEquals(200, image.getResponseCode());
+	}
+}
