@@ -159,6 +159,11 @@ final class Ranking {
 	private static final String TERMS = "Your nickname, country and best scores are shown to the other players"
 			+ " of the world ranking. You can change your profile, or delete your account from the help screen, at any time.";
 
+	/** The boards of clear times, where the shorter ranks higher. */
+	private static boolean timeBoard(String board) {
+		return board.startsWith("377\t") || board.startsWith("379\t") || board.startsWith("433\t");
+	}
+
 	/** Stores the score when it beats the user's best on the board. False when it is no number. */
 	private static boolean register(String board, String userId, String score) {
 		double value;
@@ -168,7 +173,9 @@ final class Ranking {
 			return false;
 		}
 		HashMap<String, Double> best = scores.computeIfAbsent(board, b -> new HashMap<>());
-		if (!best.containsKey(userId) || best.get(userId) < value) best.put(userId, value);
+		if (!best.containsKey(userId) || (timeBoard(board) ? value < best.get(userId) : value > best.get(userId))) {
+			best.put(userId, value);
+		}
 		return true;
 	}
 
@@ -176,7 +183,7 @@ final class Ranking {
 	private static ArrayList<String> ranked(String board) {
 		HashMap<String, Double> best = scores.getOrDefault(board, new HashMap<>());
 		ArrayList<String> ids = new ArrayList<>(best.keySet());
-		ids.sort((a, b) -> Double.compare(best.get(b), best.get(a)));
+		ids.sort((a, b) -> timeBoard(board) ? Double.compare(best.get(a), best.get(b)) : Double.compare(best.get(b), best.get(a)));
 		return ids;
 	}
 

@@ -13,11 +13,14 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import java.io.InputStream;
 import java.io.ByteArrayInputStream;
@@ -27,6 +30,7 @@ import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -41,6 +45,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.server.AppServers;
+import jp.co.ixvomex.solitaire.activities.DealInfoActivity;
+import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -222,5 +228,52 @@ public class LeaderBoardActivityTest {
 		assertTrue(url(activity).startsWith("https://scores.example/ranking/en/" + userId + "/profile_edit/?dummy="));
 		HttpURLConnection image = (HttpURLConnection) new URL("https://scores.example/user_img/" + userId + ".png").openConnection();
 		assertEquals(200, image.getResponseCode());
+	}
+
+	/** Sends what a registering call hands its callback, and waits for it. */
+	private static Message answer(java.util.function.Consumer<Handler.Callback> call) {
+		Message[] answer = new Message[1];
+		call.accept(msg -> {
+			answer[0] = msg;
+			return true;
+		});
+		await(() -> answer[0] != null);
+		return answer[0];
+	}
+
+	@Test
+	public void aWinsTimeOnTheDealBoardShowsInTheDealInfo() throws Exception {
+		String userId = registeredUser();
+		LeaderBoardActivity board = openDealBoard();
+		// As the play screen registers the clear time of deal 4711 after a win.
+		String gameId = GameOptions.getInstance().currentGameId;
+		String boardId = GameOptions.getInstance().isFlagEnabled(gameId) ? "379" : "377";
+		Message registered = answer(done -> LeaderBoardActivity.registerScore(boardId, "4711", "95", done));
+		assertEquals("0", ((HashMap<?, ?>) registered.obj).get("ret"));
+		board.finish();
+
+		// As the play screen opens the deal's info.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealInfoActivity.class);
+		intent.putExtra("dealId", 4711);
+		DealInfoActivity info = Robolectric.buildActivity(DealInfoActivity.class, intent).setup().get();
+		TextView rank = info.findViewById(jp.co.ixvomex.solitaire.R.id.text_rank);
+		await(() -> rank.getText().length() > 0);
+		assertEquals(info.getString(jp.co.ixvomex.solitaire.R.string.rank_first), rank.getText().toString());
+		assertEquals("95", ((TextView) info.findViewById(jp.co.ixvomex.solitaire.R.id.text_score)).getText().toString());
+		assertEquals("Player " + userId, ((TextView) info.findViewById(jp.co.ixvomex.solitaire.R.id.text_name)).getText().toString());
+	}
+
+	@Test
+	public void theWorldRankingTakesAWinsScoreOnlyAfterTheAgreement() throws Exception {
+		LeaderBoardActivity board = openDealBoard();
+		Message asked = answer(done -> assertFalse(LeaderBoardActivity.registerRanking("klondike", "700", "95", "1", "0", done)));
+		assertEquals("agree", asked.obj);
+		board.finish();
+
+		registeredUser();
+		openDealBoard();
+		Message registered = answer(done -> assertTrue(LeaderBoardActivity.registerRanking("spider", "700", "95", "1", "8", done)));
+		assertEquals("0", ((HashMap<?, ?>) registered.obj).get("ret"));
+		assertEquals("1", ((HashMap<?, ?>) registered.obj).get("ranking"));
 	}
 }
