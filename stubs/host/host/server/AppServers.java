@@ -22,6 +22,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -158,7 +159,10 @@ public final class AppServers {
 		Request(HttpExchange exchange) throws IOException {
 			String hostHeader = exchange.getRequestHeaders().getFirst("Host");
 			host = hostHeader == null ? "" : hostHeader.replaceFirst(":\\d+$", "").toLowerCase(Locale.US);
-			path = exchange.getRequestURI().getPath();
+			// Repeated slashes count as one, as on the web servers the app talks to. The target is
+			// taken as sent, since "//ranking/..." would parse as a host name.
+			String target = exchange.getRequestURI().toString().replaceFirst("[?#].*", "");
+			path = URI.create(target.replaceAll("/{2,}", "/")).getPath();
 			decodeForm(exchange.getRequestURI().getRawQuery());
 			byte[] body = exchange.getRequestBody().readAllBytes();
 			String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
