@@ -127,7 +127,7 @@ public class LeaderBoardActivityTest {
 	}
 
 	/** A user the ranking server knows, who has agreed, as the first visit leaves them. */
-	private static String registeredUser() throws Exception {
+	public static String registeredUser() throws Exception {
 		HttpURLConnection post = (HttpURLConnection) new URL("https://scores.example/rest/wapi/ranking/@regist_user/").openConnection();
 		post.setRequestMethod("POST");
 		post.setDoOutput(true);

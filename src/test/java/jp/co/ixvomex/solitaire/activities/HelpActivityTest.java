@@ -1,0 +1,161 @@
+package jp.co.ixvomex.solitaire.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.firebase.ui.auth.SignInActivity;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.storage.FirebaseStorage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.GZIPOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import host.server.AppServers;
+import jp.co.ixvomex.ranking.LeaderBoardActivityTest;
+import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.util.MyHelpers;
+import jp.co.ixvomex.solitaire.util.PopupHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpActivityTest {
+	@Before
+	public void startServers() {
+		AppServers.start();
+	}
+
+	static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			SystemClock.sleep(20);
+		}
+	}
+
+	static HelpActivity openHelp() {
+		// As the top screen's help button opens it.
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return help;
+	}
+
+	/** A tap on the link of the help page whose text is given. */
+	static String tap(HelpActivity help, String text) throws Exception {
+		WebView view = help.findViewById(R.id.webView);
+		String page = shadowOf(view).getLastLoadedUrl();
+		String html;
+		try (InputStream in = new URL(page).openStream()) {
+			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		Matcher m = Pattern.compile("<a href=\"([^\"]+)\">" + Pattern.quote(text) + "</a>").matcher(html);
+		assertTrue(text, m.find());
+		String link = URI.create(page).resolve(m.group(1)).toString();
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
+		shadowOf(Looper.getMainLooper()).idle();
+		return link;
+	}
+
+	/** The sign-in screen the app started runs, and its result comes back. */
+	static void signIn(Activity activity) {
+		Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+		ActivityController<SignInActivity> screen = Robolectric.buildActivity(SignInActivity.class, signIn).setup();
+		shadowOf(activity).receiveResult(signIn, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static ViewGroup popup(int layoutId) {
+		assertTrue(PopupHelpers.current != null);
+		ViewGroup content = (ViewGroup) PopupHelpers.current.window.getContentView();
+		View expected = MyHelpers.currentActivity.getLayoutInflater().inflate(layoutId, null);
+		assertEquals(((TextView) expected.findViewById(R.id.close)).getText(), ((TextView) content.findViewById(R.id.close)).getText());
+		return content;
+	}
+
+	private static void click(int layoutId, int buttonId) {
+		popup(layoutId).findViewById(buttonId).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String requestNumber(ViewGroup endPopup) {
+		ArrayList<android.view.View> texts = MyHelpers.findViewsByClassName(endPopup, TextView.class.getName());
+		return ((TextView) texts.get(1)).getText().toString().replace("Request number: ", "");
+	}
+
+	@Test
+	public void theDeleteRankingLinkDeletesTheAccountAfterTwoConfirmations() throws Exception {
+		String userId = LeaderBoardActivityTest.registeredUser();
+		HelpActivity help = openHelp();
+
+		tap(help, "Delete my ranking account");
+		click(R.layout.result_help_delete_confirm, R.id.close);
+		click(R.layout.result_help_delete_confirm2, R.id.close);
+		await(() -> PopupHelpers.current != null && requestNumber(popup(R.layout.result_help_delete_end)).length() > 0);
+
+		assertTrue(requestNumber(popup(R.layout.result_help_delete_end)).matches("\\d{6}"));
+		assertNull(MyHelpers.getPrefs().getString("rankingUserId", null));
+		assertFalse(MyHelpers.getPrefs().contains("rankingAgreement"));
+		HttpURLConnection profile = (HttpURLConnection) new URL("https://scores.example/rest/wapi/ranking/@profile/?user_id=" + userId).openConnection();
+		assertEquals(404, profile.getResponseCode());
+		click(R.layout.result_help_delete_end, R.id.close);
+		assertNull(PopupHelpers.current);
+	}
+
+	@Test
+	public void theDeleteBackupLinkDeletesTheSignedInAccountsBackup() throws Exception {
+		HelpActivity help = openHelp();
+		// A backup of the local account, gzipped JSON as the backup job uploads it.
+		FirebaseAuth.getInstance().signIn();
+		String path = help.getBackupPath();
+		FirebaseAuth.getInstance().signOut();
+		ByteArrayOutputStream gz = new ByteArrayOutputStream();
+		try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
+			out.write("{\"DC\":\"{}\"}".getBytes(StandardCharsets.UTF_8));
+		}
+		FirebaseStorage.getInstance().g().a(path).h(gz.toByteArray());
+
+		tap(help, "Delete my backup");
+		click(R.layout.result_help_delete_confirm, R.id.close);
+		click(R.layout.result_help_delete_start, R.id.close);
+		signIn(help);
+		await(() -> PopupHelpers.current != null);
+		click(R.layout.result_help_delete_confirm2, R.id.close);
+		await(() -> PopupHelpers.current != null && requestNumber(popup(R.layout.result_help_delete_end)).length() > 0);
+
+		boolean[] gone = {false};
+		FirebaseStorage.getInstance().g().a(path).d(1 << 20).addOnFailureListener(e -> gone[0] = true);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(gone[0]);
+		click(R.layout.result_help_delete_end, R.id.close);
+	}
+}
