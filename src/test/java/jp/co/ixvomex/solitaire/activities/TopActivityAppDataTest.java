@@ -37,7 +37,7 @@ public class TopActivityAppDataTest {
 	}
 
 	/** The top screen of a returning player, as the splash screen opens it. */
-	static TopActivity openTop() {
+	static ActivityController<TopActivity> openTop() {
 		// Not the first start: the app has run before and the player has coins.
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("first", "false").commit();
 		ActivityController<TopActivity> top = Robolectric.buildActivity(TopActivity.class,
@@ -45,12 +45,16 @@ public class TopActivityAppDataTest {
 		GameUser.getInstance().addCoins(100, "test");
 		top.start().postCreate(null).resume().visible().windowFocusChanged(true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		return top.get();
+		// The screen's first start also fetches the season's campaign: its downloads finish here,
+		// so that none runs on into the next test.
+		SharedPreferences campaign = top.get().getSharedPreferences("campaign_settings", 0);
+		HelpActivityTest.await(() -> campaign.contains("campaignKey2"));
+		return top;
 	}
 
 	@Test
 	public void theDaysAppDataSetsTimingsNoticesAndNotifications() {
-		TopActivity top = openTop();
+		TopActivity top = openTop().get();
 		// The fetch runs once a day per process; the debug menu's redo starts the day over.
 		TopActivity.clearSavedState();
 		SharedPreferences prefs = MyHelpers.getPrefs();
