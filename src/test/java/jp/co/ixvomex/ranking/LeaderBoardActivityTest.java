@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -32,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -45,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.server.AppServers;
+import jp.co.ixvomex.awapi.ServerReplies;
 import jp.co.ixvomex.solitaire.activities.DealInfoActivity;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
@@ -54,15 +53,6 @@ public class LeaderBoardActivityTest {
 	@Before
 	public void startServers() {
 		AppServers.start();
-	}
-
-	private static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(20);
-		}
 	}
 
 	private static WebView web(LeaderBoardActivity activity) {
@@ -118,9 +108,9 @@ public class LeaderBoardActivityTest {
 
 		SharedPreferences prefs = MyHelpers.getPrefs();
 		assertTrue(prefs.getBoolean("rankingAgreement", false));
-		await(() -> prefs.getString("rankingUserId", null) != null);
+		ServerReplies.await(() -> prefs.getString("rankingUserId", null) != null);
 		String userId = prefs.getString("rankingUserId", null);
-		await(() -> url(activity).contains("/" + userId + "/"));
+		ServerReplies.await(() -> url(activity).contains("/" + userId + "/"));
 		assertEquals("https://scores.example/ranking/en/" + userId + "/4/klondike/welcome/?kiyaku=1", url(activity));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.home_button_panel).getVisibility());
 		assertEquals(userId, LeaderBoardActivity.getRankingUserId());
@@ -224,7 +214,7 @@ public class LeaderBoardActivityTest {
 		shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 
-		await(() -> url(activity).contains("upload_image=done"));
+		ServerReplies.await(() -> url(activity).contains("upload_image=done"));
 		assertTrue(url(activity).startsWith("https://scores.example/ranking/en/" + userId + "/profile_edit/?dummy="));
 		HttpURLConnection image = (HttpURLConnection) new URL("https://scores.example/user_img/" + userId + ".png").openConnection();
 		assertEquals(200, image.getResponseCode());
@@ -237,7 +227,7 @@ public class LeaderBoardActivityTest {
 			answer[0] = msg;
 			return true;
 		});
-		await(() -> answer[0] != null);
+		ServerReplies.await(() -> answer[0] != null);
 		return answer[0];
 	}
 
@@ -257,7 +247,7 @@ public class LeaderBoardActivityTest {
 		intent.putExtra("dealId", 4711);
 		DealInfoActivity info = Robolectric.buildActivity(DealInfoActivity.class, intent).setup().get();
 		TextView rank = info.findViewById(jp.co.ixvomex.solitaire.R.id.text_rank);
-		await(() -> rank.getText().length() > 0);
+		ServerReplies.await(() -> rank.getText().length() > 0);
 		assertEquals(info.getString(jp.co.ixvomex.solitaire.R.string.rank_first), rank.getText().toString());
 		assertEquals("95", ((TextView) info.findViewById(jp.co.ixvomex.solitaire.R.id.text_score)).getText().toString());
 		assertEquals("Player " + userId, ((TextView) info.findViewById(jp.co.ixvomex.solitaire.R.id.text_name)).getText().toString());

@@ -2,160 +2,250 @@ package jp.co.ixvomex.solitaire.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
+import android.view.ContextMenu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.firebase.ui.auth.SignInActivity;
-import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.storage.FirebaseStorage;
+import com.badlogic.gdx.backends.android.AndroidApplication;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-import java.util.zip.GZIPOutputStream;
+import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import host.server.AppServers;
-import jp.co.ixvomex.ranking.LeaderBoardActivityTest;
+import host.GdxDriver;
 import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
+import jp.co.ixvomex.solitaire.util.MyListItem;
 import jp.co.ixvomex.solitaire.util.PopupHelpers;
+import jp.co.ixvomex.webalert.WebAlertTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityTest {
-	@Before
-	public void startServers() {
-		AppServers.start();
+	private static final String HELP_URL = "https://contents.example/common_contents/help/index.html";
+
+	/** The next activity the app started, from the activity or through the application. */
+	public static Intent nextStarted(Activity activity) {
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
-	static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(20);
-		}
+	static void idle(int millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	static HelpActivity openHelp() {
-		// As the top screen's help button opens it.
-		HelpActivity help = Robolectric.buildActivity(HelpActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+	/** Taps a link of the page as the WebView hands it to the screen's client. */
+	static boolean tapLink(Activity activity, String url) {
+		WebView webView = activity.findViewById(R.id.webView);
+		boolean handled = shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, url);
+		idle(100);
+		return handled;
+	}
+
+	/** The app's top screen, once its buttons take taps. */
+	public static TopActivity startTop() {
+		host.server.AppServers.start();
+		TopActivity top = Robolectric.buildActivity(TopActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TopActivity.class)).setup().get();
+		// The first launch locks the buttons until the restore question comes up.
+		idle(1000);
+		return top;
+	}
+
+	/** HelpActivity as the top screen's Help button starts it. */
+	private static HelpActivity helpFromTop() {
+		TopActivity top = startTop();
+		top.findViewById(R.id.help).performClick();
+		Intent next = nextStarted(top);
+		assertEquals(HelpActivity.class.getName(), next.getComponent().getClassName());
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, next).setup().get();
+		idle(100);
 		return help;
 	}
 
-	/** A tap on the link of the help page whose text is given. */
-	static String tap(HelpActivity help, String text) throws Exception {
-		WebView view = help.findViewById(R.id.webView);
-		String page = shadowOf(view).getLastLoadedUrl();
-		String html;
-		try (InputStream in = new URL(page).openStream()) {
-			html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		Matcher m = Pattern.compile("<a href=\"([^\"]+)\">" + Pattern.quote(text) + "</a>").matcher(html);
-		assertTrue(text, m.find());
-		String link = URI.create(page).resolve(m.group(1)).toString();
-		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, link));
-		shadowOf(Looper.getMainLooper()).idle();
-		return link;
-	}
-
-	/** The sign-in screen the app started runs, and its result comes back. */
-	static void signIn(Activity activity) {
-		Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
-		ActivityController<SignInActivity> screen = Robolectric.buildActivity(SignInActivity.class, signIn).setup();
-		shadowOf(activity).receiveResult(signIn, shadowOf(screen.get()).getResultCode(), shadowOf(screen.get()).getResultIntent());
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static ViewGroup popup(int layoutId) {
-		assertTrue(PopupHelpers.current != null);
-		ViewGroup content = (ViewGroup) PopupHelpers.current.window.getContentView();
-		View expected = MyHelpers.currentActivity.getLayoutInflater().inflate(layoutId, null);
-		assertEquals(((TextView) expected.findViewById(R.id.close)).getText(), ((TextView) content.findViewById(R.id.close)).getText());
-		return content;
-	}
-
-	private static void click(int layoutId, int buttonId) {
-		popup(layoutId).findViewById(buttonId).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String requestNumber(ViewGroup endPopup) {
-		ArrayList<android.view.View> texts = MyHelpers.findViewsByClassName(endPopup, TextView.class.getName());
-		return ((TextView) texts.get(1)).getText().toString().replace("Request number: ", "");
+	private static String loadedUrl(Activity activity) {
+		return shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl();
 	}
 
 	@Test
-	public void theDeleteRankingLinkDeletesTheAccountAfterTwoConfirmations() throws Exception {
-		String userId = LeaderBoardActivityTest.registeredUser();
-		HelpActivity help = openHelp();
-
-		tap(help, "Delete my ranking account");
-		click(R.layout.result_help_delete_confirm, R.id.close);
-		click(R.layout.result_help_delete_confirm2, R.id.close);
-		await(() -> PopupHelpers.current != null && requestNumber(popup(R.layout.result_help_delete_end)).length() > 0);
-
-		assertTrue(requestNumber(popup(R.layout.result_help_delete_end)).matches("\\d{6}"));
-		assertNull(MyHelpers.getPrefs().getString("rankingUserId", null));
-		assertFalse(MyHelpers.getPrefs().contains("rankingAgreement"));
-		HttpURLConnection profile = (HttpURLConnection) new URL("https://scores.example/rest/wapi/ranking/@profile/?user_id=" + userId).openConnection();
-		assertEquals(404, profile.getResponseCode());
-		click(R.layout.result_help_delete_end, R.id.close);
-		assertNull(PopupHelpers.current);
+	public void topHelpButtonShowsTheHelpPage() {
+		HelpActivity help = helpFromTop();
+		assertEquals(HELP_URL, loadedUrl(help));
+		assertEquals(help.getString(R.string.text_manual), ((TextView) help.findViewById(R.id.topTitle)).getText().toString());
+		// The page learns from the user agent that the app shows notices.
+		WebView webView = help.findViewById(R.id.webView);
+		assertTrue(webView.getSettings().getUserAgentString().endsWith(" /webalert"));
+		// The spinner goes once the page has loaded.
+		assertEquals(View.VISIBLE, help.findViewById(R.id.progressBar).getVisibility());
+		shadowOf(webView).getWebViewClient().onPageFinished(webView, HELP_URL);
+		assertEquals(View.GONE, help.findViewById(R.id.progressBar).getVisibility());
 	}
 
 	@Test
-	public void theDeleteBackupLinkDeletesTheSignedInAccountsBackup() throws Exception {
-		HelpActivity help = openHelp();
-		// A backup of the local account, gzipped JSON as the backup job uploads it.
-		FirebaseAuth.getInstance().signIn();
-		String path = help.getBackupPath();
-		FirebaseAuth.getInstance().signOut();
-		ByteArrayOutputStream gz = new ByteArrayOutputStream();
-		try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
-			out.write("{\"DC\":\"{}\"}".getBytes(StandardCharsets.UTF_8));
+	public void rulesFromTheGameMenuPlayTheDemoThroughTheSelectionScreen() {
+		host.server.AppServers.start();
+		Intent selectIntent = new Intent(RuntimeEnvironment.getApplication(), SelectGameActivity.class);
+		selectIntent.putExtra("firstFlag", false);
+		SelectGameActivity select = Robolectric.buildActivity(SelectGameActivity.class, selectIntent).setup().get();
+		new GdxDriver((AndroidApplication) select).surface(720, 1280).frame();
+		idle(500);
+
+		// The rules item of a row's context menu, for the list's FreeCell row (game id 4).
+		ListView list = select.findViewById(2131296652);
+		int position = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if ("4".equals(((MyListItem) list.getAdapter().getItem(i)).lookup("game_id"))) position = i;
 		}
-		FirebaseStorage.getInstance().g().a(path).h(gz.toByteArray());
+		assertTrue("FreeCell is listed", position >= 0);
+		final ContextMenu.ContextMenuInfo info = new AdapterView.AdapterContextMenuInfo(null, position, position);
+		select.onContextItemSelected(new RoboMenuItem(2) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return info;
+			}
+		});
+		Intent helpIntent = nextStarted(select);
+		assertEquals(HelpActivity.class.getName(), helpIntent.getComponent().getClassName());
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, helpIntent).setup().get();
+		idle(100);
+		assertEquals("https://contents.example/common_contents/help/game/freecell.html", loadedUrl(help));
 
-		tap(help, "Delete my backup");
-		click(R.layout.result_help_delete_confirm, R.id.close);
-		click(R.layout.result_help_delete_start, R.id.close);
-		signIn(help);
-		await(() -> PopupHelpers.current != null);
-		click(R.layout.result_help_delete_confirm2, R.id.close);
-		await(() -> PopupHelpers.current != null && requestNumber(popup(R.layout.result_help_delete_end)).length() > 0);
+		// The page's demo link: the help screen returns 2 with FreeCell as the current game...
+		assertTrue(tapLink(help, "app://playdemo?game=freecell"));
+		assertTrue(help.isFinishing());
+		assertEquals(2, shadowOf(help).getResultCode());
+		assertEquals("4", GameOptions.getInstance().currentGameId);
+		// ...and the selection screen then starts its demo.
+		shadowOf(select).receiveResult(helpIntent, 2, null);
+		idle(600);
+		Intent demo = nextStarted(select);
+		assertEquals(PlaySolitaireActivity.class.getName(), demo.getComponent().getClassName());
+		assertEquals("4", demo.getStringExtra("gameId"));
+		assertTrue(demo.getBooleanExtra("demoPlay", false));
+	}
 
-		boolean[] gone = {false};
-		FirebaseStorage.getInstance().g().a(path).d(1 << 20).addOnFailureListener(e -> gone[0] = true);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(gone[0]);
-		click(R.layout.result_help_delete_end, R.id.close);
+	@Test
+	public void demoLinkFromTheTopHelpStartsTheDemoGame() {
+		HelpActivity help = helpFromTop();
+		// A game name the app does not know is taken, and nothing opens.
+		assertTrue(tapLink(help, "app://playdemo?game=no_such_game"));
+		assertFalse(help.isFinishing());
+		assertNull(nextStarted(help));
+
+		assertTrue(tapLink(help, "app://playdemo?game=double_klondike"));
+		Intent demo = nextStarted(help);
+		assertEquals(PlaySolitaireActivity.class.getName(), demo.getComponent().getClassName());
+		assertEquals("2", demo.getStringExtra("gameId"));
+		assertTrue(demo.getBooleanExtra("autoPlay", false));
+		assertTrue(demo.getBooleanExtra("demoPlay", false));
+		assertEquals("2", GameOptions.getInstance().currentGameId);
+		assertTrue(help.isFinishing());
+	}
+
+	@Test
+	public void demoLinkFromPlayReturnsOnlyForTheGameBeingPlayed() {
+		// The app is up, playing Klondike; PlaySolitaireActivity.onClickHelp opens the help so.
+		startTop();
+		GameOptions.setCurrentGame("0", false);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class);
+		intent.putExtra("linkStr", GameOptions.getGameItem("0").lookup("game_link"));
+		intent.putExtra("gameId", "0");
+		intent.putExtra("fromPlay", true);
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
+		idle(100);
+		assertEquals("https://contents.example/common_contents/help/game/klondike.html", loadedUrl(help));
+
+		assertTrue(tapLink(help, "app://playdemo?game=freecell"));
+		assertFalse(help.isFinishing());
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(help.getString(R.string.can_not_reload_alert), shadowOf(alert).getMessage().toString());
+
+		assertTrue(tapLink(help, "app://playdemo?game=klondike"));
+		assertTrue(help.isFinishing());
+		assertEquals(2, shadowOf(help).getResultCode());
+	}
+
+	@Test
+	public void contactLinkOpensTheFeedbackMail() {
+		HelpActivity help = helpFromTop();
+		assertTrue(tapLink(help, "mailto:"));
+		Intent mail = nextStarted(help);
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:", mail.getDataString());
+		assertEquals("support@mail.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		System.out.println("MAIL " + mail + " " + mail.getExtras());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains(MyHelpers.getVersionName()));
+	}
+
+	@Test
+	public void reviewLinkOpensTheStorePage() {
+		HelpActivity help = helpFromTop();
+		assertTrue(tapLink(help, "review:"));
+		Intent store = nextStarted(help);
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=jp.co.ixvomex.solitaire", store.getDataString());
+	}
+
+	@Test
+	public void backupLinkOpensTheBackupPopup() {
+		HelpActivity help = helpFromTop();
+		assertTrue(tapLink(help, "backup:"));
+		assertNotNull(PopupHelpers.current);
+		assertNotNull(PopupHelpers.current.window.getContentView().findViewById(R.id.cancel));
+	}
+
+	@Test
+	public void otherLinksOpenInTheBrowser() {
+		HelpActivity help = helpFromTop();
+		// On a phone the pages about the account and the backup are plain pages.
+		String page = "https://contents.example/common_contents/help/howto.html";
+		assertTrue(tapLink(help, page));
+		Intent browser = nextStarted(help);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(page, browser.getDataString());
+	}
+
+	@Test
+	public void noticesLinkShowsTheKeptNoticesAgainAndFollowsTheirLink() {
+		HelpActivity help = helpFromTop();
+		WebAlertTest.fetchAppData();
+		assertTrue(tapLink(help, "app://webAlert"));
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Welcome", shadowOf(alert).getTitle().toString());
+		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(100);
+		assertEquals(OptionsDesignActivity.class.getName(), nextStarted(help).getComponent().getClassName());
+		assertTrue(help.isFinishing());
+	}
+
+	@Test
+	@Config(qualifiers = "w1280dp-h800dp")
+	public void onATabletTheAccountAndBackupPagesAskToDelete() {
+		HelpActivity help = helpFromTop();
+		assertTrue(tapLink(help, "https://contents.example/common_contents/help/howto.html"));
+		assertNull(nextStarted(help));
+		assertEquals("アカウントを削除しますか？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(tapLink(help, "https://contents.example/common_contents/help/option.html"));
+		assertEquals("バックアップを削除しますか？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 }

@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,7 +25,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -38,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.server.AppServers;
+import jp.co.ixvomex.awapi.ServerReplies;
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
@@ -46,15 +45,6 @@ public class OptionProfileActivityTest {
 	@Before
 	public void startServers() {
 		AppServers.start();
-	}
-
-	private static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 30000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			SystemClock.sleep(20);
-		}
 	}
 
 	private static OptionProfileActivity open() {
@@ -92,7 +82,7 @@ public class OptionProfileActivityTest {
 		assertFalse(activity.findViewById(R.id.profile_name_input).isEnabled());
 
 		activity.findViewById(R.id.RankingServiceloginButton).performClick();
-		await(() -> text(activity, R.id.profile_name_input).length() > 0
+		ServerReplies.await(() -> text(activity, R.id.profile_name_input).length() > 0
 				&& activity.findViewById(R.id.progressLayout).getVisibility() == View.GONE);
 		String userId = MyHelpers.getPrefs().getString("rankingUserId", null);
 		assertNotNull(userId);
@@ -124,7 +114,7 @@ public class OptionProfileActivityTest {
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 
 		activity.findViewById(R.id.TopSaveBtn).performClick();
-		await(activity::isFinishing);
+		ServerReplies.await(activity::isFinishing);
 		JSONObject saved = profile(userId);
 		assertEquals("Ace", saved.getString("nickname"));
 		assertEquals("Canada", saved.getString("country_name"));

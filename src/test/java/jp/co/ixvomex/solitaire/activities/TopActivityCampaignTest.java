@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import host.server.AppServers;
+import jp.co.ixvomex.awapi.ServerReplies;
 import jp.co.ixvomex.solitaire.R;
 
 @RunWith(RobolectricTestRunner.class)
