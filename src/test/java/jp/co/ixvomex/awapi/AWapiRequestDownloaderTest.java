@@ -1,40 +1,83 @@
 package jp.co.ixvomex.awapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import java.util.HashMap;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import host.server.AppServers;
+import jp.co.ixvomex.solitaire.activities.SplashActivity;
+import jp.co.ixvomex.solitaire.common.GameUser;
 
+/** The client's error paths: what its listeners get when a reply is not what was asked for. */
 @RunWith(RobolectricTestRunner.class)
 public class AWapiRequestDownloaderTest {
-	@Test
-	public void theDailyAppDataArrivesOverHttps() {
-		AppServers.start();
-		final JSONObject[] appData = new JSONObject[1];
-		final int[] status = {0};
-		// As GameUser.fetchAppData asks for it, but waiting for the answer.
-		AWapiRequestDownloader downloader = new AWapiRequestDownloader(new HashMap<String, String>());
-		downloader.synchronous = true;
-		downloader.requestJson("https://contents.example/common_contents/solitairev/app_data/solitairevAnd.json",
-				new HashMap<String, String>(), new AWapiOnRequestResultListener<JSONObject>() {
-					@Override
-					public void onResponse(int statusCode, JSONObject result) {
-						status[0] = statusCode;
-						appData[0] = result;
-					}
+	/** What a listener was told: the result, or the error code and the HTTP status. */
+	private static final class Told<T> implements AWapiOnRequestResultListener<T> {
+		volatile boolean done;
+		T result;
+		int errorCode;
+		int status;
 
-					@Override
-					public void onError(int errorCode, int statusCode) {
-						status[0] = statusCode;
-					}
-				});
-		assertEquals(200, status[0]);
-		assertEquals(180, appData[0].optJSONObject("ad").optLong("interstitialAdFirstSec"));
+		@Override
+		public void onResponse(int statusCode, T result) {
+			this.status = statusCode;
+			this.result = result;
+			done = true;
+		}
+
+		@Override
+		public void onError(int errorCode, int statusCode) {
+			this.errorCode = errorCode;
+			this.status = statusCode;
+			done = true;
+		}
+	}
+
+	@Before
+	public void launch() {
+		AppServers.start();
+		Robolectric.buildActivity(SplashActivity.class).create();
+	}
+
+	@Test
+	public void anErrorStatusReachesOnErrorWithTheStatus() {
+		// The ranking server knows no such user.
+		Told<JSONObject> told = new Told<>();
+		GameUser.getInstance().requestProfile("999999", told);
+		ServerReplies.await(() -> told.done);
+		assertNull(told.result);
+		assertEquals(-1, told.errorCode);
+		assertEquals(404, told.status);
+	}
+
+	@Test
+	public void aReplyThatIsNoJsonReachesOnError() {
+		// A page where JSON was expected.
+		Told<HashMap<String, String>> told = new Told<>();
+		new AWapiRequestDownloader().requestMap("https://contents.example/common_contents/help/index.html",
+				new HashMap<String, String>(), "", told);
+		ServerReplies.await(() -> told.done);
+		assertNull(told.result);
+		assertEquals(-1, told.errorCode);
+		assertEquals(200, told.status);
+	}
+
+	@Test
+	public void aRefusalInTheReplyIsFalse() {
+		// The server saves no profile for a user it does not know: "ret" is 1.
+		Told<Boolean> told = new Told<>();
+		GameUser.getInstance().updateProfile("999999", "Ace", "Canada", "1", false, told);
+		ServerReplies.await(() -> told.done);
+		assertEquals(200, told.status);
+		assertFalse(told.result);
 	}
 }

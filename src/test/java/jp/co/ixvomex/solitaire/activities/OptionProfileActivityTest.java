@@ -137,4 +137,20 @@ public class OptionProfileActivityTest {
 		HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
 		assertEquals(200, served.getResponseCode());
 	}
+
+	@Test
+	public void anAccountTheServerNoLongerKnowsCannotBeEdited() {
+		// Agreed, with an account the ranking server has not got (deleted from another device).
+		RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit()
+				.putString("rankingUserId", "999999").putBoolean("rankingAgreement", true).commit();
+		OptionProfileActivity activity = open();
+		ServerReplies.await(() -> ShadowDialog.getLatestDialog() != null);
+
+		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.textBreakSquat),
+				((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+		assertEquals(View.GONE, activity.findViewById(R.id.progressLayout).getVisibility());
+		assertFalse(activity.findViewById(R.id.profile_name_input).isEnabled());
+		assertEquals(View.GONE, activity.findViewById(R.id.TopSaveBtn).getVisibility());
+	}
 }
