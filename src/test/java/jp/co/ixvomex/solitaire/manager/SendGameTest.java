@@ -63,11 +63,11 @@ public class SendGameTest {
 		ServerReplies.await(() -> SendGame.pendingList.size() == 1);
 
 		// As a won game sends its deal and moves.
-		SendGame.sendWinningDeal("0", won, "M1,2;M3,4", 2);
+		SendGame.sendWinningDeal("4", won, "M1,2;M3,4", 2);
 		File queueFile = new File(screen.get().getFilesDir(), "clearedList");
 		ServerReplies.await(() -> !queueFile.exists());
 
-		assertTrue(serverDeals("0").contains(won));
+		assertTrue(serverDeals("4").contains(won));
 		assertTrue(serverDeals("2").contains(queued));
 		assertFalse(SendGame.pendingList.contains(item));
 	}
