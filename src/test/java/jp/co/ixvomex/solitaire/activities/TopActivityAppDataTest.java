@@ -42,7 +42,8 @@ public class TopActivityAppDataTest {
 		ActivityController<TopActivity> top = AppStart.topScreen(AppStart.RETURNING_USER).windowFocusChanged(true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		SharedPreferences campaign = top.get().getSharedPreferences("campaign_settings", 0);
-		ServerReplies.await(() -> campaign.contains("campaignKey2"));
+		// The settings' thread stores the day of the download last, the images' end the key.
+		ServerReplies.await(() -> campaign.contains("campaignKey2") && campaign.contains("campaignPrevDate"));
 		return top;
 	}
 
@@ -64,9 +65,12 @@ public class TopActivityAppDataTest {
 
 		// The notices arrive with the data, and the next check shows the new one: here the debug
 		// menu's redo of the day's notices.
+		prefs.edit().remove("nm.ccp").commit();
 		TopActivity.clearSavedState();
 		ServerReplies.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& ShadowDialog.getLatestDialog().isShowing());
+		// That fetch's reply is in too, so that none runs on into the next test.
+		ServerReplies.await(() -> prefs.contains("nm.ccp"));
 		AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("Thank you for playing Solitaire. New card designs are in the gallery.",
 				((TextView) notice.findViewById(android.R.id.message)).getText().toString());
