@@ -39,9 +39,9 @@ import jp.co.ixvomex.solitaire.util.PopupHelpers;
 
 /**
  * The daily login campaign from the gallery server's stand-in (contents/daily_login_campaign.json:
- * 10 coins, the red card back, 30 coins). Nothing in the app creates a DailyLogin yet, so the tests
- * do what its members imply a caller does: set the campaign it has (none yet), fetch, then open the
- * popup through DailyLogin$1.
+ * 10 coins, the red card back, 30 coins). Nothing in the app creates a DailyLogin, so the tests do
+ * what its members imply a caller does: set the campaign it has (an empty one at first), fetch, then
+ * open the popup through DailyLogin$1.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyLoginTest {
