@@ -633,6 +633,13 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
         // The signed-out flag is set both in memory and in preferences.
         MyHelpers.putBooleanPref("fireSO", true);
         AuthUI.getInstance().g(this);
+        onSignedOut();
+    }
+
+    /**
+     * サインアウト後の処理。必要に応じてサブクラスで上書きする
+     */
+    public void onSignedOut() {
     }
 
     /**

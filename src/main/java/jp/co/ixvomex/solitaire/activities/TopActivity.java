@@ -664,6 +664,7 @@ public class TopActivity extends SolitaireBaseActivity {
 		}
 	}
 
+	@Override
 	public void onSignedOut() {
 		String gameName = Games.getGameName(GameOptions.getInstance().currentGameId);
 		TextView gameNameText = (TextView)this.findViewById(R.id.game_name);

@@ -414,7 +414,7 @@ public class GameOptions {
 			// nothing counts as missing.
 			if (!checked) {
 				GameOptions options = getInstance();
-				String filesDir = "/data/data/" + MyHelpers.getAppContext().getPackageName() + "/files/";
+				String filesDir = MyHelpers.getAppContext().getFilesDir().getPath() + "/";
 				if (options.mpCardBacks.size() > 0) {
 					missing = !new File(filesDir + options.mpCardBacks.get(0)).exists();
 				}

@@ -607,7 +607,7 @@ public abstract class PlayInformation3
     
     if (ret)
     {
-      String pref = "/data/data/" + MyHelpers.getAppContext().getPackageName() + "/files/";
+      String pref = MyHelpers.getAppContext().getFilesDir().getPath() + "/";
       String path1 = pref + "allPlayedInfo";
       String path2 = path1 + "$";
       File saveFile = new File(path1);

@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.common.GameUser;
+import jp.co.ixvomex.solitaire.gameparts.DailyChallengeManager;
+import jp.co.ixvomex.solitaire.gameparts.PlayInformation3;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 import jp.co.ixvomex.solitaire.util.PopupHelpers;
 
@@ -24,15 +27,15 @@ import org.robolectric.RuntimeEnvironment;
  * tests. Robolectric gives each test an empty app (preferences, files, databases), but the app's
  * singletons outlive a test within one JVM: splash() gives them the state a new process has.
  */
-final class AppStart {
+public final class AppStart {
 	private AppStart() {
 	}
 
 	/** No stored state: the app as installed. */
-	static final Runnable NEW_INSTALL = () -> { };
+	public static final Runnable NEW_INSTALL = () -> { };
 
 	/** The stored state of a user who has played before: the first run is over, with coins. */
-	static final Runnable RETURNING_USER = () -> {
+	public static final Runnable RETURNING_USER = () -> {
 		Application app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString("first", "false")
@@ -71,7 +74,7 @@ final class AppStart {
 	}
 
 	/** The top screen as the splash screen opens it. */
-	static TopActivity top(Runnable storedState) {
+	public static TopActivity top(Runnable storedState) {
 		return topScreen(storedState).get();
 	}
 
@@ -82,23 +85,56 @@ final class AppStart {
 		return top;
 	}
 
-	static void idle(long millis) {
+	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** The app removed from the device: its files, databases and preferences. */
+	public static void uninstall() {
+		Application app = RuntimeEnvironment.getApplication();
+		deleteTree(app.getFilesDir());
+		deleteTree(app.getDatabasePath("solitaire_75.db").getParentFile());
+		File[] prefs = new File(app.getDataDir(), "shared_prefs").listFiles();
+		if (prefs != null) {
+			for (File f : prefs) {
+				app.getSharedPreferences(f.getName().replace(".xml", ""), 0).edit().clear().commit();
+			}
+		}
+	}
+
+	private static void deleteTree(File dir) {
+		File[] files = dir.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				deleteTree(f);
+			}
+		}
+		dir.delete();
+	}
+
 	/**
-	 * What a new process starts with: the options loaded again (the app's own reset), no user
-	 * loaded yet (GameUser's constructor loads it on first use, as at a process start), no popup.
+	 * What a new process starts with: the options loaded again (the app's own reset), no user,
+	 * play records or daily challenge clears loaded yet (each loads on first use, as at a process
+	 * start), no popup.
 	 */
 	private static void newProcess() {
 		GameOptions.getInstance().reset();
+		forget(GameUser.class, "instance");
+		// The play records and daily challenge clears read from disk on first use, too.
+		forget(PlayInformation3.class, "playInfoCache");
+		forget(PlayInformation3.class, "totalInfoCache");
+		forget(PlayInformation3.class, "recentItems");
+		forget(DailyChallengeManager.class, "instance");
+		PopupHelpers.clearState();
+	}
+
+	private static void forget(Class<?> owner, String staticField) {
 		try {
-			Field instance = GameUser.class.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
+			Field field = owner.getDeclaredField(staticField);
+			field.setAccessible(true);
+			field.set(null, null);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-		PopupHelpers.clearState();
 	}
 }
