@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.firebase.ui.auth.SignInActivity;
@@ -23,6 +24,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Base64;
+import java.util.Random;
 import java.util.zip.GZIPOutputStream;
 
 import jp.co.ixvomex.solitaire.R;
@@ -33,6 +36,7 @@ import jp.co.ixvomex.solitaire.gameparts.PlayInformation3;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 import jp.co.ixvomex.solitaire.util.PopupHelpers;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +58,10 @@ public class GoogleBackupActivityTest {
 	@Rule
 	public final TemporaryFolder storage = new TemporaryFolder();
 
+	/** Where the backup of the sign-in stand-in's local account is kept. */
+	private static final String OBJECT = "backups/local-user.json.gz";
+	private static final String NOTHING_RESTORED = "No backup could be restored for this account.";
+
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Before
@@ -70,7 +78,7 @@ public class GoogleBackupActivityTest {
 	@Test
 	public void backupStoresTheProgressUnderTheAccount() throws Exception {
 		String today = DatabaseManager.getTodayDate();
-		OptionsActivity options = backUp(playerWithAClear(today));
+		OptionsActivity options = backUp();
 
 		// Done, for the account signed in, which is signed out again.
 		View done = PopupHelpers.current.window.getContentView();
@@ -94,7 +102,7 @@ public class GoogleBackupActivityTest {
 	@Test
 	public void aRestoreOnANewInstallBringsBackTheScoresAndCoins() throws Exception {
 		String today = DatabaseManager.getTodayDate();
-		backUp(playerWithAClear(today));
+		backUp();
 		PopupHelpers.current.window.getContentView().findViewById(R.id.popup_close).performClick();
 		AppStart.uninstall();
 
@@ -125,44 +133,70 @@ public class GoogleBackupActivityTest {
 	}
 
 	@Test
+	public void anIosBackupIsRestoredUnderThisAppsNames() throws Exception {
+		// iOS numbers the games by position: its game 34 is this app's game "32".
+		store(new JSONObject()
+				.put("fromOS", "iOS")
+				.put("worldRanking.userId", "ios-user-7")
+				.put("app.ocoin", 300)
+				.put("hiscore_34_0", 150)
+				.put("options.favoriteList", new JSONArray().put(34).put(2))
+				.put("PlayI", new JSONObject().put("g_34", new JSONObject()
+						.put("cntPl", 3).put("cntCl", 2).put("alPT", 400).put("cntClrMnM", 80)
+						.put("cntClrMxM", 90).put("cntStV", 1).put("mxStV", 2))));
+		TopActivity top = chooseRestore();
+		PopupHelpers.current.window.getContentView().findViewById(R.id.backup).performClick();
+		AppStart.idle(500);
+		PopupHelpers.current.window.getContentView().findViewById(R.id.popup_close).performClick();
+		AppStart.idle(200);
+
+		assertEquals("300", ((TextView) top.findViewById(R.id.text_num_of_coins)).getText().toString());
+		assertEquals("ios-user-7", MyHelpers.getPrefs().getString("rankingUserId", null));
+		assertEquals("32,2", PreferenceManager.getDefaultSharedPreferences(app).getString("favorite_games", null));
+		PlayInformation3.PlayInfoItem played = PlayInformation3.getPlayInfoMap().get("32");
+		assertEquals(2, played.countClear);
+		assertEquals(150, played.getHiscores().get(0).time);
+	}
+
+	@Test
 	public void noBackupForTheAccountSaysSoAndOffersTheChoiceAgain() {
 		chooseRestore();
 
-		View error = PopupHelpers.current.window.getContentView();
-		assertNotNull(error.findViewById(R.id.text_message));
-		assertNull(error.findViewById(R.id.backup));
-		error.findViewById(R.id.popup_close).performClick();
+		assertEquals(NOTHING_RESTORED, message());
+		PopupHelpers.current.window.getContentView().findViewById(R.id.popup_close).performClick();
 		AppStart.idle(1500);
 		assertNotNull(PopupHelpers.current.window.getContentView().findViewById(R.id.backup));
+		assertNull(FirebaseAuth.getInstance().getCurrentUser());
 	}
 
 	@Test
 	public void aBackupOverOneMegabyteIsNotRestored() throws Exception {
-		File object = new File(storage.getRoot(), "backups/local-user.json.gz");
-		object.getParentFile().mkdirs();
-		try (GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(object))) {
-			byte[] noise = new byte[1100 * 1024];
-			new java.util.Random(1).nextBytes(noise);
-			out.write(noise);
-		}
-		chooseRestore();
+		// A whole backup, padded with text that gzip cannot shrink below the limit.
+		byte[] noise = new byte[1200 * 1024];
+		new Random(1).nextBytes(noise);
+		store(new JSONObject()
+				.put("p_0", new JSONObject().put("app.ocoin", 999))
+				.put("p_1", new JSONObject())
+				.put("playI", new JSONObject())
+				.put("padding", Base64.getEncoder().encodeToString(noise)));
+		assertTrue(new File(storage.getRoot(), OBJECT).length() > 1024 * 1024);
+		TopActivity top = chooseRestore();
 
-		assertNotNull(PopupHelpers.current.window.getContentView().findViewById(R.id.text_message));
-		assertEquals(0, GameUser.getInstance().ocoin);
+		assertEquals(NOTHING_RESTORED, message());
+		assertEquals("0", ((TextView) top.findViewById(R.id.text_num_of_coins)).getText().toString());
+		assertEquals(0, MyHelpers.getPrefs().getLong("app.ocoin", 0));
 	}
 
-	/** A returning player who cleared Spider in 95 s today, in the daily challenge too. */
-	private static Runnable playerWithAClear(String today) {
-		return () -> {
+	/**
+	 * A returning player of Spider who clears it in 95 s today, in the daily challenge too, then
+	 * backs up from the options screen, signed in: ends on the done popup.
+	 */
+	private static OptionsActivity backUp() {
+		TopActivity top = AppStart.top(() -> {
 			RETURNING_USER.run();
 			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 					.putString("options_current_game_id", "2").commit();
-		};
-	}
-
-	/** The backup from the options screen, signed in: ends on the done popup. */
-	private static OptionsActivity backUp(Runnable storedState) {
-		TopActivity top = AppStart.top(storedState);
+		});
 		String today = DatabaseManager.getTodayDate();
 		// The clear as the game records it.
 		PlayInformation3.recordPlay("2", 95, 500, true, 120, 0);
@@ -174,8 +208,9 @@ public class GoogleBackupActivityTest {
 		OptionsActivity options = Robolectric.buildActivity(OptionsActivity.class, intent).setup().get();
 		options.onClickBackup(null);
 		AppStart.idle(100);
+		// The start popup's first button, bound to onClickBackupStart.
 		View start = PopupHelpers.current.window.getContentView();
-		MyHelpers.findViewsByClassName((ViewGroup) start, android.widget.Button.class.getName()).get(0).performClick();
+		MyHelpers.findViewsByClassName((ViewGroup) start, Button.class.getName()).get(0).performClick();
 		signIn(options);
 		AppStart.idle(100);
 		return options;
@@ -200,8 +235,22 @@ public class GoogleBackupActivityTest {
 	}
 
 	private JSONObject storedBackup() throws Exception {
-		byte[] gz = Files.readAllBytes(new File(storage.getRoot(), "backups/local-user.json.gz").toPath());
+		byte[] gz = Files.readAllBytes(new File(storage.getRoot(), OBJECT).toPath());
 		return new JSONObject(MyHelpers.gunzipToString(gz));
+	}
+
+	/** A backup already in the cloud for the account, as the app stores one. */
+	private void store(JSONObject backup) throws Exception {
+		File object = new File(storage.getRoot(), OBJECT);
+		object.getParentFile().mkdirs();
+		try (GZIPOutputStream out = new GZIPOutputStream(new FileOutputStream(object))) {
+			out.write(backup.toString().getBytes("UTF-8"));
+		}
+	}
+
+	/** The message of the popup shown. */
+	private static String message() {
+		return ((TextView) PopupHelpers.current.window.getContentView().findViewById(R.id.text_message)).getText().toString();
 	}
 
 	private static String text(Activity activity, int id) {
