@@ -29,7 +29,6 @@ import java.util.Random;
 import java.util.zip.GZIPOutputStream;
 
 import jp.co.ixvomex.solitaire.R;
-import jp.co.ixvomex.solitaire.common.GameUser;
 import jp.co.ixvomex.solitaire.gameparts.DailyChallengeManager;
 import jp.co.ixvomex.solitaire.gameparts.DatabaseManager;
 import jp.co.ixvomex.solitaire.gameparts.PlayInformation3;
