@@ -152,6 +152,32 @@ public class HelpActivityDeleteTest {
 		click(R.layout.result_help_delete_end, R.id.close);
 	}
 
+	@Test
+	public void withoutAnAccountThereIsNothingToDelete() throws Exception {
+		HelpActivity help = openHelp();
+		tap(help, "Delete my ranking account");
+		click(R.layout.result_help_delete_no, R.id.close);
+		assertNull(PopupHelpers.current);
+	}
+
+	@Test
+	public void withoutABackupTheDeletionStartsOver() throws Exception {
+		HelpActivity help = openHelp();
+		FirebaseAuth.getInstance().signIn();
+		FirebaseStorage.getInstance().g().a(help.getBackupPath()).b();
+		FirebaseAuth.getInstance().signOut();
+
+		tap(help, "Delete my backup");
+		click(R.layout.result_help_delete_confirm, R.id.close);
+		click(R.layout.result_help_delete_start, R.id.close);
+		signIn(help);
+		ServerReplies.await(() -> PopupHelpers.current != null);
+		click(R.layout.result_help_delete_none, R.id.close);
+		popup(R.layout.result_help_delete_confirm);
+		assertEquals(View.GONE, help.findViewById(R.id.progress).getVisibility());
+		click(R.layout.result_help_delete_confirm, R.id.result_ok_but);
+	}
+
 	private static AlertDialog dialog() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return (AlertDialog) ShadowDialog.getLatestDialog();
