@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,6 +29,7 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -265,5 +267,33 @@ public class LeaderBoardActivityTest {
 		Message registered = answer(done -> assertTrue(LeaderBoardActivity.registerRanking("spider", "700", "95", "1", "8", done)));
 		assertEquals("0", ((HashMap<?, ?>) registered.obj).get("ret"));
 		assertEquals("1", ((HashMap<?, ?>) registered.obj).get("ranking"));
+	}
+
+	@Test
+	public void theChallengeRankingShowsAnInterstitialAsOftenAsTheAdSettingsSay() throws Exception {
+		String userId = registeredUser();
+		// The ad settings ask for an interstitial on half the visits.
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("inst_percentage", "50").commit();
+		// As the daily challenge screen opens its ranking.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LeaderBoardActivity.class);
+		intent.putExtra("leaderBoardId", "433");
+		intent.putExtra("key", "0_20260101");
+		intent.putExtra("showInterstitial", true);
+
+		LeaderBoardActivity first = Robolectric.buildActivity(LeaderBoardActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("https://scores.example/ranking/en/" + userId + "/433/5/leader_board/?key=0_20260101", url(first));
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(first);
+		assertEquals(1, settings.getInt("inst_pass_count", -1));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.leader_board_main).getVisibility());
+		first.onClickBack(null);
+
+		LeaderBoardActivity second = Robolectric.buildActivity(LeaderBoardActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		// The second visit showed the ad, which gave the board back when it closed.
+		assertEquals(0, settings.getInt("inst_pass_count", -1));
+		assertEquals(View.VISIBLE, second.findViewById(R.id.leader_board_main).getVisibility());
+		assertEquals(View.GONE, second.findViewById(R.id.progressBar1).getVisibility());
 	}
 }
