@@ -322,6 +322,14 @@ public class PlaySolitaireActivity extends AndroidApplication implements MyHelpe
         startActivity(intent);
     }
 
+    /**
+     * The calendar of the days' clears, with today's star gauge.
+     */
+    public void onClickDailyStamp(View v) {
+        AppBean.playSoundEffect("se_ok_s");
+        startActivity(new Intent(this, DailyStampActivity.class));
+    }
+
     public void onClickSetting(View v) {
         AppBean.playSoundEffect("se_ok_s");
         SolitaireBaseActivity.onSetting(this, true);

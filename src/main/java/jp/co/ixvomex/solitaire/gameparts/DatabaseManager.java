@@ -121,7 +121,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     // ファイルのディレクトリ
     private String getDatabaseDirectory() {
-        return new StringBuilder("/data/data/").append(context.getPackageName()).append("/databases/").toString();
+        return context.getDatabasePath(DATABASE_NAME).getParent() + "/";
     }
 
     // ファイルの存在場所
