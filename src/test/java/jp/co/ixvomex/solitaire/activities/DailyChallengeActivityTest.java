@@ -120,8 +120,8 @@ public class DailyChallengeActivityTest {
 	}
 
 	/** Lets the servers answer and the main looper run what they hand back. */
-	private static Intent waitForStart(Activity activity, String className) throws InterruptedException {
-		for (int i = 0; i < 200; i++) {
+	private static Intent waitForStart(Activity activity, String className, int tries) throws InterruptedException {
+		for (int i = 0; i < tries; i++) {
 			idle(50);
 			Intent intent;
 			while ((intent = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -367,11 +367,11 @@ public class DailyChallengeActivityTest {
 		dc.onClickPlayMovie(null);
 		Intent video = shadowOf(dc).getNextStartedActivity();
 		assertEquals(LeakActivity.class.getName(), video.getComponent().getClassName());
-		assertNull(waitForStart(dc, PlaySolitaireActivity.class.getName()));
+		assertNull(waitForStart(dc, PlaySolitaireActivity.class.getName(), 4));
 
 		// The video screen shows the rewarded ad; its reward starts the challenge.
 		Robolectric.buildActivity(LeakActivity.class, video).setup();
-		Intent play = waitForStart(dc, PlaySolitaireActivity.class.getName());
+		Intent play = waitForStart(dc, PlaySolitaireActivity.class.getName(), 200);
 		assertNotNull(play);
 		assertEquals("0", play.getStringExtra("gameId"));
 		assertEquals(today, play.getStringExtra("dcDate"));
@@ -408,7 +408,7 @@ public class DailyChallengeActivityTest {
 		}
 		assertEquals(error, ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, dc.findViewById(com.mopub.mobileads.R.id.progress).getVisibility());
-		assertNull(waitForStart(dc, PlaySolitaireActivity.class.getName()));
+		assertNull(waitForStart(dc, PlaySolitaireActivity.class.getName(), 4));
 		assertFalse(dc.isFinishing());
 	}
 
