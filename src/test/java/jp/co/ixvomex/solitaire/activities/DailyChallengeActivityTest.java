@@ -95,10 +95,9 @@ public class DailyChallengeActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** Top's Daily challenge button, then the screen it starts. */
+	/** The app started from its launcher, Top's Daily challenge button, then the screen it starts. */
 	private DailyChallengeActivity openFromTop() {
-		TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
-		idle(500);
+		TopActivity top = AppStart.top(AppStart.RETURNING_USER);
 		top.onClickDailyChallenge(null);
 		Intent intent;
 		do {
