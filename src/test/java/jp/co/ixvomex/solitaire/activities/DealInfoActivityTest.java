@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import host.server.AppServers;
 import jp.co.ixvomex.ranking.LeaderBoardActivity;
 import jp.co.ixvomex.solitaire.R;
-import jp.co.ixvomex.solitaire.common.DemoPlayData;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
@@ -125,7 +124,8 @@ public class DealInfoActivityTest {
 	public void autoPlayAnswersThePlayScreenWithResultOne() throws Exception {
 		DealInfoActivity info = open(2, null);
 		View autoPlay = info.findViewById(R.id.button_auto_play);
-		assertEquals(DemoPlayData.exists("0") ? View.VISIBLE : View.INVISIBLE, autoPlay.getVisibility());
+		// Klondike has a recorded demo to play.
+		assertEquals(View.VISIBLE, autoPlay.getVisibility());
 		autoPlay.performClick();
 		assertEquals(1, shadowOf(info).getResultCode());
 		assertTrue(info.isFinishing());
