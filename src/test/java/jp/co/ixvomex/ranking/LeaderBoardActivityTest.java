@@ -190,7 +190,7 @@ public class LeaderBoardActivityTest {
 		assertEquals("app://close", cancel);
 		tap(activity, cancel);
 		assertTrue(activity.isFinishing());
-		assertFalse(MyHelpers.getPrefs().getBoolean("rankingAgreement", false));
+		assertFalse(MyHelpers.getPrefs().contains("rankingAgreement"));
 	}
 
 	@Test
