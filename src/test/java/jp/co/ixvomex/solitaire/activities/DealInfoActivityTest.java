@@ -79,7 +79,8 @@ public class DealInfoActivityTest {
 	public void aChallengesInfoShowsTheDateYourRankAndTheTopFive() throws Exception {
 		String key = "0_20240229";
 		String[] ids = new String[6];
-		for (int i = 0; i < 6; i++) ids[i] = player("433", key, 900 - 100 * i);
+		// The challenge board takes clear times: the shorter ranks higher.
+		for (int i = 0; i < 6; i++) ids[i] = player("433", key, 400 + 100 * i);
 		// This device's ranking account is the third best.
 		MyHelpers.getPrefs().edit().putString("rankingUserId", ids[2]).commit();
 
@@ -89,12 +90,12 @@ public class DealInfoActivityTest {
 		assertEquals(View.VISIBLE, info.findViewById(R.id.daily_challenge_cup_icon).getVisibility());
 		assertEquals("3rd", text(info, R.id.text_rank));
 		assertEquals("Player " + ids[2], text(info, R.id.text_name));
-		assertEquals("700", text(info, R.id.text_score));
+		assertEquals("600", text(info, R.id.text_score));
 		int[] names = { R.id.rank_1_name, R.id.rank_2_name, R.id.rank_3_name, R.id.rank_4_name, R.id.rank_5_name };
 		int[] scores = { R.id.rank_1_score, R.id.rank_2_score, R.id.rank_3_score, R.id.rank_4_score, R.id.rank_5_score };
 		for (int i = 0; i < 5; i++) {
 			assertEquals("Player " + ids[i], text(info, names[i]));
-			assertEquals(String.valueOf(900 - 100 * i), text(info, scores[i]));
+			assertEquals(String.valueOf(400 + 100 * i), text(info, scores[i]));
 		}
 		// Your own row is marked.
 		assertEquals(0xFFFFFFFF, ((TextView) info.findViewById(R.id.rank_3_name)).getCurrentTextColor());

@@ -51,7 +51,7 @@ public class SendGameTest {
 				new Intent(RuntimeEnvironment.getApplication(), HiScoreActivity.class));
 		MyHelpers.currentActivity = screen.get();
 		HashMap<String, String> item = new HashMap<>();
-		item.put("subject", "[solitaire] 2 Double Klondike from Android 1.0");
+		item.put("subject", "[solitaire] 37 Scorpion from Android 1.0");
 		item.put("body", queued);
 		ArrayList<HashMap<String, String>> queue = new ArrayList<>();
 		queue.add(item);
@@ -63,12 +63,12 @@ public class SendGameTest {
 		ServerReplies.await(() -> SendGame.pendingList.size() == 1);
 
 		// As a won game sends its deal and moves.
-		SendGame.sendWinningDeal("4", won, "M1,2;M3,4", 2);
+		SendGame.sendWinningDeal("43", won, "M1,2;M3,4", 2);
 		File queueFile = new File(screen.get().getFilesDir(), "clearedList");
 		ServerReplies.await(() -> !queueFile.exists());
 
-		assertTrue(serverDeals("4").contains(won));
-		assertTrue(serverDeals("2").contains(queued));
+		assertTrue(serverDeals("43").contains(won));
+		assertTrue(serverDeals("37").contains(queued));
 		assertFalse(SendGame.pendingList.contains(item));
 	}
 }
