@@ -95,9 +95,17 @@ public class DailyChallengeActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	/** The app started from its launcher, Top's Daily challenge button, then the screen it starts. */
+	/**
+	 * The app started from its launcher, Top's Daily challenge button, then the screen it starts.
+	 * The clears restored so far are saved before the start, as a restore leaves them.
+	 */
 	private DailyChallengeActivity openFromTop() {
-		TopActivity top = AppStart.top(AppStart.RETURNING_USER);
+		final JSONObject clears = DailyChallengeManager.getInstance().buildClearedJson();
+		TopActivity top = AppStart.top(() -> {
+			AppStart.RETURNING_USER.run();
+			DailyChallengeManager.getInstance().loadCleared(clears);
+			DailyChallengeManager.getInstance().save();
+		});
 		top.onClickDailyChallenge(null);
 		Intent intent;
 		do {
