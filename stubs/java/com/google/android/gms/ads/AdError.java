@@ -1,4 +1,5 @@
-// Stand-in for the Google Mobile Ads error; the stand-in's loads and shows do not fail.
+// Stand-in for the Google Mobile Ads error; the stand-in's loads fail only for an unfilled ad unit
+// (MobileAds), and its shows do not fail.
 package com.google.android.gms.ads;
 
 public class AdError {

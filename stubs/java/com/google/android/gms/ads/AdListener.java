@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads banner listener; the banner stand-in calls onAdLoaded.
+// Stand-in for the Google Mobile Ads banner listener (see BaseAdView).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -4941,12 +4941,12 @@ public class Adprofit {
 			if (a.length >= 2 && "adprofitRotation".equals(a[0])) {
 				// A non-numeric value throws NumberFormatException out of this method before
 				// anything is saved.
-				adSlotType = Integer.valueOf(a[1]);
-				String.format("rotation update %d sec", adSlotType);
+				retryCount = Integer.valueOf(a[1]);
+				String.format("rotation update %d sec", retryCount);
 			}
 			if (a.length >= 2 && "adprofitTimeoutSec".equals(a[0])) {
-				retryCount = Integer.valueOf(a[1]);
-				String.format("timeout update %d sec", retryCount);
+				adSlotType = Integer.valueOf(a[1]);
+				String.format("timeout update %d sec", adSlotType);
 			}
 			if (a[0].startsWith("#--")) {
 				// Reads the whole line, not a[0], because directive arguments are separated by
@@ -5211,8 +5211,8 @@ public class Adprofit {
 		// locale.
 		editor.clear();
 		editor.putLong("prevDate", System.currentTimeMillis());
-		editor.putInt("adprofitRotation", adSlotType);
-		editor.putInt("adprofitTimeoutSec", retryCount);
+		editor.putInt("adprofitRotation", retryCount);
+		editor.putInt("adprofitTimeoutSec", adSlotType);
 		
 		for (Map.Entry<String,Float> o : mPercentageMap.entrySet()) {
 			editor.putFloat(o.getKey(), o.getValue());
@@ -9908,6 +9908,7 @@ public class Adprofit {
                     if(view.getParent() == null) {
                         group.addView(view);
                     }
+                    new AttachAdViewRunnable(adprofit, group, view).run();
                 }
             });
         }

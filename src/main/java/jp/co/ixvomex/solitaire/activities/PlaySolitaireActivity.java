@@ -584,7 +584,7 @@ public class PlaySolitaireActivity extends AndroidApplication implements MyHelpe
         if (user.interstitialAdSec <= 0) return;
         SharedPreferences prefs = MyHelpers.getPrefs();
         long now = System.currentTimeMillis();
-        long first = prefs.getLong("firstRegistTime", now);
+        long first = GameOptions.getInstance().getPreferences().getLong("firstRegistTime", now);
         long last = prefs.getLong("interstitialAdLast", 0);
         if (now - first < user.interstitialAdFirstSec * 1000 || now - last < user.interstitialAdSec * 1000) return;
         prefs.edit().putLong("interstitialAdLast", now).commit();

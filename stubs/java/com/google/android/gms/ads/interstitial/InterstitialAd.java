@@ -1,23 +1,37 @@
-// Stand-in for the Google Mobile Ads interstitial: a load is answered as loaded on the main
-// looper; when shown it reports showed, then dismissed.
+// Stand-in for the Google Mobile Ads interstitial: a load is answered on the main looper, as
+// loaded (as failed for an unfilled ad unit, see MobileAds); when shown it logs that it is shown,
+// then reports showed, then dismissed.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 
 public class InterstitialAd {
 	private FullScreenContentCallback callback;
+	private String adUnitId;
 
 	protected InterstitialAd() {
 	}
 
 	public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback loadCallback) {
-		post(() -> loadCallback.onAdLoaded(new InterstitialAd()));
+		LoadAdError error = MobileAds.loadError(adUnitId);
+		InterstitialAd ad = new InterstitialAd();
+		ad.adUnitId = adUnitId;
+		post(() -> {
+			if (error != null) {
+				loadCallback.onAdFailedToLoad(error);
+			} else {
+				loadCallback.onAdLoaded(ad);
+			}
+		});
 	}
 
 	protected static void post(Runnable r) {
@@ -29,6 +43,7 @@ public class InterstitialAd {
 	}
 
 	public void show(Activity activity) {
+		Log.i("InterstitialAd", "shown " + adUnitId);
 		post(() -> {
 			if (callback != null) {
 				callback.onAdShowedFullScreenContent();

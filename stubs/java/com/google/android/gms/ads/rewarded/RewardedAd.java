@@ -1,24 +1,38 @@
-// Stand-in for the Google Mobile Ads rewarded ad: a load is answered as loaded on the main
-// looper; when shown it reports showed, the reward, then dismissed.
+// Stand-in for the Google Mobile Ads rewarded ad: a load is answered on the main looper, as loaded
+// (as failed for an unfilled ad unit, see MobileAds); when shown it logs that it is shown, then
+// reports showed, the reward, then dismissed.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 public class RewardedAd {
 	private FullScreenContentCallback callback;
+	private String adUnitId;
 
 	private RewardedAd() {
 	}
 
 	public static void load(Context context, String adUnitId, AdRequest request, RewardedAdLoadCallback loadCallback) {
-		post(() -> loadCallback.onAdLoaded(new RewardedAd()));
+		LoadAdError error = MobileAds.loadError(adUnitId);
+		RewardedAd ad = new RewardedAd();
+		ad.adUnitId = adUnitId;
+		post(() -> {
+			if (error != null) {
+				loadCallback.onAdFailedToLoad(error);
+			} else {
+				loadCallback.onAdLoaded(ad);
+			}
+		});
 	}
 
 	private static void post(Runnable r) {
@@ -30,6 +44,7 @@ public class RewardedAd {
 	}
 
 	public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+		Log.i("RewardedAd", "shown " + adUnitId);
 		post(() -> {
 			if (callback != null) {
 				callback.onAdShowedFullScreenContent();
