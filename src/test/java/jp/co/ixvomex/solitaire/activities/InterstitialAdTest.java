@@ -2,7 +2,6 @@ package jp.co.ixvomex.solitaire.activities;
 
 import static jp.co.ixvomex.solitaire.activities.AppStart.RETURNING_USER;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,8 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.google.android.gms.ads.MobileAds;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +23,7 @@ import jp.co.ixvomex.ad.adprofit.AdprofitInterstitialActivity;
 import jp.co.ixvomex.ranking.LeaderBoardActivity;
 import jp.co.ixvomex.solitaire.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,11 @@ public class InterstitialAdTest {
 	@Before
 	public void newProcess() {
 		AdsAtStart.newProcess();
+	}
+
+	@After
+	public void everyAdUnitFilled() {
+		MobileAds.unfilledAdUnits.clear();
 	}
 
 	@Test
@@ -110,6 +117,19 @@ public class InterstitialAdTest {
 		AppStart.idle(100);
 		assertTrue(ad.isFinishing());
 		assertEquals(View.VISIBLE, second.findViewById(R.id.leader_board_main).getVisibility());
+		assertEquals(0, shown().size());
+	}
+
+	@Test
+	public void whenTheNetworkHasNoInterstitialTheAppsOwnIsShownInstead() {
+		TopActivity top = AppStart.top(RETURNING_USER);
+		AdsAtStart.awaitSettings("interstitial");
+		MobileAds.unfilledAdUnits.add("interstitial-en");
+		ranking(top);
+		LeaderBoardActivity second = ranking(top);
+
+		Intent next = shadowOf(second).getNextStartedActivity();
+		assertEquals(AdprofitInterstitialActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, shown().size());
 	}
 
