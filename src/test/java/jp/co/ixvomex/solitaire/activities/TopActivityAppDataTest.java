@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -22,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import host.server.AppServers;
+import jp.co.ixvomex.ad.util.FileDownloader;
 import jp.co.ixvomex.awapi.ServerReplies;
 import jp.co.ixvomex.solitaire.common.GameUser;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
@@ -39,6 +41,12 @@ public class TopActivityAppDataTest {
 	 * into the next test.
 	 */
 	static ActivityController<TopActivity> openTop() {
+		// A top screen of an earlier test may still be downloading its campaign, whose files would
+		// go where the current screen keeps them: those downloads end first.
+		ServerReplies.await(() -> FileDownloader.runningCount <= 0);
+		AppStart.idle(500);
+		SystemClock.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 		ActivityController<TopActivity> top = AppStart.topScreen(AppStart.RETURNING_USER).windowFocusChanged(true);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		SharedPreferences campaign = top.get().getSharedPreferences("campaign_settings", 0);
