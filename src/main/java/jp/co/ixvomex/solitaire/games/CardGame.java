@@ -1392,6 +1392,7 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 					GameUser.getInstance().forceRefresh = true;
 				}
 				((PlaySolitaireActivity) MyHelpers.currentActivity).stampDays = DatabaseManager.getInstance().incrementClearedCount(todayDate, true);
+				GameUser.getInstance().updateDailyLevel(((PlaySolitaireActivity) MyHelpers.currentActivity).stampDays);
 				if (dailyDate != null) {
 					((PlaySolitaireActivity) MyHelpers.currentActivity).isDailyChallengeFlow = DailyChallengeManager.getInstance().markCleared(gameId, dailyDate);
 				}
