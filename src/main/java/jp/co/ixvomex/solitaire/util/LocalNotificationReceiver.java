@@ -32,7 +32,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 		myIntent.putExtra("FROM_NOTIFICATION", true);
 		// Request code 0 with FLAG_UPDATE_CURRENT means all these notifications share one
 		// PendingIntent.
-		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// This must be the same channel id that MyLocalNotification.schedule creates, or the
 		// notification goes to a channel that may not exist.

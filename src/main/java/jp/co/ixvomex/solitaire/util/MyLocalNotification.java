@@ -43,7 +43,7 @@ public class MyLocalNotification {
 
 		// The request code is the notification id, so each id keeps its own alarm. Scheduling an
 		// id again replaces its earlier alarm.
-		return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getBroadcast(context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	public static void schedule(double delay, int notificationId, String message, int badge) {
