@@ -2,20 +2,28 @@ package jp.co.ixvomex.solitaire.activities;
 
 import static jp.co.ixvomex.solitaire.activities.AppStart.RETURNING_USER;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.common.GameUser;
+import jp.co.ixvomex.solitaire.gameparts.ClearAnime;
 import jp.co.ixvomex.solitaire.gameparts.DatabaseManager;
+import jp.co.ixvomex.solitaire.games.GameRig;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -56,6 +64,31 @@ public class DailyMedalLevelTest {
 		user.updateDailyLevel(10);
 		assertMedals(4, 4, 1, 2, 3);
 		assertEquals(List.of("Kstmp_40"), stampEvents());
+	}
+
+	/** A deal of Klondike that plays itself out (the play screen's tests have it too). */
+	private static final String SELF_PLAYING = "N1728273938373D3C3B3A2D2C2B2A291D1C1B1A19180D0C0B0A090807011121310212223203132333041424340515253506162636";
+
+	@Test
+	public void theDaysFirstClearRaisesItsMedalToSilver() {
+		GameRig rig = GameRig.start("0", SELF_PLAYING);
+		// Today counted as a bronze day, as the day's first visit leaves it.
+		MyHelpers.getPrefs().edit().putLong("daily.level", 0).putLong("daily.level.d", 0).putLong("daily.level.g", 0)
+				.putLong("daily.level.s", 0).putLong("daily.level.b", 1).commit();
+
+		String finish = rig.activity.getString(R.string.confirm_auto_finish);
+		for (int i = 0; i < 600 && !rig.game().cleared; i++) {
+			rig.run(0.1f);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && dialog.isShowing() && finish.equals(shadowOf(dialog).getMessage().toString())) {
+				dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			}
+		}
+		assertTrue(rig.game().cleared);
+		// The clear's animation, then the result.
+		for (int i = 0; i < 300 && ClearAnime.running; i++) rig.run(0.1f);
+		rig.run(2);
+		assertMedals(0, 0, 0, 1, 0);
 	}
 
 	private static void assertMedals(long level, long diamond, long gold, long silver, long bronze) {
