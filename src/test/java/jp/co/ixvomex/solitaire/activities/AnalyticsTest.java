@@ -5,7 +5,9 @@ import static jp.co.ixvomex.solitaire.activities.AppStart.RETURNING_USER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
@@ -19,13 +21,14 @@ import jp.co.ixvomex.solitaire.util.PopupHelpers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * Analytics as the screens send them: Google Analytics screens and events, and the Firebase
- * events of a new user's first steps and first week.
+ * events of a new user's first steps and first week and of a rank reached.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
@@ -77,6 +80,28 @@ public class AnalyticsTest {
 		assertEquals(1, play.size());
 		assertTrue(play.get(0).contains("action=GameId_" + game));
 		assertTrue(play.get(0).contains("label=WinningDeal_"));
+	}
+
+	@Test
+	public void coinsThatRaiseTheRankLogTheNewRank() {
+		AdsAtStart.newProcess();
+		// 20 coins short of the second rank (1200 + 2100 earned).
+		TopActivity top = AppStart.top(() -> {
+			RETURNING_USER.run();
+			RuntimeEnvironment.getApplication().getSharedPreferences("pref", 0).edit().putLong("app.acoin", 3280).commit();
+		});
+		// The coins' video, watched to the end: 20 coins.
+		top.onClickCoin(null);
+		PopupHelpers.current.window.getContentView().findViewById(R.id.bVideo).performClick();
+		Intent intent = shadowOf(top).getNextStartedActivity();
+		Robolectric.buildActivity(LeakActivity.class, intent).setup();
+		AppStart.idle(3000);
+
+		List<String> ranks = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+			if (item.msg.startsWith("Rank_")) ranks.add(item.msg);
+		}
+		assertEquals(List.of("Rank_V2_R2"), ranks);
 	}
 
 	/** The Firebase events of the first-user funnel (K1st5_*) and the first week (FRet*). */
