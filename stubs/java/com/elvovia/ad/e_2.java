@@ -4,6 +4,7 @@ package com.elvovia.ad;
 
 import android.content.Context;
 import android.widget.FrameLayout;
+import stubs.ads.AdBox;
 
 public class e_2 extends FrameLayout implements h {
 	private j listener;

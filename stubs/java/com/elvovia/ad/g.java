@@ -4,6 +4,7 @@ package com.elvovia.ad;
 
 import android.content.Context;
 import android.widget.FrameLayout;
+import stubs.ads.AdBox;
 
 public class g extends FrameLayout implements h {
 	public final Loader d = new Loader();

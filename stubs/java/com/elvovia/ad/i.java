@@ -6,6 +6,7 @@ package com.elvovia.ad;
 import android.app.Activity;
 
 import java.util.concurrent.atomic.AtomicReference;
+import stubs.ads.AdBox;
 
 public class i implements h {
 	public final Ad a = new Ad();

@@ -4,11 +4,11 @@ package com.elvovia.googleads;
 
 import android.view.View;
 
-import com.elvovia.ad.AdBox;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationBannerAd;
 import com.google.android.gms.ads.mediation.MediationBannerAdCallback;
 import com.google.android.gms.ads.mediation.MediationBannerAdConfiguration;
+import stubs.ads.AdBox;
 
 public abstract class FiveGADCustomEventBannerAd {
 	public abstract void loadBannerAd(MediationBannerAdConfiguration configuration,

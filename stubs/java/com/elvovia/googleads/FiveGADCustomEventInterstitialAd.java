@@ -5,9 +5,9 @@ package com.elvovia.googleads;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.elvovia.ad.AdBox;
 import com.google.android.gms.ads.mediation.MediationAdRequest;
 import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+import stubs.ads.AdBox;
 
 public abstract class FiveGADCustomEventInterstitialAd {
 	public abstract void requestInterstitialAd(Context context, CustomEventInterstitialListener listener,

@@ -2,11 +2,11 @@
 // loaded on the main looper.
 package com.elvovia.googleads;
 
-import com.elvovia.ad.AdBox;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationNativeAdCallback;
 import com.google.android.gms.ads.mediation.MediationNativeAdConfiguration;
 import com.google.android.gms.ads.mediation.UnifiedNativeAdMapper;
+import stubs.ads.AdBox;
 
 public abstract class FiveGADCustomEventNativeAd {
 	public abstract void loadNativeAd(MediationNativeAdConfiguration configuration,

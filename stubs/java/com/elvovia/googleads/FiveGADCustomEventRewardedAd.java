@@ -5,7 +5,6 @@ package com.elvovia.googleads;
 
 import android.content.Context;
 
-import com.elvovia.ad.AdBox;
 import com.google.android.gms.ads.mediation.InitializationCompleteCallback;
 import com.google.android.gms.ads.mediation.MediationAdLoadCallback;
 import com.google.android.gms.ads.mediation.MediationConfiguration;
@@ -15,6 +14,7 @@ import com.google.android.gms.ads.mediation.MediationRewardedAdConfiguration;
 import com.google.android.gms.ads.rewarded.RewardItem;
 
 import java.util.List;
+import stubs.ads.AdBox;
 
 public abstract class FiveGADCustomEventRewardedAd {
 	public void initialize(Context context, InitializationCompleteCallback callback,

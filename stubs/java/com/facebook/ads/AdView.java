@@ -5,6 +5,7 @@ package com.facebook.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
+import stubs.ads.AdBox;
 
 public class AdView extends FrameLayout implements Ad {
 	private AdListener listener;

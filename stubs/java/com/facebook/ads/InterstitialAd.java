@@ -3,6 +3,7 @@
 package com.facebook.ads;
 
 import android.content.Context;
+import stubs.ads.AdBox;
 
 public class InterstitialAd implements Ad {
 	private InterstitialAdListener listener;

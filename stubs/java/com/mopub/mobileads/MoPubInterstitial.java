@@ -3,6 +3,7 @@
 package com.mopub.mobileads;
 
 import android.app.Activity;
+import stubs.ads.AdBox;
 
 public class MoPubInterstitial {
 	private InterstitialAdListener listener;

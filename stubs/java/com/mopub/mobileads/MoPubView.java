@@ -4,6 +4,7 @@ package com.mopub.mobileads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
+import stubs.ads.AdBox;
 
 public class MoPubView extends FrameLayout {
 	private BannerAdListener listener;

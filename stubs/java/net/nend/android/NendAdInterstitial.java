@@ -4,6 +4,7 @@ package net.nend.android;
 
 import android.app.Activity;
 import android.content.Context;
+import stubs.ads.AdBox;
 
 public class NendAdInterstitial {
 	private static OnCompletionListener listener;

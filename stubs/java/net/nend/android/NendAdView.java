@@ -4,6 +4,7 @@ package net.nend.android;
 
 import android.content.Context;
 import android.widget.FrameLayout;
+import stubs.ads.AdBox;
 
 public class NendAdView extends FrameLayout {
 	private NendAdListener listener;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 import com.amazon.device.ads.DTBAdResponse;
+import stubs.ads.AdBox;
 
 public class ADG extends FrameLayout {
 	private ADGListener listener;

@@ -6,6 +6,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
+import stubs.ads.AdBox;
 
 public class BaseAdView extends FrameLayout {
 	private AdListener listener;

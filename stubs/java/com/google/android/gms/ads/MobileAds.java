@@ -10,6 +10,7 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
+import stubs.ads.AdBox;
 
 public class MobileAds {
 	/**

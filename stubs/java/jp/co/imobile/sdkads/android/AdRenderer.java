@@ -5,6 +5,7 @@ package jp.co.imobile.sdkads.android;
 import android.app.Activity;
 import android.graphics.Point;
 import android.view.ViewGroup;
+import stubs.ads.AdBox;
 
 class AdRenderer {
 	void showAd(Activity activity, AdTask task, Point anchorPoint, boolean animated, ViewGroup rootView,

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import stubs.ads.AdBox;
 
 public class h {
 	private static final Map<String, i> listeners = new HashMap<>();

@@ -1,6 +1,6 @@
-// Part of the AdGeneration stand-in: the placeholder shown in place of an ad (a solid box with the
+// Part of the ad networks' stand-ins: the placeholder shown in place of an ad (a solid box with the
 // word AD) and the main-looper post through which loads and shows are answered.
-package com.socdm.d.adgeneration;
+package stubs.ads;
 
 import android.content.Context;
 import android.os.Handler;
@@ -8,11 +8,11 @@ import android.os.Looper;
 import android.view.Gravity;
 import android.widget.TextView;
 
-final class AdBox {
+public final class AdBox {
 	private AdBox() {
 	}
 
-	static TextView of(Context context) {
+	public static TextView of(Context context) {
 		TextView box = new TextView(context);
 		box.setText("AD");
 		box.setGravity(Gravity.CENTER);
@@ -20,7 +20,7 @@ final class AdBox {
 		return box;
 	}
 
-	static void post(Runnable r) {
+	public static void post(Runnable r) {
 		new Handler(Looper.getMainLooper()).post(r);
 	}
 }
