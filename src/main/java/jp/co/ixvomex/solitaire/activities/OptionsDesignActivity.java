@@ -148,14 +148,14 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                         updatePreviewKeys(activity, null, key, null);
                     }
                     else if ("bg".equals(type)) {
-                        // Only the background and set branches raise designChanged.
+                        // Only the background and set branches flag the background for reloading.
                         activity.gameOptions.setBackground(key, color, -1, -1);
-                        activity.gameOptions.designChanged = true;
+                        activity.gameOptions.autoPlayEnabled = true;
                         updatePreviewKeys(activity, key, null, null);
                     }
                     else if ("set".equals(type)) {
                         activity.gameOptions.applyDesignSet(item);   //  セットのオプションを設定。
-                        activity.gameOptions.designChanged = true;
+                        activity.gameOptions.autoPlayEnabled = true;
                         activity.refreshPreview();
                     }
                 }
@@ -178,14 +178,14 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                     }
                     else if ("bg".equals(type)) {
                         activity.gameOptions.setBackground(keynew, color, -1, -1);
-                        activity.gameOptions.designChanged = true;
+                        activity.gameOptions.autoPlayEnabled = true;
                         activity.gameOptions.setDesignSet(null, activity.gameOptions.darkMode);
 
                         updatePreviewKeys(activity, item.lookup("k"), null, null);
                     }
                     else if ("set".equals(type)) {
                         activity.gameOptions.applyDesignSet(item);   //  セットのオプションを設定。
-                        activity.gameOptions.designChanged = true;
+                        activity.gameOptions.autoPlayEnabled = true;
                         activity.refreshPreview();
                     }
                 }
@@ -327,7 +327,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
             activity.gameOptions.setBackground(null, "efefef",
                     landscape ? activity.gameOptions.portraitPhotoIndex() : i,
                     landscape ? i : activity.gameOptions.landscapePhotoIndex());
-            activity.gameOptions.designChanged = true;
+            activity.gameOptions.autoPlayEnabled = true;
             activity.selectedIndex = -1;
             activity.gameOptions.setDesignSet(null, activity.gameOptions.darkMode);
 
@@ -814,7 +814,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
             if (adf != null) {
                 adf.notifyDataSetChanged();
             }
-            gameOptions.designChanged = true;
+            gameOptions.autoPlayEnabled = true;
 
             //再描画, リストのスクロールがリセットされる。
             this.setupBackgroundPhotoGrids();

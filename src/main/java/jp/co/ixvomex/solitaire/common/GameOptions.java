@@ -208,8 +208,6 @@ public class GameOptions {
 	public boolean autoSave = true, undoEnabled = true, skipNoMoveConfirm, lowGlow,
 		horizontalToolbar = true, stackedLayout, showEffects = true;
 	public int screenMode;
-	/** set by the design screen when the card or background design was changed */
-	public boolean designChanged;
 
 	public GameOptions() {
 		gameFlags.put("119", Boolean.TRUE);
@@ -414,7 +412,7 @@ public class GameOptions {
 			// nothing counts as missing.
 			if (!checked) {
 				GameOptions options = getInstance();
-				String filesDir = "/data/data/" + MyHelpers.getAppContext().getPackageName() + "/files/";
+				String filesDir = MyHelpers.getAppContext().getFilesDir().getAbsolutePath() + "/";
 				if (options.mpCardBacks.size() > 0) {
 					missing = !new File(filesDir + options.mpCardBacks.get(0)).exists();
 				}
