@@ -3,12 +3,14 @@ package jp.co.ixvomex.solitaire.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The design tab, opened from the top screen's Settings button: the type tabs list the owned
@@ -169,9 +172,10 @@ public class OptionsDesignActivityTest {
 		assertTrue(activity.editMode);
 		assertFalse(activity.findViewById(R.id.toolbarTheme1).isEnabled());
 
+		Dialog before = ShadowDialog.getLatestDialog();
 		tap(activity, R.id.listView, indexOfKey(activity, "cb_blue"));
 		tap(activity, R.id.listView, indexOfKey(activity, "ps_cb_7"));
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertSame(before, ShadowDialog.getLatestDialog());
 
 		tap(activity, R.id.listView, indexOfKey(activity, "cb_red"));
 		confirm();
@@ -232,8 +236,9 @@ public class OptionsDesignActivityTest {
 
 		activity = openDesign();
 		activity.findViewById(R.id.edit_button).performClick();
+		Dialog before = ShadowDialog.getLatestDialog();
 		tap(activity, R.id.cardbacks, 1);
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertSame(before, ShadowDialog.getLatestDialog());
 		tap(activity, R.id.cardbacks, 0);
 		confirm();
 

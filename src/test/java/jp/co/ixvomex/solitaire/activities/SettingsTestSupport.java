@@ -19,6 +19,7 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 import jp.co.ixvomex.solitaire.util.MyListItem;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Starts the app's top screen for the settings tests, with the state a new process has.
@@ -28,19 +29,22 @@ public final class SettingsTestSupport {
 	}
 
 	/**
-	 * The top screen, as the splash screen starts it. Robolectric gives each test empty
-	 * preferences and files, but the app's singletons outlive a test within one JVM: the options
-	 * and the owned items are loaded again through the app's own load paths (from the empty list
-	 * a new GameUser starts with), and the "changed since start" flag is cleared as a new process
-	 * has it.
+	 * The top screen, as the splash screen starts it, in the state a new process has. Robolectric
+	 * gives each test empty preferences and files, but the app's singletons outlive a test within
+	 * one JVM: before the top screen is created, the options and the owned items are loaded again
+	 * from this test's preferences through the app's own load paths (the item list from empty, as
+	 * a new GameUser starts), and the "changed since start" flag is cleared. The helpers find the
+	 * app through the current activity, which the top screen's onCreate would set first.
 	 */
 	public static TopActivity startTop() {
 		host.server.AppServers.start();
+		ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class);
+		MyHelpers.currentActivity = controller.get();
 		TabbarBaseActivity.tabbarShown = false;
-		TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
-		GameOptions.getInstance().reset();
 		GameUser.getInstance().items.clear();
+		GameOptions.getInstance().reset();
 		GameUser.getInstance().loadFromPreferences();
+		TopActivity top = controller.setup().get();
 		idle();
 		return top;
 	}
