@@ -21,6 +21,7 @@ import android.widget.GridView;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import jp.co.ixvomex.solitaire.R;
@@ -247,6 +248,25 @@ public class OptionsDesignActivityTest {
 		options = reloaded();
 		assertEquals("[my_cardback_1.png]", options.mpCardBacks.toString());
 		assertEquals(0, options.getCardBackIdx());
+	}
+
+	@Test
+	public void aFourthCardBackPhotoIsRefused() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			Files.write(new File(top.getFilesDir(), "my_cardback_" + i + ".png").toPath(), SettingsTestSupport.png(100, 150, 0));
+		}
+		MyHelpers.putStringPref("options_mpcb", "my_cardback_0.png,my_cardback_1.png,my_cardback_2.png");
+		reloaded();
+		OptionsDesignActivity activity = openDesign();
+		activity.findViewById(R.id.type_cb).performClick();
+
+		tap(activity, R.id.cardbacks, 3);
+
+		AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.limit_message), shadowOf(alert).getMessage().toString());
+		assertNull(shadowOf(activity).getLastRequestedPermission());
+		ShadowActivity.IntentForResult last = shadowOf(activity).getNextStartedActivityForResult();
+		assertFalse(last != null && Intent.ACTION_OPEN_DOCUMENT.equals(last.intent.getAction()));
 	}
 
 	@Test
