@@ -87,11 +87,11 @@ final class AppStart {
 	}
 
 	/**
-	 * What a new process starts with: the options loaded again (the app's own reset), no user
-	 * loaded yet (GameUser's constructor loads it on first use, as at a process start), no popup.
+	 * What a new process starts with: no user loaded yet (GameUser's constructor loads it on first
+	 * use, as at a process start), then the options loaded again (the app's own reset, which uses
+	 * the user: an earlier test's user would count its items as lost), no popup.
 	 */
 	private static void newProcess() {
-		GameOptions.getInstance().reset();
 		try {
 			Field instance = GameUser.class.getDeclaredField("instance");
 			instance.setAccessible(true);
@@ -99,6 +99,7 @@ final class AppStart {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+		GameOptions.getInstance().reset();
 		PopupHelpers.clearState();
 	}
 }

@@ -4,49 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.time.Duration;
-
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
-import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.common.GameUser;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 import jp.co.ixvomex.solitaire.util.MyListItem;
 
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
 /**
- * Starts the app's top screen for the settings tests, with the state a new process has.
+ * The settings tests' start: the top screen, the stored choice of tab, owned items and pictures.
  */
 public final class SettingsTestSupport {
 	private SettingsTestSupport() {
 	}
 
 	/**
-	 * The top screen, as the splash screen starts it, in the state a new process has. Robolectric
-	 * gives each test empty preferences and files, but the app's singletons outlive a test within
-	 * one JVM: before the top screen is created, the options and the owned items are loaded again
-	 * from this test's preferences through the app's own load paths (the item list from empty, as
-	 * a new GameUser starts), and the "changed since start" flag is cleared. The helpers find the
-	 * app through the current activity, which the top screen's onCreate would set first.
+	 * The top screen of a returning user, as the app starts it (AppStart), with the settings'
+	 * "changed since start" flag cleared, as a new process has it.
 	 */
 	public static TopActivity startTop() {
-		host.server.AppServers.start();
-		ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class);
-		MyHelpers.currentActivity = controller.get();
 		TabbarBaseActivity.tabbarShown = false;
-		GameUser.getInstance().items.clear();
-		GameOptions.getInstance().reset();
-		GameUser.getInstance().loadFromPreferences();
-		TopActivity top = controller.setup().get();
-		idle();
-		return top;
+		return AppStart.top(AppStart.RETURNING_USER);
 	}
 
 	/** The settings button then opens the options tab, as after a visit to that tab. */
