@@ -412,7 +412,7 @@ public class GameOptions {
 			// nothing counts as missing.
 			if (!checked) {
 				GameOptions options = getInstance();
-				String filesDir = MyHelpers.getAppContext().getFilesDir().getAbsolutePath() + "/";
+				String filesDir = MyHelpers.getAppContext().getFilesDir() + "/";
 				if (options.mpCardBacks.size() > 0) {
 					missing = !new File(filesDir + options.mpCardBacks.get(0)).exists();
 				}
