@@ -17,10 +17,9 @@ import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.activities.SettingsTestSupport;
 import jp.co.ixvomex.solitaire.activities.TopActivity;
 import jp.co.ixvomex.solitaire.gameparts.TCard;
+import jp.co.ixvomex.solitaire.games.GameRig;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 import jp.co.ixvomex.solitaire.util.MyListItem;
-
-import host.GdxDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,18 +63,14 @@ public class PlayScreenDesignTest {
 		SettingsTestSupport.own("bg", "bg_green", "bg_green.png", "bg_green_l.png", "bg_green_th.png", "bg_green_th_l.png");
 		SettingsTestSupport.own("cb", "cb_blue", "cb_blue.png", "cb_blue_th.png");
 		top.onClickStart(null);
-		ActivityController<PlaySolitaireActivity> playController =
-				Robolectric.buildActivity(PlaySolitaireActivity.class, shadowOf(top).getNextStartedActivity()).setup();
-		PlaySolitaireActivity play = playController.get();
-		GdxDriver gdx = new GdxDriver(play).surface(720, 1280);
-		gdx.run(1);
+		GameRig rig = GameRig.launch(null, shadowOf(top).getNextStartedActivity());
 		PlayScreen screen = (PlayScreen) MyHelpers.screen;
 		assertEquals("pre_bg_2.jpg", fileOf(screen.background));
 
-		play.findViewById(R.id.button_settings).performClick();
-		Intent intent = shadowOf(play).getNextStartedActivity();
+		rig.activity.findViewById(R.id.button_settings).performClick();
+		Intent intent = shadowOf(rig.activity).getNextStartedActivity();
 		assertTrue(intent.getBooleanExtra("fromPlay", false));
-		gdx.lifecycle(() -> playController.pause());
+		rig.gdx.lifecycle(() -> rig.controller.pause());
 		ActivityController<OptionsDesignActivity> designController = Robolectric.buildActivity(OptionsDesignActivity.class, intent).setup();
 		OptionsDesignActivity design = designController.get();
 		design.findViewById(R.id.type_bg).performClick();
@@ -85,12 +80,12 @@ public class PlayScreenDesignTest {
 		design.onClickBack(null);
 		designController.pause().stop().destroy();
 
-		playController.resume();
-		gdx.run(0.5f);
+		rig.controller.resume();
+		rig.run(0.5f);
 		assertEquals("bg_green.png", fileOf(screen.background));
 
-		play.onClickPlay(null);
-		gdx.run(1);
-		assertEquals("cb_blue.png", backOf(play));
+		rig.activity.onClickPlay(null);
+		rig.run(0.5f).untilDealt();
+		assertEquals("cb_blue.png", backOf(rig.activity));
 	}
 }
