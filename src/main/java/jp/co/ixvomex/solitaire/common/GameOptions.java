@@ -208,8 +208,6 @@ public class GameOptions {
 	public boolean autoSave = true, undoEnabled = true, skipNoMoveConfirm, lowGlow,
 		horizontalToolbar = true, stackedLayout, showEffects = true;
 	public int screenMode;
-	/** set by the design screen when the card or background design was changed */
-	public boolean designChanged;
 
 	public GameOptions() {
 		gameFlags.put("119", Boolean.TRUE);
