@@ -113,18 +113,19 @@ public final class AppStart {
 	}
 
 	/**
-	 * What a new process starts with: the options loaded again (the app's own reset), no user,
-	 * play records or daily challenge clears loaded yet (each loads on first use, as at a process
-	 * start), no popup.
+	 * What a new process starts with: no user, play records or daily challenge clears loaded yet
+	 * (each loads on first use, as at a process start), then the options loaded again (the app's
+	 * own reset, which uses the user: an earlier test's user would count its items as lost), no
+	 * popup.
 	 */
 	private static void newProcess() {
-		GameOptions.getInstance().reset();
 		forget(GameUser.class, "instance");
 		// The play records and daily challenge clears read from disk on first use, too.
 		forget(PlayInformation3.class, "playInfoCache");
 		forget(PlayInformation3.class, "totalInfoCache");
 		forget(PlayInformation3.class, "recentItems");
 		forget(DailyChallengeManager.class, "instance");
+		GameOptions.getInstance().reset();
 		PopupHelpers.clearState();
 	}
 
