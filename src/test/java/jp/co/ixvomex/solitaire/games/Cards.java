@@ -1,0 +1,98 @@
+package jp.co.ixvomex.solitaire.games;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+
+import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.gameparts.TCard;
+
+/**
+ * Deal strings and small checks for the rule tests: cards are written as a suit letter (S, H, C,
+ * D: types 0 to 3) and a rank (1 to 13), e.g. "H12" for the queen of hearts.
+ */
+final class Cards {
+	private Cards() {
+	}
+
+	/** The deal string (CardGame.parseDeal's "N" form) of the cards in the order given. */
+	static String deal(String cards) {
+		StringBuilder sb = new StringBuilder("N");
+		for (String card : cards.trim().split("\\s+")) {
+			int no = Integer.parseInt(card.substring(1));
+			sb.append("SHCD".indexOf(card.charAt(0))).append((char) (no < 10 ? '0' + no : 'A' + no - 10));
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * The cards of columns dealt row by row, left to right (each column written from its bottom
+	 * card up), in the order of the deal.
+	 */
+	static String rows(String... columns) {
+		ArrayList<String[]> cols = new ArrayList<>();
+		int height = 0;
+		for (String column : columns) {
+			String[] cards = column.trim().split("\\s+");
+			cols.add(cards);
+			height = Math.max(height, cards.length);
+		}
+		StringBuilder sb = new StringBuilder();
+		for (int row = 0; row < height; row++) {
+			for (String[] cards : cols) {
+				if (row < cards.length) sb.append(cards[row]).append(' ');
+			}
+		}
+		return sb.toString();
+	}
+
+	/** The card of the given name ("H12") among the game's cards. */
+	static TCard card(CardGame game, String name) {
+		int type = "SHCD".indexOf(name.charAt(0));
+		int no = Integer.parseInt(name.substring(1));
+		for (TCard card : game.allCards) {
+			if (card.type == type && card.no == no) return card;
+		}
+		throw new AssertionError("no card " + name);
+	}
+
+	static String name(TCard card) {
+		return card.type >= 0 && card.type < 4 ? "SHCD".charAt(card.type) + String.valueOf(card.no) : "(" + card.type + ")";
+	}
+
+	static TCard top(ArrayList<TCard> pile) {
+		return pile.get(pile.size() - 1);
+	}
+
+	/** The names of the pile's cards from the bottom up, base cards left out. */
+	static String names(ArrayList<TCard> pile) {
+		StringBuilder sb = new StringBuilder();
+		for (TCard card : pile) {
+			if (card.type < 0) continue;
+			if (sb.length() > 0) sb.append(' ');
+			sb.append(name(card));
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * Runs frames until the game is cleared (60 s of game time at most), answering yes where the
+	 * game asks whether to finish by itself.
+	 */
+	static void untilCleared(GameRig rig) {
+		CardGame game = rig.game();
+		String finish = rig.activity.getString(R.string.confirm_auto_finish);
+		for (int i = 0; i < 600 && !game.cleared; i++) {
+			rig.run(0.1f);
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			if (dialog != null && dialog.isShowing() && finish.equals(String.valueOf(Shadows.shadowOf(dialog).getMessage()))) {
+				dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			}
+		}
+		if (!game.cleared) throw new AssertionError("the game was not cleared" + ProbeScratch.dump(game));
+	}
+}
