@@ -6,7 +6,10 @@ import android.content.DialogInterface;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
+import java.util.List;
 
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.gameparts.TCard;
@@ -93,6 +96,35 @@ final class Cards {
 				dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			}
 		}
-		if (!game.cleared) throw new AssertionError("the game was not cleared" + ProbeScratch.dump(game));
+		if (!game.cleared) throw new AssertionError("the game was not cleared:" + piles(game));
+	}
+
+	/** The game's piles (its fields holding lists of cards), for failure messages. */
+	static String piles(CardGame game) {
+		StringBuilder sb = new StringBuilder();
+		for (Class<?> k = game.getClass(); k != Object.class; k = k.getSuperclass()) {
+			for (Field field : k.getDeclaredFields()) {
+				if (Modifier.isStatic(field.getModifiers()) || !List.class.isAssignableFrom(field.getType())) continue;
+				if (field.getName().equals("allCards") || field.getName().equals("dealtCards")) continue;
+				try {
+					field.setAccessible(true);
+					String text = pile((List<?>) field.get(game));
+					if (text.length() > 0) sb.append("\n").append(field.getName()).append(": ").append(text);
+				} catch (IllegalAccessException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		return sb.toString();
+	}
+
+	private static String pile(List<?> list) {
+		StringBuilder sb = new StringBuilder();
+		if (list == null) return "";
+		for (Object item : list) {
+			if (item instanceof TCard) sb.append(name((TCard) item)).append(((TCard) item).isOpen() ? " " : "* ");
+			else if (item instanceof List) sb.append("[").append(pile((List<?>) item)).append("] ");
+		}
+		return sb.toString();
 	}
 }
