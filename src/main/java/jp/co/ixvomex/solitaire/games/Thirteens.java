@@ -62,7 +62,7 @@ class Thirteens extends CardGame {
 					tableauCards.add(card);
 					// The new card is appended to movecards and points, so it animates in the same
 					// moveCardsRaw call that takes the paired cards away.
-					card.setListTypeIndex(0,i);
+					card.setListTypeIndexRev(0,i);
 					card.setValue1(k);
 					bringCardToFront(card);
 					movecards.add(card);

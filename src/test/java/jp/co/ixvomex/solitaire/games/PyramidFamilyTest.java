@@ -112,4 +112,38 @@ public class PyramidFamilyTest {
 		untilCleared(rig);
 		assertEquals(29, game.wastePile.size());
 	}
+	@Test
+	public void thirteens() {
+		// Two rows of five, then the stock, from which each emptied place is filled in turn; the
+		// cards come in pairs that make thirteen, the kings by twos.
+		GameRig rig = GameRig.start("16", deal("S1 H12 S2 H11 S3 H10 S4 H9 S5 H8 S6 H7 H1 D12 H2 D11 H3 D10 H4 D9 S13 H13 H5 D8"
+				+ " H6 D7 D1 C12 D2 C11 D3 C10 D4 C9 D5 C8 D6 C7 D13 C13 C1 S12 C2 S11 C3 S10 C4 S9 C5 S8 C6 S7"));
+		Thirteens game = (Thirteens) rig.game();
+		assertEquals("S1 H12 S2 H11 S3 H10 S4 H9 S5 H8", names(game.tableauCards));
+		assertSame(card(game, "S6"), top(game.stockPile));
+
+		// An ace and a two make no thirteen.
+		rig.drag(card(game, "S1"), card(game, "S2"));
+		assertEquals(10, game.tableauCards.size());
+
+		// An ace and a queen go, and the next two cards of the stock take their places.
+		rig.drag(card(game, "S1"), card(game, "H12"));
+		assertEquals("S1 H12", names(game.alignmentPile));
+		assertTrue(game.tableauCards.contains(card(game, "S6")));
+		assertTrue(game.tableauCards.contains(card(game, "H7")));
+		rig.activity.onClickUndo(null);
+		rig.settle();
+		assertEquals(10, game.tableauCards.size());
+		assertTrue(game.tableauCards.contains(card(game, "S1")));
+		assertSame(card(game, "S6"), top(game.stockPile));
+
+		for (String move : ("S1-H12 S6-H7 H1-D12 H2-D11 H3-D10 H4-D9 S13 H13 H5-D8 H6-D7 D1-C12 D2-C11 D3-C10 D4-C9 D5-C8"
+				+ " D6-C7 D13 C13 C1-S12 C2-S11 C3-S10 C4-S9 C5-S8 C6-S7 S2-H11 S3-H10 S4-H9 S5-H8").split(" ")) {
+			String[] cards = move.split("-");
+			if (cards.length == 1) rig.tap(card(game, cards[0]));
+			else rig.drag(card(game, cards[0]), card(game, cards[1]));
+		}
+		untilCleared(rig);
+		assertEquals(52, game.alignmentPile.size());
+	}
 }
