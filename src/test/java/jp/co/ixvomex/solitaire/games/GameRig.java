@@ -156,8 +156,17 @@ public class GameRig {
 
 	/** Taps the card at its centre, once the game is idle, then lets the game settle. */
 	public GameRig tap(TCard card) {
+		return tap(card, 0.5f, 0.5f);
+	}
+
+	/**
+	 * Taps the card at a point given as fractions of its width and height from its bottom-left
+	 * corner (e.g. its upper part where cards overlap it), once the game is idle, then lets the
+	 * game settle.
+	 */
+	public GameRig tap(TCard card, float fx, float fy) {
 		settle();
-		Vector2 p = screenPoint(card, 0.5f, 0.5f);
+		Vector2 p = screenPoint(card, fx, fy);
 		// libGDX tells taps from double taps by the real clock: on a card that takes double taps, a
 		// tap within 0.25 s of the last one would count as its second tap.
 		if (card.doubleTap) sleepUntil(lastTap + 300);

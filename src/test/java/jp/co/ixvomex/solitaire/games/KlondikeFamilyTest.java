@@ -1,0 +1,146 @@
+package jp.co.ixvomex.solitaire.games;
+
+import static jp.co.ixvomex.solitaire.games.Cards.card;
+import static jp.co.ixvomex.solitaire.games.Cards.deal;
+import static jp.co.ixvomex.solitaire.games.Cards.names;
+import static jp.co.ixvomex.solitaire.games.Cards.top;
+import static jp.co.ixvomex.solitaire.games.Cards.untilCleared;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import jp.co.ixvomex.solitaire.gameparts.TCard;
+
+@RunWith(RobolectricTestRunner.class)
+public class KlondikeFamilyTest {
+	static int homeCount(TableauBase game) {
+		int n = 0;
+		for (ArrayList<TCard> home : game.freeCellLists) n += home.size() - 1;
+		return n;
+	}
+
+	@Test
+	public void yukon() {
+		// Columns of one to seven cards, all but the top face down, then four face-up cards on each
+		// column but the first: the aces lie under the six of diamonds.
+		GameRig rig = GameRig.start("21", deal("C7 C13 D13 H12 S12 C11 D10 H10 S10 C9 D8 H8 S8 D7 H7 C5 D5 H5 S5 C4 D4 H3 S3"
+				+ " C2 D2 H2 S2 C1  H13 S13 C12 D12 D11 H11 S11 C10 D9 H9 S9 C8 S7 C6 H6 S6 H4 S4 C3 D3 D1 H1 S1 D6"));
+		Yukon game = (Yukon) rig.game();
+		assertEquals("D8 H8 S8 D7 H7 S7 C6 H6 S6", names(game.tableauLists.get(4)));
+		assertFalse(card(game, "D7").isOpen());
+		assertTrue(card(game, "H7").isOpen());
+
+		// Not black on black.
+		rig.drag(card(game, "S6"), card(game, "C7"));
+		assertSame(card(game, "S6"), top(game.tableauLists.get(4)));
+
+		// A face-up card moves with the cards on it, whatever they are.
+		rig.drag(card(game, "H6"), card(game, "C7"));
+		assertEquals("C7 H6 S6", names(game.tableauLists.get(0)));
+		assertSame(card(game, "C6"), top(game.tableauLists.get(4)));
+		rig.activity.onClickUndo(null);
+		rig.settle();
+		assertEquals("C7", names(game.tableauLists.get(0)));
+		assertSame(card(game, "S6"), top(game.tableauLists.get(4)));
+
+		rig.drag(card(game, "D6"), card(game, "C7"));
+		untilCleared(rig);
+		assertEquals(52, homeCount(game));
+	}
+
+	@Test
+	public void canfield() {
+		// Four columns of one card, the ace of spades as the first foundation card, thirteen reserve
+		// cards topped by the queen of clubs with the low cards under it, and the stock in threes.
+		GameRig rig = GameRig.start("26", deal("S13 H13 D13 C13 S1 S4 C3 D3 H3 S3 C2 D2 H2 S2 C1 D1 H1 C12 C4 D4 H4 D5 H5 S5"
+				+ " H6 S6 C5 S7 C6 D6 C7 D7 H7 D8 H8 S8 H9 S9 C8 S10 C9 D9 C10 D10 H10 D11 H11 S11 H12 S12 C11 D12"));
+		Canfield game = (Canfield) rig.game();
+		assertEquals("S1", names(game.freeCellLists.get(0)));
+		assertSame(card(game, "C12"), top(game.reserve));
+		assertEquals("C4 D4 H4", names(game.wastePile));
+
+		// Not black on black.
+		rig.drag(card(game, "C12"), card(game, "S13"));
+		assertSame(card(game, "C12"), top(game.reserve));
+
+		// The stock turns three more; undo turns them back.
+		rig.tap(top(game.stockPile));
+		assertEquals("C4 D4 H4 D5 H5 S5", names(game.wastePile));
+		rig.activity.onClickUndo(null);
+		rig.settle();
+		assertEquals("C4 D4 H4", names(game.wastePile));
+		assertSame(card(game, "D5"), top(game.stockPile));
+
+		// On a red king: the reserve, then the waste and the stock go home.
+		rig.drag(card(game, "C12"), card(game, "H13"));
+		untilCleared(rig);
+		assertEquals(52, homeCount(game));
+	}
+
+	@Test
+	public void flowerGarden() {
+		// Six columns of six from five up, each suit in order; the aces to fours are in the hand.
+		GameRig rig = GameRig.start("19", deal("S10 S9 S8 S7 S6 S5  H10 H9 H8 H7 H6 H5  D10 D9 D8 D7 D6 D5  C10 C9 C8 C7 C6 C5"
+				+ "  H13 H12 H11 S13 S12 S11  C13 C12 C11 D13 D12 D11  S1 S2 S3 S4 H1 H2 H3 H4 D1 D2 D3 D4 C1 C2 C3 C4"));
+		FlowerGarden game = (FlowerGarden) rig.game();
+		assertEquals("S1 S2 S3 S4 H1 H2 H3 H4 C1 C2 C3 C4 D1 D2 D3 D4", names(game.hand));
+
+		// A five goes on a six only.
+		rig.drag(card(game, "S5"), card(game, "H5"));
+		assertSame(card(game, "S5"), top(game.tableauLists.get(0)));
+
+		// A hand card goes on a column by rank, whatever its suit, and back by undo.
+		rig.drag(card(game, "S4"), card(game, "H5"));
+		assertSame(card(game, "S4"), top(game.tableauLists.get(1)));
+		assertEquals(15, game.hand.size());
+		rig.activity.onClickUndo(null);
+		rig.settle();
+		assertEquals(16, game.hand.size());
+		assertSame(card(game, "H5"), top(game.tableauLists.get(1)));
+
+		// Each by its upper part, which the next row of the hand leaves free.
+		for (String name : "S1 H1 D1 C1 S2 H2 D2 C2 S3 H3 D3 C3 S4 H4 D4 C4".split(" ")) rig.tap(card(game, name), 0.5f, 0.9f);
+		untilCleared(rig);
+		assertEquals(52, homeCount(game));
+	}
+
+	@Test
+	public void thievesOfEgypt() {
+		// Two decks: 55 cards from seven up in ten columns, ranks falling towards the bottom; the
+		// stock holds the queen of hearts, then the low cards rank by rank.
+		StringBuilder stock = new StringBuilder("H12");
+		for (int no = 1; no <= 6; no++) {
+			for (String suit : new String[] {"S", "H", "D", "C"}) stock.append(' ').append(suit).append(no).append(' ').append(suit).append(no);
+		}
+		GameRig rig = GameRig.start("52", deal("S13 S13 D13 S12 S11 H10 D9 D8 H7 C7 H13 D13 H12 H11 H10 D9 D8 H7 C7 H13 C13 D12 H11"
+				+ " D10 C9 C8 D7 C13 D12 D11 D10 C9 C8 D7 S12 C12 D11 C10 S8 S7 C12 C11 C10 S8 S7 S11 C11 S9 H8 S10 S9 H8 S10 H9 H9 "
+				+ stock));
+		ThievesOfEgypt game = (ThievesOfEgypt) rig.game();
+		assertEquals("S11 H11 H11 D11 D11 C11 C11 S10 S10", names(game.tableauLists.get(4)));
+		TCard queen = top(game.wastePile);
+		assertEquals("H12", names(game.wastePile));
+
+		// Not red on red.
+		rig.drag(queen, top(game.tableauLists.get(1)));
+		assertSame(queen, top(game.wastePile));
+
+		TCard seven = top(game.tableauLists.get(9));
+		rig.drag(seven, top(game.tableauLists.get(6)));
+		assertSame(seven, top(game.tableauLists.get(6)));
+		rig.activity.onClickUndo(null);
+		rig.settle();
+		assertSame(seven, top(game.tableauLists.get(9)));
+
+		// On a black king: the stock turns up the aces, and everything goes home.
+		rig.drag(queen, top(game.tableauLists.get(0)));
+		untilCleared(rig);
+		assertEquals(104, homeCount(game));
+	}
+}
