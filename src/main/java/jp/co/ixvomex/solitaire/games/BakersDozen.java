@@ -43,7 +43,8 @@ class BakersDozen extends KlondikeBase {
 
 		this.dualRow = false;
 		boolean isPortraitOrNarrow = w < h;
-		boolean needsDualRow = this.columnCount > 10;
+		// Game "85" lays its eight columns out as two rows of four in portrait, as getSlotPoint does.
+		boolean needsDualRow = this.columnCount > 10 || this.gameId.equals("85");
 		if(isPortraitOrNarrow && needsDualRow) {
 			this.dualRow = true;
 		}

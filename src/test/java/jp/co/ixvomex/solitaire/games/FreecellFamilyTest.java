@@ -20,12 +20,14 @@ import jp.co.ixvomex.solitaire.gameparts.TCard;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreecellFamilyTest {
+	/** Eight columns dealt row by row: the aces lie under the six of hearts, the rest in suits. */
+	static final String FREECELL = deal(rows(
+			"S13 S12 S11 S10 S9 S8 S7", "H13 H12 H11 H10 H9 H8 H7", "C13 C12 C11 C10 C9 C8 C7", "D13 D12 D11 D10 D9 D8 D7",
+			"D2 C1 D1 H1 S1 H6", "D3 S6 S5 S4 S3 S2", "D6 D5 H5 H4 H3 H2", "D4 C6 C5 C4 C3 C2"));
+
 	@Test
 	public void freecell() {
-		// The aces lie under the six of hearts; the other columns are each a suit in order.
-		GameRig rig = GameRig.start("4", deal(rows(
-				"S13 S12 S11 S10 S9 S8 S7", "H13 H12 H11 H10 H9 H8 H7", "C13 C12 C11 C10 C9 C8 C7", "D13 D12 D11 D10 D9 D8 D7",
-				"D2 C1 D1 H1 S1 H6", "D3 S6 S5 S4 S3 S2", "D6 D5 H5 H4 H3 H2", "D4 C6 C5 C4 C3 C2")));
+		GameRig rig = GameRig.start("4", FREECELL);
 		Freecell game = (Freecell) rig.game();
 		assertEquals("D2 C1 D1 H1 S1 H6", names(game.tableauLists.get(4)));
 		TCard six = card(game, "H6");
@@ -49,6 +51,19 @@ public class FreecellFamilyTest {
 		untilCleared(rig);
 		for (ArrayList<TCard> home : game.freeCellLists) assertEquals(14, home.size());
 	}
+	@Test
+	public void bakersGameBuildsInSuit() {
+		GameRig rig = GameRig.start("17", FREECELL);
+		Freecell game = (Freecell) rig.game();
+		TCard six = card(game, "H6");
+
+		// Not on a black seven here, but on the seven of hearts.
+		rig.drag(six, card(game, "S7"));
+		assertSame(six, top(game.tableauLists.get(4)));
+		rig.drag(six, card(game, "H7"));
+		untilCleared(rig);
+	}
+
 	@Test
 	public void doubleFreecell() {
 		// Two decks: an ace of each suit starts on the foundations, and the four twos lie under the
@@ -137,5 +152,40 @@ public class FreecellFamilyTest {
 		rig.drag(two, card(game, "S3"));
 		untilCleared(rig);
 		for (ArrayList<TCard> home : game.freeCellLists) assertEquals(14, home.size());
+	}
+
+	@Test
+	public void eightOffWithTheFoundationsFromTheFirstCardsRank() {
+		// Seven columns of seven: the first card and the next two of its rank (fives) start three
+		// foundations; the six of spades, the fourth five and the six of clubs top columns.
+		GameRig rig = GameRig.start("78", deal("S5 H5 D5  S1 S2 S3 S4 S7 S8 S6  S9 S10 S11 S12 S13 H1 C5  H2 H3 H4 H6 H8 H9 H7"
+				+ "  H10 H11 H12 H13 D1 D2 D3  D4 D6 D7 D8 D9 D10 D11  D12 D13 C1 C2 C3 C4 C6  C7 C8 C9 C10 C11 C12 C13"));
+		EightOff game = (EightOff) rig.game();
+		rig.settle();
+
+		// The six goes up on its five, and the last five starts the fourth foundation.
+		assertEquals("S5 S6", names(game.freeCellLists.get(0)));
+		assertEquals("C5 C6", names(game.freeCellLists.get(3)));
+		// A seven does not go on a five.
+		rig.drag(card(game, "H7"), card(game, "H5"));
+		assertSame(card(game, "H7"), top(game.tableauLists.get(2)));
+	}
+
+	@Test
+	public void bakersDozenOfEightColumnsFillsEmptyColumns() {
+		// The aces start on the foundations; the first of eight columns of six goes home by
+		// itself.
+		GameRig rig = GameRig.start("85", deal("S1 H1 D1 C1  H3 S3 C2 D2 H2 S2  S4 S5 S6 S7 S8 S9  S10 S11 S12 S13 H4 H5"
+				+ "  H6 H7 H8 H9 H10 H11  H12 H13 D3 D4 D5 D6  D7 D8 D9 D10 D11 D12  D13 C3 C4 C5 C6 C7  C8 C9 C10 C11 C12 C13"));
+		BakersDozen game = (BakersDozen) rig.game();
+		rig.settle();
+		assertEquals(1, game.tableauLists.get(0).size());
+		TCard nine = card(game, "S9");
+
+		// A nine goes on a ten only, or into the empty column.
+		rig.drag(nine, card(game, "D12"));
+		assertSame(nine, top(game.tableauLists.get(1)));
+		rig.drag(nine, game.tableauLists.get(0).get(0));
+		assertSame(nine, top(game.tableauLists.get(0)));
 	}
 }

@@ -26,12 +26,16 @@ public class KlondikeFamilyTest {
 		return n;
 	}
 
+	/**
+	 * Columns of one to seven cards, all but the top face down, then four face-up cards on each
+	 * column but the first: the aces lie under the six of diamonds.
+	 */
+	static final String YUKON = deal("C7 C13 D13 H12 S12 C11 D10 H10 S10 C9 D8 H8 S8 D7 H7 C5 D5 H5 S5 C4 D4 H3 S3"
+			+ " C2 D2 H2 S2 C1  H13 S13 C12 D12 D11 H11 S11 C10 D9 H9 S9 C8 S7 C6 H6 S6 H4 S4 C3 D3 D1 H1 S1 D6");
+
 	@Test
 	public void yukon() {
-		// Columns of one to seven cards, all but the top face down, then four face-up cards on each
-		// column but the first: the aces lie under the six of diamonds.
-		GameRig rig = GameRig.start("21", deal("C7 C13 D13 H12 S12 C11 D10 H10 S10 C9 D8 H8 S8 D7 H7 C5 D5 H5 S5 C4 D4 H3 S3"
-				+ " C2 D2 H2 S2 C1  H13 S13 C12 D12 D11 H11 S11 C10 D9 H9 S9 C8 S7 C6 H6 S6 H4 S4 C3 D3 D1 H1 S1 D6"));
+		GameRig rig = GameRig.start("21", YUKON);
 		Yukon game = (Yukon) rig.game();
 		assertEquals("D8 H8 S8 D7 H7 S7 C6 H6 S6", names(game.tableauLists.get(4)));
 		assertFalse(card(game, "D7").isOpen());
@@ -53,6 +57,18 @@ public class KlondikeFamilyTest {
 		rig.drag(card(game, "D6"), card(game, "C7"));
 		untilCleared(rig);
 		assertEquals(52, homeCount(game));
+	}
+
+	@Test
+	public void yukonUpOrDownBuildsInSuit() {
+		GameRig rig = GameRig.start("58", YUKON);
+		Yukon game = (Yukon) rig.game();
+
+		// Not a red six on the seven of clubs here, but its eight, one up.
+		rig.drag(card(game, "D6"), card(game, "C7"));
+		assertSame(card(game, "D6"), top(game.tableauLists.get(6)));
+		rig.drag(card(game, "C8"), card(game, "C7"));
+		assertEquals("C7 C8", names(game.tableauLists.get(0)));
 	}
 
 	@Test

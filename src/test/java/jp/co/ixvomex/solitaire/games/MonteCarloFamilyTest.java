@@ -16,11 +16,13 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MonteCarloFamilyTest {
+	/** Pairs of a rank in turn: five rows of five, the rest in the stock. */
+	static final String MONTE_CARLO = deal("D2 C2 S1 H1 D11 C11 D6 C6 S7 H7 S6 H6 S8 H8 S11 H11 D10 C10 D8 C8 S5 H5 S3 H3 D9"
+			+ " C9 S4 H4 D5 C5 S12 H12 D7 C7 S10 H10 D13 C13 D3 C3 D4 C4 S9 H9 S2 H2 D1 C1 D12 C12 S13 H13");
+
 	@Test
 	public void monteCarlo() {
-		// Pairs of a rank in turn: five rows of five, the rest in the stock.
-		GameRig rig = GameRig.start("10", deal("D2 C2 S1 H1 D11 C11 D6 C6 S7 H7 S6 H6 S8 H8 S11 H11 D10 C10 D8 C8 S5 H5 S3 H3 D9"
-				+ " C9 S4 H4 D5 C5 S12 H12 D7 C7 S10 H10 D13 C13 D3 C3 D4 C4 S9 H9 S2 H2 D1 C1 D12 C12 S13 H13"));
+		GameRig rig = GameRig.start("10", MONTE_CARLO);
 		MonteCarlo game = (MonteCarlo) rig.game();
 		assertTrue(names(game.shuffleCards).startsWith("D2 C2 S1 H1 D11 C11 "));
 		assertEquals(25, game.shuffleCards.size());
@@ -43,6 +45,19 @@ public class MonteCarloFamilyTest {
 		}
 		untilCleared(rig);
 		assertEquals(52, game.alignmentCards.size());
+	}
+
+	@Test
+	public void monteCarloWithTheStockClosesTheGapsByItself() {
+		GameRig rig = GameRig.start("11", MONTE_CARLO);
+		MonteCarlo game = (MonteCarlo) rig.game();
+		assertEquals(28, game.stockPile.size());
+
+		rig.tap(card(game, "C2"));
+		assertEquals("D2 C2", names(game.alignmentCards));
+		assertEquals(25, game.shuffleCards.size());
+		assertEquals(26, game.stockPile.size());
+		assertTrue(names(game.shuffleCards).startsWith("S1 H1 D11 C11 "));
 	}
 
 	@Test

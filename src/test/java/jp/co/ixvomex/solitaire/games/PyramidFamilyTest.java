@@ -17,6 +17,13 @@ import jp.co.ixvomex.solitaire.gameparts.TCard;
 
 @RunWith(RobolectricTestRunner.class)
 public class PyramidFamilyTest {
+	/**
+	 * Rows of one to seven cards from the top, then the stock, whose first card is turned up: each
+	 * row pairs off to thirteen within itself, with a king left alone.
+	 */
+	static final String PYRAMID = deal("S13  S6 S7  S5 S8 H13  S3 S10 S4 S9  S1 S12 S2 S11 D13  H4 H9 H5 H8 H6 H7"
+			+ "  H1 H12 H2 H11 H3 H10 C13  D1 D2 D3 D4 D5 D6 D7 D8 D9 D10 D11 D12 C1 C2 C3 C4 C5 C6 C7 C8 C9 C10 C11 C12");
+
 	@Test
 	public void golf() {
 		// Seven columns of five dealt one after the other, then the stock, whose first card is
@@ -48,11 +55,23 @@ public class PyramidFamilyTest {
 		assertEquals(36, game.wastePile.size());
 	}
 	@Test
+	public void golfWrappingAround() {
+		// As above, with the king of spades on the second column and its seven in the stock.
+		GameRig rig = GameRig.start("61", deal("S6 S5 S4 S3 S2  S11 S10 S9 S8 S13  H8 H9 H10 H11 S12  H3 H4 H5 H6 H7"
+				+ "  D4 D3 D2 H1 H2  D9 D8 D7 D6 D5  C10 C11 H12 D11 D10  S1 S7 H13 D1 D12 D13 C1 C2 C3 C4 C5 C6 C7 C8 C9 C12"
+				+ " C13"));
+		Golf game = (Golf) rig.game();
+
+		// A king goes on an ace here; a two does not go on a king.
+		rig.tap(card(game, "S13"));
+		assertSame(card(game, "S13"), top(game.wastePile));
+		rig.tap(card(game, "S2"));
+		assertSame(card(game, "S2"), top(game.tableauLists.get(0)));
+	}
+
+	@Test
 	public void pyramid() {
-		// Rows of one to seven cards from the top; then the stock, whose first card is turned up.
-		// Each row pairs off to thirteen within itself, with a king left alone.
-		GameRig rig = GameRig.start("5", deal("S13  S6 S7  S5 S8 H13  S3 S10 S4 S9  S1 S12 S2 S11 D13  H4 H9 H5 H8 H6 H7"
-				+ "  H1 H12 H2 H11 H3 H10 C13  D1 D2 D3 D4 D5 D6 D7 D8 D9 D10 D11 D12 C1 C2 C3 C4 C5 C6 C7 C8 C9 C10 C11 C12"));
+		GameRig rig = GameRig.start("5", PYRAMID);
 		Pyramid game = (Pyramid) rig.game();
 		assertEquals(28, game.pyramidCards.size());
 		assertTrue(card(game, "H1").isOpen());
@@ -81,6 +100,17 @@ public class PyramidFamilyTest {
 		}
 		untilCleared(rig);
 		assertEquals(28, game.removedCards.size());
+	}
+
+	@Test
+	public void pyramid14PairsToFourteen() {
+		GameRig rig = GameRig.start("7", PYRAMID);
+		Pyramid game = (Pyramid) rig.game();
+
+		rig.drag(card(game, "H1"), card(game, "H12"));
+		assertEquals(28, game.pyramidCards.size());
+		rig.drag(card(game, "H1"), card(game, "C13"));
+		assertEquals("H1 C13", names(game.removedCards));
 	}
 
 	@Test
