@@ -8,7 +8,6 @@ import static jp.co.ixvomex.solitaire.games.Cards.top;
 import static jp.co.ixvomex.solitaire.games.Cards.untilCleared;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +50,7 @@ public class FreecellFamilyTest {
 		untilCleared(rig);
 		for (ArrayList<TCard> home : game.freeCellLists) assertEquals(14, home.size());
 	}
+
 	@Test
 	public void bakersGameBuildsInSuit() {
 		GameRig rig = GameRig.start("17", FREECELL);
@@ -96,6 +96,7 @@ public class FreecellFamilyTest {
 		untilCleared(rig);
 		for (ArrayList<TCard> home : game.freeCellLists) assertEquals(27, home.size());
 	}
+
 	@Test
 	public void eightOff() {
 		// Columns of six dealt one after the other, then a card to each of the first four reserves:

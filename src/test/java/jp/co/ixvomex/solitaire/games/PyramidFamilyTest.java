@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import jp.co.ixvomex.solitaire.gameparts.TCard;
 
 @RunWith(RobolectricTestRunner.class)
 public class PyramidFamilyTest {
@@ -54,6 +53,7 @@ public class PyramidFamilyTest {
 		untilCleared(rig);
 		assertEquals(36, game.wastePile.size());
 	}
+
 	@Test
 	public void golfWrappingAround() {
 		// As above, with the king of spades on the second column and its seven in the stock.
@@ -142,6 +142,7 @@ public class PyramidFamilyTest {
 		untilCleared(rig);
 		assertEquals(29, game.wastePile.size());
 	}
+
 	@Test
 	public void thirteens() {
 		// Two rows of five, then the stock, from which each emptied place is filled in turn; the
