@@ -618,6 +618,12 @@ public class LeaderBoardActivity extends WebActivity {
 
 		super.onCreate(savedInstanceState);
 
+		// The pages load in leader_board_web, so it gets the client and settings that the base
+		// class gave R.id.webView.
+		WebView boardView = findViewById(R.id.leader_board_web);
+		boardView.setWebViewClient(webViewClient);
+		boardView.getSettings().setJavaScriptEnabled(true);
+
 		// インテントから内容を取得
 		Intent intent = getIntent();
 
