@@ -1,15 +1,14 @@
 package jp.co.ixvomex.solitaire.games;
 
-import static jp.co.ixvomex.solitaire.games.Deals.deal;
-import static jp.co.ixvomex.solitaire.games.Deals.names;
-import static jp.co.ixvomex.solitaire.games.Deals.real;
-import static jp.co.ixvomex.solitaire.games.Deals.top;
+import static jp.co.ixvomex.solitaire.games.Cards.deal;
+import static jp.co.ixvomex.solitaire.games.Cards.names;
+import static jp.co.ixvomex.solitaire.games.Cards.real;
+import static jp.co.ixvomex.solitaire.games.Cards.top;
 import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.assertRefused;
 import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.col;
 import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.undo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +41,7 @@ public class ArrangementFamilyTest {
 		rig.drag(two, col(game, 13).get(0));
 		rig.drag(top(col(game, 1)), top(col(game, 0)));
 		rig.drag(two, top(col(game, 1)));
-		assertTrue(Deals.playOut(rig, 10));
+		Cards.untilCleared(rig, 10);
 	}
 
 	@Test
@@ -77,7 +76,7 @@ public class ArrangementFamilyTest {
 				if (card.no == 13) rig.tap(card);
 			}
 		}
-		assertTrue(Deals.playOut(rig, 10));
+		Cards.untilCleared(rig, 10);
 	}
 
 	@Test
@@ -109,6 +108,6 @@ public class ArrangementFamilyTest {
 
 		rig.tap(jack);
 		rig.tap(queen);
-		assertTrue(Deals.playOut(rig, 10));
+		Cards.untilCleared(rig, 10);
 	}
 }

@@ -1,11 +1,11 @@
 package jp.co.ixvomex.solitaire.games;
 
-import static jp.co.ixvomex.solitaire.games.Deals.byRows;
-import static jp.co.ixvomex.solitaire.games.Deals.deal;
-import static jp.co.ixvomex.solitaire.games.Deals.names;
-import static jp.co.ixvomex.solitaire.games.Deals.real;
-import static jp.co.ixvomex.solitaire.games.Deals.realIn;
-import static jp.co.ixvomex.solitaire.games.Deals.top;
+import static jp.co.ixvomex.solitaire.games.Cards.rows;
+import static jp.co.ixvomex.solitaire.games.Cards.deal;
+import static jp.co.ixvomex.solitaire.games.Cards.names;
+import static jp.co.ixvomex.solitaire.games.Cards.real;
+import static jp.co.ixvomex.solitaire.games.Cards.realIn;
+import static jp.co.ixvomex.solitaire.games.Cards.top;
 import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.assertRefused;
 import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.col;
 import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.undo;
@@ -26,7 +26,7 @@ public class BuilderFamilyTest {
 	@Test
 	public void simpleSimon() {
 		// Each suit's high cards in one column, its low cards in runs that join them.
-		GameRig rig = GameRig.start("48", deal(1, byRows("S13 S12 S11 S10 S9 S8 S7 S6", "H13 H12 H11 H10 H9 H8 H7 H6",
+		GameRig rig = GameRig.start("48", deal(1, rows("S13 S12 S11 S10 S9 S8 S7 S6", "H13 H12 H11 H10 H9 H8 H7 H6",
 				"C13 C12 C11 C10 C9 C8 C7 C6", "D13 D12 D11 D10 D9 D8 D7", "D1 S5 S4 S3 S2 S1", "H5 H4 H3 H2 H1",
 				"C5 C4 C3 C2", "D6 D5 D4", "D3 D2", "C1")));
 		CardGame game = rig.game();
@@ -54,14 +54,14 @@ public class BuilderFamilyTest {
 		rig.drag(col(game, 8).get(1), top(col(game, 3)));
 		rig.drag(top(col(game, 4)), top(col(game, 3)));
 		for (int i = 0; i < 4; i++) assertEquals(names(col(game, i)), 13, real(col(game, i)));
-		assertTrue(Deals.playOut(rig, 10));
+		Cards.untilCleared(rig, 10);
 	}
 
 	@Test
 	public void canister() {
 		// Eight open columns dealt in rows, four of seven cards and four of six, no stock; built
 		// down regardless of suit.
-		GameRig rig = GameRig.start("115", deal(1, byRows("S13 S12 S11 S10 S9 S8 H5", "H13 H12 H11 H10 H9 H8 S6",
+		GameRig rig = GameRig.start("115", deal(1, rows("S13 S12 S11 S10 S9 S8 H5", "H13 H12 H11 H10 H9 H8 S6",
 				"C13 C12 C11 C10 C9 C8 D9", "D13 D12 D11 D10 D8 D7 H7", "S1 S2 S3 S4 S5 S7", "H1 H2 H3 H4 H6 C7",
 				"C1 C2 C3 C4 C5 C6", "D1 D2 D3 D4 D5 D6")));
 		CardGame game = rig.game();
@@ -77,10 +77,10 @@ public class BuilderFamilyTest {
 		rig.close();
 
 		// Every column a run down: the game finishes by itself.
-		rig = GameRig.start("115", deal(1, byRows("S13 H12 S11 H10 S9 H8 S7", "H13 S12 H11 S10 H9 S8 H7",
+		rig = GameRig.start("115", deal(1, rows("S13 H12 S11 H10 S9 H8 S7", "H13 S12 H11 S10 H9 S8 H7",
 				"C13 D12 C11 D10 C9 D8 C7", "D13 C12 D11 C10 D9 C8 D7", "S6 H5 S4 H3 S2 H1", "H6 S5 H4 S3 H2 S1",
 				"C6 D5 C4 D3 C2 D1", "D6 C5 D4 C3 D2 C1")));
-		assertTrue(Deals.playOut(rig, 60));
+		Cards.untilCleared(rig, 60);
 		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
 
@@ -112,7 +112,7 @@ public class BuilderFamilyTest {
 				+ "  S1 H1 C1 D1 S2 H2 C2 D2 S3 H3 C3 D3 S4 H4 C4 D4 S5 H5 C5 D5 S6 H6 C6 D6 S7 H7 C7 D7 S8 H8 C8"));
 		game = rig.game();
 		while (real(game.stockPile) > 0) rig.tap(top(game.stockPile));
-		assertTrue(Deals.playOut(rig, 120));
+		Cards.untilCleared(rig, 120);
 		assertEquals(52, realIn(((TableauBase) game).freeCellLists));
 	}
 
@@ -120,7 +120,7 @@ public class BuilderFamilyTest {
 	public void raglan() {
 		// 65: nine open columns of one to nine cards, dealt in rows that start one column further
 		// right; the last seven cards make the reserve. Built down in alternate colours.
-		String columns = byRows("H3", "H1 S4", "S1 S2 D4", "D1 D2 C5 H4", "D7 C6 D5 C4 D3", "D13 C12 D11 C10 D9 C8",
+		String columns = rows("H3", "H1 S4", "S1 S2 D4", "D1 D2 C5 H4", "D7 C6 D5 C4 D3", "D13 C12 D11 C10 D9 C8",
 				"C13 D12 C11 D10 C9 D8 C7", "H13 S12 H11 S10 H9 S8 H7 S6", "S13 H12 S11 H10 S9 H8 S7 H6 S5");
 		GameRig rig = GameRig.start("65", deal(1, columns));
 		Raglan game = (Raglan) rig.game();
@@ -137,10 +137,10 @@ public class BuilderFamilyTest {
 		rig.close();
 
 		// The reserve holds the aces and three twos, the columns runs down: the game plays out.
-		rig = GameRig.start("65", deal(1, byRows("D6", "H4 S3", "H5 S4 H3", "C5 D4 C3 D2", "D7 C6 D5 C4 D3",
+		rig = GameRig.start("65", deal(1, rows("D6", "H4 S3", "H5 S4 H3", "C5 D4 C3 D2", "D7 C6 D5 C4 D3",
 				"D13 C12 D11 C10 D9 C8", "C13 D12 C11 D10 C9 D8 C7", "H13 S12 H11 S10 H9 S8 H7 S6",
 				"S13 H12 S11 H10 S9 H8 S7 H6 S5") + "S1 H1 C1 D1 S2 H2 C2"));
-		assertTrue(Deals.playOut(rig, 90));
+		Cards.untilCleared(rig, 90);
 		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
 
@@ -162,7 +162,7 @@ public class BuilderFamilyTest {
 
 		rig = GameRig.start("81", deal(1, "S13 S12 S11 S10  H13 H12 H11 H10  C13 C12 C11 C10  D13 D12 D11 D10"
 				+ "  H9 S9 S8 S7  D9 C9 H8 H7  D8 D7 C8 C7  S1 H1 C1 D1 S2 H2 C2 D2 S3 H3 C3 D3 S4 H4 C4 D4 S5 H5 C5 D5 S6 H6 C6 D6"));
-		assertTrue(Deals.playOut(rig, 90));
+		Cards.untilCleared(rig, 90);
 		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
 }

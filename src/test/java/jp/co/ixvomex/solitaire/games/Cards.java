@@ -33,6 +33,29 @@ final class Cards {
 	}
 
 	/**
+	 * The deal string of the named cards in order, then every card of the decks not named, rank by
+	 * rank from the kings (diamonds first) down to the aces.
+	 */
+	static String deal(int decks, String named) {
+		int[][] left = new int[4][14];
+		for (int[] suit : left) java.util.Arrays.fill(suit, decks);
+		StringBuilder cards = new StringBuilder();
+		for (String card : named.trim().split("\\s+")) {
+			if (card.isEmpty()) continue;
+			int type = "SHCD".indexOf(card.charAt(0));
+			int no = Integer.parseInt(card.substring(1));
+			if (type < 0 || no < 1 || no > 13 || left[type][no]-- <= 0) throw new IllegalArgumentException(card);
+			cards.append(card).append(' ');
+		}
+		for (int no = 13; no >= 1; no--) {
+			for (int type = 3; type >= 0; type--) {
+				while (left[type][no]-- > 0) cards.append("SHCD".charAt(type)).append(no).append(' ');
+			}
+		}
+		return deal(cards.toString());
+	}
+
+	/**
 	 * The cards of columns dealt row by row, left to right (each column written from its bottom
 	 * card up), in the order of the deal.
 	 */
@@ -71,6 +94,21 @@ final class Cards {
 		return pile.get(pile.size() - 1);
 	}
 
+	/** The pile's real cards (not its base or marker cards). */
+	static int real(ArrayList<TCard> pile) {
+		int n = 0;
+		for (TCard card : pile) {
+			if (card.type >= 0) n++;
+		}
+		return n;
+	}
+
+	static int realIn(ArrayList<ArrayList<TCard>> piles) {
+		int n = 0;
+		for (ArrayList<TCard> pile : piles) n += real(pile);
+		return n;
+	}
+
 	/** The names of the pile's cards from the bottom up, base cards left out. */
 	static String names(ArrayList<TCard> pile) {
 		StringBuilder sb = new StringBuilder();
@@ -84,12 +122,17 @@ final class Cards {
 
 	/**
 	 * Runs frames until the game is cleared (60 s of game time at most), answering yes where the
-	 * game asks whether to finish by itself.
+	 * game asks whether to finish by itself; fails if it is not.
 	 */
 	static void untilCleared(GameRig rig) {
+		untilCleared(rig, 60);
+	}
+
+	/** As untilCleared, with the most game time to run given in seconds. */
+	static void untilCleared(GameRig rig, int seconds) {
 		CardGame game = rig.game();
 		String finish = rig.activity.getString(R.string.confirm_auto_finish);
-		for (int i = 0; i < 600 && !game.cleared; i++) {
+		for (int i = 0; i < seconds * 10 && !game.cleared; i++) {
 			rig.run(0.1f);
 			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 			if (dialog != null && dialog.isShowing() && finish.equals(String.valueOf(Shadows.shadowOf(dialog).getMessage()))) {

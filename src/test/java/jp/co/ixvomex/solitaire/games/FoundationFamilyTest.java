@@ -1,10 +1,10 @@
 package jp.co.ixvomex.solitaire.games;
 
-import static jp.co.ixvomex.solitaire.games.Deals.deal;
-import static jp.co.ixvomex.solitaire.games.Deals.names;
-import static jp.co.ixvomex.solitaire.games.Deals.real;
-import static jp.co.ixvomex.solitaire.games.Deals.realIn;
-import static jp.co.ixvomex.solitaire.games.Deals.top;
+import static jp.co.ixvomex.solitaire.games.Cards.deal;
+import static jp.co.ixvomex.solitaire.games.Cards.names;
+import static jp.co.ixvomex.solitaire.games.Cards.real;
+import static jp.co.ixvomex.solitaire.games.Cards.realIn;
+import static jp.co.ixvomex.solitaire.games.Cards.top;
 import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.assertRefused;
 import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.col;
 import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.undo;
@@ -55,7 +55,7 @@ public class FoundationFamilyTest {
 					+ suit + "10 " + suit + "11 " + suit + "12 " + suit + "13 ");
 		}
 		rig = GameRig.start("125", deal(1, runs.toString()));
-		assertTrue(Deals.playOut(rig, 60));
+		Cards.untilCleared(rig, 60);
 		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
 
@@ -72,7 +72,7 @@ public class FoundationFamilyTest {
 		rig.tap(top(game.stockPile));
 		TCard ace = top(col(game, 1));
 		TCard seven = top(col(game, 0));
-		assertEquals("S1", Deals.name(ace));
+		assertEquals("S1", Cards.name(ace));
 		rig.tap(ace);
 		assertSame(ace, top(home(game, 0)));
 		// The seven of hearts: not above the spade ace's foundation, nor of its suit.
@@ -89,7 +89,7 @@ public class FoundationFamilyTest {
 			rig.tap(top(game.stockPile));
 			for (int i = 0; i < 4; i++) rig.tap(top(col(game, i)));
 		}
-		assertTrue(Deals.playOut(rig, 10));
+		Cards.untilCleared(rig, 10);
 		assertEquals(28, realIn(((TableauBase) game).freeCellLists));
 	}
 
@@ -114,7 +114,7 @@ public class FoundationFamilyTest {
 		rig.settle();
 		// The ace went home by itself.
 		assertEquals(0, real(col(game, 0)));
-		assertEquals("S1", Deals.name(top(home(game, 0))));
+		assertEquals("S1", Cards.name(top(home(game, 0))));
 
 		TCard card = top(game.wastePile);
 		assertRefusedFromWaste(rig, top(col(game, 1)));
@@ -130,7 +130,7 @@ public class FoundationFamilyTest {
 		for (int no = 9; no <= 13; no++) cards.append("S" + no + " H" + no + " C" + no + " D" + no + " ");
 		for (int no = 1; no <= 8; no++) cards.append("S" + no + " H" + no + " C" + no + " D" + no + " ");
 		rig = GameRig.start("105", deal(1, cards.toString()));
-		assertTrue(Deals.playOut(rig, 90));
+		Cards.untilCleared(rig, 90);
 		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
 
@@ -164,7 +164,7 @@ public class FoundationFamilyTest {
 			while (real(col(game, i)) > 0) rig.tap(top(col(game, i)));
 		}
 		while (real(game.wastePile) > 0) rig.tap(top(game.wastePile));
-		assertTrue(Deals.playOut(rig, 10));
+		Cards.untilCleared(rig, 10);
 		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
 
@@ -179,7 +179,7 @@ public class FoundationFamilyTest {
 		// The first card is drawn.
 		assertEquals(47, real(game.stockPile));
 		TCard nine = top(game.wastePile);
-		assertEquals("H9", Deals.name(nine));
+		assertEquals("H9", Cards.name(nine));
 		// A nine on the ace's foundation.
 		assertRefusedFromWaste(rig, top(home(game, 0)));
 		rig.drag(nine, col(game, 0).get(0));
@@ -206,7 +206,7 @@ public class FoundationFamilyTest {
 			rig.tap(top(game.wastePile));
 			if (real(game.wastePile) == 0 && real(game.stockPile) > 0) rig.tap(top(game.stockPile));
 		}
-		assertTrue(Deals.playOut(rig, 10));
+		Cards.untilCleared(rig, 10);
 		assertEquals(52, realIn(((TableauBase) game).freeCellLists));
 	}
 
@@ -218,7 +218,7 @@ public class FoundationFamilyTest {
 		GameRig rig = GameRig.start("68", deal(1, "H5 S6 D9 H11 C13 S1"));
 		CardGame game = rig.game();
 		for (int i = 0; i < 5; i++) assertEquals(1, real(col(game, i)));
-		assertEquals("S1", Deals.name(top(home(game, 0))));
+		assertEquals("S1", Cards.name(top(home(game, 0))));
 		assertEquals(46, real(game.stockPile) + real(game.wastePile));
 
 		TCard five = top(col(game, 0));
@@ -235,7 +235,7 @@ public class FoundationFamilyTest {
 		game = rig.game();
 		while (real(game.wastePile) > 0) rig.tap(top(game.wastePile));
 		for (int i = 4; i >= 0; i--) rig.tap(top(col(game, i)));
-		assertTrue(Deals.playOut(rig, 10));
+		Cards.untilCleared(rig, 10);
 		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
 
@@ -290,7 +290,7 @@ public class FoundationFamilyTest {
 			}
 			rig.tap(open);
 		}
-		assertTrue(Deals.playOut(rig, 10));
+		Cards.untilCleared(rig, 10);
 		assertEquals(52, realIn(((TableauBase) game).freeCellLists));
 	}
 
@@ -342,6 +342,6 @@ public class FoundationFamilyTest {
 			if (real(game.stockPile) == 0) break;
 			rig.tap(top(game.stockPile));
 		}
-		assertTrue(Deals.playOut(rig, 10));
+		Cards.untilCleared(rig, 10);
 	}
 }

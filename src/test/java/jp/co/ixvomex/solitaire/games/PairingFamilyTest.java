@@ -1,14 +1,13 @@
 package jp.co.ixvomex.solitaire.games;
 
-import static jp.co.ixvomex.solitaire.games.Deals.deal;
-import static jp.co.ixvomex.solitaire.games.Deals.names;
-import static jp.co.ixvomex.solitaire.games.Deals.real;
-import static jp.co.ixvomex.solitaire.games.Deals.top;
+import static jp.co.ixvomex.solitaire.games.Cards.deal;
+import static jp.co.ixvomex.solitaire.games.Cards.names;
+import static jp.co.ixvomex.solitaire.games.Cards.real;
+import static jp.co.ixvomex.solitaire.games.Cards.top;
 import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.col;
 import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.undo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +73,7 @@ public class PairingFamilyTest {
 			else if (other == null) rig.tap(one);
 			else rig.drag(one, other);
 		}
-		assertTrue(Deals.playOut(rig, 10));
+		Cards.untilCleared(rig, 10);
 	}
 
 	/** The rank order of Aces Up: the ace is high. */
@@ -136,7 +135,7 @@ public class PairingFamilyTest {
 				rig.tap(card);
 			}
 		}
-		assertTrue(Deals.playOut(rig, 10));
+		Cards.untilCleared(rig, 10);
 	}
 
 	@Test
@@ -158,7 +157,7 @@ public class PairingFamilyTest {
 		CardGame game = rig.game();
 		for (int i = 0; i < 17; i++) assertEquals(3, real(col(game, i)));
 		ArrayList<TCard> hole = ((TableauBase) game).freeCellLists.get(0);
-		assertEquals("S1", Deals.name(top(hole)));
+		assertEquals("S1", Cards.name(top(hole)));
 		// A three on the ace.
 		TCard three = top(col(game, 1));
 		rig.tap(three);
@@ -170,7 +169,7 @@ public class PairingFamilyTest {
 		assertSame(two, top(col(game, 0)));
 
 		for (int k = 0; k < 51; k++) rig.tap(top(col(game, k % 17)));
-		assertTrue(Deals.playOut(rig, 10));
+		Cards.untilCleared(rig, 10);
 		assertEquals(52, real(hole));
 	}
 
@@ -189,10 +188,10 @@ public class PairingFamilyTest {
 	static void pair(GameRig rig, String[] pair) {
 		CardGame game = rig.game();
 		for (String name : pair) {
-			TCard card = Deals.find(game, name);
+			TCard card = Cards.card(game, name);
 			if (!card.isOpen()) rig.tap(card);
 		}
-		rig.drag(Deals.find(game, pair[0]), Deals.find(game, pair[1]));
+		rig.drag(Cards.card(game, pair[0]), Cards.card(game, pair[1]));
 	}
 
 	@Test
@@ -241,7 +240,7 @@ public class PairingFamilyTest {
 		assertSame(six, top(col(game, 1)));
 
 		for (String[] p : pairs) pair(rig, p);
-		assertTrue(Deals.playOut(rig, 10));
+		Cards.untilCleared(rig, 10);
 	}
 
 	@Test
@@ -313,7 +312,7 @@ public class PairingFamilyTest {
 			else if (one != null) rig.tap(one);
 			else if (game.stockPile.size() > 0) rig.tap(top(game.stockPile));
 		}
-		assertTrue(Deals.playOut(rig, 10));
+		Cards.untilCleared(rig, 10);
 	}
 
 	@Test
@@ -339,7 +338,7 @@ public class PairingFamilyTest {
 		rig = GameRig.start("137", deal(1, "S13 S12 S11 S10  H13 H12 H11 H10  C13 C12 C11 C10  D13 D12 D11 D10"
 				+ "  S9 S8 S7 S6  H9 H8 H7 H6  C9 C8 C7 C6  D9 D8 D7 D6  S5 S4 S3 S2  H5 H4 H3 H2  C5 C4 C3 C2"
 				+ "  D5 D4 D3 D2  S1 H1 C1 D1"));
-		assertTrue(Deals.playOut(rig, 90));
+		Cards.untilCleared(rig, 90);
 		assertEquals(52, real(((TableauBase) rig.game()).freeCellLists.get(0)));
 	}
 }

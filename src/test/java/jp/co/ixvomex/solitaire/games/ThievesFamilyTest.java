@@ -1,10 +1,10 @@
 package jp.co.ixvomex.solitaire.games;
 
-import static jp.co.ixvomex.solitaire.games.Deals.deal;
-import static jp.co.ixvomex.solitaire.games.Deals.names;
-import static jp.co.ixvomex.solitaire.games.Deals.real;
-import static jp.co.ixvomex.solitaire.games.Deals.realIn;
-import static jp.co.ixvomex.solitaire.games.Deals.top;
+import static jp.co.ixvomex.solitaire.games.Cards.deal;
+import static jp.co.ixvomex.solitaire.games.Cards.names;
+import static jp.co.ixvomex.solitaire.games.Cards.real;
+import static jp.co.ixvomex.solitaire.games.Cards.realIn;
+import static jp.co.ixvomex.solitaire.games.Cards.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -81,7 +81,7 @@ public class ThievesFamilyTest {
 		rig.close();
 
 		rig = GameRig.start("66", deal(2, tenColumnsOfFour()));
-		assertTrue(Deals.playOut(rig, 120));
+		Cards.untilCleared(rig, 120);
 		assertEquals(104, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
 
@@ -113,7 +113,7 @@ public class ThievesFamilyTest {
 		rig.close();
 
 		rig = GameRig.start("39", deal(1, runsOfThree()));
-		assertTrue(Deals.playOut(rig, 60));
+		Cards.untilCleared(rig, 60);
 		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
 
@@ -175,7 +175,7 @@ public class ThievesFamilyTest {
 		rig = GameRig.start("47", deal(2, columns + stock + "S9 H9 C9 D9"));
 		game = rig.game();
 		while (real(game.stockPile) > 0) rig.tap(top(game.stockPile));
-		assertTrue(Deals.playOut(rig, 120));
+		Cards.untilCleared(rig, 120);
 		assertEquals(104, realIn(((TableauBase) game).freeCellLists));
 	}
 
@@ -208,7 +208,7 @@ public class ThievesFamilyTest {
 		rig = GameRig.start("79", deal(2, "S13 S13 S12 S12 S11 S11 S10  H13 H13 H12 H12 H11 H11 H10  C13 C13 C12 C12 C11 C11 C10"
 				+ "  D13 D13 D12 D12 D11 D11 D10  S10 H10 S9 S9 H9 S8 S8  C10 D10 H9 C9 C9 H8 H8  D9 D9 C8 C8 D8 D8 D7 "
 				+ stock + "S7 S7 H7 H7 C7 C7 D7"));
-		assertTrue(Deals.playOut(rig, 180));
+		Cards.untilCleared(rig, 180);
 		assertEquals(104, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
 
@@ -239,7 +239,7 @@ public class ThievesFamilyTest {
 		rig = GameRig.start("107", deal(2, rank(13) + "S12 H12 C12 D12 " + stock + "S12 H12 C12 D12"));
 		game = rig.game();
 		while (real(game.stockPile) > 0) rig.tap(top(game.stockPile));
-		assertTrue(Deals.playOut(rig, 120));
+		Cards.untilCleared(rig, 120);
 		assertEquals(104, realIn(((TableauBase) game).freeCellLists));
 	}
 
@@ -268,7 +268,7 @@ public class ThievesFamilyTest {
 		rig = GameRig.start("96", deal(2, "D8  D9 D8  C9 D9 C8  H9 H9 C9 H8  D10 D10 C10 S9 S8  D13 D13 D12 D12 D11 D11"
 				+ "  C13 C13 C12 C12 C11 C11 C10  H13 H13 H12 H12 H11 H11 H10 H10  S13 S13 S12 S12 S11 S11 S10 S10 S9 "
 				+ stock + "S8 H8 C8"));
-		assertTrue(Deals.playOut(rig, 180));
+		Cards.untilCleared(rig, 180);
 		assertEquals(104, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
 
@@ -293,7 +293,7 @@ public class ThievesFamilyTest {
 
 		// 86: ten columns of four, built down in suit, the stock drawn one at a time.
 		rig = GameRig.start("86", deal(2, tenColumnsOfFour()));
-		assertTrue(Deals.playOut(rig, 120));
+		Cards.untilCleared(rig, 120);
 		assertEquals(104, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
 
@@ -317,7 +317,7 @@ public class ThievesFamilyTest {
 		StringBuilder stock = new StringBuilder(rank(13));
 		for (int no = 1; no <= 12; no++) stock.append(rank(no));
 		rig = GameRig.start("51", deal(2, stock.toString()));
-		assertTrue(Deals.playOut(rig, 150));
+		Cards.untilCleared(rig, 150);
 		assertEquals(104, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
 }
