@@ -8,13 +8,16 @@ import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.col;
 import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.undo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.gameparts.TCard;
 
 /** Games whose cards are discarded singly or in pairs and groups. */
@@ -340,5 +343,72 @@ public class PairingFamilyTest {
 				+ "  D5 D4 D3 D2  S1 H1 C1 D1"));
 		Cards.untilCleared(rig, 90);
 		assertEquals(52, real(((TableauBase) rig.game()).freeCellLists.get(0)));
+	}
+
+	/** A group the grid holds that Four Leaf Clovers takes: one suit summing to fifteen, or its faces. */
+	static ArrayList<TCard> cloverGroup(ArrayList<TCard> grid) {
+		for (int type = 0; type < 4; type++) {
+			ArrayList<TCard> pips = new ArrayList<>(), faces = new ArrayList<>();
+			for (TCard card : grid) {
+				if (card.type == type) (card.no > 10 ? faces : pips).add(card);
+			}
+			if (faces.size() == 3) return faces;
+			for (int mask = 1; mask < 1 << pips.size(); mask++) {
+				ArrayList<TCard> group = new ArrayList<>();
+				int sum = 0;
+				for (int i = 0; i < pips.size(); i++) {
+					if ((mask & 1 << i) != 0) {
+						group.add(pips.get(i));
+						sum += pips.get(i).no;
+					}
+				}
+				if (sum == 15) return group;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void fourLeafClovers() {
+		// The tens are left out; sixteen open cards in a grid of four by four, the rest in the
+		// stock. Cards tapped one after another go when they are of one suit and sum to fifteen,
+		// or are its jack, queen and king; their places are filled from the stock.
+		StringBuilder cards = new StringBuilder();
+		for (String suit : new String[] {"S", "H", "C", "D"}) {
+			for (int no : new int[] {9, 6, 8, 7, 1, 2, 3, 4, 5, 11, 12, 13}) cards.append(suit + no + " ");
+		}
+		GameRig rig = GameRig.start("136", deal(1, cards.toString()));
+		FourLeafClovers game = (FourLeafClovers) rig.game();
+		assertEquals(16, game.shuffleCards.size());
+		assertEquals(32, real(game.stockPile));
+		TCard nine = Cards.card(game, "S9");
+		TCard six = Cards.card(game, "S6");
+		rig.tap(nine);
+		rig.tap(six);
+		assertEquals(1, nine.getListType());
+		assertEquals(1, six.getListType());
+		assertEquals(16, game.shuffleCards.size());
+		assertEquals(30, real(game.stockPile));
+		// An eight of spades, then one of hearts: nothing goes.
+		TCard eight = Cards.card(game, "S8");
+		rig.tap(eight);
+		rig.tap(Cards.card(game, "H8"));
+		assertEquals(0, eight.getListType());
+		assertEquals(30, real(game.stockPile));
+		rig.tap(Cards.card(game, "H8"));
+		// Undo takes back the places filled from the stock, then the cards that went.
+		undo(rig);
+		assertEquals(14, game.shuffleCards.size());
+		undo(rig);
+		assertEquals(0, nine.getListType());
+		assertEquals(0, six.getListType());
+		assertEquals(32, real(game.stockPile));
+
+		for (int k = 0; k < 20 && !game.cleared; k++) {
+			ArrayList<TCard> group = cloverGroup(game.shuffleCards);
+			if (group == null) break;
+			for (TCard card : group) rig.tap(card);
+		}
+		Cards.untilCleared(rig, 10);
 	}
 }
