@@ -165,4 +165,38 @@ public class BuilderFamilyTest {
 		Cards.untilCleared(rig, 90);
 		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
+
+	@Test
+	public void raglanWithTheAcesHome() {
+		// 53: the aces start the foundations; the columns are dealt in rows that end one column
+		// sooner each time, while more than six cards are left for the reserve.
+		GameRig rig = GameRig.start("53", deal(1, ""));
+		Raglan game = (Raglan) rig.game();
+		int[] sizes = {7, 7, 7, 6, 5, 4, 3, 2, 1};
+		for (int i = 0; i < 9; i++) assertEquals(sizes[i], real(col(game, i)));
+		for (int i = 0; i < 4; i++) assertEquals(1, game.freeCellLists.get(i).get(1).no);
+		// The twos, dealt last, are in the reserve: they go home on the aces.
+		assertEquals(6, game.reserve.size());
+		TCard two = Cards.card(game, "S2");
+		rig.settle();
+		if (two.getListType() == 4) rig.tap(two);
+		assertEquals(1, two.getListType());
+	}
+
+	@Test
+	public void australianPatienceWithTheAcesHome() {
+		// 108: the aces start the foundations; six columns of four, built down regardless of suit,
+		// any run moving together.
+		GameRig rig = GameRig.start("108", deal(1, "S13 S12 H6 C5  C13 C12 C11 S7  D13 D12 D11 D9  H13 H12 H11 H10"));
+		CardGame game = rig.game();
+		for (int i = 0; i < 4; i++) assertEquals(1, ((TableauBase) game).freeCellLists.get(i).get(1).no);
+		for (int i = 0; i < 6; i++) assertEquals(4, real(col(game, i)));
+		TCard six = col(game, 0).get(3);
+		rig.drag(six, top(col(game, 1)));
+		assertEquals("S7 H6 C5", Cards.names(col(game, 1)).substring(12));
+		// A nine on a five.
+		assertRefused(rig, top(col(game, 2)), top(col(game, 1)));
+		undo(rig);
+		assertSame(six, col(game, 0).get(3));
+	}
 }

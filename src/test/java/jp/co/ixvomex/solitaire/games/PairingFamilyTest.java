@@ -411,4 +411,20 @@ public class PairingFamilyTest {
 		}
 		Cards.untilCleared(rig, 10);
 	}
+
+	@Test
+	public void acesUpWithTheSidePile() {
+		// 13: a side pile takes up to five cards other than aces.
+		GameRig rig = GameRig.start("13", deal(1, "S2 S3 S4 S1"));
+		AcesUp game = (AcesUp) rig.game();
+		if (real(game.stockPile) == 52) rig.tap(top(game.stockPile));
+		TCard two = top(col(game, 0));
+		rig.drag(two, game.wastePile2.get(0));
+		assertSame(two, top(game.wastePile2));
+		TCard ace = top(col(game, 3));
+		rig.drag(ace, top(game.wastePile2));
+		assertSame(ace, top(col(game, 3)));
+		undo(rig);
+		assertSame(two, top(col(game, 0)));
+	}
 }

@@ -320,4 +320,34 @@ public class ThievesFamilyTest {
 		Cards.untilCleared(rig, 150);
 		assertEquals(104, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
+
+	@Test
+	public void indianRedealingTheColumns() {
+		// 72: a tap on the stock card gathers the columns' cards and deals them again, three to a
+		// column, twice in a game.
+		GameRig rig = GameRig.start("72", deal(1, "S13 S12 H5  C13 C12 H6  D13 D12 S9  H13 H12 D10"));
+		Indian game = (Indian) rig.game();
+		TableauBase tableau = game;
+		assertEquals(2, game.redealCount);
+		for (int redeal = 1; redeal <= 2; redeal++) {
+			rig.tap(game.stockCard);
+			assertEquals(2 - redeal, game.redealCount);
+			assertEquals(52, realIn(tableau.tableauLists) + realIn(tableau.freeCellLists));
+			for (ArrayList<TCard> column : tableau.tableauLists) assertTrue(real(column) <= 3);
+		}
+		assertEquals(TCard.CARD_TYPE_REDEAL_NG, game.stockCard.type);
+	}
+
+	@Test
+	public void redAndBlackWithTheAcesInTheCells() {
+		// 63: the eight aces start the foundations, built up in alternate colours.
+		GameRig rig = GameRig.start("63", deal(2, "H2 D9"));
+		CardGame game = rig.game();
+		for (ArrayList<TCard> home : ((TableauBase) game).freeCellLists) assertEquals(1, home.get(1).no);
+		TCard two = Cards.card(game, "H2");
+		if (two.getListType() == 0) rig.tap(two);
+		assertEquals(1, two.getListType());
+		ArrayList<TCard> home = ((TableauBase) game).freeCellLists.get(two.getListIndex());
+		assertTrue(home.get(home.indexOf(two) - 1).isBlack());
+	}
 }
