@@ -1,12 +1,12 @@
 package jp.co.ixvomex.solitaire.games;
 
+import static jp.co.ixvomex.solitaire.games.Cards.assertRefused;
+import static jp.co.ixvomex.solitaire.games.Cards.column;
 import static jp.co.ixvomex.solitaire.games.Cards.deal;
 import static jp.co.ixvomex.solitaire.games.Cards.names;
 import static jp.co.ixvomex.solitaire.games.Cards.real;
 import static jp.co.ixvomex.solitaire.games.Cards.top;
-import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.assertRefused;
-import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.col;
-import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.undo;
+import static jp.co.ixvomex.solitaire.games.Cards.undo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -28,19 +28,19 @@ public class ArrangementFamilyTest {
 		for (int no = 3; no <= 13; no++) cards.append("S" + no + " H" + no + " C" + no + " D" + no + " ");
 		GameRig rig = GameRig.start("60", deal(1, cards.toString()));
 		CardGame game = rig.game();
-		for (int i = 0; i < 15; i++) assertEquals(names(col(game, i)), i < 13 ? 4 : 0, real(col(game, i)));
+		for (int i = 0; i < 15; i++) assertEquals(names(column(game, i)), i < 13 ? 4 : 0, real(column(game, i)));
 
-		TCard two = top(col(game, 0));
-		rig.drag(two, col(game, 13).get(0));
-		assertSame(two, top(col(game, 13)));
+		TCard two = top(column(game, 0));
+		rig.drag(two, column(game, 13).get(0));
+		assertSame(two, top(column(game, 13)));
 		// An ace on a three.
-		assertRefused(rig, top(col(game, 1)), top(col(game, 2)));
+		assertRefused(rig, top(column(game, 1)), top(column(game, 2)));
 		undo(rig);
-		assertSame(two, top(col(game, 0)));
+		assertSame(two, top(column(game, 0)));
 
-		rig.drag(two, col(game, 13).get(0));
-		rig.drag(top(col(game, 1)), top(col(game, 0)));
-		rig.drag(two, top(col(game, 1)));
+		rig.drag(two, column(game, 13).get(0));
+		rig.drag(top(column(game, 1)), top(column(game, 0)));
+		rig.drag(two, top(column(game, 1)));
 		Cards.untilCleared(rig, 10);
 	}
 
@@ -56,9 +56,9 @@ public class ArrangementFamilyTest {
 		}
 		GameRig rig = GameRig.start("70", deal(1, cards.toString()));
 		CardGame game = rig.game();
-		for (int i = 0; i < 4; i++) assertEquals(names(col(game, i)), 12, real(col(game, i)));
+		for (int i = 0; i < 4; i++) assertEquals(names(column(game, i)), 12, real(column(game, i)));
 		TCard king = null, two = null;
-		for (TCard card : col(game, 0)) {
+		for (TCard card : column(game, 0)) {
 			if (card.no == 13) king = card;
 			if (card.no == 2) two = card;
 		}
@@ -72,7 +72,7 @@ public class ArrangementFamilyTest {
 		assertEquals(12, king.getValue1());
 
 		for (int i = 0; i < 4; i++) {
-			for (TCard card : col(game, i)) {
+			for (TCard card : column(game, i)) {
 				if (card.no == 13) rig.tap(card);
 			}
 		}
@@ -91,9 +91,9 @@ public class ArrangementFamilyTest {
 		cards.append("-103B3C-10-10-10-10-10");
 		GameRig rig = GameRig.start("76", cards.toString());
 		Maze game = (Maze) rig.game();
-		assertEquals(48, real(col(game, 0)));
+		assertEquals(48, real(column(game, 0)));
 		TCard jack = null, queen = null, five = null;
-		for (TCard card : col(game, 0)) {
+		for (TCard card : column(game, 0)) {
 			if (card.type == 3 && card.no == 11) jack = card;
 			if (card.type == 3 && card.no == 12) queen = card;
 			if (card.type == 0 && card.no == 5) five = card;

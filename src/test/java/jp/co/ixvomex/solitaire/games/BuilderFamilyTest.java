@@ -1,14 +1,14 @@
 package jp.co.ixvomex.solitaire.games;
 
-import static jp.co.ixvomex.solitaire.games.Cards.rows;
+import static jp.co.ixvomex.solitaire.games.Cards.assertRefused;
+import static jp.co.ixvomex.solitaire.games.Cards.column;
 import static jp.co.ixvomex.solitaire.games.Cards.deal;
 import static jp.co.ixvomex.solitaire.games.Cards.names;
 import static jp.co.ixvomex.solitaire.games.Cards.real;
 import static jp.co.ixvomex.solitaire.games.Cards.realIn;
+import static jp.co.ixvomex.solitaire.games.Cards.rows;
 import static jp.co.ixvomex.solitaire.games.Cards.top;
-import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.assertRefused;
-import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.col;
-import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.undo;
+import static jp.co.ixvomex.solitaire.games.Cards.undo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -33,27 +33,27 @@ public class BuilderFamilyTest {
 		// Ten open columns of 8, 8, 8, 7, 6, 5, 4, 3, 2 and 1 cards, no stock.
 		int[] sizes = {8, 8, 8, 7, 6, 5, 4, 3, 2, 1};
 		for (int i = 0; i < 10; i++) {
-			assertEquals(names(col(game, i)), sizes[i], real(col(game, i)));
-			for (TCard card : col(game, i)) assertTrue(card.type < 0 || card.isOpen());
+			assertEquals(names(column(game, i)), sizes[i], real(column(game, i)));
+			for (TCard card : column(game, i)) assertTrue(card.type < 0 || card.isOpen());
 		}
 
-		TCard ace = top(col(game, 9));
+		TCard ace = top(column(game, 9));
 		rig.tap(ace);
-		assertSame(ace, top(col(game, 6)));
+		assertSame(ace, top(column(game, 6)));
 		// An ace of spades on an ace of hearts.
-		assertRefused(rig, top(col(game, 4)), top(col(game, 5)));
+		assertRefused(rig, top(column(game, 4)), top(column(game, 5)));
 		undo(rig);
-		assertSame(ace, top(col(game, 9)));
+		assertSame(ace, top(column(game, 9)));
 
 		// Runs of one suit move together; four full suits win.
-		rig.drag(col(game, 4).get(2), top(col(game, 0)));
-		rig.drag(col(game, 5).get(1), top(col(game, 1)));
-		rig.drag(ace, top(col(game, 6)));
-		rig.drag(col(game, 6).get(1), top(col(game, 2)));
-		rig.drag(col(game, 7).get(1), top(col(game, 3)));
-		rig.drag(col(game, 8).get(1), top(col(game, 3)));
-		rig.drag(top(col(game, 4)), top(col(game, 3)));
-		for (int i = 0; i < 4; i++) assertEquals(names(col(game, i)), 13, real(col(game, i)));
+		rig.drag(column(game, 4).get(2), top(column(game, 0)));
+		rig.drag(column(game, 5).get(1), top(column(game, 1)));
+		rig.drag(ace, top(column(game, 6)));
+		rig.drag(column(game, 6).get(1), top(column(game, 2)));
+		rig.drag(column(game, 7).get(1), top(column(game, 3)));
+		rig.drag(column(game, 8).get(1), top(column(game, 3)));
+		rig.drag(top(column(game, 4)), top(column(game, 3)));
+		for (int i = 0; i < 4; i++) assertEquals(names(column(game, i)), 13, real(column(game, i)));
 		Cards.untilCleared(rig, 10);
 	}
 
@@ -65,15 +65,15 @@ public class BuilderFamilyTest {
 				"C13 C12 C11 C10 C9 C8 D9", "D13 D12 D11 D10 D8 D7 H7", "S1 S2 S3 S4 S5 S7", "H1 H2 H3 H4 H6 C7",
 				"C1 C2 C3 C4 C5 C6", "D1 D2 D3 D4 D5 D6")));
 		CardGame game = rig.game();
-		for (int i = 0; i < 8; i++) assertEquals(names(col(game, i)), i < 4 ? 7 : 6, real(col(game, i)));
+		for (int i = 0; i < 8; i++) assertEquals(names(column(game, i)), i < 4 ? 7 : 6, real(column(game, i)));
 
-		TCard five = top(col(game, 0));
+		TCard five = top(column(game, 0));
 		rig.tap(five);
-		assertSame(five, top(col(game, 1)));
+		assertSame(five, top(column(game, 1)));
 		// A nine on a seven.
-		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(five, top(col(game, 0)));
+		assertSame(five, top(column(game, 0)));
 		rig.close();
 
 		// Every column a run down: the game finishes by itself.
@@ -91,20 +91,20 @@ public class BuilderFamilyTest {
 		GameRig rig = GameRig.start("93", deal(1, "C13 C12 H5  C11 C10 S6  D13 D12 D9  D11 D10 H10"));
 		CardGame game = rig.game();
 		for (int i = 0; i < 7; i++) {
-			assertEquals(names(col(game, i)), 3, real(col(game, i)));
-			for (int row = 1; row <= 3; row++) assertEquals(row == 3, col(game, i).get(row).isOpen());
+			assertEquals(names(column(game, i)), 3, real(column(game, i)));
+			for (int row = 1; row <= 3; row++) assertEquals(row == 3, column(game, i).get(row).isOpen());
 		}
 		assertEquals(31, real(game.stockPile));
 
-		TCard five = top(col(game, 0));
+		TCard five = top(column(game, 0));
 		rig.tap(five);
-		assertSame(five, top(col(game, 1)));
-		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertSame(five, top(column(game, 1)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(five, top(col(game, 0)));
+		assertSame(five, top(column(game, 0)));
 		rig.tap(top(game.stockPile));
 		assertEquals(24, real(game.stockPile));
-		assertEquals(4, real(col(game, 6)));
+		assertEquals(4, real(column(game, 6)));
 		rig.close();
 
 		// The columns hold the high cards, the stock the low ones in foundation order.
@@ -124,16 +124,16 @@ public class BuilderFamilyTest {
 				"C13 D12 C11 D10 C9 D8 C7", "H13 S12 H11 S10 H9 S8 H7 S6", "S13 H12 S11 H10 S9 H8 S7 H6 S5");
 		GameRig rig = GameRig.start("65", deal(1, columns));
 		Raglan game = (Raglan) rig.game();
-		for (int i = 0; i < 9; i++) assertEquals(names(col(game, i)), i + 1, real(col(game, i)));
+		for (int i = 0; i < 9; i++) assertEquals(names(column(game, i)), i + 1, real(column(game, i)));
 		assertEquals(7, game.reserve.size());
 
-		TCard three = top(col(game, 0));
+		TCard three = top(column(game, 0));
 		rig.tap(three);
-		assertSame(three, top(col(game, 1)));
+		assertSame(three, top(column(game, 1)));
 		// A four of diamonds on a four of hearts.
-		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(three, top(col(game, 0)));
+		assertSame(three, top(column(game, 0)));
 		rig.close();
 
 		// The reserve holds the aces and three twos, the columns runs down: the game plays out.
@@ -149,15 +149,15 @@ public class BuilderFamilyTest {
 		// 81: seven open columns of four, built down in suit; the stock is drawn one at a time.
 		GameRig rig = GameRig.start("81", deal(1, "S13 S12 S11 H5  C13 C12 C11 H6  D13 D12 D11 S9  H13 H12 H11 D10"));
 		CardGame game = rig.game();
-		for (int i = 0; i < 7; i++) assertEquals(names(col(game, i)), 4, real(col(game, i)));
+		for (int i = 0; i < 7; i++) assertEquals(names(column(game, i)), 4, real(column(game, i)));
 		assertEquals(24, real(game.stockPile) + real(game.wastePile));
 
-		TCard five = top(col(game, 0));
+		TCard five = top(column(game, 0));
 		rig.tap(five);
-		assertSame(five, top(col(game, 1)));
-		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertSame(five, top(column(game, 1)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(five, top(col(game, 0)));
+		assertSame(five, top(column(game, 0)));
 		rig.close();
 
 		rig = GameRig.start("81", deal(1, "S13 S12 S11 S10  H13 H12 H11 H10  C13 C12 C11 C10  D13 D12 D11 D10"
@@ -173,7 +173,7 @@ public class BuilderFamilyTest {
 		GameRig rig = GameRig.start("53", deal(1, ""));
 		Raglan game = (Raglan) rig.game();
 		int[] sizes = {7, 7, 7, 6, 5, 4, 3, 2, 1};
-		for (int i = 0; i < 9; i++) assertEquals(sizes[i], real(col(game, i)));
+		for (int i = 0; i < 9; i++) assertEquals(sizes[i], real(column(game, i)));
 		for (int i = 0; i < 4; i++) assertEquals(1, game.freeCellLists.get(i).get(1).no);
 		// The twos, dealt last, are in the reserve: they go home on the aces.
 		assertEquals(6, game.reserve.size());
@@ -190,13 +190,13 @@ public class BuilderFamilyTest {
 		GameRig rig = GameRig.start("108", deal(1, "S13 S12 H6 C5  C13 C12 C11 S7  D13 D12 D11 D9  H13 H12 H11 H10"));
 		CardGame game = rig.game();
 		for (int i = 0; i < 4; i++) assertEquals(1, ((TableauBase) game).freeCellLists.get(i).get(1).no);
-		for (int i = 0; i < 6; i++) assertEquals(4, real(col(game, i)));
-		TCard six = col(game, 0).get(3);
-		rig.drag(six, top(col(game, 1)));
-		assertEquals("S7 H6 C5", Cards.names(col(game, 1)).substring(12));
+		for (int i = 0; i < 6; i++) assertEquals(4, real(column(game, i)));
+		TCard six = column(game, 0).get(3);
+		rig.drag(six, top(column(game, 1)));
+		assertEquals("S7 H6 C5", Cards.names(column(game, 1)).substring(12));
 		// A nine on a five.
-		assertRefused(rig, top(col(game, 2)), top(col(game, 1)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 1)));
 		undo(rig);
-		assertSame(six, col(game, 0).get(3));
+		assertSame(six, column(game, 0).get(3));
 	}
 }

@@ -3,6 +3,7 @@ package jp.co.ixvomex.solitaire.games;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import org.junit.Assert;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -140,6 +141,27 @@ final class Cards {
 			}
 		}
 		if (!game.cleared) throw new AssertionError("the game was not cleared:" + piles(game));
+	}
+
+	/** The game's column (tableau pile) i. */
+	static ArrayList<TCard> column(CardGame game, int i) {
+		return ((TableauBase) game).tableauLists.get(i);
+	}
+
+	/** Drags card onto target: it must go back where it was. */
+	static void assertRefused(GameRig rig, TCard card, TCard target) {
+		ArrayList<TCard> pile = column(rig.game(), card.getListIndex());
+		float x = card.getX(), y = card.getY();
+		rig.drag(card, target);
+		Assert.assertSame(card, top(pile));
+		Assert.assertEquals(x, card.getX(), 0.5f);
+		Assert.assertEquals(y, card.getY(), 0.5f);
+	}
+
+	/** Presses the undo button and lets the game settle. */
+	static void undo(GameRig rig) {
+		rig.activity.onClickUndo(null);
+		rig.settle();
 	}
 
 	/** The game's piles (its fields holding lists of cards), for failure messages. */

@@ -1,13 +1,13 @@
 package jp.co.ixvomex.solitaire.games;
 
+import static jp.co.ixvomex.solitaire.games.Cards.assertRefused;
+import static jp.co.ixvomex.solitaire.games.Cards.column;
 import static jp.co.ixvomex.solitaire.games.Cards.deal;
 import static jp.co.ixvomex.solitaire.games.Cards.names;
 import static jp.co.ixvomex.solitaire.games.Cards.real;
 import static jp.co.ixvomex.solitaire.games.Cards.realIn;
 import static jp.co.ixvomex.solitaire.games.Cards.top;
-import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.assertRefused;
-import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.col;
-import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.undo;
+import static jp.co.ixvomex.solitaire.games.Cards.undo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -36,15 +36,15 @@ public class FoundationFamilyTest {
 		GameRig rig = GameRig.start("125", deal(1, "C2 C3 C4 H5  C13 C12 C11 H6  D2 D3 D4 S9  D13 D12 D11 D10  S2 S3 S4 S5"
 				+ "  S13 S12 S11 S10  S6 S7 S8 C5  H2 H3 H4 C6  H13 H12 H11 H10  H7 H8 H9 C7  C8 C9 C10 D5  D6 D7 D8 D9"));
 		CardGame game = rig.game();
-		for (int i = 0; i < 12; i++) assertEquals(names(col(game, i)), 4, real(col(game, i)));
+		for (int i = 0; i < 12; i++) assertEquals(names(column(game, i)), 4, real(column(game, i)));
 		for (int i = 0; i < 4; i++) assertEquals(1, home(game, i).get(1).no);
 
-		TCard five = top(col(game, 0));
+		TCard five = top(column(game, 0));
 		rig.tap(five);
-		assertSame(five, top(col(game, 1)));
-		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertSame(five, top(column(game, 1)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(five, top(col(game, 0)));
+		assertSame(five, top(column(game, 0)));
 		rig.close();
 
 		// Every column a run in suit: the game finishes by itself, up from the aces and down from
@@ -67,19 +67,19 @@ public class FoundationFamilyTest {
 		GameRig rig = GameRig.start("23", deal(1, "H7 S1 C8 D9"));
 		CardGame game = rig.game();
 		assertEquals(28, real(game.stockPile));
-		for (int i = 0; i < 4; i++) assertEquals(0, real(col(game, i)));
+		for (int i = 0; i < 4; i++) assertEquals(0, real(column(game, i)));
 
 		rig.tap(top(game.stockPile));
-		TCard ace = top(col(game, 1));
-		TCard seven = top(col(game, 0));
+		TCard ace = top(column(game, 1));
+		TCard seven = top(column(game, 0));
 		assertEquals("S1", Cards.name(ace));
 		rig.tap(ace);
 		assertSame(ace, top(home(game, 0)));
 		// The seven of hearts: not above the spade ace's foundation, nor of its suit.
 		rig.drag(seven, ace);
-		assertSame(seven, top(col(game, 0)));
+		assertSame(seven, top(column(game, 0)));
 		undo(rig);
-		assertSame(ace, top(col(game, 1)));
+		assertSame(ace, top(column(game, 1)));
 		rig.close();
 
 		// Each deal from the stock is one rank, in foundation order: every card is tapped home.
@@ -87,7 +87,7 @@ public class FoundationFamilyTest {
 		game = rig.game();
 		while (real(game.stockPile) > 0) {
 			rig.tap(top(game.stockPile));
-			for (int i = 0; i < 4; i++) rig.tap(top(col(game, i)));
+			for (int i = 0; i < 4; i++) rig.tap(top(column(game, i)));
 		}
 		Cards.untilCleared(rig, 10);
 		assertEquals(28, realIn(((TableauBase) game).freeCellLists));
@@ -109,17 +109,17 @@ public class FoundationFamilyTest {
 		// goes only onto an emptied column, or home.
 		GameRig rig = GameRig.start("105", deal(1, "S1 H10"));
 		CardGame game = rig.game();
-		for (int i = 1; i < 20; i++) assertEquals(names(col(game, i)), 1, real(col(game, i)));
+		for (int i = 1; i < 20; i++) assertEquals(names(column(game, i)), 1, real(column(game, i)));
 		assertEquals(32, real(game.stockPile) + real(game.wastePile));
 		rig.settle();
 		// The ace went home by itself.
-		assertEquals(0, real(col(game, 0)));
+		assertEquals(0, real(column(game, 0)));
 		assertEquals("S1", Cards.name(top(home(game, 0))));
 
 		TCard card = top(game.wastePile);
-		assertRefusedFromWaste(rig, top(col(game, 1)));
-		rig.drag(card, col(game, 0).get(0));
-		assertSame(card, top(col(game, 0)));
+		assertRefusedFromWaste(rig, top(column(game, 1)));
+		rig.drag(card, column(game, 0).get(0));
+		assertSame(card, top(column(game, 0)));
 		// The emptied waste drew the next card: undo takes back that draw, then the move.
 		undo(rig);
 		undo(rig);
@@ -143,17 +143,17 @@ public class FoundationFamilyTest {
 		GameRig rig = GameRig.start("111", deal(1, "S1  D13 D12 D11 H7  C13 C12 C11 S2  D10 D9 D8 D7  H13 H12 H11 H10"));
 		CardGame game = rig.game();
 		for (int i = 0; i < 4; i++) {
-			for (int row = 1; row <= 4; row++) assertEquals(row == 4, col(game, i).get(row).isOpen());
+			for (int row = 1; row <= 4; row++) assertEquals(row == 4, column(game, i).get(row).isOpen());
 		}
 		assertEquals(35, real(game.stockPile) + real(game.wastePile));
-		TCard two = top(col(game, 1));
+		TCard two = top(column(game, 1));
 		rig.tap(two);
 		assertSame(two, top(home(game, 0)));
-		assertTrue(top(col(game, 1)).isOpen());
+		assertTrue(top(column(game, 1)).isOpen());
 		// The seven of hearts: no column takes a card.
-		assertRefused(rig, top(col(game, 0)), top(col(game, 2)));
+		assertRefused(rig, top(column(game, 0)), top(column(game, 2)));
 		undo(rig);
-		assertSame(two, top(col(game, 1)));
+		assertSame(two, top(column(game, 1)));
 		rig.close();
 
 		rig = GameRig.start("111", deal(1, "S1  S5 S4 S3 S2  S9 S8 S7 S6  S13 S12 S11 S10  H4 H3 H2 H1"
@@ -161,7 +161,7 @@ public class FoundationFamilyTest {
 		game = rig.game();
 		// Each card is tapped home: the columns' from left to right, then the stock's as drawn.
 		for (int i = 0; i < 4; i++) {
-			while (real(col(game, i)) > 0) rig.tap(top(col(game, i)));
+			while (real(column(game, i)) > 0) rig.tap(top(column(game, i)));
 		}
 		while (real(game.wastePile) > 0) rig.tap(top(game.wastePile));
 		Cards.untilCleared(rig, 10);
@@ -182,8 +182,8 @@ public class FoundationFamilyTest {
 		assertEquals("H9", Cards.name(nine));
 		// A nine on the ace's foundation.
 		assertRefusedFromWaste(rig, top(home(game, 0)));
-		rig.drag(nine, col(game, 0).get(0));
-		assertSame(nine, top(col(game, 0)));
+		rig.drag(nine, column(game, 0).get(0));
+		assertSame(nine, top(column(game, 0)));
 		// The emptied waste drew the next card: undo takes back that draw, then the move.
 		undo(rig);
 		undo(rig);
@@ -217,16 +217,16 @@ public class FoundationFamilyTest {
 		// one card at a time.
 		GameRig rig = GameRig.start("68", deal(1, "H5 S6 D9 H11 C13 S1"));
 		CardGame game = rig.game();
-		for (int i = 0; i < 5; i++) assertEquals(1, real(col(game, i)));
+		for (int i = 0; i < 5; i++) assertEquals(1, real(column(game, i)));
 		assertEquals("S1", Cards.name(top(home(game, 0))));
 		assertEquals(46, real(game.stockPile) + real(game.wastePile));
 
-		TCard five = top(col(game, 0));
+		TCard five = top(column(game, 0));
 		rig.tap(five);
-		assertSame(five, top(col(game, 1)));
-		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertSame(five, top(column(game, 1)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(five, top(col(game, 0)));
+		assertSame(five, top(column(game, 0)));
 		rig.close();
 
 		StringBuilder cards = new StringBuilder("S13 H13 C13 D13 D12 S1 H1 C1 D1 ");
@@ -234,7 +234,7 @@ public class FoundationFamilyTest {
 		rig = GameRig.start("68", deal(1, cards.toString()));
 		game = rig.game();
 		while (real(game.wastePile) > 0) rig.tap(top(game.wastePile));
-		for (int i = 4; i >= 0; i--) rig.tap(top(col(game, i)));
+		for (int i = 4; i >= 0; i--) rig.tap(top(column(game, i)));
 		Cards.untilCleared(rig, 10);
 		assertEquals(52, realIn(((TableauBase) rig.game()).freeCellLists));
 	}
@@ -267,26 +267,26 @@ public class FoundationFamilyTest {
 		GameRig rig = GameRig.start("92", deal(1, cards.toString()));
 		CardGame game = rig.game();
 		for (int i = 0; i < 13; i++) {
-			assertEquals(4, real(col(game, i)));
-			for (int row = 1; row <= 4; row++) assertEquals(i == 12 && row == 4, col(game, i).get(row).isOpen());
+			assertEquals(4, real(column(game, i)));
+			for (int row = 1; row <= 4; row++) assertEquals(i == 12 && row == 4, column(game, i).get(row).isOpen());
 		}
-		TCard first = top(col(game, 12));
-		TCard next = top(col(game, 0));
+		TCard first = top(column(game, 12));
+		TCard next = top(column(game, 0));
 		rig.tap(first);
 		assertSame(first, top(home(game, 0)));
 		assertTrue(next.isOpen());
 		// A face-down card does not move.
-		TCard hidden = top(col(game, 1));
+		TCard hidden = top(column(game, 1));
 		rig.tap(hidden);
-		assertSame(hidden, top(col(game, 1)));
+		assertSame(hidden, top(column(game, 1)));
 		assertFalse(hidden.isOpen());
 		undo(rig);
-		assertSame(first, top(col(game, 12)));
+		assertSame(first, top(column(game, 12)));
 
 		for (int k = 0; k < 52 && !game.cleared; k++) {
 			TCard open = null;
 			for (int i = 0; i < 13; i++) {
-				if (real(col(game, i)) > 0 && top(col(game, i)).isOpen()) open = top(col(game, i));
+				if (real(column(game, i)) > 0 && top(column(game, i)).isOpen()) open = top(column(game, i));
 			}
 			rig.tap(open);
 		}
@@ -311,19 +311,19 @@ public class FoundationFamilyTest {
 				+ " S1 H1 C1 D1 S13 H13 C13 D13"));
 		CardGame game = rig.game();
 		for (int i = 0; i < 8; i++) assertEquals(1, real(home(game, i)));
-		for (int i = 0; i < 20; i++) assertEquals(1, real(col(game, i)));
+		for (int i = 0; i < 20; i++) assertEquals(1, real(column(game, i)));
 		assertEquals(76, real(game.stockPile));
-		TCard two = top(col(game, 0));
+		TCard two = top(column(game, 0));
 		TCard next = top(game.stockPile);
 		rig.settle();
 		if (two.getListType() == 0) rig.tap(two);
 		assertSame(two, top(home(game, 0)));
 		// The emptied column is filled from the stock.
-		assertSame(next, top(col(game, 0)));
+		assertSame(next, top(column(game, 0)));
 		// No column that holds a card takes another.
-		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(two, top(col(game, 0)));
+		assertSame(two, top(column(game, 0)));
 		assertSame(next, top(game.stockPile));
 		rig.close();
 
@@ -336,7 +336,7 @@ public class FoundationFamilyTest {
 			rig.settle();
 			int home = realIn(((TableauBase) game).freeCellLists);
 			for (int i = 0; i < 20; i++) {
-				if (real(col(game, i)) > 0) rig.tap(top(col(game, i)));
+				if (real(column(game, i)) > 0) rig.tap(top(column(game, i)));
 			}
 			if (realIn(((TableauBase) game).freeCellLists) > home) continue;
 			if (real(game.stockPile) == 0) break;

@@ -1,23 +1,21 @@
 package jp.co.ixvomex.solitaire.games;
 
+import static jp.co.ixvomex.solitaire.games.Cards.assertRefused;
+import static jp.co.ixvomex.solitaire.games.Cards.column;
 import static jp.co.ixvomex.solitaire.games.Cards.deal;
 import static jp.co.ixvomex.solitaire.games.Cards.names;
 import static jp.co.ixvomex.solitaire.games.Cards.real;
 import static jp.co.ixvomex.solitaire.games.Cards.top;
-import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.col;
-import static jp.co.ixvomex.solitaire.games.ThievesFamilyTest.undo;
+import static jp.co.ixvomex.solitaire.games.Cards.undo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.gameparts.TCard;
 
 /** Games whose cards are discarded singly or in pairs and groups. */
@@ -47,15 +45,15 @@ public class PairingFamilyTest {
 		assertEquals("S13 S1 S12 S2 S11", names(tops(game)));
 		assertEquals(47, real(game.stockPile));
 
-		TCard king = top(col(game, 0));
+		TCard king = top(column(game, 0));
 		rig.tap(king);
-		assertEquals(0, real(col(game, 0)));
+		assertEquals(0, real(column(game, 0)));
 		// An ace on a two.
-		TCard ace = top(col(game, 1));
-		rig.drag(ace, top(col(game, 3)));
-		assertSame(ace, top(col(game, 1)));
+		TCard ace = top(column(game, 1));
+		rig.drag(ace, top(column(game, 3)));
+		assertSame(ace, top(column(game, 1)));
 		undo(rig);
-		assertSame(king, top(col(game, 0)));
+		assertSame(king, top(column(game, 0)));
 
 		// Kings and pairs are taken while there are any, else the stock is dealt.
 		for (int i = 0; i < 200 && !game.cleared && real(game.stockPile) + tops(game).size() > 0; i++) {
@@ -104,14 +102,14 @@ public class PairingFamilyTest {
 		CardGame game = rig.game();
 		if (real(game.stockPile) == 52) rig.tap(top(game.stockPile));
 		assertEquals("S2 S3 S4 S1", names(tops(game)));
-		TCard ace = top(col(game, 3));
+		TCard ace = top(column(game, 3));
 		rig.tap(ace);
-		assertSame(ace, top(col(game, 3)));
-		TCard two = top(col(game, 0));
+		assertSame(ace, top(column(game, 3)));
+		TCard two = top(column(game, 0));
 		rig.tap(two);
-		assertEquals(0, real(col(game, 0)));
+		assertEquals(0, real(column(game, 0)));
 		undo(rig);
-		assertSame(two, top(col(game, 0)));
+		assertSame(two, top(column(game, 0)));
 
 		for (int i = 0; i < 200 && !game.cleared; i++) {
 			TCard card = discardable(tops(game));
@@ -158,20 +156,20 @@ public class PairingFamilyTest {
 		}
 		GameRig rig = GameRig.start("103", deal(1, cards + "S1"));
 		CardGame game = rig.game();
-		for (int i = 0; i < 17; i++) assertEquals(3, real(col(game, i)));
+		for (int i = 0; i < 17; i++) assertEquals(3, real(column(game, i)));
 		ArrayList<TCard> hole = ((TableauBase) game).freeCellLists.get(0);
 		assertEquals("S1", Cards.name(top(hole)));
 		// A three on the ace.
-		TCard three = top(col(game, 1));
+		TCard three = top(column(game, 1));
 		rig.tap(three);
-		assertSame(three, top(col(game, 1)));
-		TCard two = top(col(game, 0));
+		assertSame(three, top(column(game, 1)));
+		TCard two = top(column(game, 0));
 		rig.tap(two);
 		assertSame(two, top(hole));
 		undo(rig);
-		assertSame(two, top(col(game, 0)));
+		assertSame(two, top(column(game, 0)));
 
-		for (int k = 0; k < 51; k++) rig.tap(top(col(game, k % 17)));
+		for (int k = 0; k < 51; k++) rig.tap(top(column(game, k % 17)));
 		Cards.untilCleared(rig, 10);
 		assertEquals(52, real(hole));
 	}
@@ -230,17 +228,17 @@ public class PairingFamilyTest {
 		}
 		GameRig rig = GameRig.start("114", deal(1, cards.toString()));
 		CardGame game = rig.game();
-		for (int i = 0; i < 11; i++) assertEquals(i < 10 ? 5 : 2, real(col(game, i)));
+		for (int i = 0; i < 11; i++) assertEquals(i < 10 ? 5 : 2, real(column(game, i)));
 
 		// A six on a ten.
-		TCard six = top(col(game, 1));
-		rig.drag(six, top(col(game, 2)));
-		assertSame(six, top(col(game, 1)));
+		TCard six = top(column(game, 1));
+		rig.drag(six, top(column(game, 2)));
+		assertSame(six, top(column(game, 1)));
 		pair(rig, pairs.get(0));
-		assertEquals(4, real(col(game, 0)));
-		assertEquals(4, real(col(game, 1)));
+		assertEquals(4, real(column(game, 0)));
+		assertEquals(4, real(column(game, 1)));
 		undo(rig);
-		assertSame(six, top(col(game, 1)));
+		assertSame(six, top(column(game, 1)));
 
 		for (String[] p : pairs) pair(rig, p);
 		Cards.untilCleared(rig, 10);
@@ -272,24 +270,24 @@ public class PairingFamilyTest {
 		GameRig rig = GameRig.start("109", deal(1, cards + stock.toString()));
 		CardGame game = rig.game();
 		for (int i = 0; i < 7; i++) {
-			assertEquals(i + 1, real(col(game, i)));
-			for (int row = 1; row <= i + 1; row++) assertEquals(row == i + 1, col(game, i).get(row).isOpen());
+			assertEquals(i + 1, real(column(game, i)));
+			for (int row = 1; row <= i + 1; row++) assertEquals(row == i + 1, column(game, i).get(row).isOpen());
 		}
 		// The first three stock cards are drawn.
 		assertEquals(21, real(game.stockPile));
 		assertEquals(3, real(game.wastePile));
 		// An ace on a four.
-		TCard ace = top(col(game, 0));
-		rig.drag(ace, top(col(game, 3)));
-		assertSame(ace, top(col(game, 0)));
+		TCard ace = top(column(game, 0));
+		rig.drag(ace, top(column(game, 3)));
+		assertSame(ace, top(column(game, 0)));
 		pair(rig, pairs.get(0));
 		ArrayList<TCard> discards = ((TableauBase) game).freeCellLists.get(0);
 		assertEquals(2, real(discards));
 		// The emptied column is filled from the stock.
-		assertEquals(1, real(col(game, 0)));
+		assertEquals(1, real(column(game, 0)));
 		assertEquals(20, real(game.stockPile));
 		undo(rig);
-		assertSame(ace, top(col(game, 0)));
+		assertSame(ace, top(column(game, 0)));
 
 		// Pairs are taken while there are any among the uppermost cards and the waste's, else the
 		// stock is drawn.
@@ -327,14 +325,14 @@ public class PairingFamilyTest {
 				+ "  S1 S2 S3 S4  H1 H2 H4 H6  C1 C2 C3 C4  D1 D2 D3 D4  S5 S7 S8 S9  H7 H8 H9 H10  C5 C6 C7 C8"
 				+ "  C9 C10 D5 D6  D7 D8 D10 S10"));
 		CardGame game = rig.game();
-		for (int i = 0; i < 13; i++) assertEquals(4, real(col(game, i)));
-		TCard five = top(col(game, 0));
-		rig.drag(five, top(col(game, 1)));
-		assertSame(five, top(col(game, 1)));
+		for (int i = 0; i < 13; i++) assertEquals(4, real(column(game, i)));
+		TCard five = top(column(game, 0));
+		rig.drag(five, top(column(game, 1)));
+		assertSame(five, top(column(game, 1)));
 		// A nine on a three.
-		ThievesFamilyTest.assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(five, top(col(game, 0)));
+		assertSame(five, top(column(game, 0)));
 		rig.close();
 
 		// Runs down in the columns and the aces together: the cards go home by themselves.
@@ -418,13 +416,13 @@ public class PairingFamilyTest {
 		GameRig rig = GameRig.start("13", deal(1, "S2 S3 S4 S1"));
 		AcesUp game = (AcesUp) rig.game();
 		if (real(game.stockPile) == 52) rig.tap(top(game.stockPile));
-		TCard two = top(col(game, 0));
+		TCard two = top(column(game, 0));
 		rig.drag(two, game.wastePile2.get(0));
 		assertSame(two, top(game.wastePile2));
-		TCard ace = top(col(game, 3));
+		TCard ace = top(column(game, 3));
 		rig.drag(ace, top(game.wastePile2));
-		assertSame(ace, top(col(game, 3)));
+		assertSame(ace, top(column(game, 3)));
 		undo(rig);
-		assertSame(two, top(col(game, 0)));
+		assertSame(two, top(column(game, 0)));
 	}
 }

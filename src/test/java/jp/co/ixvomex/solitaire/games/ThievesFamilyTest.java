@@ -1,10 +1,13 @@
 package jp.co.ixvomex.solitaire.games;
 
+import static jp.co.ixvomex.solitaire.games.Cards.assertRefused;
+import static jp.co.ixvomex.solitaire.games.Cards.column;
 import static jp.co.ixvomex.solitaire.games.Cards.deal;
 import static jp.co.ixvomex.solitaire.games.Cards.names;
 import static jp.co.ixvomex.solitaire.games.Cards.real;
 import static jp.co.ixvomex.solitaire.games.Cards.realIn;
 import static jp.co.ixvomex.solitaire.games.Cards.top;
+import static jp.co.ixvomex.solitaire.games.Cards.undo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -20,25 +23,6 @@ import jp.co.ixvomex.solitaire.gameparts.TCard;
 /** Games built down in the columns and up on the foundations, with a stock. */
 @RunWith(RobolectricTestRunner.class)
 public class ThievesFamilyTest {
-
-	static ArrayList<TCard> col(CardGame game, int i) {
-		return ((TableauBase) game).tableauLists.get(i);
-	}
-
-	/** Drags card onto target: it must go back where it was. */
-	static void assertRefused(GameRig rig, TCard card, TCard target) {
-		ArrayList<TCard> pile = col(rig.game(), card.getListIndex());
-		float x = card.getX(), y = card.getY();
-		rig.drag(card, target);
-		assertSame(card, top(pile));
-		assertEquals(x, card.getX(), 0.5f);
-		assertEquals(y, card.getY(), 0.5f);
-	}
-
-	static void undo(GameRig rig) {
-		rig.activity.onClickUndo(null);
-		rig.settle();
-	}
 
 	/**
 	 * A win deal of two decks for ten columns of four: each suit's low cards top the columns, ace
@@ -65,19 +49,19 @@ public class ThievesFamilyTest {
 		CardGame game = rig.game();
 		// Ten columns of four open cards; the rest is the stock, whose first card is drawn.
 		for (int i = 0; i < 10; i++) {
-			assertEquals(names(col(game, i)), 4, real(col(game, i)));
-			assertTrue(top(col(game, i)).isOpen());
+			assertEquals(names(column(game, i)), 4, real(column(game, i)));
+			assertTrue(top(column(game, i)).isOpen());
 		}
 		assertEquals(63, real(game.stockPile));
 		assertEquals(1, real(game.wastePile));
 
-		TCard five = top(col(game, 0));
+		TCard five = top(column(game, 0));
 		rig.tap(five);
-		assertSame(five, top(col(game, 1)));
+		assertSame(five, top(column(game, 1)));
 		// A nine of spades on a ten of diamonds: not the same suit.
-		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(five, top(col(game, 0)));
+		assertSame(five, top(column(game, 0)));
 		rig.close();
 
 		rig = GameRig.start("66", deal(2, tenColumnsOfFour()));
@@ -101,15 +85,15 @@ public class ThievesFamilyTest {
 				+ "  C1 C11 C10  D1 D11 D9  S2 S8 S7  H2 H9 H8  C2 C9 C8  D2 D8 D6  S3 S6 S5  H3 H7 C7  C3 C6 C5  D3 D7 D5  S4 D4  H4 C4"));
 		CardGame game = rig.game();
 		assertEquals(18, ((TableauBase) game).tableauLists.size());
-		for (int i = 0; i < 18; i++) assertEquals(names(col(game, i)), i >= 16 ? 2 : 3, real(col(game, i)));
+		for (int i = 0; i < 18; i++) assertEquals(names(column(game, i)), i >= 16 ? 2 : 3, real(column(game, i)));
 		assertEquals(0, real(game.stockPile));
 
-		TCard five = top(col(game, 0));
+		TCard five = top(column(game, 0));
 		rig.tap(five);
-		assertSame(five, top(col(game, 1)));
-		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertSame(five, top(column(game, 1)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(five, top(col(game, 0)));
+		assertSame(five, top(column(game, 0)));
 		rig.close();
 
 		rig = GameRig.start("39", deal(1, runsOfThree()));
@@ -125,19 +109,19 @@ public class ThievesFamilyTest {
 		CardGame game = rig.game();
 		TableauBase tableau = (TableauBase) game;
 		assertEquals(12, tableau.tableauLists.size());
-		for (int i = 0; i < 12; i++) assertEquals(4, real(col(game, i)));
+		for (int i = 0; i < 12; i++) assertEquals(4, real(column(game, i)));
 		rig.settle();
 		// The queen of spades went home on its king by itself.
 		String homes = "";
 		for (ArrayList<TCard> home : tableau.freeCellLists) homes += names(home) + ";";
 		assertTrue(homes, homes.contains("S13 S12;"));
-		TCard five = top(col(game, 0));
+		TCard five = top(column(game, 0));
 		rig.tap(five);
-		assertSame(five, top(col(game, 1)));
+		assertSame(five, top(column(game, 1)));
 		// A seven of diamonds on a five of hearts: two ranks apart, one colour.
-		assertRefused(rig, top(col(game, 2)), five);
+		assertRefused(rig, top(column(game, 2)), five);
 		undo(rig);
-		assertSame(five, top(col(game, 0)));
+		assertSame(five, top(column(game, 0)));
 	}
 
 	/** The eight cards of one rank in two decks. */
@@ -150,20 +134,20 @@ public class ThievesFamilyTest {
 		GameRig rig = GameRig.start("47", deal(2, "H5  C13 S6  C12 C11 D9  D13 D12 D11 H10"));
 		CardGame game = rig.game();
 		// Eight open columns of one to eight cards; the rest is the stock.
-		for (int i = 0; i < 8; i++) assertEquals(names(col(game, i)), i + 1, real(col(game, i)));
+		for (int i = 0; i < 8; i++) assertEquals(names(column(game, i)), i + 1, real(column(game, i)));
 		assertEquals(68, real(game.stockPile));
 
-		TCard five = top(col(game, 0));
+		TCard five = top(column(game, 0));
 		rig.tap(five);
-		assertSame(five, top(col(game, 1)));
+		assertSame(five, top(column(game, 1)));
 		// A nine of diamonds on a ten of hearts: one colour.
-		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(five, top(col(game, 0)));
+		assertSame(five, top(column(game, 0)));
 		// The stock deals one card to each column.
 		rig.tap(top(game.stockPile));
 		assertEquals(60, real(game.stockPile));
-		assertEquals(2, real(col(game, 0)));
+		assertEquals(2, real(column(game, 0)));
 		rig.close();
 
 		// The columns hold the high cards, lowest uppermost; each deal from the stock is one rank
@@ -187,18 +171,18 @@ public class ThievesFamilyTest {
 		// Seven columns of seven, the second, fourth and sixth face down; the stock's first card
 		// is drawn.
 		for (int i = 0; i < 7; i++) {
-			assertEquals(names(col(game, i)), 7, real(col(game, i)));
-			for (int row = 1; row <= 7; row++) assertEquals(row % 2 == 1, col(game, i).get(row).isOpen());
+			assertEquals(names(column(game, i)), 7, real(column(game, i)));
+			for (int row = 1; row <= 7; row++) assertEquals(row % 2 == 1, column(game, i).get(row).isOpen());
 		}
 		assertEquals(54, real(game.stockPile));
 		assertEquals(1, real(game.wastePile));
 
-		TCard five = top(col(game, 0));
+		TCard five = top(column(game, 0));
 		rig.tap(five);
-		assertSame(five, top(col(game, 1)));
-		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertSame(five, top(column(game, 1)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(five, top(col(game, 0)));
+		assertSame(five, top(column(game, 0)));
 		rig.close();
 
 		// The stock holds the low cards in foundation order, the columns the rest, each column's
@@ -217,18 +201,18 @@ public class ThievesFamilyTest {
 		GameRig rig = GameRig.start("107", deal(2, "H5 H6 S9 D10"));
 		CardGame game = rig.game();
 		// One open row of twelve; the rest is the stock.
-		for (int i = 0; i < 12; i++) assertEquals(names(col(game, i)), 1, real(col(game, i)));
+		for (int i = 0; i < 12; i++) assertEquals(names(column(game, i)), 1, real(column(game, i)));
 		assertEquals(92, real(game.stockPile));
 
-		TCard five = top(col(game, 0));
+		TCard five = top(column(game, 0));
 		TCard next = top(game.stockPile);
 		rig.tap(five);
-		assertSame(five, top(col(game, 1)));
+		assertSame(five, top(column(game, 1)));
 		// The emptied column is filled from the stock.
-		assertSame(next, top(col(game, 0)));
-		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertSame(next, top(column(game, 0)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(five, top(col(game, 0)));
+		assertSame(five, top(column(game, 0)));
 		assertSame(next, top(game.stockPile));
 		rig.close();
 
@@ -250,17 +234,17 @@ public class ThievesFamilyTest {
 		// Nine columns of one to nine cards, only the uppermost open; the stock's first card is
 		// drawn.
 		for (int i = 0; i < 9; i++) {
-			assertEquals(names(col(game, i)), i + 1, real(col(game, i)));
-			for (int row = 1; row <= i + 1; row++) assertEquals(row == i + 1, col(game, i).get(row).isOpen());
+			assertEquals(names(column(game, i)), i + 1, real(column(game, i)));
+			for (int row = 1; row <= i + 1; row++) assertEquals(row == i + 1, column(game, i).get(row).isOpen());
 		}
 		assertEquals(58, real(game.stockPile));
 
-		TCard five = top(col(game, 0));
+		TCard five = top(column(game, 0));
 		rig.tap(five);
-		assertSame(five, top(col(game, 1)));
-		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertSame(five, top(column(game, 1)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(five, top(col(game, 0)));
+		assertSame(five, top(column(game, 0)));
 		rig.close();
 
 		StringBuilder stock = new StringBuilder();
@@ -278,17 +262,17 @@ public class ThievesFamilyTest {
 		// drawn three at a time.
 		GameRig rig = GameRig.start("74", deal(2, "H5  C13 S6  C12 C11 D9  D13 D12 D11 H11"));
 		CardGame game = rig.game();
-		for (int i = 0; i < 10; i++) assertEquals(names(col(game, i)), i + 1, real(col(game, i)));
+		for (int i = 0; i < 10; i++) assertEquals(names(column(game, i)), i + 1, real(column(game, i)));
 		assertEquals(49, real(game.stockPile) + real(game.wastePile));
 		assertEquals(3, real(game.wastePile));
 
-		TCard five = top(col(game, 0));
+		TCard five = top(column(game, 0));
 		rig.tap(five);
-		assertSame(five, top(col(game, 1)));
+		assertSame(five, top(column(game, 1)));
 		// A nine on a jack.
-		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(five, top(col(game, 0)));
+		assertSame(five, top(column(game, 0)));
 		rig.close();
 
 		// 86: ten columns of four, built down in suit, the stock drawn one at a time.
@@ -302,15 +286,15 @@ public class ThievesFamilyTest {
 		GameRig rig = GameRig.start("51", deal(2, "H5 S6 D9 H10"));
 		CardGame game = rig.game();
 		// One open row of eight, built down in alternate colours; the stock's first card is drawn.
-		for (int i = 0; i < 8; i++) assertEquals(names(col(game, i)), 1, real(col(game, i)));
+		for (int i = 0; i < 8; i++) assertEquals(names(column(game, i)), 1, real(column(game, i)));
 		assertEquals(95, real(game.stockPile));
 
-		TCard five = top(col(game, 0));
+		TCard five = top(column(game, 0));
 		rig.tap(five);
-		assertSame(five, top(col(game, 1)));
-		assertRefused(rig, top(col(game, 2)), top(col(game, 3)));
+		assertSame(five, top(column(game, 1)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
 		undo(rig);
-		assertSame(five, top(col(game, 0)));
+		assertSame(five, top(column(game, 0)));
 		rig.close();
 
 		// The kings start the columns and the stock holds the rest in foundation order.
