@@ -206,7 +206,7 @@ public class GameOptions {
 	public boolean completeRow = false;
 	public boolean firstRun;
 	public boolean autoSave = true, undoEnabled = true, skipNoMoveConfirm, lowGlow,
-		horizontalToolbar = true, stackedLayout, showEffects = true;
+		horizontalToolbar = true, showEffects = true;
 	public int screenMode;
 
 	public GameOptions() {
@@ -274,7 +274,6 @@ public class GameOptions {
 		skipNoMoveConfirm = sp.getBoolean("options_skipNoMoveConfirm", skipNoMoveConfirm);
 		lowGlow = sp.getBoolean("options_lowGlow", lowGlow);
 		horizontalToolbar = sp.getBoolean("options_horizontalToolbar", horizontalToolbar);
-		stackedLayout = sp.getBoolean("options_stackedLayout", stackedLayout);
 		showEffects = sp.getBoolean("options_showEffects", showEffects);
 		screenMode = sp.getInt("options_screenMode", screenMode);
 		cardBackPattern = sp.getString("options_cb", cardBackPattern);
@@ -1082,7 +1081,6 @@ public class GameOptions {
 		ed.putBoolean("options_skipNoMoveConfirm", skipNoMoveConfirm);
 		ed.putBoolean("options_lowGlow", lowGlow);
 		ed.putBoolean("options_horizontalToolbar", horizontalToolbar);
-		ed.putBoolean("options_stackedLayout", stackedLayout);
 		ed.putBoolean("options_showEffects", showEffects);
 		ed.putInt("options_screenMode", screenMode);
 		ed.putBoolean("options_darkMode", darkMode);

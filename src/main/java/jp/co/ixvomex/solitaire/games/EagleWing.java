@@ -37,7 +37,7 @@ class EagleWing extends TableauBase {
     public EagleWing(CardGameView view, String name) {
         super(view, name);
         autoStock = true;
-        this.stacked = GameOptions.getInstance().stackedLayout;
+        this.stacked = GameOptions.getInstance().easyStockOpen;
         dualRow = false;
         columnCount = 8;
         reserveCount = 4;

@@ -29,7 +29,7 @@ class Indian extends KlondikeBase {
         if (this.gameId.equals("35") || this.gameId.equals("36")) {
             this.autoStock = true;
         }
-        this.stacked = GameOptions.getInstance().stackedLayout;
+        this.stacked = GameOptions.getInstance().easyStockOpen;
         // Games 39, 45 and 72 use 18 columns with 4 free cells; game 99 uses 12 with 4; the rest
         // use 8 free cells.
         if (!this.gameId.equals("39") && !this.gameId.equals("45") && !this.gameId.equals("72")) {
