@@ -7,6 +7,7 @@ import static jp.co.ixvomex.solitaire.games.Cards.names;
 import static jp.co.ixvomex.solitaire.games.Cards.real;
 import static jp.co.ixvomex.solitaire.games.Cards.realIn;
 import static jp.co.ixvomex.solitaire.games.Cards.rows;
+import static jp.co.ixvomex.solitaire.games.Cards.tapMoveRefuseUndo;
 import static jp.co.ixvomex.solitaire.games.Cards.top;
 import static jp.co.ixvomex.solitaire.games.Cards.undo;
 import static org.junit.Assert.assertEquals;
@@ -67,13 +68,8 @@ public class BuilderFamilyTest {
 		CardGame game = rig.game();
 		for (int i = 0; i < 8; i++) assertEquals(names(column(game, i)), i < 4 ? 7 : 6, real(column(game, i)));
 
-		TCard five = top(column(game, 0));
-		rig.tap(five);
-		assertSame(five, top(column(game, 1)));
 		// A nine on a seven.
-		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
-		undo(rig);
-		assertSame(five, top(column(game, 0)));
+		tapMoveRefuseUndo(rig);
 		rig.close();
 
 		// Every column a run down: the game finishes by itself.
@@ -96,12 +92,7 @@ public class BuilderFamilyTest {
 		}
 		assertEquals(31, real(game.stockPile));
 
-		TCard five = top(column(game, 0));
-		rig.tap(five);
-		assertSame(five, top(column(game, 1)));
-		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
-		undo(rig);
-		assertSame(five, top(column(game, 0)));
+		tapMoveRefuseUndo(rig);
 		rig.tap(top(game.stockPile));
 		assertEquals(24, real(game.stockPile));
 		assertEquals(4, real(column(game, 6)));
@@ -152,12 +143,7 @@ public class BuilderFamilyTest {
 		for (int i = 0; i < 7; i++) assertEquals(names(column(game, i)), 4, real(column(game, i)));
 		assertEquals(24, real(game.stockPile) + real(game.wastePile));
 
-		TCard five = top(column(game, 0));
-		rig.tap(five);
-		assertSame(five, top(column(game, 1)));
-		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
-		undo(rig);
-		assertSame(five, top(column(game, 0)));
+		tapMoveRefuseUndo(rig);
 		rig.close();
 
 		rig = GameRig.start("81", deal(1, "S13 S12 S11 S10  H13 H12 H11 H10  C13 C12 C11 C10  D13 D12 D11 D10"

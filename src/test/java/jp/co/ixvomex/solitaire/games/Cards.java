@@ -158,6 +158,20 @@ final class Cards {
 		Assert.assertEquals(y, card.getY(), 0.5f);
 	}
 
+	/**
+	 * The top card of column 0 goes onto column 1 by a tap, the top card of column 2 is refused on
+	 * column 3, and undo puts the first card back.
+	 */
+	static void tapMoveRefuseUndo(GameRig rig) {
+		CardGame game = rig.game();
+		TCard moved = top(column(game, 0));
+		rig.tap(moved);
+		Assert.assertSame(moved, top(column(game, 1)));
+		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
+		undo(rig);
+		Assert.assertSame(moved, top(column(game, 0)));
+	}
+
 	/** Presses the undo button and lets the game settle. */
 	static void undo(GameRig rig) {
 		rig.activity.onClickUndo(null);

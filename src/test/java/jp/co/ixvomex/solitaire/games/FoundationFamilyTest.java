@@ -6,6 +6,7 @@ import static jp.co.ixvomex.solitaire.games.Cards.deal;
 import static jp.co.ixvomex.solitaire.games.Cards.names;
 import static jp.co.ixvomex.solitaire.games.Cards.real;
 import static jp.co.ixvomex.solitaire.games.Cards.realIn;
+import static jp.co.ixvomex.solitaire.games.Cards.tapMoveRefuseUndo;
 import static jp.co.ixvomex.solitaire.games.Cards.top;
 import static jp.co.ixvomex.solitaire.games.Cards.undo;
 import static org.junit.Assert.assertEquals;
@@ -39,12 +40,7 @@ public class FoundationFamilyTest {
 		for (int i = 0; i < 12; i++) assertEquals(names(column(game, i)), 4, real(column(game, i)));
 		for (int i = 0; i < 4; i++) assertEquals(1, home(game, i).get(1).no);
 
-		TCard five = top(column(game, 0));
-		rig.tap(five);
-		assertSame(five, top(column(game, 1)));
-		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
-		undo(rig);
-		assertSame(five, top(column(game, 0)));
+		tapMoveRefuseUndo(rig);
 		rig.close();
 
 		// Every column a run in suit: the game finishes by itself, up from the aces and down from
@@ -221,12 +217,7 @@ public class FoundationFamilyTest {
 		assertEquals("S1", Cards.name(top(home(game, 0))));
 		assertEquals(46, real(game.stockPile) + real(game.wastePile));
 
-		TCard five = top(column(game, 0));
-		rig.tap(five);
-		assertSame(five, top(column(game, 1)));
-		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
-		undo(rig);
-		assertSame(five, top(column(game, 0)));
+		tapMoveRefuseUndo(rig);
 		rig.close();
 
 		StringBuilder cards = new StringBuilder("S13 H13 C13 D13 D12 S1 H1 C1 D1 ");

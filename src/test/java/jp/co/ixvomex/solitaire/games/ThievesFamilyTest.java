@@ -6,6 +6,7 @@ import static jp.co.ixvomex.solitaire.games.Cards.deal;
 import static jp.co.ixvomex.solitaire.games.Cards.names;
 import static jp.co.ixvomex.solitaire.games.Cards.real;
 import static jp.co.ixvomex.solitaire.games.Cards.realIn;
+import static jp.co.ixvomex.solitaire.games.Cards.tapMoveRefuseUndo;
 import static jp.co.ixvomex.solitaire.games.Cards.top;
 import static jp.co.ixvomex.solitaire.games.Cards.undo;
 import static org.junit.Assert.assertEquals;
@@ -55,13 +56,8 @@ public class ThievesFamilyTest {
 		assertEquals(63, real(game.stockPile));
 		assertEquals(1, real(game.wastePile));
 
-		TCard five = top(column(game, 0));
-		rig.tap(five);
-		assertSame(five, top(column(game, 1)));
 		// A nine of spades on a ten of diamonds: not the same suit.
-		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
-		undo(rig);
-		assertSame(five, top(column(game, 0)));
+		tapMoveRefuseUndo(rig);
 		rig.close();
 
 		rig = GameRig.start("66", deal(2, tenColumnsOfFour()));
@@ -88,12 +84,7 @@ public class ThievesFamilyTest {
 		for (int i = 0; i < 18; i++) assertEquals(names(column(game, i)), i >= 16 ? 2 : 3, real(column(game, i)));
 		assertEquals(0, real(game.stockPile));
 
-		TCard five = top(column(game, 0));
-		rig.tap(five);
-		assertSame(five, top(column(game, 1)));
-		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
-		undo(rig);
-		assertSame(five, top(column(game, 0)));
+		tapMoveRefuseUndo(rig);
 		rig.close();
 
 		rig = GameRig.start("39", deal(1, runsOfThree()));
@@ -137,13 +128,8 @@ public class ThievesFamilyTest {
 		for (int i = 0; i < 8; i++) assertEquals(names(column(game, i)), i + 1, real(column(game, i)));
 		assertEquals(68, real(game.stockPile));
 
-		TCard five = top(column(game, 0));
-		rig.tap(five);
-		assertSame(five, top(column(game, 1)));
 		// A nine of diamonds on a ten of hearts: one colour.
-		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
-		undo(rig);
-		assertSame(five, top(column(game, 0)));
+		tapMoveRefuseUndo(rig);
 		// The stock deals one card to each column.
 		rig.tap(top(game.stockPile));
 		assertEquals(60, real(game.stockPile));
@@ -177,12 +163,7 @@ public class ThievesFamilyTest {
 		assertEquals(54, real(game.stockPile));
 		assertEquals(1, real(game.wastePile));
 
-		TCard five = top(column(game, 0));
-		rig.tap(five);
-		assertSame(five, top(column(game, 1)));
-		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
-		undo(rig);
-		assertSame(five, top(column(game, 0)));
+		tapMoveRefuseUndo(rig);
 		rig.close();
 
 		// The stock holds the low cards in foundation order, the columns the rest, each column's
@@ -239,12 +220,7 @@ public class ThievesFamilyTest {
 		}
 		assertEquals(58, real(game.stockPile));
 
-		TCard five = top(column(game, 0));
-		rig.tap(five);
-		assertSame(five, top(column(game, 1)));
-		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
-		undo(rig);
-		assertSame(five, top(column(game, 0)));
+		tapMoveRefuseUndo(rig);
 		rig.close();
 
 		StringBuilder stock = new StringBuilder();
@@ -266,13 +242,8 @@ public class ThievesFamilyTest {
 		assertEquals(49, real(game.stockPile) + real(game.wastePile));
 		assertEquals(3, real(game.wastePile));
 
-		TCard five = top(column(game, 0));
-		rig.tap(five);
-		assertSame(five, top(column(game, 1)));
 		// A nine on a jack.
-		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
-		undo(rig);
-		assertSame(five, top(column(game, 0)));
+		tapMoveRefuseUndo(rig);
 		rig.close();
 
 		// 86: ten columns of four, built down in suit, the stock drawn one at a time.
@@ -289,12 +260,7 @@ public class ThievesFamilyTest {
 		for (int i = 0; i < 8; i++) assertEquals(names(column(game, i)), 1, real(column(game, i)));
 		assertEquals(95, real(game.stockPile));
 
-		TCard five = top(column(game, 0));
-		rig.tap(five);
-		assertSame(five, top(column(game, 1)));
-		assertRefused(rig, top(column(game, 2)), top(column(game, 3)));
-		undo(rig);
-		assertSame(five, top(column(game, 0)));
+		tapMoveRefuseUndo(rig);
 		rig.close();
 
 		// The kings start the columns and the stock holds the rest in foundation order.
