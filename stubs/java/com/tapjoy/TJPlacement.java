@@ -2,6 +2,8 @@
 // content available, then ready; shown content reports shown, then dismissed.
 package com.tapjoy;
 
+import stubs.ads.AdBox;
+
 public class TJPlacement {
 	private final TJPlacementListener listener;
 	private boolean available;
@@ -12,11 +14,11 @@ public class TJPlacement {
 	}
 
 	public void requestContent() {
-		Tapjoy.post(() -> {
+		AdBox.post(() -> {
 			available = true;
 			listener.onRequestSuccess(this);
 		});
-		Tapjoy.post(() -> {
+		AdBox.post(() -> {
 			ready = true;
 			listener.onContentReady(this);
 		});
@@ -33,7 +35,7 @@ public class TJPlacement {
 	public void showContent() {
 		available = false;
 		ready = false;
-		Tapjoy.post(() -> listener.onContentShow(this));
-		Tapjoy.post(() -> listener.onContentDismiss(this));
+		AdBox.post(() -> listener.onContentShow(this));
+		AdBox.post(() -> listener.onContentDismiss(this));
 	}
 }

@@ -4,10 +4,10 @@ package com.tapjoy;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.Hashtable;
+
+import stubs.ads.AdBox;
 
 public class Tapjoy {
 	private static boolean connected;
@@ -23,7 +23,7 @@ public class Tapjoy {
 	}
 
 	public static boolean connect(Context context, String sdkKey, Hashtable<String, ?> flags, TJConnectListener listener) {
-		post(() -> {
+		AdBox.post(() -> {
 			connected = true;
 			listener.onConnectSuccess();
 		});
@@ -34,7 +34,4 @@ public class Tapjoy {
 		return new TJPlacement(listener);
 	}
 
-	static void post(Runnable r) {
-		new Handler(Looper.getMainLooper()).post(r);
-	}
 }

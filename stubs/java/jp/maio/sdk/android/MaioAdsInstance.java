@@ -2,8 +2,7 @@
 // and a shown zone reports opened, then closed.
 package jp.maio.sdk.android;
 
-import android.os.Handler;
-import android.os.Looper;
+import stubs.ads.AdBox;
 
 public class MaioAdsInstance {
 	private final MaioAdsListenerInterface listener;
@@ -11,14 +10,10 @@ public class MaioAdsInstance {
 
 	MaioAdsInstance(MaioAdsListenerInterface listener) {
 		this.listener = listener;
-		post(() -> {
+		AdBox.post(() -> {
 			initialized = true;
 			listener.onInitialized();
 		});
-	}
-
-	private static void post(Runnable r) {
-		new Handler(Looper.getMainLooper()).post(r);
 	}
 
 	public boolean canShow(String zoneId) {
@@ -29,7 +24,7 @@ public class MaioAdsInstance {
 		if (!initialized) {
 			return;
 		}
-		post(() -> listener.onOpenAd(zoneId));
-		post(() -> listener.onClosedAd(zoneId));
+		AdBox.post(() -> listener.onOpenAd(zoneId));
+		AdBox.post(() -> listener.onClosedAd(zoneId));
 	}
 }

@@ -3,10 +3,10 @@
 package com.socdm.d.adgeneration.interstitial;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.amazon.device.ads.DTBAdResponse;
+
+import stubs.ads.AdBox;
 
 public class ADGInterstitial {
 	private ADGInterstitialListener listener;
@@ -29,7 +29,7 @@ public class ADGInterstitial {
 	}
 
 	public void preload() {
-		post(() -> {
+		AdBox.post(() -> {
 			loaded = true;
 			if (listener != null) {
 				listener.onReceiveAd();
@@ -46,16 +46,12 @@ public class ADGInterstitial {
 			return false;
 		}
 		loaded = false;
-		post(() -> {
+		AdBox.post(() -> {
 			if (listener != null) {
 				listener.onCloseInterstitial();
 			}
 		});
 		return true;
-	}
-
-	private static void post(Runnable r) {
-		new Handler(Looper.getMainLooper()).post(r);
 	}
 
 	public void dismiss() {

@@ -5,11 +5,13 @@ import android.content.Context;
 
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
+import stubs.ads.AdBox;
+
 public class AdManagerInterstitialAd extends InterstitialAd {
 	private AdManagerInterstitialAd() {
 	}
 
 	public static void load(Context context, String adUnitId, AdManagerAdRequest request, AdManagerInterstitialAdLoadCallback loadCallback) {
-		post(() -> loadCallback.onAdLoaded(new AdManagerInterstitialAd()));
+		AdBox.post(() -> loadCallback.onAdLoaded(new AdManagerInterstitialAd()));
 	}
 }

@@ -5,14 +5,14 @@ package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+
+import stubs.ads.AdBox;
 
 public class InterstitialAd {
 	private FullScreenContentCallback callback;
@@ -25,7 +25,7 @@ public class InterstitialAd {
 		LoadAdError error = MobileAds.loadError(adUnitId);
 		InterstitialAd ad = new InterstitialAd();
 		ad.adUnitId = adUnitId;
-		post(() -> {
+		AdBox.post(() -> {
 			if (error != null) {
 				loadCallback.onAdFailedToLoad(error);
 			} else {
@@ -34,22 +34,18 @@ public class InterstitialAd {
 		});
 	}
 
-	protected static void post(Runnable r) {
-		new Handler(Looper.getMainLooper()).post(r);
-	}
-
 	public void setFullScreenContentCallback(FullScreenContentCallback callback) {
 		this.callback = callback;
 	}
 
 	public void show(Activity activity) {
 		Log.i("InterstitialAd", "shown " + adUnitId);
-		post(() -> {
+		AdBox.post(() -> {
 			if (callback != null) {
 				callback.onAdShowedFullScreenContent();
 			}
 		});
-		post(() -> {
+		AdBox.post(() -> {
 			if (callback != null) {
 				callback.onAdDismissedFullScreenContent();
 			}

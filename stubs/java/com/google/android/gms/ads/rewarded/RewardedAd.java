@@ -5,8 +5,6 @@ package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.ads.AdRequest;
@@ -14,6 +12,8 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
+
+import stubs.ads.AdBox;
 
 public class RewardedAd {
 	private FullScreenContentCallback callback;
@@ -26,7 +26,7 @@ public class RewardedAd {
 		LoadAdError error = MobileAds.loadError(adUnitId);
 		RewardedAd ad = new RewardedAd();
 		ad.adUnitId = adUnitId;
-		post(() -> {
+		AdBox.post(() -> {
 			if (error != null) {
 				loadCallback.onAdFailedToLoad(error);
 			} else {
@@ -35,24 +35,20 @@ public class RewardedAd {
 		});
 	}
 
-	private static void post(Runnable r) {
-		new Handler(Looper.getMainLooper()).post(r);
-	}
-
 	public void setFullScreenContentCallback(FullScreenContentCallback callback) {
 		this.callback = callback;
 	}
 
 	public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
 		Log.i("RewardedAd", "shown " + adUnitId);
-		post(() -> {
+		AdBox.post(() -> {
 			if (callback != null) {
 				callback.onAdShowedFullScreenContent();
 			}
 		});
-		post(() -> rewardListener.onUserEarnedReward(new RewardItem() {
+		AdBox.post(() -> rewardListener.onUserEarnedReward(new RewardItem() {
 		}));
-		post(() -> {
+		AdBox.post(() -> {
 			if (callback != null) {
 				callback.onAdDismissedFullScreenContent();
 			}
