@@ -23,7 +23,6 @@ import java.util.HashMap;
 
 import jp.co.ixvomex.awapi.AWapiRequestDownloader;
 import jp.co.ixvomex.solitaire.common.GameOptions;
-import jp.co.ixvomex.solitaire.popup.DeletePopup;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 import jp.co.ixvomex.webalert.WebAlert;
 
@@ -137,17 +136,6 @@ public class HelpActivity extends WebActivity {
         }
         if (url.startsWith("app://webAlert")) {
             migrateLegacyWebAlert();
-            return true;
-        }
-
-        // The help pages' delete links: the ranking account, or the cloud backup with the request
-        // to delete the account's data.
-        if (url.equals("app://deleteRanking")) {
-            DeletePopup.confirmDeleteRanking();
-            return true;
-        }
-        if (url.equals("app://deleteBackup")) {
-            DeletePopup.showConfirmMessages();
             return true;
         }
 

@@ -81,7 +81,6 @@ public class PlaySolitaireActivity extends AndroidApplication implements MyHelpe
 
     static final int REQUEST_HELP = 3;
     static final int REQUEST_DEAL_INFO = 4;
-    static final int REQUEST_ACHIEVEMENTS = 5001;
     static final int REQUEST_SIGN_IN = 5002;
 
     public CardGame game;
@@ -347,13 +346,7 @@ public class PlaySolitaireActivity extends AndroidApplication implements MyHelpe
     public void onClickTop(View v) {
         AppBean.playSoundEffect("se_back");
         if (game != null && game.isRunning()) {
-            if (GameOptions.getInstance().savePlaying) {
-                Bundle bundle = new Bundle();
-                synchronized (game) {
-                    game.saveState(bundle);
-                }
-                MyHelpers.saveBundle("playingInfo", bundle);
-            }
+            if (GameOptions.getInstance().savePlaying) MyHelpers.saveBundle("playingInfo", saveGameState());
             game.recordProgress(false);
         }
         savedGameState = null;
@@ -550,21 +543,12 @@ public class PlaySolitaireActivity extends AndroidApplication implements MyHelpe
 
     /**
      * Registers a clear time on the world ranking of the current game, and on the deal's or the
-     * daily challenge's board. With auto set, nothing is asked: without the ranking agreement
-     * the time is not sent.
+     * daily challenge's board. Without the ranking agreement the time is not sent.
      */
-    public void autoRegisterRanking(int score, int seconds, int rank, final boolean auto) {
-        if (auto && !LeaderBoardActivity.isAgreed()) return;
+    public void autoRegisterRanking(int score, int seconds, int rank, boolean auto) {
+        if (!LeaderBoardActivity.isAgreed()) return;
         String gameId = GameOptions.getInstance().currentGameId;
-        Handler.Callback done = new Handler.Callback() {
-            @Override
-            public boolean handleMessage(Message msg) {
-                if (!auto && "agree".equals(msg.obj)) {
-                    startActivity(new Intent(PlaySolitaireActivity.this, LeaderBoardActivity.class));
-                }
-                return true;
-            }
-        };
+        Handler.Callback done = msg -> true;
         LeaderBoardActivity.registerRanking(GameOptions.getGameTitle(gameId), String.valueOf(score),
                 String.valueOf(seconds), String.valueOf(rank), gameId, done);
         if (game == null) return;
@@ -734,12 +718,17 @@ public class PlaySolitaireActivity extends AndroidApplication implements MyHelpe
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (game != null && !isFinishing()) {
-            Bundle state = new Bundle();
-            synchronized (game) {
-                game.saveState(state);
-            }
+            Bundle state = saveGameState();
             if (state.containsKey("GDX")) savedGameState = state;
         }
+    }
+
+    Bundle saveGameState() {
+        Bundle state = new Bundle();
+        synchronized (game) {
+            game.saveState(state);
+        }
+        return state;
     }
 
     @Override
@@ -751,10 +740,7 @@ public class PlaySolitaireActivity extends AndroidApplication implements MyHelpe
         resumed = false;
         // The game being played is kept for the splash screen to resume if the app is closed.
         if (game != null && !isFinishing()) {
-            Bundle state = new Bundle();
-            synchronized (game) {
-                game.saveState(state);
-            }
+            Bundle state = saveGameState();
             if (state.containsKey("GDX")) MyHelpers.saveBundle("playingInfoS", state);
         }
         super.onPause();

@@ -269,13 +269,6 @@ public class GameOptions {
 			graphicsMode = 2;
 		}
 		completeRow = sp.getBoolean("options_completeRow", completeRow);
-		autoSave = sp.getBoolean("options_autoSave", autoSave);
-		undoEnabled = sp.getBoolean("options_undoEnabled", undoEnabled);
-		skipNoMoveConfirm = sp.getBoolean("options_skipNoMoveConfirm", skipNoMoveConfirm);
-		lowGlow = sp.getBoolean("options_lowGlow", lowGlow);
-		horizontalToolbar = sp.getBoolean("options_horizontalToolbar", horizontalToolbar);
-		showEffects = sp.getBoolean("options_showEffects", showEffects);
-		screenMode = sp.getInt("options_screenMode", screenMode);
 		cardBackPattern = sp.getString("options_cb", cardBackPattern);
 		cardBackPatternDark = sp.getString("options_cbd", cardBackPatternDark);
 		cardFront = sp.getString("options_cf", cardFront);
@@ -1076,13 +1069,6 @@ public class GameOptions {
 		ed.putString("options_back_image_path_l", backImagePathLandscape);
 		ed.putString("options_cardback_image_path", cardBackImagePath);
 		ed.putBoolean("options_completeRow", completeRow);
-		ed.putBoolean("options_autoSave", autoSave);
-		ed.putBoolean("options_undoEnabled", undoEnabled);
-		ed.putBoolean("options_skipNoMoveConfirm", skipNoMoveConfirm);
-		ed.putBoolean("options_lowGlow", lowGlow);
-		ed.putBoolean("options_horizontalToolbar", horizontalToolbar);
-		ed.putBoolean("options_showEffects", showEffects);
-		ed.putInt("options_screenMode", screenMode);
 		ed.putBoolean("options_darkMode", darkMode);
 		ed.putBoolean("options_darkModeAuto", darkModeAuto);
 		ed.putBoolean("options_gameCellDetail", gameCellDetail);

@@ -2,7 +2,6 @@ package jp.co.ixvomex.solitaire.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -25,8 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.GZIPOutputStream;
@@ -46,7 +41,6 @@ import jp.co.ixvomex.awapi.ServerReplies;
 import jp.co.ixvomex.ranking.LeaderBoardActivityTest;
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
-import jp.co.ixvomex.solitaire.util.PopupHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HelpActivityDeleteTest {
@@ -87,97 +81,6 @@ public class HelpActivityDeleteTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static ViewGroup popup(int layoutId) {
-		assertTrue(PopupHelpers.current != null);
-		ViewGroup content = (ViewGroup) PopupHelpers.current.window.getContentView();
-		View expected = MyHelpers.currentActivity.getLayoutInflater().inflate(layoutId, null);
-		assertEquals(((TextView) expected.findViewById(R.id.close)).getText(), ((TextView) content.findViewById(R.id.close)).getText());
-		return content;
-	}
-
-	private static void click(int layoutId, int buttonId) {
-		popup(layoutId).findViewById(buttonId).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String requestNumber(ViewGroup endPopup) {
-		ArrayList<android.view.View> texts = MyHelpers.findViewsByClassName(endPopup, TextView.class.getName());
-		return ((TextView) texts.get(1)).getText().toString().replace("Request number: ", "");
-	}
-
-	@Test
-	public void theDeleteRankingLinkDeletesTheAccountAfterTwoConfirmations() throws Exception {
-		String userId = LeaderBoardActivityTest.registeredUser();
-		HelpActivity help = openHelp();
-
-		tap(help, "Delete my ranking account");
-		click(R.layout.result_help_delete_confirm, R.id.close);
-		click(R.layout.result_help_delete_confirm2, R.id.close);
-		ServerReplies.await(() -> PopupHelpers.current != null && requestNumber(popup(R.layout.result_help_delete_end)).length() > 0);
-
-		assertTrue(requestNumber(popup(R.layout.result_help_delete_end)).matches("\\d{6}"));
-		assertNull(MyHelpers.getPrefs().getString("rankingUserId", null));
-		assertFalse(MyHelpers.getPrefs().contains("rankingAgreement"));
-		HttpURLConnection profile = (HttpURLConnection) new URL("https://scores.example/rest/wapi/ranking/@profile/?user_id=" + userId).openConnection();
-		assertEquals(404, profile.getResponseCode());
-		click(R.layout.result_help_delete_end, R.id.close);
-		assertNull(PopupHelpers.current);
-	}
-
-	@Test
-	public void theDeleteBackupLinkDeletesTheSignedInAccountsBackup() throws Exception {
-		HelpActivity help = openHelp();
-		// A backup of the local account, gzipped JSON as the backup job uploads it.
-		FirebaseAuth.getInstance().signIn();
-		String path = help.getBackupPath();
-		FirebaseAuth.getInstance().signOut();
-		ByteArrayOutputStream gz = new ByteArrayOutputStream();
-		try (GZIPOutputStream out = new GZIPOutputStream(gz)) {
-			out.write("{\"DC\":\"{}\"}".getBytes(StandardCharsets.UTF_8));
-		}
-		FirebaseStorage.getInstance().g().a(path).h(gz.toByteArray());
-
-		tap(help, "Delete my backup");
-		click(R.layout.result_help_delete_confirm, R.id.close);
-		click(R.layout.result_help_delete_start, R.id.close);
-		signIn(help);
-		ServerReplies.await(() -> PopupHelpers.current != null);
-		click(R.layout.result_help_delete_confirm2, R.id.close);
-		ServerReplies.await(() -> PopupHelpers.current != null && requestNumber(popup(R.layout.result_help_delete_end)).length() > 0);
-
-		boolean[] gone = {false};
-		FirebaseStorage.getInstance().g().a(path).d(1 << 20).addOnFailureListener(e -> gone[0] = true);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(gone[0]);
-		click(R.layout.result_help_delete_end, R.id.close);
-	}
-
-	@Test
-	public void withoutAnAccountThereIsNothingToDelete() throws Exception {
-		HelpActivity help = openHelp();
-		tap(help, "Delete my ranking account");
-		click(R.layout.result_help_delete_no, R.id.close);
-		assertNull(PopupHelpers.current);
-	}
-
-	@Test
-	public void withoutABackupTheDeletionStartsOver() throws Exception {
-		HelpActivity help = openHelp();
-		FirebaseAuth.getInstance().signIn();
-		FirebaseStorage.getInstance().g().a(help.getBackupPath()).b();
-		FirebaseAuth.getInstance().signOut();
-
-		tap(help, "Delete my backup");
-		click(R.layout.result_help_delete_confirm, R.id.close);
-		click(R.layout.result_help_delete_start, R.id.close);
-		signIn(help);
-		ServerReplies.await(() -> PopupHelpers.current != null);
-		click(R.layout.result_help_delete_none, R.id.close);
-		popup(R.layout.result_help_delete_confirm);
-		assertEquals(View.GONE, help.findViewById(R.id.progress).getVisibility());
-		click(R.layout.result_help_delete_confirm, R.id.result_ok_but);
-	}
-
 	private static AlertDialog dialog() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -196,7 +99,7 @@ public class HelpActivityDeleteTest {
 	@Test
 	@Config(qualifiers = "w1280dp-h800dp")
 	public void onATabletTheAccountLinkDeletesTheRankingAccountAfterTwoConfirmations() throws Exception {
-		LeaderBoardActivityTest.registeredUser();
+		String userId = LeaderBoardActivityTest.registeredUser();
 		HelpActivity help = openHelp();
 		assertTrue(MyHelpers.isTablet());
 
@@ -207,6 +110,8 @@ public class HelpActivityDeleteTest {
 		assertTrue(message(dialog()).matches("(?s).*受付番号は \\d{6} です。"));
 		assertFalse(MyHelpers.getPrefs().contains("rankingUserId"));
 		assertFalse(MyHelpers.getPrefs().contains("rankingAgreement"));
+		HttpURLConnection profile = (HttpURLConnection) new URL("https://scores.example/rest/wapi/ranking/@profile/?user_id=" + userId).openConnection();
+		assertEquals(404, profile.getResponseCode());
 	}
 
 	@Test
