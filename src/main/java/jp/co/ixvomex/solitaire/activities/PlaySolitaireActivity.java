@@ -234,6 +234,8 @@ public class PlaySolitaireActivity extends AndroidApplication implements MyHelpe
     }
 
     void restartGame() {
+        // A cleared deal goes to the winning-deals server before the next deal resets the game.
+        if (game != null) game.sendPlayData();
         newGameRequested = true;
         clearSavedState(this);
         Gdx.app.postRunnable(new Runnable() {
@@ -771,6 +773,7 @@ public class PlaySolitaireActivity extends AndroidApplication implements MyHelpe
     public void onDestroy() {
         // A state kept for recreating this screen is not needed once it is closed.
         if (isFinishing()) savedGameState = null;
+        if (game != null) game.sendPlayData();
         contentGroup = null;
         gameView = null;
         game = null;

@@ -18,12 +18,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import host.server.AppServers;
+import jp.co.ixvomex.awapi.ServerReplies;
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.common.GameUser;
 import jp.co.ixvomex.solitaire.gameparts.ClearAnime;
 import jp.co.ixvomex.solitaire.gameparts.DatabaseManager;
 import jp.co.ixvomex.solitaire.gameparts.PlayInformation3;
 import jp.co.ixvomex.solitaire.gameparts.TCard;
+import jp.co.ixvomex.solitaire.manager.SendGame;
+import jp.co.ixvomex.solitaire.manager.SendGameTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class KlondikeTest {
@@ -135,6 +139,19 @@ public class KlondikeTest {
 		result.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		rig.run(1);
 		assertEquals(android.view.View.VISIBLE, rig.activity.findViewById(R.id.game_menu_layer).getVisibility());
+	}
+
+	@Test
+	public void aClearedDealReachesTheWinningDealsServerWhenTheNextDealStarts() {
+		AppServers.start();
+		GameRig rig = GameRig.start("0", SELF_PLAYING);
+		// The cleared-deal queue, as the app's first screen loads it.
+		SendGame.loadClearedList();
+		Cards.untilCleared(rig);
+		for (int i = 0; i < 300 && ClearAnime.running; i++) rig.run(0.1f);
+
+		rig.activity.findViewById(R.id.button_new_game).performClick();
+		ServerReplies.await(() -> SendGameTest.serverDeals("0").contains(SELF_PLAYING));
 	}
 
 	@Test

@@ -71,7 +71,7 @@ public class SendGameTest {
 	}
 
 	/** The game's deals on the winning-deals server. */
-	private static String serverDeals(String gameId) {
+	public static String serverDeals(String gameId) {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("game_id", gameId);
 		params.put("offset", "0");
