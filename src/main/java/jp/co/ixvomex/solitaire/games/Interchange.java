@@ -233,7 +233,7 @@ class Interchange extends KlondikeBase {
             }
         }
 
-        if (checkingHints && hasAvailableMove()) {
+        if (checkingHints && canDrawStock()) {
             if (this.hintCards.size() == 0) {
                 this.addHintCards((TCard) StringUtil.listFromEndOffset(stockPile, 1), null);
             }
@@ -241,7 +241,7 @@ class Interchange extends KlondikeBase {
 
         // This check also runs outside hint mode. The size test keeps the stock card from being
         // added a second time after the block above.
-        if (hasAvailableMove()) {
+        if (canDrawStock()) {
             if (this.hintCards.size() == 0) {
                 this.addHintCards((TCard) StringUtil.listFromEndOffset(stockPile, 1), null);
             }

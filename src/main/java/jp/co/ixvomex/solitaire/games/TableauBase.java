@@ -1302,6 +1302,8 @@ abstract class TableauBase extends CardGame {
 							
 							autoMoveCount++;
 							if (moveCard(movingCard, exceptList, true)) {
+								// Each automatic move is an undo step of its own, as in autoMoveAll.
+								if (undoManager != null) undoManager.startNewUnit();
 								onAutoMoved();
 								if (!GameUser.getInstance().autoAlignmentMoved) {
 									markAutoAlignmentMoved();

@@ -213,9 +213,10 @@ public class SelectGameActivityTest {
 
 		activity.onClickHelp(null);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.sort_row).getVisibility());
+		assertEquals("Sort: A to Z", this.<TextView>view(R.id.sort_label).getText().toString());
 		activity.findViewById(R.id.sort_row).performClick();
 		assertEquals(0, MyHelpers.getPrefs().getInt("favorites.sort", 1));
-		assertEquals(activity.getString(R.string.sort_by_name), this.<TextView>view(R.id.sort_label).getText().toString());
+		assertEquals("Sort: order added", this.<TextView>view(R.id.sort_label).getText().toString());
 		activity.onClickClosePopupSetting(null);
 		assertEquals(List.of(first, second), listedIds());
 

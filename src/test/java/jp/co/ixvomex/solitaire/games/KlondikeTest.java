@@ -226,6 +226,26 @@ public class KlondikeTest {
 	}
 
 	@Test
+	public void undoAfterCardsWentHomeAsTheDealOpenedRestoresPositionsTheGameHad() {
+		// The ace of spades, then the ace of hearts and the two of hearts under it go home by
+		// themselves; then the jack of spades is moved.
+		GameRig rig = GameRig.start("0", Cards.deal(1, "S1  C5 H12  C6 C7 S11  D5 D2 H2 H1"));
+		Klondike game = (Klondike) rig.game();
+		rig.settle();
+		String opened = Cards.piles(game);
+		assertEquals("D5 D2", Cards.names(game.tableauLists.get(3)));
+		rig.tap(Cards.card(game, "S11"));
+
+		Cards.undo(rig);
+		assertEquals(opened, Cards.piles(game));
+		for (int i = 0; i < 3; i++) Cards.undo(rig);
+		ArrayList<TCard> column = game.tableauLists.get(3);
+		assertEquals("D5 D2 H2 H1", Cards.names(column));
+		for (int i = 1; i < column.size(); i++) assertEquals(i == column.size() - 1, column.get(i).isOpen());
+		assertEquals("S1", Cards.names(game.tableauLists.get(0)));
+	}
+
+	@Test
 	public void aHintShowsAMovableCard() {
 		GameRig rig = GameRig.start("0", MOVES);
 		Klondike game = (Klondike) rig.game();

@@ -164,6 +164,10 @@ public class ThievesFamilyTest {
 		assertEquals(1, real(game.wastePile));
 
 		tapMoveRefuseUndo(rig);
+		// The hint shows the five of hearts, which goes on the six.
+		rig.activity.onClickHint(null);
+		rig.run(0.3f);
+		assertTrue(top(column(game, 0)).isHighlight());
 		rig.close();
 
 		// The stock holds the low cards in foundation order, the columns the rest, each column's
