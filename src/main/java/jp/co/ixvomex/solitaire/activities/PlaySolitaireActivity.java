@@ -347,6 +347,7 @@ public class PlaySolitaireActivity extends AndroidApplication implements MyHelpe
      */
     public void onClickTop(View v) {
         AppBean.playSoundEffect("se_back");
+        if (game != null) game.sendPlayData();
         if (game != null && game.isRunning()) {
             if (GameOptions.getInstance().savePlaying) MyHelpers.saveBundle("playingInfo", saveGameState());
             game.recordProgress(false);
