@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import host.server.AppServers;
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.activities.GalleryActivity;
+import jp.co.ixvomex.solitaire.activities.GalleryActivityTest;
 import jp.co.ixvomex.solitaire.activities.OptionsDesignActivity;
 import jp.co.ixvomex.solitaire.common.FreshUser;
 import jp.co.ixvomex.solitaire.common.GameUser;
@@ -60,26 +58,13 @@ public class DailyLoginTest {
 		login.campaign = new MyListItem();
 		boolean[] ready = {false};
 		login.fetchCampaign(() -> ready[0] = true, null);
-		waitFor(() -> ready[0]);
+		GalleryActivityTest.waitFor(() -> ready[0]);
 	}
 
 	@After
 	public void aNewUser() {
 		PopupHelpers.dismiss();
 		FreshUser.load();
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
 	}
 
 	static ViewGroup popup() {
@@ -99,7 +84,7 @@ public class DailyLoginTest {
 	ViewGroup claimToday() {
 		new DailyLogin$1(login, () -> closed = true).run();
 		popup().findViewById(R.id.ui_button_b_screen_under).performClick();
-		waitFor(() -> PopupHelpers.current != null && popup().findViewById(R.id.ui_button_h) != null);
+		GalleryActivityTest.waitFor(() -> PopupHelpers.current != null && popup().findViewById(R.id.ui_button_h) != null);
 		return popup();
 	}
 
@@ -117,7 +102,7 @@ public class DailyLoginTest {
 		assertEquals(View.INVISIBLE, stamp.getVisibility());
 
 		card.findViewById(R.id.ui_button_b_screen_under).performClick();
-		waitFor(() -> popup().findViewById(R.id.ui_button_h) != null);
+		GalleryActivityTest.waitFor(() -> popup().findViewById(R.id.ui_button_h) != null);
 		assertEquals(View.VISIBLE, stamp.getVisibility());
 		ViewGroup reward = popup();
 		assertEquals("Coins x 10", text(reward, R.id.reward_text));
@@ -171,7 +156,7 @@ public class DailyLoginTest {
 		boolean[] ready = {false};
 		boolean[] cleared = {false};
 		login.fetchCampaign(() -> ready[0] = true, () -> cleared[0] = true);
-		waitFor(() -> cleared[0]);
+		GalleryActivityTest.waitFor(() -> cleared[0]);
 		assertFalse(ready[0]);
 		assertEquals(1, login.dayIndex);
 		assertEquals(1, prefs().getInt("app.dl.cnt", -1));
