@@ -446,6 +446,8 @@ class Canfield extends TableauBase {
                 TCard moveCard = (TCard) StringUtil.listFromEndOffset(reserve,1);
                 target.add(moveCard);
                 moveStackTo(target, card, 0.17f);
+                // The column is filled: the next action is no longer the one that emptied it.
+                reserveFillable = false;
                 AppBean.playSoundEffect("se_put_s");
                 // The z-order change is posted to the libGDX application thread so it runs there
                 // after the move has been queued.

@@ -4,6 +4,7 @@ import static jp.co.ixvomex.solitaire.games.Cards.card;
 import static jp.co.ixvomex.solitaire.games.Cards.deal;
 import static jp.co.ixvomex.solitaire.games.Cards.names;
 import static jp.co.ixvomex.solitaire.games.Cards.top;
+import static jp.co.ixvomex.solitaire.games.Cards.undo;
 import static jp.co.ixvomex.solitaire.games.Cards.untilCleared;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,6 +99,38 @@ public class KlondikeFamilyTest {
 		rig.drag(card(game, "C12"), card(game, "H13"));
 		untilCleared(rig);
 		assertEquals(52, homeCount(game));
+	}
+
+	@Test
+	public void canfieldUndoAfterTheReserveFilledAColumnAtTheDealTakesBackOneStepAtATime() {
+		// At both deals a card goes home by itself and the reserve fills the column it left.
+		GameRig rig = GameRig.start("67", "N26083A130702353C091C121923141D210A382825183B2B33240C321736040B01290D22113405391B2A2C371A062715162D03313D");
+		Canfield game = (Canfield) rig.game();
+		rig.tap(top(game.stockPile));
+		TCard drawn = top(game.wastePile);
+		assertEquals("C5", Cards.name(drawn));
+		rig.drag(drawn, card(game, "C6"));
+		assertDrawAndMoveUndoneOneByOne(rig, drawn);
+
+		// Here the drawn card goes into the empty column by itself.
+		rig = GameRig.start("129", "N312B013331112726063533342D283B2C2A0C1303153224020A1221042C361A06182B3D0A29143B013A351D3938160B2D09210C2538170D3A1C27043723131702163925071409113407290B22322A08191B0D183D05363C19221D26051528241B373C0312231C081A");
+		game = (Canfield) rig.game();
+		drawn = top(game.stockPile);
+		assertEquals("D6", Cards.name(drawn));
+		rig.tap(drawn);
+		assertDrawAndMoveUndoneOneByOne(rig, drawn);
+	}
+
+	/** The drawn card has left the waste: undo takes back that move, then the draw. */
+	private static void assertDrawAndMoveUndoneOneByOne(GameRig rig, TCard drawn) {
+		Canfield game = (Canfield) rig.game();
+		assertFalse(game.wastePile.contains(drawn));
+		undo(rig);
+		assertSame(drawn, top(game.wastePile));
+		assertTrue(drawn.isOpen());
+		undo(rig);
+		assertSame(drawn, top(game.stockPile));
+		assertFalse(drawn.isOpen());
 	}
 
 	@Test
