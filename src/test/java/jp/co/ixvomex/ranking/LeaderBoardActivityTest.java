@@ -10,8 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -24,7 +22,6 @@ import android.widget.TextView;
 
 import java.io.InputStream;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URL;
@@ -47,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import host.server.AppServers;
 import jp.co.ixvomex.awapi.ServerReplies;
 import jp.co.ixvomex.solitaire.activities.DealInfoActivity;
+import jp.co.ixvomex.solitaire.activities.SettingsTestSupport;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
@@ -209,11 +207,7 @@ public class LeaderBoardActivityTest {
 
 		// The picker answers with a picture the content resolver can read.
 		Uri picked = Uri.parse("content://media/external/images/media/7");
-		Bitmap bitmap = Bitmap.createBitmap(300, 240, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.RED);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(SettingsTestSupport.png(300, 240, 0xff0000)));
 		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 
 		ServerReplies.await(() -> url(activity).contains("upload_image=done"));

@@ -1,5 +1,7 @@
 package jp.co.ixvomex.solitaire.games;
 
+import static jp.co.ixvomex.solitaire.games.Cards.real;
+import static jp.co.ixvomex.solitaire.games.Cards.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -49,18 +51,6 @@ public class KlondikeTest {
 	 */
 	static final String STUCK = "N0D070C17180B191A1B0A1C1D272809292A2B2C370838393A3B3C3D2D011121310212223203132333041424340515253506162636";
 
-	static TCard top(ArrayList<TCard> pile) {
-		return pile.get(pile.size() - 1);
-	}
-
-	static int realCards(ArrayList<TCard> pile) {
-		int n = 0;
-		for (TCard card : pile) {
-			if (card.type >= 0) n++;
-		}
-		return n;
-	}
-
 	static AlertDialog shownDialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
@@ -82,8 +72,8 @@ public class KlondikeTest {
 			}
 			inPlay += col + 1;
 		}
-		for (ArrayList<TCard> foundation : game.freeCellLists) inPlay += realCards(foundation);
-		inPlay += realCards(game.stockPile) + realCards(game.wastePile);
+		for (ArrayList<TCard> foundation : game.freeCellLists) inPlay += real(foundation);
+		inPlay += real(game.stockPile) + real(game.wastePile);
 		assertEquals(52, inPlay);
 		for (TCard card : game.allCards) {
 			assertSame(rig.activity.game.getView().stage, card.getStage());
@@ -113,7 +103,7 @@ public class KlondikeTest {
 			}
 		}
 		assertTrue(game.cleared);
-		for (ArrayList<TCard> foundation : game.freeCellLists) assertEquals(13, realCards(foundation));
+		for (ArrayList<TCard> foundation : game.freeCellLists) assertEquals(13, real(foundation));
 		for (int i = 0; i < 300 && ClearAnime.running; i++) {
 			animated = true;
 			rig.run(0.1f);
@@ -204,7 +194,7 @@ public class KlondikeTest {
 	public void theStockIsDrawnOneByOneAndRedealt() {
 		GameRig rig = GameRig.start("0", MOVES);
 		Klondike game = (Klondike) rig.game();
-		int cards = realCards(game.stockPile) + realCards(game.wastePile);
+		int cards = real(game.stockPile) + real(game.wastePile);
 		TCard first = game.wastePile.get(0);
 
 		TCard next = top(game.stockPile);
@@ -212,15 +202,15 @@ public class KlondikeTest {
 		assertSame(next, top(game.wastePile));
 		assertTrue(next.isOpen());
 
-		while (realCards(game.stockPile) > 0) rig.tap(top(game.stockPile));
+		while (real(game.stockPile) > 0) rig.tap(top(game.stockPile));
 		// The aces drawn last went home, and the two of diamonds after them.
-		assertEquals(cards - 5, realCards(game.wastePile));
+		assertEquals(cards - 5, real(game.wastePile));
 
 		rig.tap(game.stockPile.get(0));
 
 		// The waste went back to the stock face down, and its first card was drawn again.
-		assertEquals(cards - 5, realCards(game.stockPile) + realCards(game.wastePile));
-		assertEquals(1, realCards(game.wastePile));
+		assertEquals(cards - 5, real(game.stockPile) + real(game.wastePile));
+		assertEquals(1, real(game.wastePile));
 		assertSame(first, top(game.wastePile));
 		assertFalse(top(game.stockPile).isOpen());
 	}
@@ -264,7 +254,7 @@ public class KlondikeTest {
 	public void aDealWithNoMoveLeftIsToldSo() {
 		GameRig rig = GameRig.start("0", STUCK);
 		Klondike game = (Klondike) rig.game();
-		for (int i = 0; i < 300 && realCards(game.stockPile) + realCards(game.wastePile) > 0; i++) rig.run(0.1f);
+		for (int i = 0; i < 300 && real(game.stockPile) + real(game.wastePile) > 0; i++) rig.run(0.1f);
 		rig.settle();
 
 		assertTrue(ShadowToast.showedToast(rig.activity.getString(R.string.dialog_game_no_card)));
@@ -280,7 +270,7 @@ public class KlondikeTest {
 		rig.run(3);
 
 		int home = 0;
-		for (ArrayList<TCard> foundation : game.freeCellLists) home += realCards(foundation);
+		for (ArrayList<TCard> foundation : game.freeCellLists) home += real(foundation);
 		assertTrue(home > 0);
 		assertEquals(-52 + 5 * home, game.scoreBoard.getOverrideValue());
 	}
