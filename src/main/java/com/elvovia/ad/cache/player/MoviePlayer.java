@@ -317,7 +317,7 @@ public class MoviePlayer implements
                 playbackInfo.muted = m;
                 final AudioController audio = audioController;
                 // the numbers are ordinals of AudioController.AudioState
-                if (m) {
+                if (!m) {
                     // The branches match on ordinal(), so reordering or inserting
                     // AudioController.AudioState constants changes which branch runs.
                     final int ordinal = audio.state.ordinal();
