@@ -17,15 +17,17 @@ public class SafeCallbackTask implements Runnable {
 
     @Override
     public void run() {
-        // Used to deliver error listeners. If the listener itself throws, another report is posted
-        // at the front the same way, so nothing propagates out of run().
+        // Used to deliver error listeners. If the callback throws, an error report is posted at the
+        // front the same way, unless the callback is itself an error report; nothing propagates out of run().
         try {
             callback.call(player.playbackInfo);
         } catch (Throwable t) {
             DetailedError error;
             error = new DetailedError(ErrorCode.PARTIAL_CACHE_MOVIE_PLAYER_ERROR_UNCAUGHT_EXCEPTION, null, t, null);
             PlayerErrorListener errorListener = new PlayerErrorListener(player, error);
-            player.workHandler.postAtFrontOfQueue(new SafeCallbackTask(player, errorListener));
+            if (!(callback instanceof PlayerErrorListener)) {
+                player.workHandler.postAtFrontOfQueue(new SafeCallbackTask(player, errorListener));
+            }
         }
     }
 }
