@@ -261,8 +261,9 @@ public class ResourceCache {
             } else {
                 ver = -1L;
             }
-            // Only keys below the highest version seen so far are deleted, so the result depends
-            // on key order. An equal version is read again and replaces the setting.
+            // Keys below the highest version seen so far are deleted here, and a previously kept
+            // key is deleted once a later one is read. An equal version is read again and replaces
+            // the setting.
             if (ver < maxSoundVersion) {
                 // 前のバージョンは不要
                 this.removeKey(key);
@@ -290,6 +291,10 @@ public class ResourceCache {
                     } catch (Throwable ignore) {
                     }
                 }
+            }
+            if (newSettingKey != null) {
+                // 前のバージョンは不要
+                this.removeKey(newSettingKey);
             }
             maxSoundVersion = ver;
             newSetting = new SoundSettings(soundOption);
