@@ -110,7 +110,7 @@ public class AMoAdView extends WebView  {
             // クエリのパラメタ値を設定する
             String parameters = String.format("sid=%s&uid=%s&orientation=%s&ua=%s",
                     URLEncoder.encode(spaceId, "UTF-8"),
-                    URLEncoder.encode(deviceId, "UTF-8"),
+                    URLEncoder.encode(deviceId == null ? "" : deviceId, "UTF-8"),
                     URLEncoder.encode(orientation, "UTF-8"),
                     this.encodedUserAgent);
             // This is also what getUrl returns, in place of the WebView's own URL.
@@ -127,9 +127,9 @@ public class AMoAdView extends WebView  {
     // 広告表示に使用するHTMLを取得する
     final boolean fetchContent(String url) {
         boolean fetched = false;
+        // HttpClientを準備する
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            // HttpClientを準備する
-            HttpClient httpClient = new DefaultHttpClient();
             HttpParams params = httpClient.getParams();
             // 接続タイムアウトを設定する
             HttpConnectionParams.setConnectionTimeout(params, 1000);
@@ -147,16 +147,20 @@ public class AMoAdView extends WebView  {
                 String nextLine;
                 // readLine drops line terminators, so the lines are joined with no newline between
                 // them.
-                while((nextLine = httpReader.readLine()) != null) {
-                    // 受信データを1行毎に読み込んでStringBufferに追加
-                    responseData.append(nextLine);
+                try {
+                    while((nextLine = httpReader.readLine()) != null) {
+                        // 受信データを1行毎に読み込んでStringBufferに追加
+                        responseData.append(nextLine);
+                    }
+                } finally {
+                    // リーダとストリームを閉じる
+                    httpReader.close();
+                    inputStream.close();
                 }
-                // リーダとストリームを閉じる
-                httpReader.close();
-                inputStream.close();
                 // 受信したコンテンツをプロパティに設定/Content-Typeヘッダも取得する
                 content = responseData.toString();
-                String contentType = httpResponse.getEntity().getContentType().toString();
+                String contentType = (httpResponse.getEntity().getContentType() != null)
+                        ? httpResponse.getEntity().getContentType().toString() : "";
                 // Content-Typeヘッダ文字列から文字エンコーディングをregexで取り出す
                 String regex = "charset=\\s*+([a-zA-Z0-9_-]*)";
                 Matcher matcher = Pattern.compile(regex).matcher(contentType);
@@ -170,6 +174,8 @@ public class AMoAdView extends WebView  {
             logError(e.getMessage());
         } catch (IOException e) {
             logError(e.getMessage());
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return fetched;
     }
