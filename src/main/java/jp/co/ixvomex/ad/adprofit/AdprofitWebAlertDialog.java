@@ -109,7 +109,7 @@ public class AdprofitWebAlertDialog extends Dialog {
     if (dialogStyleResId == 0) {
       return;
     }
-    Dialog dialog = new AdprofitWebAlertDialog(activity, dialogStyleResId, url, adId, null);
+    Dialog dialog = new AdprofitWebAlertDialog(activity, dialogStyleResId, url, adId, onDismiss);
     dialog.show();
   }
 
