@@ -30,8 +30,8 @@ public class FileDownloader implements Runnable {
   public Method errorCallback;
   public Object callbackTarget;
   /**
-   * Shared by all instances; it is raised on the caller's thread and lowered on the download
-   * thread when run ends.
+   * Shared by all instances; it is raised before each download or retry thread starts and lowered
+   * on the download thread when run ends.
    */
   public static int runningCount;
   public String username, password;
@@ -49,7 +49,9 @@ public class FileDownloader implements Runnable {
   public void startDownload(String _url, Object _callbackTag) {
     // Every call starts a new thread on this same object, so two downloads running at once on one
     // instance share url and callbackTag.
-    runningCount++;
+    synchronized (FileDownloader.class) {
+      runningCount++;
+    }
     url = _url;
     callbackTag = _callbackTag;
     Thread thread = new Thread(this);
@@ -127,6 +129,7 @@ public class FileDownloader implements Runnable {
         String.format("download thread end sts=%d length=%d", responseCode, result.length());
         return true;
       } else {
+        body = response.body();
         handleError(responseCode, null);
         client.dispatcher().cancelAll();
         client.dispatcher().executorService().shutdown();
@@ -168,6 +171,9 @@ public class FileDownloader implements Runnable {
     if (retryCount > 0) {
       // リトライカウントを減らし再実行
       retryCount--;
+      synchronized (FileDownloader.class) {
+        runningCount++;
+      }
       // A retry runs the whole download again on a new thread; with retryCount 2, a failing URL is
       // tried 3 times before errorCallback runs.
       Thread thread = new Thread(this);
@@ -214,7 +220,9 @@ public class FileDownloader implements Runnable {
       download(path);
     } finally {
       // Lowered in finally so the count drops even if download throws.
-      runningCount--;
+      synchronized (FileDownloader.class) {
+        runningCount--;
+      }
     }
   }
 
