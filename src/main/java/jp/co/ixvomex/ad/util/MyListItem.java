@@ -25,8 +25,10 @@ public class MyListItem implements Cloneable, Parcelable {
   @SuppressWarnings("unchecked")
   public Object clone(){
     try{
-      // super.clone is shallow: the copy shares this HashMap, so a put on one shows in the other.
-      return super.clone();
+      // super.clone is shallow, so the copy gets its own HashMap with the same entries.
+      MyListItem copy = (MyListItem) super.clone();
+      copy.map = (HashMap<String,String>) map.clone();
+      return copy;
     }catch(CloneNotSupportedException ex){
       return null;
     }
