@@ -20,8 +20,7 @@ public class AWapiRequestDownloader{
     //basic認証に使う
     public String authUser;
     /**
-     * Only requestToFile copies these to the request. In the other request methods, a non-null
-     * authUser means no Authorization header is sent.
+     * Every request method copies these to the request when authUser is non-null.
      */
     public String authPassword;
 
@@ -47,6 +46,9 @@ public class AWapiRequestDownloader{
         if(authUser == null){
             dl.authUser = AWapiConfig.basicAuthUser;
             dl.authPassword = AWapiConfig.basicAuthPasswd;
+        }else{
+            dl.authUser = authUser;
+            dl.authPassword = authPassword;
         }
 
 
