@@ -245,6 +245,7 @@ public class AWapiRequestDownloaderImpl implements Runnable{
             if (response.code() != HttpURLConnection.HTTP_OK &&
                     response.code() != HttpURLConnection.HTTP_CREATED &&
                     response.code() != HttpURLConnection.HTTP_PARTIAL) {
+                response.close();
                 handleError(response.code(), null);
                 return false;
             } else {
@@ -278,6 +279,7 @@ public class AWapiRequestDownloaderImpl implements Runnable{
 
                 OutputStream outputStream = new BufferedOutputStream(fileOutputStream);
 
+                try {
                 do {
                     // read returns -1 at the end of the stream, which ends the loop.
                     n = inputStream1.read(buf);
@@ -286,7 +288,9 @@ public class AWapiRequestDownloaderImpl implements Runnable{
                         outputStream.flush();
                     }
                 } while (n > 0);
-                outputStream.close();
+                } finally {
+                    outputStream.close();
+                }
 
                 //ファイルパスを返す
                 String resultString = filePath;
@@ -326,15 +330,17 @@ public class AWapiRequestDownloaderImpl implements Runnable{
 
             //SSLハンドシェイク失敗時は一度だけリトライ
             boolean result = false;
+            boolean retried = false;
             // Retries once on an SSL handshake failure. The flag is set before the recursive call
             // so the retry cannot retry again, and it stays set for this instance.
             if(e.getMessage() != null &&
                     e.getMessage().indexOf("SSL handshake") > -1
                     && !sslRetried){
                 sslRetried = true;
+                retried = true;
                 result = download(requestString);
             }
-            if(!result) {
+            if(!result && !retried) {
                 e.printStackTrace();
                 handleError(0, e);
             }
