@@ -145,6 +145,7 @@ public class LeaderBoardActivity extends WebActivity {
 
 				Message msg = new Message();
 				msg.obj = null;
+				handler.handleMessage(msg);
 			}
 		});
 	}
@@ -554,8 +555,9 @@ public class LeaderBoardActivity extends WebActivity {
 			// been re-encoded into upimage.png by then.
 			if (imgPath == null || imgPath.length() == 0) {
 				// 直接パスが取れなかった場合、ストリームから読み込んでコピー。
+				InputStream in = null;
 				try {
-					InputStream in = new BufferedInputStream(
+					in = new BufferedInputStream(
 							getContentResolver().openInputStream(data.getData()));
 					String cmpImagePath = MyHelpers.currentActivity.getFilesDir().getAbsolutePath() + "/temp$$.png";
 					if (MyHelpers.copyStreamToFile(in, cmpImagePath)) {
@@ -574,6 +576,13 @@ public class LeaderBoardActivity extends WebActivity {
 					// 無視
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (IOException ignored) {
+						}
+					}
 				}
 				showError(true);
 			} else if (!(new File(imgPath)).exists()) {
@@ -1044,7 +1053,10 @@ public class LeaderBoardActivity extends WebActivity {
 
 			if (url.startsWith("market://")) {
 				Uri uri = Uri.parse(url);
-				self.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				try {
+					self.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+				} catch (ActivityNotFoundException anfe) {
+				}
 			} else if (url.startsWith("mailto:")) {
 				MyHelpers.sendFeedbackMail(MyHelpers.currentActivity);
 			} else if (url.startsWith("app://")) {
