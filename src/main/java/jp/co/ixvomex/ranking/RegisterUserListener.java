@@ -44,6 +44,8 @@ class RegisterUserListener implements AWapiOnRequestResultListener<HashMap<Strin
         MyHelpers.handler.post(new Runnable() {
             @Override
             public void run() {
+                if (RegisterUserListener.this.activity.webViewClient == null
+                        || RegisterUserListener.this.activity.webViewClient.progressBar == null) return;
                 RegisterUserListener.this.activity.webViewClient.progressBar.setVisibility(View.GONE);
             }
         });
