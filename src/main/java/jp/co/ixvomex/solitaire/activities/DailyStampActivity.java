@@ -60,10 +60,10 @@ public class DailyStampActivity extends SolitaireBaseActivity {
 		int lastDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		ViewGroup table = (ViewGroup)vg.findViewById(R.id.table_calendar);
 		cal.set(year, month - 1, lastDay);
-		// The week number of the last day tells how many rows are needed. The sixth row (index 5)
-		// is shown only for six-week months; with Sunday-first weeks, a 31-day month starting on a
-		// Saturday needs it.
-		int lastWeek = cal.get(Calendar.WEEK_OF_MONTH);
+		// The weekday of the 1st and the month's length tell how many rows the Sunday-first grid
+		// needs, whatever week start the device's locale uses. The sixth row (index 5) is shown
+		// only for six-week months; a 31-day month starting on a Saturday needs it.
+		int lastWeek = (firstDOW - 1 + lastDay + 6) / 7;
 		String.format(Locale.US, "%d/%d=%d", year, month, lastWeek);
 		View row = table.getChildAt(5);
 		row.setVisibility(lastWeek > 5 ? View.VISIBLE : View.GONE);
