@@ -224,22 +224,28 @@ public class DealInfoActivity extends SolitaireBaseActivity {
 								if (msg.obj != null && (msg.obj instanceof JSONObject)) {
 									JSONObject obj = (JSONObject)msg.obj;
 									try {
-										// A missing field throws and skips the rest, including the
-										// top-5 rows; fields already set stay as they are.
-										JSONObject mybestObj = obj.getJSONObject("myBest").getJSONObject("ranks");
-										String nickname = mybestObj.getString("user_nickname");
-										String rank = mybestObj.getString("ranking");
-										String score = mybestObj.getString("score");
-										String userId = mybestObj.getString("user_id");
-										// A score like "120.0" keeps only "120"; a score with no
-										// dot, or with more than one, is shown unchanged.
-										String[] tokens = score.split("\\.");
-										if (tokens.length == 2) {
-											score = tokens[0];
+										// Without myBest the player's own row stays as it is. Any
+										// other missing field throws and skips the rest; fields
+										// already set stay as they are.
+										JSONObject mybestObj = obj.optJSONObject("myBest");
+										if (mybestObj != null) mybestObj = mybestObj.optJSONObject("ranks");
+										String nickname, score, userId = null;
+										String[] tokens;
+										if (mybestObj != null) {
+											nickname = mybestObj.getString("user_nickname");
+											String rank = mybestObj.getString("ranking");
+											score = mybestObj.getString("score");
+											userId = mybestObj.getString("user_id");
+											// A score like "120.0" keeps only "120"; a score with no
+											// dot, or with more than one, is shown unchanged.
+											tokens = score.split("\\.");
+											if (tokens.length == 2) {
+												score = tokens[0];
+											}
+											rankTv.setText(formatRank(DealInfoActivity.this, rank));
+											nameTv.setText(nickname);
+											scoreTv.setText(score);
 										}
-										rankTv.setText(formatRank(DealInfoActivity.this, rank));
-										nameTv.setText(nickname);
-										scoreTv.setText(score);
 
 										JSONArray rankings = obj.getJSONArray("rankings");
 										int count = rankings.length();
