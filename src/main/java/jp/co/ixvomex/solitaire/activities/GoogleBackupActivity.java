@@ -271,6 +271,13 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
             final SharedPreferences.Editor edit0 = prefs.edit();
             final SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(MyHelpers.getAppContext());
             final SharedPreferences.Editor edit = prefs2.edit();
+            // カード・背景関連の設定値をクリア
+            edit.remove("options_card");
+            edit.remove("options_cardD");
+            edit.remove("options_card_back");
+            edit.remove("options_card_backD");
+            edit.remove("options_preset_backimage");
+            edit.remove("options_preset_backimageD");
             for (Iterator<String> itr = json.keys(); itr.hasNext();) {
                 final String k = itr.next();
                 final Object v = json.get(k);
@@ -434,13 +441,6 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
                     Log.i(logTag, "Google+ p_0 ignore " + k + "=" + v + "(" + v.getClass() + ")");
                 }
             }
-            // カード・背景関連の設定値をクリア
-            edit.remove("options_card");
-            edit.remove("options_cardD");
-            edit.remove("options_card_back");
-            edit.remove("options_card_backD");
-            edit.remove("options_preset_backimage");
-            edit.remove("options_preset_backimageD");
             // Preferences are committed before play info is restored, so PlayInformation3 reads
             // the new hiscores.
             edit0.commit();
@@ -469,6 +469,9 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
                 final JSONObject dc = json.getJSONObject("DCT");
                 Log.i(logTag, "Google+ json DC items " + dc.length());
                 DailyChallengeManager.getInstance().loadTrophies(dc);
+            }
+            if (json.has("DC") || json.has("DCT")) {
+                DailyChallengeManager.getInstance().save();
             }
 
             // プレイ日毎のクリア数も取り込み
