@@ -298,6 +298,7 @@ public class HiScoreActivity extends SolitaireBaseActivity {
 			// 総得点
 			setPanelsVisible(true);
 			gameId = "";
+			selectedIndex = index;
 
 			refreshRankView();
 			
