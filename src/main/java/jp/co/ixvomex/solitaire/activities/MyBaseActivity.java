@@ -44,7 +44,7 @@ public class MyBaseActivity extends FragmentActivity implements MyHelpers.Active
 	 * Cancels any pending background timer. AppBean.onAppForeground runs only if that timer fired
 	 * since the last call, so moving between activities within 2000 ms reports nothing.
 	 */
-	public static void enterForeground()
+	public static synchronized void enterForeground()
 	{
 		if( backgroundTimer != null )
 		{
@@ -61,18 +61,26 @@ public class MyBaseActivity extends FragmentActivity implements MyHelpers.Active
 	 * Called from onPause. Each call replaces any pending timer. If no activity resumes within
 	 * 2000 ms, the task runs on the Timer's own thread, not the UI thread.
 	 */
-	public static void scheduleBackgroundTimer()
+	public static synchronized void scheduleBackgroundTimer()
 	{
 		if( backgroundTimer != null )
 		{
 			backgroundTimer.cancel();
 		}
 		backgroundTimer = new Timer();
+		final Timer timer = backgroundTimer;
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				inForeground = true;
-				AppBean.onAppBackground();
+				synchronized( MyBaseActivity.class )
+				{
+					if( backgroundTimer != timer )
+					{
+						return;
+					}
+					inForeground = true;
+					AppBean.onAppBackground();
+				}
 			}
 		};
 		backgroundTimer.schedule(timerTask, 2000);
