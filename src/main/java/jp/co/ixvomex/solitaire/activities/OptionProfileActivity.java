@@ -281,6 +281,8 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
             getParams2.put("image_file", "file://" + imagePathToUpload);
             downloader.requestBoolean("ranking/@regist_image/", getParams2, "",
                     new UploadImageListener());
+        } else {
+            activity.findViewById(R.id.progressLayout).setVisibility(View.GONE);
         }
     }
 
@@ -297,13 +299,26 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
                     }
                 });
             } else {
-                MyHelpers.showAlert(null, MyHelpers.currentActivity.getString(R.string.textBreakSquat));
+                showUploadError();
             }
         }
 
         // アップロードエラー
         public void onError(int statusCode, int errorCode) {
-            MyHelpers.showAlert(null, MyHelpers.currentActivity.getString(R.string.textBreakSquat));
+            showUploadError();
+        }
+
+        private static void showUploadError() {
+            MyHelpers.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    View progressView = MyHelpers.currentActivity.findViewById(R.id.progressLayout);
+                    if (progressView != null) {
+                        progressView.setVisibility(View.GONE);
+                    }
+                    MyHelpers.showAlert(null, MyHelpers.currentActivity.getString(R.string.textBreakSquat));
+                }
+            });
         }
     }
 
@@ -700,7 +715,7 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
 
         String uuid = MyHelpers.getUuid();
         // The terms page URL is built from the device UUID followed by a fixed 0 segment.
-        String url = Constant.Ranking.getBaseUrl() + "/ranking/" + uuid + "/" + 0 + "/" + "agreement/";
+        String url = Constant.Ranking.getBaseUrl() + "ranking/" + uuid + "/" + 0 + "/" + "agreement/";
         intent.putExtra("url", url);
 
         intent.putExtra("closeUrl", "/profile_edit/");
@@ -865,8 +880,9 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
                 }
             } else {
                 // FilePathが取得できない時に対応
+                InputStream inputStream = null;
                 try {
-                    InputStream inputStream = new BufferedInputStream(getContentResolver().openInputStream(intent.getData()));
+                    inputStream = new BufferedInputStream(getContentResolver().openInputStream(intent.getData()));
                     // 取れた画像をコピーして保存
                     String savePath = MyHelpers.currentActivity.getFilesDir().getAbsolutePath() + "/upimage.png";
                     if (MyHelpers.copyStreamToFile(inputStream, savePath)) {
@@ -884,6 +900,13 @@ public class OptionProfileActivity extends TabbarBaseActivity implements TextWat
                 } catch (IOException e) {
                     e.printStackTrace();
                     showErrorDialog(true);
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
             }
         } else {
