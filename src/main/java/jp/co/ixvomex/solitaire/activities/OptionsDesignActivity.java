@@ -1289,8 +1289,9 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
             // alert.
             if (orgfpath1 == null || orgfpath1.length() == 0) {
                 //  パスが得られない場合は、URIから得られたInputStreamを一時ファイルにコピーして扱う.
+                InputStream is = null;
                 try {
-                    InputStream is = new BufferedInputStream(getContentResolver().openInputStream(data.getData()));
+                    is = new BufferedInputStream(getContentResolver().openInputStream(data.getData()));
                     String fn = MyHelpers.currentActivity.getFilesDir().getAbsolutePath() + "/temp$$.png";
                     if (MyHelpers.copyStreamToFile(is, fn)) {
                         is.close();
@@ -1306,6 +1307,14 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
                 }
                 catch (IOException ioe) {
                     ioe.printStackTrace();
+                }
+                finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                        }
+                    }
                 }
 
                 showGalleryError(true);
