@@ -238,8 +238,8 @@ public class SelectGameActivity extends AndroidApplication implements MyHelpers.
         ViewGroup lhvg = findViewById(2131296588);
         boolean isLandscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
         // Child 0 is the landscape variant and child 1 the portrait one.
-        lhvg.getChildAt(isLandscape ? 0 : 1).setVisibility(View.GONE);
-        lhvg.getChildAt(isLandscape ? 1 : 0).setVisibility(View.VISIBLE);
+        lhvg.getChildAt(isLandscape ? 1 : 0).setVisibility(View.GONE);
+        lhvg.getChildAt(isLandscape ? 0 : 1).setVisibility(View.VISIBLE);
 
         // Preview
         layoutPreview(newConfig);
@@ -1614,11 +1614,11 @@ public class SelectGameActivity extends AndroidApplication implements MyHelpers.
             // Removed after the first call so that later layout passes do not recompute the
             // bounds.
             this.view.getViewTreeObserver().removeOnGlobalLayoutListener((PreviewLayoutListner) this);
-            this.view = null;
             if (MyHelpers.screen == null) {
                 MyHelpers.handler.postDelayed(new RetryLayoutTask(this), 100);
                 return;
             }
+            this.view = null;
             final PlayScreen screen1 = (PlayScreen) MyHelpers.screen;
             Runnable callback = new Runnable() {
                 @Override
@@ -1846,6 +1846,7 @@ public class SelectGameActivity extends AndroidApplication implements MyHelpers.
                     }
                 }
                 MyHelpers.showShortToast(that.getString(2131820735));
+                clickLocked = false;
             } else {
                 // ゲーム開始
                 launchGame(that, gameId2, resultMap);
