@@ -61,7 +61,7 @@ public final class SetDownloadedKeysTask implements Runnable {
                     json.put(entry.getKey(), entry.getValue());
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    break;
+                    continue;
                 }
             } else {
                 try {
