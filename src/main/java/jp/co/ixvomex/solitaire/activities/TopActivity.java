@@ -886,7 +886,7 @@ public class TopActivity extends SolitaireBaseActivity {
 		String urlPart = uriParts[0];
 		String[] params = urlPart.split("_");
 		if (params.length > 2) {
-			params[1] = uri.substring(params[0].length() + 1);
+			params[1] = urlPart.substring(params[0].length() + 1);
 		}
 
 		switch (params[0]) {
