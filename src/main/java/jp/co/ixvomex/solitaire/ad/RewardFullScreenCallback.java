@@ -40,5 +40,12 @@ class RewardFullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
+        RewardVideoManager.rewardedAd = null;
+        final View progress = RewardVideoManager.getInstance().progressView;
+        RewardVideoManager.getInstance().progressView = null;
+        if (progress != null) {
+            progress.setVisibility(View.INVISIBLE);
+        }
+        RewardVideoManager.handleCallback(false);
     }
 }
