@@ -115,7 +115,9 @@ public class CardGameView extends UIBaseView {
 			Matrix mx = new Matrix();
 			mx.postScale(scaleX, scaleY);
 			Bitmap backBitmap = Bitmap.createBitmap(background , 0, 0, background.getWidth(), background.getHeight(), mx, true);
-			background.recycle();
+			if (backBitmap != background) {
+				background.recycle();
+			}
 			background = backBitmap;
 		}
         
