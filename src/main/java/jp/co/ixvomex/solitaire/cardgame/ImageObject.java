@@ -28,7 +28,7 @@ public class ImageObject extends UIObject {
         options.inPreferredConfig = Bitmap.Config.RGB_565;
         Bitmap b = BitmapFactory.decodeResource(context.getResources(), resId, options);
         
-		String.format("imageWH=%f  %d,%d",
+		if (b != null) String.format("imageWH=%f  %d,%d",
 				width,
 				b.getWidth(), 
 				b.getHeight()
@@ -50,7 +50,7 @@ public class ImageObject extends UIObject {
 			// When width or height differ from the bitmap, the image is stretched to the new size.
 			if ((width != bitmap.getWidth()) || (height != bitmap.getHeight())) {
 				Rect src = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
-				RectF dst = new RectF(0.0f, 0.0f, width, height);
+				RectF dst = new RectF(x, y, x + width, y + height);
 				canvas.drawBitmap(bitmap, src, dst, paint);
 			} else {
 				canvas.drawBitmap(bitmap, x, y, paint);
