@@ -148,7 +148,7 @@ public class GameOptions {
 
 	/**
 	 * Filled by the constructor from the "favorite_games" preference. Because this list is static,
-	 * every GameOptions built adds the stored ids to the same list.
+	 * every GameOptions built reloads the stored ids into the same list.
 	 */
 	private static ArrayList<String> favoriteGames = new ArrayList<String>();
 	
@@ -326,6 +326,7 @@ public class GameOptions {
 		touchMode = new Integer(sp.getString("options_touch_mode", "0"));
 		Handler handler = MyHelpers.handler;
 		noToolbar = false;
+		favoriteGames.clear();
 		String favorites = sp.getString("favorite_games", null);
 		if (favorites != null) {
 			for (String gameId : favorites.split(",")) {
@@ -950,7 +951,7 @@ public class GameOptions {
 		else if (mpCardBackIdxDark > idx) {
 			--mpCardBackIdxDark;
 		}
-		setCardBackFor(getCardBack(), mpCardBackIdx, darkThemeActive);
+		setCardBackFor(getCardBack(), getCardBackIdx(), darkThemeActive);
 		saveMpCardBacks();
 	}
 	/** resets the options that use the given item to the defaults; returns true if anything changed */
@@ -967,7 +968,8 @@ public class GameOptions {
 		String bgImage = getBgImageFor(darkMode);
 		if (key.equals(darkMode ? setNameDark : setName)) {
 			// the item is the current set: clear the set selection
-			setDesignSet(null, darkThemeActive);
+			setDesignSet(null, darkMode);
+			modified = true;
 		}
 		else if (!isSet) {
 			if ("cf".equals(item.lookup("t"))) {
@@ -1028,7 +1030,7 @@ public class GameOptions {
 					|| (bgImage != null &&
 				bgImage.equals(files[2])))) {
 			ArrayList<MyListItem> items = GameUser.getInstance().getItemsByType("bg");
-			setBackgroundFor(GameUser.getItemFileName(items.get(darkMode?1:0)), null, mpBgIdx, mpBgLandscapeIdx, darkMode);
+			setBackgroundFor(GameUser.getItemFileName(items.get(darkMode?1:0)), null, darkMode ? mpBgIdxDark : mpBgIdx, darkMode ? mpBgLandscapeIdxDark : mpBgLandscapeIdx, darkMode);
 			modified = true;
 		}
 
