@@ -85,6 +85,10 @@ class GameUser$9 implements AWapiOnRequestResultListener<JSONObject> {
 		catch ( JSONException e ) {
 			String msg = "JSONException= " + e;
 			e.printStackTrace();
+			if ( showResult ) {
+				MyHelpers.currentActivity.runOnUiThread(HideSpinnerTask.instance);
+			}
+			callback.run();
 		}
 
 	}
