@@ -131,6 +131,7 @@ public class CardGameView extends Group
   private float dragOffsetY = 0f;
   int baseZIndex;
   private Timer.Task doubleTapTask;
+  private InputListener touchAreaListener;
   public int tapCount;
 
   /**
@@ -586,6 +587,7 @@ public class CardGameView extends Group
             else
           if (((null != hit) && ( hit.doubleTap ))
                   || (!handleTouchAt(CardGameView.this, currentPoint.x, currentPoint.y))) {
+            draggedCards.clear();
             if (!longPressed)
               if ((null == hit) || !hit.doubleTap) {
                 onSingleTapBack(); //handles single tap if no card.
@@ -665,6 +667,10 @@ public class CardGameView extends Group
       public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
       }
     };
+    if (touchAreaListener != null) {
+      touchArea.removeListener(touchAreaListener);
+    }
+    touchAreaListener = canvasListener;
     touchArea.addListener(canvasListener);
     setZIndex(0);
   }
@@ -691,8 +697,8 @@ public class CardGameView extends Group
   }
 
   protected void onAnimeDone(AnimeItem animeItem) {
-    animating = false;
     animeCount--;
+    animating = (animeCount > 0);
     // The count is floored at zero.
     if (animeCount < 0) {
       animeCount = 0;
@@ -702,8 +708,8 @@ public class CardGameView extends Group
         endAction.run();
       }
     }
-    // animating was just cleared, so this holds unless an end action started another animation,
-    // which leaves animatingCards set.
+    // animating stays set while other animations are still running or when an end action started
+    // another animation, which leaves animatingCards set.
     if (!animating) {
       animatingCards = false;
     }
@@ -973,6 +979,10 @@ public class CardGameView extends Group
   }
 
   public void dispose() {
+    if (doubleTapTask != null) {
+      doubleTapTask.cancel();
+      doubleTapTask = null;
+    }
     stage = null;
     game = null;
     touchArea = null;
