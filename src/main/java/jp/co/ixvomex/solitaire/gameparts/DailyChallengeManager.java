@@ -333,6 +333,7 @@ public class DailyChallengeManager {
      * Returns null for a game that has no folded or stored years.
      */
     public HashMap<String, String> getTrophies(String gameId) {
+        ensureLoaded();
         return trophyData.get(gameId);
     }
 
@@ -409,6 +410,7 @@ public class DailyChallengeManager {
      * True for any clear in the given year or earlier, not only in that exact year.
      */
     public boolean hasClearedUpToYear(String gameId, int year) {
+        ensureLoaded();
         HashMap<String, Integer> days = clearedDays.get(gameId);
         if (days == null) {
             return false;
