@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteStatement;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -54,19 +55,34 @@ public class DatabaseManager extends SQLiteOpenHelper {
         // The asset is a gzip stream; it is decompressed straight onto the database path,
         // replacing any file there.
         InputStream input = context.getAssets().open("initData/solitaire.db.gz.mp3", AssetManager.ACCESS_STREAMING);
-        GZIPInputStream gzipIs;
-        gzipIs = new GZIPInputStream(input);
-        OutputStream output = new FileOutputStream(getDatabasePath());
-        byte[] buffer = new byte[1024];
-        int length;
-        // read returns -1 at end of stream, which ends the loop.
-        while((length = gzipIs.read(buffer)) > 0){
-            output.write(buffer, 0, length);
+        GZIPInputStream gzipIs = null;
+        OutputStream output = null;
+        try {
+            gzipIs = new GZIPInputStream(input);
+            output = new FileOutputStream(getDatabasePath());
+            byte[] buffer = new byte[1024];
+            int length;
+            // read returns -1 at end of stream, which ends the loop.
+            while((length = gzipIs.read(buffer)) > 0){
+                output.write(buffer, 0, length);
+            }
+            output.flush();
+            output.close();
+            gzipIs.close();
+            input.close();
+        } finally {
+            closeQuietly(output);
+            closeQuietly(gzipIs);
+            closeQuietly(input);
         }
-        output.flush();
-        output.close();
-        gzipIs.close();
-        input.close();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+        }
     }
 
     /**
@@ -256,9 +272,11 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
     public boolean exportToSdcard() {
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
-            InputStream myInput = new FileInputStream(getDatabasePath());
-            OutputStream myOutput = new FileOutputStream("/sdcard/solitaire.db");
+            myInput = new FileInputStream(getDatabasePath());
+            myOutput = new FileOutputStream("/sdcard/solitaire.db");
             byte[] buffer = new byte[1024];
             int length;
             // Copies the database file byte for byte; returns true only when the whole copy
@@ -273,6 +291,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
         } catch (IOException e) {
             String msg = "/sdcard/solitaire.db copy error " + e;
             e.printStackTrace();
+        } finally {
+            closeQuietly(myOutput);
+            closeQuietly(myInput);
         }
         return false;
     }
@@ -521,9 +542,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
                 // moves is always stored as 0 here.
                 statement.bindLong(4, 0);
                 statement.executeInsert();
-                statement.close();
             } catch (Exception e) {
 
+            } finally {
+                statement.close();
             }
         }
         }catch (RuntimeException e){
@@ -569,11 +591,12 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
                 }
             }
-            stmt.close();
         } catch (JSONException e) {
             e.printStackTrace();
         } catch (RuntimeException e) {
 
+        } finally {
+            stmt.close();
         }
 
         long after = System.currentTimeMillis();
@@ -598,9 +621,10 @@ public class DatabaseManager extends SQLiteOpenHelper {
                     stmt.bindString(1, game_id);
                     stmt.bindString(2, cards);
                     stmt.executeInsert();
-                    stmt.close();
                 } catch (Exception e) {
 
+                } finally {
+                    stmt.close();
                 }
             }
         } catch(RuntimeException e) {
