@@ -125,7 +125,9 @@ public abstract class PlayInformation3
         Log.i("PlayInformation3", "Google+ restore playInfo game=" + gid + ",ClearCnt " + tmp.countClear);
       }
       Log.i("PlayInformation3", "Google+ restore playInfo " + map.size());
-      savePlayInfo(map);
+      if (!savePlayInfo(map)) {
+        return false;
+      }
     }
     catch (JSONException e) {
       StringUtil.logJsonError("Google+ restore playInfo Exception=", e, "PlayInformation3");
@@ -611,13 +613,16 @@ public abstract class PlayInformation3
       String path1 = pref + "allPlayedInfo";
       String path2 = path1 + "$";
       File saveFile = new File(path1);
-      saveFile.delete();
       File saveFile2 = new File(path2);
       ret = saveFile2.renameTo(saveFile);
+      if (!ret) {
+        saveFile.delete();
+        ret = saveFile2.renameTo(saveFile);
+      }
     }
     else
     {
-      File saveFile2 = new File("allPlayedInfo" + "$");
+      File saveFile2 = new File(MyHelpers.getAppContext().getFilesDir(), "allPlayedInfo" + "$");
       saveFile2.delete();
     }
     
