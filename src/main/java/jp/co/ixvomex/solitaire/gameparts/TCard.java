@@ -428,7 +428,7 @@ public class TCard extends Image implements Serializable, Cloneable {
         if (mOpen) return;
 
         load();
-        setColor(OPENPLAY_COLOR);
+        setColor(openForDisplay ? OPENPLAY_COLOR : Color.WHITE);
     }
 
     /**
@@ -655,15 +655,17 @@ public class TCard extends Image implements Serializable, Cloneable {
                         GameOptions.getInstance().setCardBackFile(null, GameOptions.getInstance().darkThemeActive);
                         textureFileName = GameOptions.getInstance().getCardBack();
                         try {
-                            backTexture = new Texture(Gdx.files.local(this.textureFileName));
+                            if (textureFileName != null)
+                                backTexture = new Texture(Gdx.files.local(textureFileName));
                         } catch (GdxRuntimeException e2) {
+                            e2.printStackTrace();
                         }
                     }
                 }
                 if (backTexture != null) {
                     this.setDrawable(new TextureRegionDrawable(backTexture));
+                    loadFlag = true;
                 }
-                loadFlag = true;
             }
         } else {
             if ((GameOptions.getInstance().getCardBackIdx() >= 0) && (!mOpen) && (!mOpenForDisplay)) {
@@ -721,7 +723,7 @@ public class TCard extends Image implements Serializable, Cloneable {
             } else {
                 key = new StringBuilder("card_back").append(GameOptions.getGameSuffix(GameOptions.getInstance().getCardBack())).toString();
             }
-        } else if (no > 0) {
+        } else if (no > 0 && card_type != CARD_TYPE_NONE) {
             if (mOpen || mOpenForDisplay) {
                 if (card_type >= CARD_TYPE_SPADE && (card_type < mType2f.length)) {
                     key = new StringBuilder("crd_").append(mType2f[card_type]).append(no).toString();
