@@ -350,13 +350,8 @@ class Accordion extends MonteCarloBase {
 
         switch (card.getListType()) {
             case 0:
-                // pad with placeholder cards so the index is reachable
-                while (newidx > this.shuffleCards.size()) {
-                    this.shuffleCards.add(new TCard(0, -1));
-                }
-
-                // Only shuffleCards keeps the saved index; the other lists append.
-                this.shuffleCards.add(newidx, card);
+                // Only shuffleCards keeps the saved index, capped at the list end; the other lists append.
+                this.shuffleCards.add(Math.min(newidx, this.shuffleCards.size()), card);
                 break;
 
             case 1:
