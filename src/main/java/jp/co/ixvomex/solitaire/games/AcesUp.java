@@ -669,7 +669,7 @@ class AcesUp extends TableauBase {
         if (wastePile2.size() > 0) {
             TCard first = wastePile2.get(0);
             dealtCards.add(first);
-            for (int i = 0; i < wastePile2.size(); i++) {
+            for (int i = 1; i < wastePile2.size(); i++) {
                 TCard c = wastePile2.get(i);
                 allCards.add(c);
             }
