@@ -319,7 +319,7 @@ class BakersDozen extends KlondikeBase {
 				this.edgeMargin = (w - TCard.getStandardWidth()) / 2;
 				this.tableauY = (int)(this.stockY + TCard.getStandardHeight() * 0.10f);
 				this.tableauX = 10;
-				this.tableauX = Math.max(this.tableauY, this.edgeMargin - (TCard.getStandardWidth() + this.cardGap) * this.columnCount / 2);
+				this.tableauX = Math.max(this.tableauX, this.edgeMargin - (TCard.getStandardWidth() + this.cardGap) * this.columnCount / 2);
 			}
 			else {
 				this.stockY = (h - TCard.getStandardHeight()) / 2;
