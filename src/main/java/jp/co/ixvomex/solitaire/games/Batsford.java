@@ -693,8 +693,8 @@ class Batsford extends KlondikeBase {
 
 		reserveCards.add(first);
 		first.setListTypeIndex(4, 0);
-		// The position is taken from the size after the append.
-		Vector2 first_pt = getReservePoint(reserveCards.size());
+		// The position is taken from the king's index after the append.
+		Vector2 first_pt = getReservePoint(reserveCards.size() - 1);
 
 		// A column source needs its new top flipped after the move. Other sources rerun the
 		// auto-collect check.
