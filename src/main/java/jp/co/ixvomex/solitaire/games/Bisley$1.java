@@ -10,6 +10,5 @@ class Bisley$1 implements Runnable {
         if (manager != null) {
             manager.clear();
         }
-        throw null;
     }
 }
