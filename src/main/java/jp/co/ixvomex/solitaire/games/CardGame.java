@@ -2040,8 +2040,8 @@ public abstract class CardGame implements CardGameView.OnUIEventListener {
 			if (si <= 1) break;
 			TCard card = stockPile.get(si - 1);
 			// Drawing stops at a card that is still animating. Cards already moved in this call
-			// stay in the waste without an animation.
-			if (card.hasActions()) return;
+			// are still animated and recorded below.
+			if (card.hasActions()) break;
 			stockPile.remove(card);
 			card.setListTypeIndexRev(3, wastePile.size());
 			wastePile.add(card);
