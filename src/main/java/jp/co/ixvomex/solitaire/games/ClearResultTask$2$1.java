@@ -38,8 +38,8 @@ class ClearResultTask$2$1 implements Runnable {
                 Activity current = MyHelpers.currentActivity;
                 if (current instanceof PlaySolitaireActivity) {
                     PlaySolitaireActivity activity = (PlaySolitaireActivity) current;
-                    // timeBonus is passed as both of the first two arguments.
-                    activity.autoRegisterRanking(timeBonus, timeBonus, rankValue, true);
+                    // The mode is passed first, then the time bonus.
+                    activity.autoRegisterRanking(mode, timeBonus, rankValue, true);
                     activity.onGameClear();
                 }
             }
