@@ -124,7 +124,7 @@ class Concentration extends MonteCarloBase {
 	private int getRowCount() {
 		int totalCards;
 		if (gameId.equals("88") || gameId.equals("89")) {
-			totalCards = cardCount;
+			totalCards = gameId.equals("88") ? 26 : cardCount;
 		} else {
 			totalCards = 52;
 		}
