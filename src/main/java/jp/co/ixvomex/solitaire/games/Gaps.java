@@ -365,7 +365,7 @@ class Gaps extends TableauBase {
         }
         // もうめくれない
         if(redealCount == 0)
-            return true;
+            return hintCards.size() == 0;
         // The stock is hinted only when no card move exists.
         if (hintCards.size() == 0)
             addHintCards(stockCard, null);
