@@ -250,7 +250,7 @@ class Indian extends KlondikeBase {
         this.view.addAfterTask(new Runnable() {
             @Override
             public void run() {
-                synchronized (this) {
+                synchronized (Indian.this) {
                     for (int i2 = 0; i2 < Indian.this.tableauLists.size(); i2++) {
                         Indian.this.animateColumn(i2, false);
                     }
