@@ -729,7 +729,7 @@ class Klondike extends KlondikeBase {
         for (int col3 = 0; col3 < this.tableauLists.size(); col3++) {
             animateColumn(col3, false);
         }
-        if (this.fromSelectGame && (this.gameId == "49" || this.gameId == "50")) {
+        if (this.fromSelectGame && (this.gameId.equals("49") || this.gameId.equals("50"))) {
             // Swap the first joker in the stock with the top card of the second column
             Iterator<TCard> it = this.stockPile.iterator();
             while (it.hasNext()) {
