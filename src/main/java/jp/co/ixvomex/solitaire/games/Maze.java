@@ -334,12 +334,16 @@ class Maze extends TableauBase {
         super.createDeck();
         Actor card = findCard(allCards, 13, 2);
         card.getParent().removeActor(card);
+        allCards.remove(card);
         card = findCard(allCards, 13, 1);
         card.getParent().removeActor(card);
+        allCards.remove(card);
         card = findCard(allCards, 13, 0);
         card.getParent().removeActor(card);
+        allCards.remove(card);
         card = findCard(allCards, 13, 3);
         card.getParent().removeActor(card);
+        allCards.remove(card);
         for (int c = 0; c < 6; c++)
         {
             TCard hidden = new TCard(0, -1);
