@@ -177,7 +177,7 @@ class Osmosis extends KlondikeBase{
         if(card1.type!=selectedCard.type)return false;
         int ch=card1.getListIndex();
         ArrayList<TCard> cards=freeCellLists.get(ch);
-        if(cards.size()==1)return card1.no==cards.get(0).tableNo;
+        if(cards.size()==1)return selectedCard.no==cards.get(0).tableNo;
         else if(ch==0){
             return true;
         }else{
