@@ -914,7 +914,7 @@ class Pyramid extends CardGame
 						if (other.getValue1() > minCardValue)
 						{
 							minCardValue = other.getValue1();
-							TCard check = card.getListType() == 0 ? card : other;
+							TCard check = other;
 							leftCoverCount = countCovers(check);
 							found = other;
 						}
