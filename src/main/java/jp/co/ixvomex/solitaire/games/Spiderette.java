@@ -264,6 +264,7 @@ class Spiderette extends KlondikeBase
 								if(!checkingHints) return false;
 
 								addHintCards(moveCard, null);
+								result = false;
 								
 							}
 						}
