@@ -117,12 +117,14 @@ class TriPeaks extends CardGame {
         }
         // Outside hint checking the first playable card ends the search; during hint checking
         // every playable card is collected.
+        boolean found = false;
         for (TCard t : ts) {
             if (isSequentialWithWaste(t)) {
                 if (!this.checkingHints) {
                     return false;
                 }
                 addHintCards(t, null);
+                found = true;
             }
         }
         // The stock counts as a move only with more than one card in it, and its top becomes the
@@ -133,7 +135,7 @@ class TriPeaks extends CardGame {
             }
             return false;
         }
-        return true;
+        return !found;
     }
 
     @Override
