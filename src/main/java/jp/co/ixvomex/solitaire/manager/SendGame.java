@@ -50,7 +50,7 @@ public class SendGame {
                         // Replaced only when the stored list has items, otherwise the empty list
                         // stays.
                         if (list != null && list.size() > 0) {
-                            pendingList = list;
+                            synchronized (SendGame.class) { pendingList = list; }
                             pendingList.size();
                         }
                     }
@@ -83,6 +83,7 @@ public class SendGame {
                 }
                 // Sent items are collected and removed after the loop, since removing while
                 // iterating pendingList would throw ConcurrentModificationException.
+                synchronized (SendGame.class) {
                 ArrayList<HashMap<String, String>> cleared = new ArrayList<>();
                 for (HashMap<String, String> item : pendingList) {
                     WinningDealsManager.sendGameData(item.get("subject"), item.get("body"), null, 0);
@@ -99,6 +100,7 @@ public class SendGame {
                 // The file is rewritten only when something was sent.
                 if (cleared.size() > 0) {
                     persistList();
+                }
                 }
             }
 
