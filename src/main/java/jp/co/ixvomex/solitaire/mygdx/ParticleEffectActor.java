@@ -21,7 +21,7 @@ public class ParticleEffectActor extends Actor {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        effect.draw(batch, 1f - parentAlpha);
+        effect.draw(batch);
         super.draw(batch, parentAlpha);
         // A finished effect is disposed and the actor removed, so it cannot be replayed.
         if (effect.isComplete()) {
