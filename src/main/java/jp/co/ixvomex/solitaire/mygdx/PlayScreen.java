@@ -152,6 +152,8 @@ public class PlayScreen extends MyScreen {
             stage.dispose();
             stage = null;
         }
+        backgroundGroup = null;
+        backgroundImage = null;
 
         // Always true after the teardown above. A missing SolitaireV instance or viewport makes
         // show() return with nothing built.
@@ -377,6 +379,7 @@ public class PlayScreen extends MyScreen {
 
 
     public static boolean skipRestore;
+    private boolean skipPersistedRestore;
     public CardGame startGame() {
         PlaySolitaireActivity.setStopPlay(false);
         game = Games.createGame(gameView, gameKey);
@@ -407,6 +410,7 @@ public class PlayScreen extends MyScreen {
         CardGame.sessionFlag = false;
 
         boolean restored = false;
+        boolean readPersisted = false;
         try {
             Bundle state = PlaySolitaireActivity.savedGameState;
             // Cleared before restoring, so the recursive retry below runs without this bundle.
@@ -420,10 +424,11 @@ public class PlayScreen extends MyScreen {
             }
             else {
                 skipRestore = false;
-                if (!restored) {
+                if (!restored && !skipPersistedRestore) {
                     Bundle bundle = MyHelpers.readBundle("playingInfo");
                     if (bundle != null) {
                         game.revertPlayRecord = true;
+                        readPersisted = true;
                         restoreState(bundle);
                         restored = true;
                     }
@@ -436,7 +441,12 @@ public class PlayScreen extends MyScreen {
             // "FailedRestore" retries with a freshly created game. Any other failure, such as
             // "GDX", continues with an unrestored game.
             if ("FailedRestore".equals(e.getMessage())) {
-                return startGame();
+                skipPersistedRestore = skipPersistedRestore || readPersisted;
+                try {
+                    return startGame();
+                } finally {
+                    skipPersistedRestore = false;
+                }
             }
             restored = false;
         }
