@@ -341,8 +341,8 @@ public abstract class MyHelpers {
 	}
 
 	/**
-	 * Builds picks of size n one element per level. startIndex is the 1-based level and also sets
-	 * the first list index tried at that level. Elements equal to one already picked are skipped,
+	 * Builds picks of size n one element per level. startIndex is the 1-based list position tried
+	 * first at this level, just after the previous pick. Elements equal to one already picked are skipped,
 	 * so a value repeated in the input never appears twice in one pick.
 	 */
 	private static void collectCombinations(int n, ArrayList ayces, int startIndex, ArrayList currentSet, ArrayList results) {
@@ -355,9 +355,9 @@ public abstract class MyHelpers {
 			ArrayList ls = new ArrayList();
 			ls.addAll(currentSet);
 			ls.add(elem);
-			if (startIndex < n) {
-				collectCombinations(n, ayces, startIndex + 1, ls, results);
-			} else if (startIndex == n) {
+			if (ls.size() < n) {
+				collectCombinations(n, ayces, i + 2, ls, results);
+			} else if (ls.size() == n) {
 				results.add(ls);
 			}
 		}
@@ -609,7 +609,7 @@ public abstract class MyHelpers {
 
 	/**
 	 * Both strings are yyyyMMdd, parsed at midnight in the default zone. The day difference is
-	 * truncated toward zero and is negative when the second is earlier. An unparseable string
+	 * rounded to the nearest whole day and is negative when the second is earlier. An unparseable string
 	 * leaves its date null and the subtraction then throws NullPointerException.
 	 */
 	public static int daysBetween(String yyyymmdd1, String yyyymmdd2) {
@@ -623,7 +623,7 @@ public abstract class MyHelpers {
 			e.printStackTrace();
 		}
 		// 日付の差を、日単位で求める
-		return (int) ((date2.getTime() - date1.getTime()) / 1000 / (60 * 60 * 24));
+		return (int) Math.round((date2.getTime() - date1.getTime()) / (1000.0 * 60 * 60 * 24));
 	}
 
 	public static int getDaysInMonth(int year, int month) {
@@ -1726,7 +1726,7 @@ public abstract class MyHelpers {
 	 * input is left open for the caller; an existing file at path is overwritten.
 	 */
 	public static boolean copyStreamToFile(InputStream input, String path) {
-		OutputStream output;
+		OutputStream output = null;
 		try {
 			output = new FileOutputStream(path);
 			{
@@ -1744,6 +1744,14 @@ public abstract class MyHelpers {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (output != null) {
+				try {
+					output.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return false;
