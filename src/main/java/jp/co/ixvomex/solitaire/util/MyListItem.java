@@ -44,7 +44,9 @@ public class MyListItem implements Cloneable, Parcelable {
 	@Override
 	public Object clone() {
 		try {
-			return (MyListItem)super.clone();
+			MyListItem copy = (MyListItem)super.clone();
+			copy.map = new HashMap<String, String>(map);
+			return copy;
 		}
 		catch (CloneNotSupportedException e) {
 			return null;
