@@ -63,7 +63,7 @@ public class MyNotificationCenter {
 					// The method must take one object parameter. A primitive or different
 					// parameter list fails with IllegalArgumentException, which is only logged. An
 					// exception thrown by an observer is logged, and later observers still run.
-					receiver.method.invoke(receiver.target, new Object[] {null});
+					receiver.method.invoke(receiver.target, new Object[] {object});
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
