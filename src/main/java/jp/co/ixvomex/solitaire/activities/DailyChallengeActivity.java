@@ -927,7 +927,8 @@ public class DailyChallengeActivity extends SolitaireBaseActivity {
 
         calendar.set(y, m - 1, daysInMonth);
 
-        int r = calendar.get(Calendar.WEEK_OF_MONTH);
+        // Counted on the Sunday-first grid, whatever week start the device's locale uses.
+        int r = (dayOfWeek - 1 + daysInMonth + 6) / 7;
         String.format(Locale.US, "%d/%d=%d", y, m, r);
 
         // The sixth row is shown only when the last day falls in week six. For example, a 31-day
