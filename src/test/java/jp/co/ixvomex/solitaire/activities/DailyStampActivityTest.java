@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -159,6 +160,23 @@ public class DailyStampActivityTest {
 		stamps.findViewById(R.id.button_next).performClick();
 		assertEquals(MONTHS[nowM - 1], month(stamps));
 		assertFalse(stamps.findViewById(R.id.button_next).isEnabled());
+	}
+
+	@Test
+	public void aSixWeekMonthShowsItsLastRowWhereWeeksStartOnMonday() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.FRANCE);
+		try {
+			DailyStampActivity stamps = open();
+			// August 2026 starts on a Saturday: its 31st lies in the sixth row of the Sunday-first
+			// grid.
+			DailyStampActivity.fillCalendar(stamps, (ViewGroup) stamps.getWindow().getDecorView(), 2026, 8);
+			ViewGroup table = stamps.findViewById(R.id.table_calendar);
+			assertEquals(View.VISIBLE, table.getChildAt(5).getVisibility());
+			assertEquals(table.getChildAt(5), dayCell(stamps, 31).getParent());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

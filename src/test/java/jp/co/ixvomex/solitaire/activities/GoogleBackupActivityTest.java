@@ -24,15 +24,19 @@ import com.google.firebase.auth.FirebaseAuth;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Random;
 import java.util.zip.GZIPOutputStream;
 
 import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.gameparts.DailyChallengeManager;
 import jp.co.ixvomex.solitaire.gameparts.DatabaseManager;
 import jp.co.ixvomex.solitaire.gameparts.PlayInformation3;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
+import jp.co.ixvomex.solitaire.util.MyListItem;
 import jp.co.ixvomex.solitaire.util.PopupHelpers;
 
 import org.json.JSONArray;
@@ -144,11 +148,16 @@ public class GoogleBackupActivityTest {
 						.put("cntPl", 3).put("cntCl", 2).put("alPT", 400).put("cntClrMnM", 80)
 						.put("cntClrMxM", 90).put("cntStV", 1).put("mxStV", 2))));
 		TopActivity top = chooseRestore();
+		// A favourite marked before the restore, which the backup's list replaces.
+		GameOptions.addFavorite("5");
 		PopupHelpers.current.window.getContentView().findViewById(R.id.backup).performClick();
 		AppStart.idle(500);
 		PopupHelpers.current.window.getContentView().findViewById(R.id.popup_close).performClick();
 		AppStart.idle(200);
 
+		ArrayList<String> favorites = new ArrayList<>();
+		for (MyListItem item : GameOptions.getFavoriteItems()) favorites.add(item.lookup("game_id"));
+		assertEquals(Arrays.asList("32", "2"), favorites);
 		assertEquals("300", ((TextView) top.findViewById(R.id.text_num_of_coins)).getText().toString());
 		assertEquals("ios-user-7", MyHelpers.getPrefs().getString("rankingUserId", null));
 		assertEquals("32,2", PreferenceManager.getDefaultSharedPreferences(app).getString("favorite_games", null));

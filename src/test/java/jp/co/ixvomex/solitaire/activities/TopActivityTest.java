@@ -271,6 +271,8 @@ public class TopActivityTest {
 		Intent gallery = link(top, "gallery_cb?id=7");
 		assertEquals(GalleryActivity.class.getName(), gallery.getComponent().getClassName());
 		assertEquals("cb&id=7", gallery.getStringExtra("toArgs"));
+		// A link with more parts keeps them, and its query is added once.
+		assertEquals("set_5&id=7", link(top, "gallery_set_5?id=7").getStringExtra("toArgs"));
 	}
 
 	private static Intent link(TopActivity top, String uri) {
