@@ -35,6 +35,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import host.server.AppServers;
+import jp.co.ixvomex.ad.util.FileDownloader;
 import jp.co.ixvomex.awapi.ServerReplies;
 import jp.co.ixvomex.solitaire.activities.DealInfoActivity;
 import jp.co.ixvomex.solitaire.activities.SettingsTestSupport;
@@ -87,6 +89,13 @@ public class LeaderBoardActivityTest {
 		Matcher m = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
 		while (m.find()) links.add(URI.create(pageUrl).resolve(m.group(1)).toString());
 		return links;
+	}
+
+	@After
+	public void adDownloadsEnd() {
+		// The ad settings' downloads write the preferences as they end: a write still pending when
+		// the next test starts is dropped, and its download would wait for it forever.
+		ServerReplies.await(() -> FileDownloader.runningCount <= 0);
 	}
 
 	@Test

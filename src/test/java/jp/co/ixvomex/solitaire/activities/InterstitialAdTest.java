@@ -20,6 +20,8 @@ import java.util.List;
 
 import host.GdxDriver;
 import jp.co.ixvomex.ad.adprofit.AdprofitInterstitialActivity;
+import jp.co.ixvomex.ad.util.FileDownloader;
+import jp.co.ixvomex.awapi.ServerReplies;
 import jp.co.ixvomex.ranking.LeaderBoardActivity;
 import jp.co.ixvomex.solitaire.R;
 
@@ -49,6 +51,8 @@ public class InterstitialAdTest {
 	@After
 	public void everyAdUnitFilled() {
 		MobileAds.unfilledAdUnits.clear();
+		// As in the ranking tests: the ad settings' downloads end within the test.
+		ServerReplies.await(() -> FileDownloader.runningCount <= 0);
 	}
 
 	@Test
