@@ -69,7 +69,7 @@ public class OptionsActivity extends TabbarBaseActivity {
     // While sound is off the slider shows 0 whatever volume is stored, so muted always reads as
     // zero.
     if (!go.soundOn) seekbartest.setProgress(0);
-    seekbartest.setOnSeekBarChangeListener(new OptionsActivity$24(this, go));
+    seekbartest.setOnSeekBarChangeListener(new SoundVolumeSeekBarListener(this, go));
 
     findViewById(R.id.toolbarTheme1).setSelected(true);
 
@@ -154,11 +154,11 @@ public class OptionsActivity extends TabbarBaseActivity {
 
     CheckBox btnGestureZoom = (CheckBox) findViewById(R.id.zoomGestureButton);
     btnGestureZoom.setChecked(GameOptions.getInstance().dragZoom);
-    btnGestureZoom.setOnClickListener(new OptionsActivity$2(this));
+    btnGestureZoom.setOnClickListener(new DragZoomClickListener(this));
 
     CheckBox btnGestureHighlight = (CheckBox) findViewById(R.id.highLightGestureButton);
     btnGestureHighlight.setChecked(GameOptions.getInstance().dragHighlight);
-    btnGestureHighlight.setOnClickListener(new OptionsActivity$3(this));
+    btnGestureHighlight.setOnClickListener(new DragHighlightClickListener(this));
 
     TextView tvTouchMode = (TextView) findViewById(R.id.tapModeSetting);
     tvTouchMode.setText(getResources().getStringArray(2130903050)[GameOptions.getInstance().touchMode]);
@@ -174,33 +174,33 @@ public class OptionsActivity extends TabbarBaseActivity {
 
     CheckBox checkBoxMiniToolbar = (CheckBox) findViewById(R.id.sltMiniToolbar);
     checkBoxMiniToolbar.setChecked(GameOptions.getInstance().miniToolbar);
-    checkBoxMiniToolbar.setOnClickListener(new OptionsActivity$5(this));
+    checkBoxMiniToolbar.setOnClickListener(new MiniToolbarClickListener(this));
 
     CheckBox checkBoxSmallGapTableauClosed = (CheckBox) findViewById(2131297114);
     checkBoxSmallGapTableauClosed.setChecked(GameOptions.getInstance().smallGapTableauClosed);
-    checkBoxSmallGapTableauClosed.setOnClickListener(new OptionsActivity$6(this));
+    checkBoxSmallGapTableauClosed.setOnClickListener(new SmallGapTableauClosedClickListener(this));
 
     CheckBox checkboxCompatiblePortraitMode = (CheckBox) findViewById(R.id.checkboxCompatiblePortraitMode);
     // The checkbox shows the inverse of landscapeClassicLayout, and its listener stores the
     // inverse back.
     checkboxCompatiblePortraitMode.setChecked(!GameOptions.getInstance().landscapeClassicLayout);
-    checkboxCompatiblePortraitMode.setOnClickListener(new OptionsActivity$7(this));
+    checkboxCompatiblePortraitMode.setOnClickListener(new CompatiblePortraitModeClickListener(this));
 
     CheckBox checkBoxCvtAnm = (CheckBox) findViewById(R.id.sltCvtAnm);
     checkBoxCvtAnm.setChecked(GameOptions.getInstance().easyStockOpen);
-    checkBoxCvtAnm.setOnClickListener(new OptionsActivity$8(this));
+    checkBoxCvtAnm.setOnClickListener(new EasyStockOpenClickListener(this));
 
     CheckBox checkboxRemoveExcessActivities = (CheckBox) findViewById(R.id.checkboxCompleteRow);
     checkboxRemoveExcessActivities.setChecked(GameOptions.getInstance().completeRow);
-    checkboxRemoveExcessActivities.setOnClickListener(new OptionsActivity$9(this));
+    checkboxRemoveExcessActivities.setOnClickListener(new CompleteRowClickListener(this));
 
     CheckBox checkboxNgAnimation = (CheckBox) findViewById(R.id.checkboxNgAnimation);
     checkboxNgAnimation.setChecked(GameOptions.getInstance().ngAnime);
-    checkboxNgAnimation.setOnClickListener(new OptionsActivity$10(this));
+    checkboxNgAnimation.setOnClickListener(new NgAnimationClickListener(this));
 
     CheckBox checkboxClearAnimation = (CheckBox) findViewById(R.id.checkboxClearAnimation);
     checkboxClearAnimation.setChecked(GameOptions.getInstance().clearAnime);
-    checkboxClearAnimation.setOnClickListener(new OptionsActivity$11(this));
+    checkboxClearAnimation.setOnClickListener(new ClearAnimationClickListener(this));
 
     TextView etcScoreSetting = (TextView) findViewById(R.id.scoreSetting);
     etcScoreSetting.setText(getResources().getStringArray(2130903047)[GameOptions.getInstance().scoreType]);
@@ -208,43 +208,43 @@ public class OptionsActivity extends TabbarBaseActivity {
     CheckBox checkViewMode = (CheckBox) findViewById(R.id.checkboxViewMode);
     // Only infoMode 1 shows as checked. Any other value reads as unchecked.
     checkViewMode.setChecked(GameOptions.getInstance().infoMode == 1);
-    checkViewMode.setOnClickListener(new OptionsActivity$12(this));
+    checkViewMode.setOnClickListener(new InfoModeClickListener(this));
 
     CheckBox btnActiveHint = (CheckBox) findViewById(R.id.activeHintButton);
     btnActiveHint.setChecked(GameOptions.getInstance().activeHint);
-    btnActiveHint.setOnClickListener(new OptionsActivity$13(this));
+    btnActiveHint.setOnClickListener(new ActiveHintClickListener(this));
     CheckBox btnAutoAlignmentCard = (CheckBox) findViewById(R.id.autoAlignmentCard);
     btnAutoAlignmentCard.setChecked(GameOptions.getInstance().autoAlignmentCard);
-    btnAutoAlignmentCard.setOnClickListener(new OptionsActivity$14(this));
+    btnAutoAlignmentCard.setOnClickListener(new AutoAlignmentCardClickListener(this));
     CheckBox autoOpenStockButton = (CheckBox) findViewById(R.id.autoOpenStockButton);
     autoOpenStockButton.setChecked(GameOptions.getInstance().autoOpenStock);
-    autoOpenStockButton.setOnClickListener(new OptionsActivity$15(this));
+    autoOpenStockButton.setOnClickListener(new AutoOpenStockClickListener(this));
 
     CheckBox autoClearButton = (CheckBox) findViewById(R.id.autoClearButton);
     autoClearButton.setChecked(GameOptions.getInstance().autoClear);
-    autoClearButton.setOnClickListener(new OptionsActivity$16(this));
+    autoClearButton.setOnClickListener(new AutoClearClickListener(this));
 
     CheckBox deviceOrientationBtn = (CheckBox) findViewById(R.id.deviceOrientationBtn);
     // Checked means deviceOrientation 0, and unchecked means any other value.
     deviceOrientationBtn.setChecked(GameOptions.getInstance().deviceOrientation == 0);
-    deviceOrientationBtn.setOnClickListener(new OptionsActivity$17(this));
+    deviceOrientationBtn.setOnClickListener(new DeviceOrientationClickListener(this));
 
     CheckBox checkboxSavePlayingButton = (CheckBox) findViewById(R.id.checkboxSavePlaying);
     checkboxSavePlayingButton.setChecked(GameOptions.getInstance().savePlaying);
-    checkboxSavePlayingButton.setOnClickListener(new OptionsActivity$18(this));
+    checkboxSavePlayingButton.setOnClickListener(new SavePlayingClickListener(this));
 
 
     CheckBox backKeyUndoButton = (CheckBox) findViewById(R.id.backKeyUndoButton);
     backKeyUndoButton.setChecked(GameOptions.getInstance().backKeyUndo);
-    backKeyUndoButton.setOnClickListener(new OptionsActivity$19(this));
+    backKeyUndoButton.setOnClickListener(new BackKeyUndoClickListener(this));
 
     CheckBox leftFlickUndoButton = (CheckBox) findViewById(R.id.leftFlickUndoButton);
     leftFlickUndoButton.setChecked(GameOptions.getInstance().leftFlickUndo);
-    leftFlickUndoButton.setOnClickListener(new OptionsActivity$20(this));
+    leftFlickUndoButton.setOnClickListener(new LeftFlickUndoClickListener(this));
 
     CheckBox buttonUIDarkMode = (CheckBox) findViewById(R.id.buttonUIDarkMode);
     buttonUIDarkMode.setChecked(GameOptions.getInstance().darkMode);
-    buttonUIDarkMode.setOnClickListener(new OptionsActivity$21(this));
+    buttonUIDarkMode.setOnClickListener(new DarkModeClickListener(this));
     CheckBox buttonUIDarkModeAuto = (CheckBox) findViewById(R.id.buttonUIDarkModeAuto);
     // Below API 29 the whole auto dark-mode row (the checkbox's grandparent) is hidden, and no
     // listener is attached.
@@ -252,12 +252,12 @@ public class OptionsActivity extends TabbarBaseActivity {
       ((ViewGroup) buttonUIDarkModeAuto.getParent().getParent()).setVisibility(View.GONE);
     } else {
       buttonUIDarkModeAuto.setChecked(GameOptions.getInstance().darkModeAuto);
-      buttonUIDarkModeAuto.setOnClickListener(new OptionsActivity$22(this));
+      buttonUIDarkModeAuto.setOnClickListener(new DarkModeAutoClickListener(this));
     }
 
     CheckBox buttonAchievements = (CheckBox) findViewById(R.id.buttonAchievements);
     buttonAchievements.setChecked(GameOptions.getInstance().achievementsEnabled);
-    buttonAchievements.setOnClickListener(new OptionsActivity$23(this));
+    buttonAchievements.setOnClickListener(new AchievementsClickListener(this));
 
     TextView etcGraphicsMode = (TextView) findViewById(R.id.tvGraphicsSetting);
     // graphicsMode is 1-based while the array is 0-based. For example, mode 1 shows item 0. A mode
@@ -490,5 +490,483 @@ public class OptionsActivity extends TabbarBaseActivity {
     // The popup is closed before the backup starts.
     onClickClosePopup(null);
     startBackup();
+  }
+
+  /**
+   * Copies the dragZoom checkbox into GameOptions and saves "true" or "false" under
+   * "options_drag_zoom". Setting tabbarShown makes closing the screen request a backup.
+   */
+  static class DragZoomClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    DragZoomClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.dragZoom = ((CheckBox)v).isChecked();
+      MyHelpers.putStringPref("options_drag_zoom", Boolean.valueOf(go.dragZoom).toString());
+    }
+  }
+
+  /**
+   * Copies the dragHighlight checkbox into GameOptions and saves "true" or "false" under
+   * "options_drag_highlight". Setting tabbarShown makes closing the screen request a backup.
+   */
+  static class DragHighlightClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    DragHighlightClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.dragHighlight = ((CheckBox)v).isChecked();
+      MyHelpers.putStringPref("options_drag_highlight", Boolean.valueOf(go.dragHighlight).toString());
+    }
+  }
+
+  /**
+   * Only plays the sound effect and sets tabbarShown, which makes closing the options screen request
+   * a backup.
+   */
+  static class SoundOnlyClickListener implements View.OnClickListener {
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      ((CheckBox) v).isChecked();
+      Handler handler = MyHelpers.handler;
+    }
+  }
+
+  /**
+   * Copies the miniToolbar checkbox into GameOptions and saves "true" or "false" under
+   * "options_mini_toolbar". Setting tabbarShown makes closing the screen request a backup.
+   */
+  static class MiniToolbarClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    MiniToolbarClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.miniToolbar = ((CheckBox)v).isChecked();
+      MyHelpers.putStringPref("options_mini_toolbar", Boolean.valueOf(go.miniToolbar).toString());
+    }
+  }
+
+  /**
+   * Copies the smallGapTableauClosed checkbox into GameOptions and saves "true" or "false" under
+   * "options_smallGapTableauClosed". Setting tabbarShown makes closing the screen request a backup.
+   */
+  static class SmallGapTableauClosedClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    SmallGapTableauClosedClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.smallGapTableauClosed = ((CheckBox)v).isChecked();
+      MyHelpers.putStringPref("options_smallGapTableauClosed", Boolean.valueOf(go.smallGapTableauClosed).toString());
+    }
+  }
+
+  /**
+   * The mapping is inverted: checked stores landscapeClassicLayout false and unchecked stores true,
+   * as "true" or "false". Setting tabbarShown makes closing the screen request a backup.
+   */
+  static class CompatiblePortraitModeClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    CompatiblePortraitModeClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.landscapeClassicLayout = !((CheckBox)v).isChecked();
+      MyHelpers.putStringPref("options_landscape_classic_layout", String.valueOf(go.landscapeClassicLayout));
+    }
+  }
+
+  /**
+   * Copies the easyStockOpen checkbox into GameOptions and saves "true" or "false" under
+   * "options_easy_stock_open". Setting tabbarShown makes closing the screen request a backup.
+   */
+  static class EasyStockOpenClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    EasyStockOpenClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.easyStockOpen = ((CheckBox) v).isChecked();
+      MyHelpers.putStringPref("options_easy_stock_open", Boolean.valueOf(go.easyStockOpen).toString());
+    }
+  }
+
+  /**
+   * Copies the completeRow checkbox into GameOptions and stores it as a boolean preference, not a
+   * string. Setting tabbarShown requests a backup on close.
+   */
+  static class CompleteRowClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    CompleteRowClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.completeRow = ((CheckBox) v).isChecked();
+      MyHelpers.putBooleanPref("options_completeRow", go.completeRow);
+    }
+  }
+
+  /**
+   * Copies the ngAnime checkbox into GameOptions and stores it as "true" or "false". Setting
+   * tabbarShown makes closing the screen request a backup.
+   */
+  static class NgAnimationClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    NgAnimationClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.ngAnime = ((CheckBox)v).isChecked();
+      MyHelpers.putStringPref("options_ng_anime", String.valueOf(go.ngAnime));
+    }
+  }
+
+  /**
+   * Copies the clearAnime checkbox into GameOptions and saves it as "true" or "false" under
+   * "options_clear_anime". The tabbarShown flag triggers a backup on close.
+   */
+  static class ClearAnimationClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    ClearAnimationClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.clearAnime = ((CheckBox)v).isChecked();
+      MyHelpers.putStringPref("options_clear_anime", String.valueOf(go.clearAnime));
+    }
+  }
+
+  /**
+   * Checked stores infoMode 1 and unchecked stores 0, persisted as the string "1" or "0". Setting
+   * tabbarShown requests a backup when the screen closes.
+   */
+  static class InfoModeClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    InfoModeClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.infoMode = ((CheckBox)v).isChecked() ? 1 : 0;
+      MyHelpers.putStringPref("options_info_mode", new Integer(go.infoMode).toString());
+    }
+  }
+
+  /**
+   * Copies the activeHint checkbox into GameOptions and saves it as "true" or "false" under
+   * "options_active_hint". Setting tabbarShown requests a backup on close.
+   */
+  static class ActiveHintClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    ActiveHintClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.activeHint = ((CheckBox)v).isChecked();
+      MyHelpers.putStringPref("options_active_hint", Boolean.valueOf(go.activeHint).toString());
+    }
+  }
+
+  /**
+   * Copies the autoAlignmentCard checkbox into GameOptions and stores "true" or "false" under
+   * "options_auto_alignment_card". Setting tabbarShown makes closing the screen request a backup.
+   */
+  static class AutoAlignmentCardClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    AutoAlignmentCardClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.autoAlignmentCard = ((CheckBox)v).isChecked();
+      MyHelpers.putStringPref("options_auto_alignment_card", Boolean.valueOf(go.autoAlignmentCard).toString());
+    }
+  }
+
+  /**
+   * Copies the autoOpenStock checkbox into GameOptions and stores "true" or "false" under
+   * "options_auto_open_stock". Setting tabbarShown makes closing the screen request a backup.
+   */
+  static class AutoOpenStockClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    AutoOpenStockClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.autoOpenStock = ((CheckBox)v).isChecked();
+      MyHelpers.putStringPref("options_auto_open_stock", Boolean.valueOf(go.autoOpenStock).toString());
+    }
+  }
+
+  /**
+   * Copies the autoClear checkbox into GameOptions and saves it as "true" or "false" under
+   * "options_auto_clear". Setting tabbarShown requests a backup when the screen closes.
+   */
+  static class AutoClearClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    AutoClearClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.autoClear = ((CheckBox)v).isChecked();
+      MyHelpers.putStringPref("options_auto_clear", String.valueOf(go.autoClear));
+    }
+  }
+
+  /**
+   * The mapping is inverted: checked stores deviceOrientation 0 and unchecked stores 1, as a string
+   * under "deviceOrientation". That key has no "options_" prefix.
+   */
+  static class DeviceOrientationClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    DeviceOrientationClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.deviceOrientation = ((CheckBox)v).isChecked() ? 0 : 1;
+      MyHelpers.putStringPref("deviceOrientation", new Integer(go.deviceOrientation).toString());
+    }
+  }
+
+  /**
+   * Copies the savePlaying checkbox into GameOptions and saves "true" or "false" under
+   * "options_save_playing". Setting tabbarShown makes closing the screen request a backup.
+   */
+  static class SavePlayingClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    SavePlayingClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.savePlaying = ((CheckBox)v).isChecked();
+      MyHelpers.putStringPref("options_save_playing", Boolean.valueOf(go.savePlaying).toString());
+
+    }
+  }
+
+  /**
+   * Copies the backKeyUndo checkbox into GameOptions and saves "true" or "false" under
+   * "options_back_key_undo". Setting tabbarShown makes closing the screen request a backup.
+   */
+  static class BackKeyUndoClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    BackKeyUndoClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.backKeyUndo = ((CheckBox)v).isChecked();
+      MyHelpers.putStringPref("options_back_key_undo", Boolean.valueOf(go.backKeyUndo).toString());
+    }
+  }
+
+  /**
+   * Copies the leftFlickUndo checkbox into GameOptions and saves "true" or "false" under
+   * "options_leftFlickUndo". Setting tabbarShown makes closing the screen request a backup.
+   */
+  static class LeftFlickUndoClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    LeftFlickUndoClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.leftFlickUndo = ((CheckBox)v).isChecked();
+      MyHelpers.putStringPref("options_leftFlickUndo", Boolean.valueOf(go.leftFlickUndo).toString());
+    }
+  }
+
+  /**
+   * Turning dark mode on also turns auto mode off in GameOptions, in the preferences and on its
+   * checkbox. Turning dark mode off leaves auto mode unchanged.
+   */
+  static class DarkModeClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    DarkModeClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.autoPlayEnabled = true;
+      go.darkMode = ((CheckBox) v).isChecked();
+      MyHelpers.putBooleanPref("options_darkMode", go.darkMode);
+      if (go.darkMode) {
+        go.darkModeAuto = false;
+        MyHelpers.putBooleanPref("options_darkModeAuto", go.darkModeAuto);
+        CheckBox buttonUIDarkModeAuto = (CheckBox) activity.findViewById(R.id.buttonUIDarkModeAuto);
+        buttonUIDarkModeAuto.setChecked(go.darkModeAuto);
+      }
+      // updateDarkMode runs before applyThemeColors, which reads darkThemeActive, so the new
+      // colors use the state it leaves.
+      go.updateDarkMode();
+      activity.applyThemeColors();
+    }
+  }
+
+  /**
+   * Mirror of the dark-mode listener: turning auto mode on clears dark mode everywhere, so the two
+   * are never both stored as on.
+   */
+  static class DarkModeAutoClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    DarkModeAutoClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.autoPlayEnabled = true;
+      go.darkModeAuto = ((CheckBox) v).isChecked();
+      MyHelpers.putBooleanPref("options_darkModeAuto", go.darkModeAuto);
+      if (go.darkModeAuto) {
+        go.darkMode = false;
+        MyHelpers.putBooleanPref("options_darkMode", go.darkMode);
+        CheckBox buttonUIDarkMode = (CheckBox) activity.findViewById(R.id.buttonUIDarkMode);
+        buttonUIDarkMode.setChecked(go.darkMode);
+      }
+      // updateDarkMode runs before applyThemeColors, which reads darkThemeActive.
+      go.updateDarkMode();
+      activity.applyThemeColors();
+    }
+  }
+
+  /**
+   * Copies the achievements checkbox into GameOptions and stores it as a boolean preference under
+   * "options_ach". Setting tabbarShown makes closing the screen request a backup.
+   */
+  static class AchievementsClickListener implements View.OnClickListener {
+    final OptionsActivity activity;
+
+    AchievementsClickListener(OptionsActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+      AppBean.playSoundEffect("se_back");
+      TabbarBaseActivity.tabbarShown = true;
+      GameOptions go = GameOptions.getInstance();
+      go.achievementsEnabled = ((CheckBox) v).isChecked();
+      MyHelpers.putBooleanPref("options_ach", go.achievementsEnabled);
+    }
   }
 }

@@ -10,10 +10,10 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
  * Reacts only when the finger lifts, so the volume is stored once per drag rather than on every
  * step.
  */
-class OptionsActivity$24 implements SeekBar.OnSeekBarChangeListener {
+class SoundVolumeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
   final OptionsActivity activity;
 
-  OptionsActivity$24(OptionsActivity activity, GameOptions options) {
+  SoundVolumeSeekBarListener(OptionsActivity activity, GameOptions options) {
     this.activity = activity;
     this.options = options;
   }
