@@ -14,13 +14,20 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 import com.mopub.mobileads.R;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Locale;
 
+import jp.co.ixvomex.awapi.AWapiOnRequestResultListener;
 import jp.co.ixvomex.awapi.AWapiRequestDownloader;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
@@ -140,16 +147,16 @@ public class HelpActivity extends WebActivity {
         }
 
         // On tablets a link to howto.html opens the account deletion flow instead of the page. A
-        // second confirmation follows in HelpActivity$2.
+        // second confirmation follows in AccountDeleteConfirmRunnable.
         if( MyHelpers.isTablet() && url.endsWith("/howto.html") ) {
-            MyHelpers.showConfirmDialog(null, "アカウントを削除しますか？", new HelpActivity$2(this, view));
+            MyHelpers.showConfirmDialog(null, "アカウントを削除しますか？", new AccountDeleteConfirmRunnable(this, view));
             // この段階ではまだアカウントを削除しない
             return true;
         }
 
         // On tablets a link to option.html opens the backup deletion flow instead of the page.
         if( MyHelpers.isTablet() && url.endsWith("/option.html") ) {
-            MyHelpers.showConfirmDialog(null, "バックアップを削除しますか？", new HelpActivity$4(this, view));
+            MyHelpers.showConfirmDialog(null, "バックアップを削除しますか？", new BackupDeleteRunnable(this, view));
             // この段階ではまだバックアップを削除しない
             return true;
         }
@@ -230,8 +237,8 @@ public class HelpActivity extends WebActivity {
 
         StorageReference saveDataFileRef = storageRef.child( activity.getBackupPath() );
 
-        saveDataFileRef.delete().addOnSuccessListener(new HelpActivity$6(activity, callback))
-                .addOnFailureListener(new HelpActivity$5(activity, callback));
+        saveDataFileRef.delete().addOnSuccessListener(new BackupDeleteSuccessListener(activity, callback))
+                .addOnFailureListener(new BackupDeleteFailureListener(activity, callback));
     }
 
     @Override
@@ -381,8 +388,179 @@ public class HelpActivity extends WebActivity {
         params.put("firebase_user_id", firebaseUserId);
         params.put("access_key", "YOUR_ACCESS_KEY");
 
-        // The result is handled in HelpActivity$3 on MyHelpers.handler.
-        req.requestMap("ranking/@requestdelete/", params, "", new HelpActivity$3(this, progress, userInitiated));
+        // The result is handled in RankingDeleteResultListener on MyHelpers.handler.
+        req.requestMap("ranking/@requestdelete/", params, "", new RankingDeleteResultListener(this, progress, userInitiated));
+    }
+
+    static class AccountDeleteConfirmRunnable implements Runnable {
+        final HelpActivity activity;
+        final WebView view;
+
+        AccountDeleteConfirmRunnable(HelpActivity activity, WebView view) {
+            this.activity = activity;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            // Runs after the first confirmation. deleteRankingAccount is reached only if this second
+            // confirmation is also accepted.
+            MyHelpers.showConfirmDialog(null, "本当にアカウントを削除しますか？", new Runnable() {
+                @Override
+                public void run() {
+                    HelpActivity.deleteRankingAccount(AccountDeleteConfirmRunnable.this.activity, AccountDeleteConfirmRunnable.this.view);
+                }
+            });
+        }
+    }
+
+    /**
+     * When showErrors is false, error alerts are suppressed and the stored ranking preferences are
+     * left alone. The progress view is hidden in every outcome.
+     */
+    static class RankingDeleteResultListener implements AWapiOnRequestResultListener<HashMap<String, String>> {
+        final HelpActivity activity;
+        final View progressView;
+        final boolean showErrors;
+
+        RankingDeleteResultListener(HelpActivity activity, View progressView, boolean showErrors) {
+            this.activity = activity;
+            this.progressView = progressView;
+            this.showErrors = showErrors;
+        }
+
+        @Override
+        public void onError(int error, int result) {
+            // リクエストに失敗
+            MyHelpers.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showRequestError(RankingDeleteResultListener.this, "network error");
+                }
+            });
+        }
+
+        @Override
+        public void onResponse(final int status, final HashMap<String, String> response) {
+            // レスポンスを受信
+            MyHelpers.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if( progressView != null ) {
+                        progressView.setVisibility(View.GONE);
+                    }
+
+                    String msg = String.format(Locale.US, "st=%d,res=%s", status, response.toString());
+                    String ret = response.get( "ret" );
+                    // A missing "ret" or one other than 0 counts as a server error.
+                    if( ret == null || Integer.valueOf(ret) != 0 ) {
+                        showRequestError(RankingDeleteResultListener.this, "server error");
+                        return;
+                    }
+                    String receiptNo = response.get("requestNo");
+                    // Success also needs a non-empty requestNo. Without one, even a "ret" of 0 is
+                    // reported as a server error.
+                    if( receiptNo != null && receiptNo.length() > 0 && showErrors ) {
+                        // 現在のアカウントを削除したときだけ
+                        SharedPreferences.Editor editor = MyHelpers.getPrefs().edit();
+                        editor.remove("rankingUserId");
+                        editor.remove("rankingAgreement");
+                        editor.commit();
+
+                        MyHelpers.showAlert(null, "アカウント削除要求を受け付けました。受付番号は " + receiptNo + " です。");
+                    } else {
+                        showRequestError(RankingDeleteResultListener.this, "server error");
+                    }
+
+                }
+            });
+        }
+
+        static void showRequestError(RankingDeleteResultListener listener, String error) {
+            if(  listener.progressView != null ) {
+                listener.progressView.setVisibility(View.GONE);
+            }
+            // Hides the progress view even when the alert is suppressed.
+            if( listener.showErrors) {
+                MyHelpers.showAlert(null, "エラーが発生しました。\n"+error);
+            }
+        }
+    }
+
+    static class BackupDeleteRunnable implements Runnable {
+        final HelpActivity activity;
+        final WebView view;
+
+        BackupDeleteRunnable(HelpActivity activity, WebView view) {
+            this.activity = activity;
+            this.view = view;
+        }
+
+        @Override
+        public void run() {
+            // A Google connection is needed first. An arg1 other than 1 means the connection failed,
+            // and nothing is deleted.
+            this.activity.startSignIn(new Handler.Callback() {
+                    @Override
+                    public boolean handleMessage(Message msg) {
+                        if( msg.arg1 != 1 ) {
+                            MyHelpers.showAlert(null, "バックアップを削除できませんでした。");
+                            return true;
+                        }
+
+                        HelpActivity.restoreFromGoogle(BackupDeleteRunnable.this.activity, new MyHelpers.RunnableArgs() {
+                            @Override
+                            public void onResult(boolean result, HashMap map) {
+                                if( !result ) {
+                                    MyHelpers.showAlert(null, "バックアップを削除できませんでした。");
+                                } else {
+                                    MyHelpers.showAlert(null, "バックアップを削除しました。");
+                                }
+                                // 続けてアカウントの削除を要求する
+                                activity.sendRankingDelete("0", FirebaseAuth.getInstance().f().l0());
+                                activity.signOut();
+                            }
+                        });
+                        return true;
+                    }
+                });
+        }
+    }
+
+    /**
+     * A failed storage delete reports false with no map. The exception is not passed to the callback.
+     */
+    static class BackupDeleteFailureListener implements OnFailureListener {
+        final HelpActivity activity;
+        final MyHelpers.RunnableArgs callback;
+
+        BackupDeleteFailureListener(HelpActivity activity, MyHelpers.RunnableArgs callback) {
+            this.activity = activity;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onFailure(@NonNull Exception e) {
+            callback.onResult(false, null);
+        }
+    }
+
+    /**
+     * A successful storage delete reports true with a null map.
+     */
+    static class BackupDeleteSuccessListener implements OnSuccessListener<Void> {
+        final HelpActivity activity;
+        final MyHelpers.RunnableArgs callback;
+
+        BackupDeleteSuccessListener(HelpActivity activity, MyHelpers.RunnableArgs callback) {
+            this.activity = activity;
+            this.callback = callback;
+        }
+
+        @Override
+        public void onSuccess(Void unused) {
+            callback.onResult(true, null);
+        }
     }
 
 }
