@@ -264,4 +264,31 @@ public abstract class PopupHelpers {
 		}
 	}
 
+	static class ClearOnDismissListener implements PopupWindow.OnDismissListener {
+
+		@Override
+		public void onDismiss() {
+			// The callback is captured before clearState sets current to null.
+			Runnable runnable = null;
+			if (PopupHelpers.current != null) {
+				runnable = PopupHelpers.current.dismissCallback;
+			}
+			PopupHelpers.clearState();
+			if (runnable != null) {
+				runnable.run();
+			}
+		}
+	}
+
+	static class CloseClickListener implements View.OnClickListener {
+		@Override
+		public void onClick(View view) {
+			AppBean.playSoundEffect("se_ok_s");
+			// Unlike the listener in show, this brings no earlier popup back.
+			PopupHelpers.dismiss();
+			PopupHelpers.current = null;
+			PopupHelpers.overlay = null;
+		}
+	}
+
 }
