@@ -64,7 +64,7 @@ public class CommonPopup {
 				slideOut.setDuration(300L);
 				slideOut.setStartOffset(500L);
 				slideOut.setFillAfter(true);
-				slideOut.setAnimationListener(new CommonPopup$3(panel));
+				slideOut.setAnimationListener(new RemovePopupListener(panel));
 				panel.startAnimation(slideOut);
 				if (callback != null) {
 					callback.run();
@@ -88,7 +88,7 @@ public class CommonPopup {
 		AlphaAnimation fade = new AlphaAnimation(1.0f, 0.0f);
 		fade.setDuration(200L);
 		fade.setFillAfter(true);
-		fade.setAnimationListener(new CommonPopup$4(new Runnable() {
+		fade.setAnimationListener(new AnimationEndListener(new Runnable() {
 			@Override
 			public void run() {
 				removePopup(container);
@@ -133,7 +133,7 @@ public class CommonPopup {
 				AlphaAnimation fade = new AlphaAnimation(1.0f, 0.0f);
 				fade.setDuration(200L);
 				fade.setFillAfter(true);
-				fade.setAnimationListener(new CommonPopup$3((ViewGroup) panel));
+				fade.setAnimationListener(new RemovePopupListener((ViewGroup) panel));
 				panel.startAnimation(fade);
 			} else {
 				removePopup((ViewGroup) panel);
@@ -194,7 +194,7 @@ public class CommonPopup {
 		TranslateAnimation fly = new TranslateAnimation(0.0f, -offset.x, 0.0f, -offset.y);
 		fly.setDuration(600L);
 		fly.setFillAfter(true);
-		fly.setAnimationListener(new CommonPopup$4(new Runnable() {
+		fly.setAnimationListener(new AnimationEndListener(new Runnable() {
 			@Override
 			public void run() {
 				AppBean.playSoundEffect("se_get_coin");
@@ -270,7 +270,7 @@ public class CommonPopup {
 		View double_ = root.findViewById(R.id.bVideo);
 		if (double_ != null) {
 			double_.setVisibility(View.VISIBLE);
-			double_.setOnClickListener(new CommonPopup$2(root, total, "dc trophy", close));
+			double_.setOnClickListener(new DoubleRewardClickListener(root, total, "dc trophy", close));
 		}
 	}
 
@@ -371,7 +371,7 @@ public class CommonPopup {
 		View double_ = root.findViewById(R.id.bVideo);
 		if (double_ != null) {
 			double_.setVisibility(View.VISIBLE);
-			double_.setOnClickListener(new CommonPopup$8(root, amount, close, action));
+			double_.setOnClickListener(new DoubleCoinClickListener(root, amount, close, action));
 		}
 	}
 
@@ -429,6 +429,174 @@ public class CommonPopup {
 				config.orientation = Configuration.ORIENTATION_PORTRAIT;
 			}
 			PopupHelpers.applyOrientation((ViewGroup) PopupHelpers.current.window.getContentView(), config);
+		}
+	}
+
+	/**
+	 * Double button of a reward popup: after a reward video, twice the amount is shown and added
+	 * (labelled text + "*2"), the container closes and the listener gets the click.
+	 */
+	static class DoubleRewardClickListener implements View.OnClickListener {
+		final ViewGroup container;
+		final int amount;
+		final String text;
+		final View.OnClickListener listener;
+
+		DoubleRewardClickListener(ViewGroup container, int amount, String text, View.OnClickListener listener) {
+			this.container = container;
+			this.amount = amount;
+			this.text = text;
+			this.listener = listener;
+		}
+
+		@Override
+		public void onClick(View view) {
+			AppBean.playSoundEffect("se_ok_s");
+			RewardVideoManager.getInstance().load(new DelayedDoubleRewardRunnable(this, this.container, this.amount, this.text, this.listener, view), this.container, null, false);
+		}
+
+		static class ShowDoubleRewardRunnable implements Runnable {
+			final ViewGroup container;
+			final int amount;
+			final String text;
+			final View.OnClickListener listener;
+			final View view;
+
+			ShowDoubleRewardRunnable(DoubleRewardClickListener owner, ViewGroup container, int amount, String text, View.OnClickListener listener, View view) {
+				this.container = container;
+				this.amount = amount;
+				this.text = text;
+				this.listener = listener;
+				this.view = view;
+			}
+
+			@Override // java.lang.Runnable
+			public void run() {
+				ViewGroup viewGroup = this.container;
+				int i = this.amount;
+				String str = this.text;
+				View.OnClickListener onClickListener = this.listener;
+				View view = this.view;
+				CommonPopup.showCoinPopup(viewGroup, i * 2, 1000L, new DoubleRewardRunnable(i, str, viewGroup, onClickListener, view));
+			}
+		}
+	}
+
+	static class RemovePopupListener implements Animation.AnimationListener {
+		final ViewGroup container;
+
+		RemovePopupListener(ViewGroup container) {
+			this.container = container;
+		}
+
+		public void onAnimationStart(Animation animation) {
+		}
+
+		/**
+		 * The container stays attached until its animation finishes, then the popup is removed.
+		 */
+		public void onAnimationEnd(Animation animation) {
+			CommonPopup.removePopup(this.container);
+		}
+
+		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	static class AnimationEndListener implements Animation.AnimationListener {
+		final Runnable callback;
+
+		@Override // android.view.animation.Animation.AnimationListener
+		public void onAnimationRepeat(Animation animation) {
+		}
+
+		@Override // android.view.animation.Animation.AnimationListener
+		public void onAnimationStart(Animation animation) {
+		}
+
+		AnimationEndListener(Runnable callback) {
+			this.callback = callback;
+		}
+
+		@Override // android.view.animation.Animation.AnimationListener
+		public void onAnimationEnd(Animation animation) {
+			this.callback.run();
+		}
+	}
+
+	/**
+	 * Double button of a coin popup: after a reward video, twice the amount is shown and added, then
+	 * the listener gets the click and the action runs.
+	 */
+	static class DoubleCoinClickListener implements View.OnClickListener {
+		final ViewGroup container;
+		final int amount;
+		final View.OnClickListener listener;
+		final Runnable action;
+
+		DoubleCoinClickListener(ViewGroup container, int amount, View.OnClickListener listener, Runnable action) {
+			this.container = container;
+			this.amount = amount;
+			this.listener = listener;
+			this.action = action;
+		}
+
+		@Override
+		public void onClick(View view) {
+			AppBean.playSoundEffect("se_ok_s");
+			RewardVideoManager.getInstance().load(new DelayedClickRunnable(this, this.container, this.amount, this.listener, view, this.action), this.container, null, false);
+		}
+
+		static class ShowDoubleCoinRunnable implements Runnable {
+			final ViewGroup container;
+			final int amount;
+			final View.OnClickListener listener;
+			final View view;
+			final Runnable action;
+
+			ShowDoubleCoinRunnable(DoubleCoinClickListener owner, ViewGroup container, int amount, View.OnClickListener listener, View view, Runnable action) {
+				this.container = container;
+				this.amount = amount;
+				this.listener = listener;
+				this.view = view;
+				this.action = action;
+			}
+
+			@Override // java.lang.Runnable
+			public void run() {
+				ViewGroup viewGroup = this.container;
+				int i = this.amount;
+				View.OnClickListener onClickListener = this.listener;
+				View view = this.view;
+				Runnable runnable = this.action;
+				// Shows twice the amount. DoubleClickRunnable gets the plain amount and doubles it when
+				// adding coins, e.g. 30 shows 60 and adds 60.
+				CommonPopup.showCoinPopup(viewGroup, i * 2, 1000L, new DoubleClickRunnable(i, onClickListener, view, runnable));
+			}
+		}
+	}
+
+	/**
+	 * Runs the callback when the animation ends. A null callback is allowed and skipped.
+	 */
+	static class OptionalAnimationEndListener implements Animation.AnimationListener {
+		final Runnable callback;
+
+		OptionalAnimationEndListener(Runnable callback) {
+			this.callback = callback;
+		}
+
+		public void onAnimationStart(Animation animation) {
+		}
+
+		public void onAnimationEnd(Animation animation) {
+			Runnable runnable = this.callback;
+			if (runnable != null) {
+				runnable.run();
+			}
+		}
+
+		public void onAnimationRepeat(Animation animation) {
 		}
 	}
 }

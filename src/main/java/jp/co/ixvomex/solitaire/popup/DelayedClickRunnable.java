@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 public final class DelayedClickRunnable implements Runnable {
-	public final CommonPopup$8 owner;
+	public final CommonPopup.DoubleCoinClickListener owner;
 	public final ViewGroup container;
 	public final int amount;
 	public final View.OnClickListener listener;
@@ -15,7 +15,7 @@ public final class DelayedClickRunnable implements Runnable {
 
 	@Override // java.lang.Runnable
 	public final void run() {
-		CommonPopup$8 owner = this.owner;
+		CommonPopup.DoubleCoinClickListener owner = this.owner;
 		ViewGroup viewGroup = this.container;
 		int i = this.amount;
 		View.OnClickListener onClickListener = this.listener;
@@ -23,10 +23,10 @@ public final class DelayedClickRunnable implements Runnable {
 		Runnable runnable = this.action;
 		// Fixed 100 ms delay on every API level, unlike DelayedDoubleRewardRunnable's 500/300 ms.
 		// run returns before the doubled gain is shown.
-		MyHelpers.handler.postDelayed(new CommonPopup$8$1(owner, viewGroup, i, onClickListener, view, runnable), (long) 100);
+		MyHelpers.handler.postDelayed(new CommonPopup.DoubleCoinClickListener.ShowDoubleCoinRunnable(owner, viewGroup, i, onClickListener, view, runnable), (long) 100);
 	}
 
-	public DelayedClickRunnable(CommonPopup$8 owner, ViewGroup viewGroup, int i, View.OnClickListener onClickListener, View view, Runnable runnable) {
+	public DelayedClickRunnable(CommonPopup.DoubleCoinClickListener owner, ViewGroup viewGroup, int i, View.OnClickListener onClickListener, View view, Runnable runnable) {
 		this.owner = owner;
 		this.container = viewGroup;
 		this.amount = i;

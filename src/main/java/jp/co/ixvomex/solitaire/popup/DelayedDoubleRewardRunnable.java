@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 public final class DelayedDoubleRewardRunnable implements Runnable {
-	public final CommonPopup$2 owner;
+	public final CommonPopup.DoubleRewardClickListener owner;
 	public final ViewGroup container;
 	public final int amount;
 	public final String text;
@@ -16,7 +16,7 @@ public final class DelayedDoubleRewardRunnable implements Runnable {
 
 	@Override // java.lang.Runnable
 	public final void run() {
-		CommonPopup$2 owner = this.owner;
+		CommonPopup.DoubleRewardClickListener owner = this.owner;
 		ViewGroup viewGroup = this.container;
 		int i = this.amount;
 		String str = this.text;
@@ -24,10 +24,10 @@ public final class DelayedDoubleRewardRunnable implements Runnable {
 		View view = this.view;
 		// run returns at once. The doubled gain shows after 500 ms below API 26 and after 300 ms
 		// from API 26 on.
-		MyHelpers.handler.postDelayed(new CommonPopup$2$2(owner, viewGroup, i, str, onClickListener, view), Build.VERSION.SDK_INT < 26 ? 500 : 300);
+		MyHelpers.handler.postDelayed(new CommonPopup.DoubleRewardClickListener.ShowDoubleRewardRunnable(owner, viewGroup, i, str, onClickListener, view), Build.VERSION.SDK_INT < 26 ? 500 : 300);
 	}
 
-	public DelayedDoubleRewardRunnable(CommonPopup$2 owner, ViewGroup viewGroup, int i, String str, View.OnClickListener onClickListener, View view) {
+	public DelayedDoubleRewardRunnable(CommonPopup.DoubleRewardClickListener owner, ViewGroup viewGroup, int i, String str, View.OnClickListener onClickListener, View view) {
 		this.owner = owner;
 		this.container = viewGroup;
 		this.amount = i;

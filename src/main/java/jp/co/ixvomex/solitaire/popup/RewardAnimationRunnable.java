@@ -88,7 +88,7 @@ public final class RewardAnimationRunnable implements Runnable {
 			scaleAnimation4.setStartOffset(duration3);
 			animationSet2.addAnimation(scaleAnimation4);
 			// Fires after the last step, so the action waits for the whole pulse.
-			animationSet2.setAnimationListener(new CommonPopup$14(runnable));
+			animationSet2.setAnimationListener(new CommonPopup.OptionalAnimationEndListener(runnable));
 			findViewById.startAnimation(animationSet2);
 			// The label steps once per coin plus one, e.g. 1000 ms and 9 coins gives 100 ms per
 			// step.
