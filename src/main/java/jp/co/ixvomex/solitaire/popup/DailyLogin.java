@@ -50,8 +50,8 @@ import org.json.JSONObject;
 public class DailyLogin {
 
     /**
-     * When true, fetchCampaign shows the R.id.view_group overlay during the request. DailyLogin$1
-     * also passes it to closePopup.
+     * When true, fetchCampaign shows the R.id.view_group overlay during the request.
+     * DailyLoginOpenRunnable also passes it to closePopup.
      */
     boolean showLoading;
     /**
@@ -78,8 +78,8 @@ public class DailyLogin {
     MyListItem campaign;
 
     /**
-     * stampView and currentCell point at today's cell in showPopup. DailyLogin$8$1 clears them
-     * after the stamp animation.
+     * stampView and currentCell point at today's cell in showPopup.
+     * DailyLoginStampListener.ReleaseCellRunnable clears them after the stamp animation.
      */
     Bitmap stampBitmap;
     View stampView;
@@ -240,7 +240,7 @@ public class DailyLogin {
 
         // The popup's earlier listener is passed on to the follow-up runnables.
         final View.OnClickListener previous = PopupHelpers.current.clickListener;
-        View.OnClickListener confirm = new DailyLogin$2(this) {
+        View.OnClickListener confirm = new DailyLoginConfirmListener(this) {
             // Repeated taps do nothing. clicked is still set, so the dismiss callback will not
             // close the popup a second time.
             boolean handled;
@@ -309,9 +309,10 @@ public class DailyLogin {
                     }
                     requests.add(fileUrl);
 
-                    // DailyLogin$7 hides the progress view and calls back on the UI thread.
+                    // DailyLoginDownloadCallback hides the progress view and calls back on the UI
+                    // thread.
                     GameUser.getInstance().startDownloads(requests,
-                            new DailyLogin$7(DailyLogin.this, progressView, callback));
+                            new DailyLoginDownloadCallback(DailyLogin.this, progressView, callback));
                 }
             }
         };
@@ -870,7 +871,7 @@ public class DailyLogin {
         bounceBack.setStartOffset(offset);
         animationSet.addAnimation(bounceBack);
 
-        animationSet.setAnimationListener(new DailyLogin$8(this, onDone));
+        animationSet.setAnimationListener(new DailyLoginStampListener(this, onDone));
         this.stampView.startAnimation(animationSet);
         AppBean.playSoundEffect("se_logincp_stamp");
     }

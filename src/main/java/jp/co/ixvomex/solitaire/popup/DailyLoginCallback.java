@@ -13,7 +13,7 @@ import jp.co.ixvomex.solitaire.util.MyListItem;
  * Handles a reward-video result for a daily login item.
  */
 public final class DailyLoginCallback implements MyHelpers.RunnableArgs {
-    public final DailyLogin$2 owner;
+    public final DailyLoginConfirmListener owner;
     public final Runnable action;
     public final MyListItem item;
     public final View.OnClickListener listener;
@@ -21,7 +21,7 @@ public final class DailyLoginCallback implements MyHelpers.RunnableArgs {
 
     @Override
     public final void onResult(boolean z, HashMap hashMap) {
-        DailyLogin$2 owner = this.owner;
+        DailyLoginConfirmListener owner = this.owner;
         Runnable runnable = this.action;
         MyListItem myListItem = this.item;
         View.OnClickListener onClickListener = this.listener;
@@ -31,15 +31,15 @@ public final class DailyLoginCallback implements MyHelpers.RunnableArgs {
         if (!z) {
             AppBean.playSoundEffect("se_ok_s");
             MyHelpers.showAlertWithCallback(MyHelpers.currentActivity.getString(R.string.videoCannotAvailableTitle), MyHelpers.currentActivity.getString(R.string.videoCannotAvailableMessage), runnable);
-            owner.outer.updateItem(myListItem);
+            owner.login.updateItem(myListItem);
             onClickListener.onClick(view);
             return;
         }
         // When z is true, the claim waits for the stamp animation instead of being granted here.
-        owner.outer.animateStamp(new DailyLoginClaimRunnable(owner, onClickListener, view, myListItem, runnable));
+        owner.login.animateStamp(new DailyLoginClaimRunnable(owner, onClickListener, view, myListItem, runnable));
     }
 
-    public DailyLoginCallback(DailyLogin$2 owner, Runnable runnable, MyListItem myListItem, View.OnClickListener onClickListener, View view) {
+    public DailyLoginCallback(DailyLoginConfirmListener owner, Runnable runnable, MyListItem myListItem, View.OnClickListener onClickListener, View view) {
         this.owner = owner;
         this.action = runnable;
         this.item = myListItem;

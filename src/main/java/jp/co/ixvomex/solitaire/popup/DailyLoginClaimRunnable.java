@@ -5,7 +5,7 @@ import android.view.View;
 import jp.co.ixvomex.solitaire.util.MyListItem;
 
 public final class DailyLoginClaimRunnable implements Runnable {
-	public final DailyLogin$2 owner;
+	public final DailyLoginConfirmListener owner;
 	public final View.OnClickListener listener;
 	public final View view;
 	public final MyListItem item;
@@ -13,19 +13,19 @@ public final class DailyLoginClaimRunnable implements Runnable {
 
 	@Override // java.lang.Runnable
 	public final void run() {
-		DailyLogin$2 owner = this.owner;
+		DailyLoginConfirmListener owner = this.owner;
 		View.OnClickListener onClickListener = this.listener;
 		View view = this.view;
 		MyListItem myListItem = this.item;
 		Runnable runnable = this.action;
 		// Clears the item before forwarding the click, then grants with amount 0.
 		// DailyLoginRetryRunnable passes its stored amount and text instead.
-		owner.outer.updateItem(null);
+		owner.login.updateItem(null);
 		onClickListener.onClick(view);
-		owner.outer.grantReward(myListItem, 0, "", runnable);
+		owner.login.grantReward(myListItem, 0, "", runnable);
 	}
 
-	public DailyLoginClaimRunnable(DailyLogin$2 owner, View.OnClickListener onClickListener, View view, MyListItem myListItem, Runnable runnable) {
+	public DailyLoginClaimRunnable(DailyLoginConfirmListener owner, View.OnClickListener onClickListener, View view, MyListItem myListItem, Runnable runnable) {
 		this.owner = owner;
 		this.listener = onClickListener;
 		this.view = view;

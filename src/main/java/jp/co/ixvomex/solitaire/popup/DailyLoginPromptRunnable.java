@@ -5,7 +5,7 @@ import android.view.View;
 import jp.co.ixvomex.solitaire.util.MyListItem;
 
 public final class DailyLoginPromptRunnable implements Runnable {
-	public final DailyLogin$2 owner;
+	public final DailyLoginConfirmListener owner;
 	public final View.OnClickListener listener;
 	public final View view;
 	public final MyListItem item;
@@ -13,7 +13,7 @@ public final class DailyLoginPromptRunnable implements Runnable {
 	public final String text;
 	public final Runnable action;
 
-	public DailyLoginPromptRunnable(DailyLogin$2 owner, View.OnClickListener onClickListener, View view, MyListItem myListItem, int i, String str, Runnable runnable) {
+	public DailyLoginPromptRunnable(DailyLoginConfirmListener owner, View.OnClickListener onClickListener, View view, MyListItem myListItem, int i, String str, Runnable runnable) {
 		this.owner = owner;
 		this.listener = onClickListener;
 		this.view = view;
@@ -25,9 +25,9 @@ public final class DailyLoginPromptRunnable implements Runnable {
 
 	@Override // java.lang.Runnable
 	public final void run() {
-		DailyLogin$2 owner = this.owner;
+		DailyLoginConfirmListener owner = this.owner;
 		// Does no work itself. It runs a DailyLoginRetryRunnable with the same fields after the
 		// stamp animation.
-		owner.outer.animateStamp(new DailyLoginRetryRunnable(owner, this.listener, this.view, this.item, this.amount, this.text, this.action));
+		owner.login.animateStamp(new DailyLoginRetryRunnable(owner, this.listener, this.view, this.item, this.amount, this.text, this.action));
 	}
 }

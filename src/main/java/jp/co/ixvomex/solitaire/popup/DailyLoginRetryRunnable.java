@@ -5,7 +5,7 @@ import android.view.View;
 import jp.co.ixvomex.solitaire.util.MyListItem;
 
 public final class DailyLoginRetryRunnable implements Runnable {
-	public final DailyLogin$2 owner;
+	public final DailyLoginConfirmListener owner;
 	public final View.OnClickListener listener;
 	public final View view;
 	public final MyListItem item;
@@ -16,7 +16,7 @@ public final class DailyLoginRetryRunnable implements Runnable {
 	/**
 	 * Holds what is needed to redo the claim later with a given amount and text.
 	 */
-	public DailyLoginRetryRunnable(DailyLogin$2 owner, View.OnClickListener onClickListener, View view, MyListItem myListItem, int i, String str, Runnable runnable) {
+	public DailyLoginRetryRunnable(DailyLoginConfirmListener owner, View.OnClickListener onClickListener, View view, MyListItem myListItem, int i, String str, Runnable runnable) {
 		this.owner = owner;
 		this.listener = onClickListener;
 		this.view = view;
@@ -28,7 +28,7 @@ public final class DailyLoginRetryRunnable implements Runnable {
 
 	@Override // java.lang.Runnable
 	public final void run() {
-		DailyLogin$2 owner = this.owner;
+		DailyLoginConfirmListener owner = this.owner;
 		View.OnClickListener onClickListener = this.listener;
 		View view = this.view;
 		MyListItem myListItem = this.item;
@@ -37,8 +37,8 @@ public final class DailyLoginRetryRunnable implements Runnable {
 		Runnable runnable = this.action;
 		// The same order as DailyLoginClaimRunnable: clear the item, forward the click, then
 		// grant.
-		owner.outer.updateItem(null);
+		owner.login.updateItem(null);
 		onClickListener.onClick(view);
-		owner.outer.grantReward(myListItem, i, str, runnable);
+		owner.login.grantReward(myListItem, i, str, runnable);
 	}
 }

@@ -39,7 +39,7 @@ import jp.co.ixvomex.solitaire.util.PopupHelpers;
  * The daily login campaign from the gallery server's stand-in (contents/daily_login_campaign.json:
  * 10 coins, the red card back, 30 coins). Nothing in the app creates a DailyLogin, so the tests do
  * what its members imply a caller does: set the campaign it has (an empty one at first), fetch, then
- * open the popup through DailyLogin$1.
+ * open the popup through DailyLoginOpenRunnable.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DailyLoginTest {
@@ -82,7 +82,7 @@ public class DailyLoginTest {
 
 	/** Opens the stamp card and takes today's reward; returns the reward popup. */
 	ViewGroup claimToday() {
-		new DailyLogin$1(login, () -> closed = true).run();
+		new DailyLoginOpenRunnable(login, () -> closed = true).run();
 		popup().findViewById(R.id.ui_button_b_screen_under).performClick();
 		GalleryActivityTest.waitFor(() -> PopupHelpers.current != null && popup().findViewById(R.id.ui_button_h) != null);
 		return popup();
@@ -92,7 +92,7 @@ public class DailyLoginTest {
 	public void todaysStampGivesItsCoins() {
 		assertEquals(3, login.items.size());
 		assertEquals(0, prefs().getInt("app.dl.cnt", -1));
-		new DailyLogin$1(login, () -> closed = true).run();
+		new DailyLoginOpenRunnable(login, () -> closed = true).run();
 		ViewGroup card = popup();
 		ArrayList<View> cells = MyHelpers.findViewsByTag(card, "cell");
 		assertEquals(View.VISIBLE, cells.get(2).getVisibility());

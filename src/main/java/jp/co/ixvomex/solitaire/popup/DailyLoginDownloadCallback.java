@@ -10,22 +10,22 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
  * Download result wrapper: on the UI thread it hides the progress view, then forwards only the
  * success flag.
  */
-class DailyLogin$7 implements MyHelpers.RunnableArgs {
+class DailyLoginDownloadCallback implements MyHelpers.RunnableArgs {
 
-    final View view;
+    final View progressView;
 
-    final MyHelpers.RunnableArgs args;
+    final MyHelpers.RunnableArgs callback;
 
-    DailyLogin$7(DailyLogin paramDailyLogin, View view, MyHelpers.RunnableArgs args) {
-        this.view = view;
-        this.args = args;
+    DailyLoginDownloadCallback(DailyLogin login, View progressView, MyHelpers.RunnableArgs callback) {
+        this.progressView = progressView;
+        this.callback = callback;
     }
 
     public void onResult(final boolean success, HashMap hashMap) {
         MyHelpers.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
-                view.setVisibility(8);
-                args.onResult(success, null);
+                progressView.setVisibility(8);
+                callback.onResult(success, null);
             }
         });
     }

@@ -13,15 +13,15 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
  * Opens the daily login popup. A missing stamp file means the cache is gone, so all campaign files
  * are downloaded again before showing it.
  */
-class DailyLogin$1 implements Runnable {
+class DailyLoginOpenRunnable implements Runnable {
 
     final Runnable onDone;
 
     final DailyLogin login;
 
-    DailyLogin$1(DailyLogin login, Runnable runnable) {
+    DailyLoginOpenRunnable(DailyLogin login, Runnable onDone) {
         this.login = login;
-        this.onDone = runnable;
+        this.onDone = onDone;
     }
 
     public void run() {
