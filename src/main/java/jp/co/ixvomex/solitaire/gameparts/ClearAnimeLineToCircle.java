@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * Slides the cards to a centre line first, then onto a circle.
  */
-class ClearAnime$7 implements Runnable {
+class ClearAnimeLineToCircle implements Runnable {
 
     final ClearAnime anime;
     final int height;
@@ -16,7 +16,7 @@ class ClearAnime$7 implements Runnable {
     final Point center;
     final int width;
 
-    ClearAnime$7(
+    ClearAnimeLineToCircle(
             ClearAnime anime,
             int height,
             TCard card,

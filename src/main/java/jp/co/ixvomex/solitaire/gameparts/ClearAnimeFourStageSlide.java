@@ -11,14 +11,14 @@ import java.util.Iterator;
  * Slides the cards in four 0.2 s stages. Each stage sets the handler for the next stage before it
  * starts, and only the last stage hands over to anime.endAction.
  */
-class ClearAnime$8 implements Runnable {
+class ClearAnimeFourStageSlide implements Runnable {
 
     final ClearAnime anime;
     final int offset;
     final TCard card;
     final ArrayList list;
 
-    ClearAnime$8(
+    ClearAnimeFourStageSlide(
             ClearAnime anime,
             int offset,
             TCard card,

@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * Lines the cards up diagonally from the top left, stepX right and stepY down per card.
  */
-class ClearAnime$6 implements Runnable {
+class ClearAnimeDiagonalLine implements Runnable {
 
     final ClearAnime anime;
     final int height;
@@ -16,7 +16,7 @@ class ClearAnime$6 implements Runnable {
     final float stepX;
     final float stepY;
 
-    ClearAnime$6(
+    ClearAnimeDiagonalLine(
             ClearAnime anime,
             int height,
             TCard card,

@@ -3,7 +3,7 @@ package jp.co.ixvomex.solitaire.gameparts;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class ClearAnime$20
+class ClearAnimeScatterSpiral
   implements Runnable
 {
   final ClearAnime anime;
@@ -12,24 +12,24 @@ class ClearAnime$20
   final TCard card;
   final Point center;
 
-  ClearAnime$20(ClearAnime paramClearAnime, int paramInt1, int paramInt2, TCard paramTCard, Point paramPoint)
+  ClearAnimeScatterSpiral(ClearAnime anime, int width, int height, TCard card, Point center)
   {
-    this.anime = paramClearAnime;
-    this.width = paramInt1;
-    this.height = paramInt2;
-    this.card = paramTCard;
-    this.center = paramPoint;
+    this.anime = anime;
+    this.width = width;
+    this.height = height;
+    this.card = card;
+    this.center = center;
   }
   
   public void run()
   {
     ArrayList localArrayList1 = new ArrayList();
     ArrayList localArrayList2 = new ArrayList();
-    // For 800x600 and card width 100 the start radius is (300 - 100) * 0.3 = 60; with 52 cards
-    // each step adds 3 and 360 / 26, about 13.8 degrees, so the deck makes two turns.
+    // For 800x600 and card width 100 the start radius is 60; with 52 cards each step adds 4.2 and
+    // turns 360 / 1.56, about 230.8 degrees, so neighbouring cards land far apart.
     float f1 = (float)((Math.min(this.width, this.height) / 2 - this.card.getWidth()) * 0.3D);
-    float f2 = (float)(f1 * 0.05D / (this.anime.cards.size() / 52.0D));
-    float f3 = 360.0F / (this.anime.cards.size() * 0.5F);
+    float f2 = f1 * 0.07F / (this.anime.cards.size() / 52.0F);
+    float f3 = 360.0F / (this.anime.cards.size() * 0.03F);
     float f4 = 0.0F;
     // Each card goes one step further out and around the center; its angle follows the way to the next step
     Iterator it = this.anime.cards.iterator();

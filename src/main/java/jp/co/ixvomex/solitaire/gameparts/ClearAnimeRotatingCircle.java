@@ -7,7 +7,7 @@ import java.util.Iterator;
  * Spreads the cards evenly on a circle facing along it, then keeps replaying moves to the cards'
  * current points through RunnableRepeat.
  */
-class ClearAnime$5 implements Runnable {
+class ClearAnimeRotatingCircle implements Runnable {
 
     final ClearAnime anime;
     final TCard card;
@@ -15,7 +15,7 @@ class ClearAnime$5 implements Runnable {
     final int screenHeight;
     final int screenWidth;
 
-    ClearAnime$5(
+    ClearAnimeRotatingCircle(
             ClearAnime anime,
             int screenWidth,
             int screenHeight,

@@ -9,7 +9,7 @@ import java.util.Iterator;
 /**
  * Sways all cards four times: to shifted points, to list, shifted again, then to list again.
  */
-class ClearAnime$11
+class ClearAnimeSway
   implements Runnable
 {
   final ClearAnime anime;
@@ -17,12 +17,12 @@ class ClearAnime$11
   final TCard card;
   final ArrayList list;
 
-  ClearAnime$11(ClearAnime paramClearAnime, int paramInt, TCard paramTCard, ArrayList paramArrayList)
+  ClearAnimeSway(ClearAnime anime, int offset, TCard card, ArrayList list)
   {
-    this.anime = paramClearAnime;
-    this.offset = paramInt;
-    this.card = paramTCard;
-    this.list = paramArrayList;
+    this.anime = anime;
+    this.offset = offset;
+    this.card = card;
+    this.list = list;
   }
   
   public void run()
@@ -42,35 +42,35 @@ class ClearAnime$11
     {
       public void run()
       {
-        ClearAnime$11.this.anime.gameView.addAfterTask(new Runnable()
+        ClearAnimeSway.this.anime.gameView.addAfterTask(new Runnable()
         {
           public void run()
           {
             // Rebuilt rather than reused, so y comes from where the cards stand after the second
             // move.
             ArrayList localArrayList = new ArrayList();
-            Iterator it = ClearAnime$11.this.anime.cards.iterator();
+            Iterator it = ClearAnimeSway.this.anime.cards.iterator();
             while (it.hasNext())
             {
               TCard card = (TCard)it.next();
               Vector2 point = card.getPoint();
-              point.x = StringUtil.widthRatio(ClearAnime$11.this.card, ClearAnime$11.this.offset, 2.0F);
+              point.x = StringUtil.widthRatio(ClearAnimeSway.this.card, ClearAnimeSway.this.offset, 2.0F);
               localArrayList.add(point);
             }
-            ClearAnime$11.this.anime.gameView.addAfterTask(new Runnable()
+            ClearAnimeSway.this.anime.gameView.addAfterTask(new Runnable()
             {
               public void run()
               {
                 // Each completion is set before its move starts; here anime.endAction takes over
                 // once the last move ends.
-                ClearAnime$11.this.anime.gameView.addAfterTask(ClearAnime$11.this.anime.endAction);
-                ClearAnime$11.this.anime.gameView.moveCardsRaw(ClearAnime$11.this.anime.cards, ClearAnime$11.this.list, 0.2F, 0.0F);
+                ClearAnimeSway.this.anime.gameView.addAfterTask(ClearAnimeSway.this.anime.endAction);
+                ClearAnimeSway.this.anime.gameView.moveCardsRaw(ClearAnimeSway.this.anime.cards, ClearAnimeSway.this.list, 0.2F, 0.0F);
               }
             });
-            ClearAnime$11.this.anime.gameView.moveCardsRaw(ClearAnime$11.this.anime.cards, localArrayList, 0.2F, 0.0F);
+            ClearAnimeSway.this.anime.gameView.moveCardsRaw(ClearAnimeSway.this.anime.cards, localArrayList, 0.2F, 0.0F);
           }
         });
-        ClearAnime$11.this.anime.gameView.moveCardsRaw(ClearAnime$11.this.anime.cards, ClearAnime$11.this.list, 0.2F, 0.0F);
+        ClearAnimeSway.this.anime.gameView.moveCardsRaw(ClearAnimeSway.this.anime.cards, ClearAnimeSway.this.list, 0.2F, 0.0F);
       }
     });
     // Starts the chain with the first of the four moves.

@@ -8,14 +8,14 @@ import java.util.Iterator;
 /**
  * Moves every card across the screen from right to left while its offset rises and falls.
  */
-class ClearAnime$4 implements Runnable {
+class ClearAnimeZigzagSweep implements Runnable {
 
     final ClearAnime anime;
     final TCard card;
     final int height;
     final int width;
 
-    ClearAnime$4(
+    ClearAnimeZigzagSweep(
             ClearAnime anime,
             int width,
             TCard card,

@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * Lays the cards on four concentric rings and turns each one tangent to its ring.
  */
-class ClearAnime$23 implements Runnable {
+class ClearAnimeFourRings implements Runnable {
 
     final ClearAnime anime;
     final TCard card;
@@ -16,7 +16,7 @@ class ClearAnime$23 implements Runnable {
     final float scale;
     final float spread;
 
-    ClearAnime$23(
+    ClearAnimeFourRings(
             ClearAnime anime,
             int screenWidth,
             int screenHeight,

@@ -3,7 +3,7 @@ package jp.co.ixvomex.solitaire.gameparts;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class ClearAnime$22 implements Runnable {
+class ClearAnimeSpiral implements Runnable {
 
     final ClearAnime anime;
     final TCard card;
@@ -11,7 +11,7 @@ class ClearAnime$22 implements Runnable {
     final int screenHeight;
     final int screenWidth;
 
-    ClearAnime$22(
+    ClearAnimeSpiral(
             ClearAnime anime,
             int screenWidth,
             int screenHeight,
