@@ -96,4 +96,13 @@ public class MyNotificationCenter {
 			removeTargets.clear();
 		}
 	}
+
+	static class ThrowingRunnable implements Runnable {
+
+		@Override
+		public void run() {
+			throw null;
+		}
+
+	}
 }
