@@ -342,4 +342,14 @@ public abstract class MyHelpers {
     String.format("stringWithDate %s->%s", date.toString(), result);
     return result;
   }
+
+  /**
+   * Its run method does nothing, so passing it as a callback has no effect.
+   */
+  static final class EmptyRunnable implements Runnable {
+
+    EmptyRunnable() {}
+
+    public void run() {}
+  }
 }
