@@ -1,16 +1,21 @@
 package jp.co.ixvomex.analyze;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.preference.PreferenceManager;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 
 import jp.co.ixvomex.ad.util.MyHelpers;
+import jp.co.ixvomex.awapi.AWapiOnRequestResultListener;
 
 /**
  * Holds the analysis state. The response listeners clear requesting and update analyzeId and
@@ -113,4 +118,107 @@ public class AdprofitAnalyzer{
         }
     }
 
+    /**
+     * Handles the analyze-ID response. context and analyzer must be set before the request is sent.
+     */
+    static class AnalyzeIdListener implements AWapiOnRequestResultListener<HashMap<String, String>> {
+        Context context;
+        AdprofitAnalyzer analyzer;
+
+        @Override
+        public void onResponse(int st, HashMap<String, String> res) {
+            analyzer.requesting = false;
+            String.format("st=%d,res=%s", st, res.toString());
+
+            String sret = res.get("ret");
+            // A non-numeric "ret" throws NumberFormatException. The dispatcher catches it and calls
+            // onError instead.
+            if (sret != null && (Integer.valueOf(sret) == 0)) {
+                //正常
+                analyzer.analyzeId = res.get("analyzeId");
+                if (analyzer.analyzeId != null) {
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+                    SharedPreferences.Editor editor = prefs.edit();
+                    // The dataset version is fixed at "2" and is saved together with the ID in one commit.
+                    analyzer.datasetVersion = "2";
+                    editor.putString("adprofitAnalyze.Id", analyzer.analyzeId);
+                    editor.putString("adprofitAnalyze.datasetVersion", analyzer.datasetVersion);
+                    // commit writes synchronously. This runs on the request thread, not the UI thread.
+                    editor.commit();
+
+                    //今のデータを送信する
+                    analyzer.pendingDate = null;
+                    analyzer.sendAnalyze(context, "1,0,0,0,INSTALL");
+                }
+            }else{
+                analyzer.requesting = false;
+            }
+        }
+
+        @Override
+        public void onError(int errorCode, int statusCode) {
+            String.format("errCode=%d,sta=%d", errorCode, statusCode);
+            analyzer.requesting = false;
+        }
+    }
+
+    /**
+     * keys must be non-null whenever a success response arrives.
+     */
+    static class SendDatasetListener implements AWapiOnRequestResultListener<HashMap<String, String>> {
+        ArrayList keys;
+        Context context;
+        AdprofitAnalyzer analyzer;
+
+        @Override
+        public void onResponse(int st, HashMap<String, String> res) {
+            String.format("st=%d,res=%s", st, res.toString());
+            //レスポンスは特に保存不要
+
+            String sret = res.get("ret");
+            // Only ret == 0 counts as success. Any other result, or onError, leaves lastSendTime and the
+            // saved file unchanged.
+            if (sret != null && (Integer.valueOf(sret) == 0)) {
+                // 正常(成功とする)
+                analyzer.lastSendTime = new Date();
+
+                String.format("remove keys=", keys.toString());
+                Iterator itr = keys.iterator();
+                while (itr.hasNext()) {
+                    String key = (String) itr.next();
+                    analyzer.dataset.remove(key);
+                }
+                // State is saved only on the success path.
+                analyzer.saveState(context);
+            }
+        }
+
+        @Override
+        public void onError(int errorCode, int statusCode) {
+
+        }
+    }
+
+    /**
+     * The result is checked but never stored. Success and failure both end without any effect.
+     */
+    static class IgnoreResultListener implements AWapiOnRequestResultListener<HashMap<String, String>> {
+
+        @Override
+        public void onResponse(int st, HashMap<String, String> res) {
+            String.format("st=%d,res=%s", st, res.toString());
+
+            String sret = res.get("ret");
+            if (sret != null && (Integer.valueOf(sret) == 0)) {
+                //正常
+            }else{
+                //定義できない場合について失敗扱い(無視)
+            }
+        }
+
+        @Override
+        public void onError(int errorCode, int statusCode) {
+            //失敗扱い(無視)
+        }
+    }
 }
