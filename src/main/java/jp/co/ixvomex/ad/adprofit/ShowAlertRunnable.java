@@ -13,7 +13,7 @@ import jp.co.ixvomex.ad.util.MyHelpers;
  * Shows a server-driven alert and logs its impression and each click, with the code sent as a
  * decimal string.
  */
-class Adprofit$26 implements Runnable
+class ShowAlertRunnable implements Runnable
 {
     final Activity activity;
     final String body;
@@ -46,7 +46,7 @@ class Adprofit$26 implements Runnable
         {
             builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
 
-                public void onClick(DialogInterface dialoginterface, int j)
+                public void onClick(DialogInterface dialoginterface, int which)
                 {
                     // The positive click is logged with index "0" and the negative with "1", each
                     // together with its label.
@@ -57,7 +57,7 @@ class Adprofit$26 implements Runnable
             });
             builder.setNegativeButton(negative, new DialogInterface.OnClickListener() {
 
-                public void onClick(DialogInterface dialoginterface, int j)
+                public void onClick(DialogInterface dialoginterface, int which)
                 {
                     MyHelpers.sendAdprofitEvent("Alert", "Click", StringUtil.newBuilderFrom("").append(code).toString(), "1", negative);
                 }
@@ -76,7 +76,7 @@ class Adprofit$26 implements Runnable
             }
             builder.setPositiveButton(label, new DialogInterface.OnClickListener() {
 
-                public void onClick(DialogInterface dialoginterface, int j)
+                public void onClick(DialogInterface dialoginterface, int which)
                 {
                     MyHelpers.sendAdprofitEvent("Alert", "Click", StringUtil.newBuilderFrom("").append(code).toString(), positive != null ? "0" : "1", label);
                 }
@@ -95,14 +95,14 @@ class Adprofit$26 implements Runnable
         dialog.show();
     }
 
-    Adprofit$26(Adprofit adprofit, Activity activity1, String s, int i, String s1, String s2, String s3, String s4)
+    ShowAlertRunnable(Adprofit adprofit, Activity activity, String title, int code, String body, String url, String positive, String negative)
     {
-        activity = activity1;
-        title = s;
-        code = i;
-        body = s1;
-        url = s2;
-        positive = s3;
-        negative = s4;
+        this.activity = activity;
+        this.title = title;
+        this.code = code;
+        this.body = body;
+        this.url = url;
+        this.positive = positive;
+        this.negative = negative;
     }
 }
