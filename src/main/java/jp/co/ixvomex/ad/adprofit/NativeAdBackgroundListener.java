@@ -8,17 +8,17 @@ import android.widget.ImageView;
 import jp.co.ixvomex.ad.util.MyHelpers;
 import jp.co.ixvomex.awapi.AWapiOnRequestResultListener;
 
-final class AdprofitNativeAd$2 implements AWapiOnRequestResultListener<String> {
+final class NativeAdBackgroundListener implements AWapiOnRequestResultListener<String> {
     Activity activity;
     ViewGroup container;
     String imageUrl;
 
-    public void onResponse(int paramInt, String paramString) {
-        String.format("native ad background download ok %d,%s", new Object[] { Integer.valueOf(paramInt), paramString });
+    public void onResponse(int statusCode, String result) {
+        String.format("native ad background download ok %d,%s", statusCode, result);
         this.activity.runOnUiThread(new Runnable() {
             public void run() {
-                ImageView imageView = (ImageView)AdprofitNativeAd$2.this.container.findViewWithTag("adBackgroundImage");
-                Bitmap bitmap = MyHelpers.loadBitmap(AdprofitNativeAd$2.this.activity.getApplicationContext(), AdprofitNativeAd$2.this.imageUrl);
+                ImageView imageView = (ImageView)NativeAdBackgroundListener.this.container.findViewWithTag("adBackgroundImage");
+                Bitmap bitmap = MyHelpers.loadBitmap(NativeAdBackgroundListener.this.activity.getApplicationContext(), NativeAdBackgroundListener.this.imageUrl);
                 if ((imageView != null) && (bitmap != null))
                     MyHelpers.setBitmapSafely(imageView, bitmap);
             }

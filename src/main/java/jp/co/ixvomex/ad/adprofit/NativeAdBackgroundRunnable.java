@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import jp.co.ixvomex.ad.util.MyHelpers;
 
-final class AdprofitNativeAd$1 implements Runnable {
+final class NativeAdBackgroundRunnable implements Runnable {
     ViewGroup container;
     Bitmap background;
 
