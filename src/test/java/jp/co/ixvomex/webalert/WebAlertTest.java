@@ -51,7 +51,7 @@ public class WebAlertTest {
 		TopActivity top = HelpActivityTest.startTop();
 		fetchAppData();
 
-		// The notice check after the fetch, with the top screen's callback (GameUser$4).
+		// The notice check after the fetch, with the top screen's callback (ShowWebAlertRunnable).
 		WebAlert.showAlertIfNeeded(new GameUser.WebAlertCallback());
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());

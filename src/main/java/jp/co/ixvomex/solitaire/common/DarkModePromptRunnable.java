@@ -22,7 +22,7 @@ public final class DarkModePromptRunnable implements Runnable {
             editor.putBoolean("options.dmc", true);
             editor.commit();
 
-            CommonPopup.showDarkModePopup(new GameUser$3(u));
+            CommonPopup.showDarkModePopup(new DarkModePopupCallback(u));
         }
     }
 

@@ -50,7 +50,7 @@ import org.json.JSONObject;
 public class GameUser {
 	/**
 	 * While non-null, onFinishDownload reports the result here instead of showing the error alert
-	 * or the finished toast. startDownloads and the restore flow in GameUser$9 set it.
+	 * or the finished toast. startDownloads and the restore flow in RestoreItemsListener set it.
 	 */
 	static MyHelpers.RunnableArgs pendingCallback;
 	private static GameUser instance;
@@ -812,7 +812,7 @@ public class GameUser {
 
 		HashMap<String,String> params = new HashMap<>();
 		new AWapiRequestDownloader(params)
-				.requestJson( "https://contents.example/common_contents/solitairev/app_data/solitairevAnd.json", new HashMap<>(), new GameUser$5( this ) );
+				.requestJson( "https://contents.example/common_contents/solitairev/app_data/solitairevAnd.json", new HashMap<>(), new AppDataListener( this ) );
 
 		// The JSON request is already under way, so app data still updates when the popup below is
 		// skipped.
@@ -828,7 +828,7 @@ public class GameUser {
         }
 
         try {
-            CommonPopup.showNotificationPopup( useSplash, false, new GameUser$4( this, topActivity, deassignCardBack ) );
+            CommonPopup.showNotificationPopup( useSplash, false, new ShowWebAlertRunnable( this, topActivity, deassignCardBack ) );
         }
         catch ( RuntimeException e ) {
             e.printStackTrace();
@@ -968,14 +968,14 @@ public class GameUser {
 									boolean spinnerShown = spinner != null ? true : false;
 									if ( spinnerShown ) spinner.setVisibility( View.VISIBLE );
 									// The credentials are set on the shared AWapiConfig.
-									// GameUser$9 clears them when a response arrives.
+									// RestoreItemsListener clears them when a response arrives.
 									AWapiRequestDownloader requestJson = new AWapiRequestDownloader();
 									AWapiConfig.basicAuthUser = "YOUR_AUTH_USER";
 									AWapiConfig.basicAuthPasswd = "YOUR_AUTH_PASSWORD";
                                     Runnable callback = new PostResetRunnable( user );
 									HashMap<String,String> params = new HashMap<>();
 									String url = Constant.Gallery.getImageBaseUrl() + "contents/upgrade.json?ddd=" + System.currentTimeMillis();
-									requestJson.requestJson( url, params, new GameUser$9( user, callback, darkTheme99, backcardCount, backgroundCount, darkTheme, spinnerShown ) );
+									requestJson.requestJson( url, params, new RestoreItemsListener( user, callback, darkTheme99, backcardCount, backgroundCount, darkTheme, spinnerShown ) );
 								}
 
 								GameUser.this.refreshing = false;
@@ -1480,7 +1480,7 @@ public class GameUser {
 		interstitialAdFirstSec = pref.getLong( "interstitialAdFirstSec", 0 );
 		interstitialAdSec = pref.getLong( "interstitialAdSec", 0 );
 
-		// dcFree is filled only when at least 6 strings were stored. A null stored by GameUser$5
+		// dcFree is filled only when at least 6 strings were stored. A null stored by AppDataListener
 		// reads back as JSONObject.NULL, whose cast throws, so all six stay null.
 		String[] values;
 		String value0 = pref.getString( "xapp.dcf", null );

@@ -23,7 +23,7 @@ public final class ResetUserDialogRunnable implements Runnable {
         if (v != null)
             v.setVisibility(View.GONE);
         Activity top = MyHelpers.currentActivity;
-        MyHelpers.showConfirmDialog(null, top.getString(R.string.failed_to_restore), new GameUser$8(u, top));
+        MyHelpers.showConfirmDialog(null, top.getString(R.string.failed_to_restore), new OpenGalleryRunnable(u, top));
     }
 
     public ResetUserDialogRunnable(GameUser me) {

@@ -8,7 +8,7 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 import jp.co.ixvomex.solitaire.util.MyListItem;
 
 public final class RestoreFinishCallback implements MyHelpers.RunnableArgs {
-    public final GameUser$9 parent;
+    public final RestoreItemsListener parent;
     public final Runnable onFailure;
     public final boolean applyCardFront;
     public final boolean animate;
@@ -18,7 +18,7 @@ public final class RestoreFinishCallback implements MyHelpers.RunnableArgs {
 
     @Override
     public final void onResult(boolean success, HashMap map) {
-        final GameUser$9 parent = this.parent;
+        final RestoreItemsListener parent = this.parent;
         final Runnable onFailure = this.onFailure;
 
         // Clear pendingCallback before onFailure so a new restore can install its own.
@@ -53,7 +53,7 @@ public final class RestoreFinishCallback implements MyHelpers.RunnableArgs {
         }
     }
 
-    public RestoreFinishCallback(GameUser$9 parent, Runnable onFailure, boolean applyCardFront, boolean animate, boolean applyCardBack, boolean applyBackground, boolean hideSpinner) {
+    public RestoreFinishCallback(RestoreItemsListener parent, Runnable onFailure, boolean applyCardFront, boolean animate, boolean applyCardBack, boolean applyBackground, boolean hideSpinner) {
         this.parent = parent;
         this.onFailure = onFailure;
         this.applyCardFront = applyCardFront;

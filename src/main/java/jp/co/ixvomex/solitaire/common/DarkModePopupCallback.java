@@ -9,8 +9,8 @@ import jp.co.ixvomex.solitaire.activities.SolitaireBaseActivity;
 import jp.co.ixvomex.solitaire.activities.TopActivity;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 
-class GameUser$3 implements MyHelpers.RunnableArgs {
-	GameUser$3( GameUser user ) {}
+class DarkModePopupCallback implements MyHelpers.RunnableArgs {
+	DarkModePopupCallback( GameUser user ) {}
 
 	@Override
 	public void onResult( boolean succ, HashMap userInfo ) {

@@ -7,12 +7,12 @@ import jp.co.ixvomex.solitaire.activities.TopActivity;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
 import jp.co.ixvomex.webalert.WebAlert;
 
-class GameUser$4 implements Runnable {
+class ShowWebAlertRunnable implements Runnable {
     final Activity topActivity;
 	final Runnable callback;
-	GameUser$4( GameUser user, Activity activity, Runnable n1 ) {
+	ShowWebAlertRunnable( GameUser user, Activity activity, Runnable callback ) {
 		topActivity = activity;
-		callback = n1;
+		this.callback = callback;
 	}
 
 	@Override

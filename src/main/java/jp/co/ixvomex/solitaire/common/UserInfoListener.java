@@ -10,7 +10,7 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class GameUser$2 implements AWapiOnRequestResultListener<JSONObject> {
+class UserInfoListener implements AWapiOnRequestResultListener<JSONObject> {
 	@Override
 	public void onResponse( int status_code, JSONObject result ) {
 		String.format( Locale.US, "OK st=%d,res=%s", status_code, result.toString() );

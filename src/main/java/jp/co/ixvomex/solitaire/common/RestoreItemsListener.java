@@ -10,25 +10,25 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class GameUser$9 implements AWapiOnRequestResultListener<JSONObject> {
+class RestoreItemsListener implements AWapiOnRequestResultListener<JSONObject> {
 	final GameUser user;
 	final Runnable callback;
 	final int cfIndex;
 	final int cbIndex;
 	final int bgIndex;
-	final boolean manual;
-	final boolean showResult;
+	final boolean darkTheme;
+	final boolean spinnerShown;
 	/**
-	 * The caller passes the dark-theme flag as manual and spinner visibility as showResult.
+	 * darkTheme is the caller's dark-theme flag, and spinnerShown tells whether it showed the spinner.
 	 */
-	GameUser$9( GameUser ch, Runnable n1, int a, int cb, int bg, boolean n2, boolean n3 ) {
-		user = ch;
-		callback = n1;
-		cfIndex = a;
-		cbIndex = cb;
-		bgIndex = bg;
-		manual = n2;
-		showResult = n3;
+	RestoreItemsListener( GameUser user, Runnable callback, int cfIndex, int cbIndex, int bgIndex, boolean darkTheme, boolean spinnerShown ) {
+		this.user = user;
+		this.callback = callback;
+		this.cfIndex = cfIndex;
+		this.cbIndex = cbIndex;
+		this.bgIndex = bgIndex;
+		this.darkTheme = darkTheme;
+		this.spinnerShown = spinnerShown;
 	}
 
   @Override
@@ -75,17 +75,17 @@ class GameUser$9 implements AWapiOnRequestResultListener<JSONObject> {
 			// The first URL goes to the gallery now. RestoreFinishCallback receives the later
 			// results. With no URLs, only the spinner is hidden.
 			if ( user.pendingDownloads.size() > 0 ) {
-				GameUser.pendingCallback = new RestoreFinishCallback( this, callback, hasCard, manual, hasBack, hasBg, showResult );
+				GameUser.pendingCallback = new RestoreFinishCallback( this, callback, hasCard, darkTheme, hasBack, hasBg, spinnerShown );
 				GalleryActivity.handleExchangeUrl( user.pendingDownloads.remove(0), false, false );
 			}
-			else if ( showResult ) {
+			else if ( spinnerShown ) {
 				MyHelpers.currentActivity.runOnUiThread(HideSpinnerTask.instance);
 			}
 		}
 		catch ( JSONException e ) {
 			String msg = "JSONException= " + e;
 			e.printStackTrace();
-			if ( showResult ) {
+			if ( spinnerShown ) {
 				MyHelpers.currentActivity.runOnUiThread(HideSpinnerTask.instance);
 			}
 			callback.run();

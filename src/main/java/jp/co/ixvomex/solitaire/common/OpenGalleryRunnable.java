@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import jp.co.ixvomex.solitaire.activities.GalleryActivity;
 
-class GameUser$8 implements Runnable {
+class OpenGalleryRunnable implements Runnable {
     final Activity activity;
-    GameUser$8(GameUser user, Activity host) {
+    OpenGalleryRunnable(GameUser user, Activity host) {
         activity = host;
     }
 

@@ -12,10 +12,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class GameUser$5 implements AWapiOnRequestResultListener<JSONObject> {
+class AppDataListener implements AWapiOnRequestResultListener<JSONObject> {
 	final GameUser user;
-	GameUser$5(GameUser ch) {
-		user = ch;
+	AppDataListener(GameUser user) {
+		this.user = user;
 	}
 
   @Override
