@@ -574,7 +574,7 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
      * @param onComplete
      */
     static void downloadRestore(final GoogleBackupActivity activity, final Runnable onComplete) {
-        // Cleared first, so any path that fails before $9 sets it leaves it false for the
+        // Cleared first, so any path that fails before RestoreDownloadSuccessListener sets it leaves it false for the
         // onComplete check.
         activity.jsonLoaded = false;
         final String logTag = GoogleBackupActivity.logTag;
@@ -583,8 +583,8 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
         StringUtil.logAppend(StringUtil.newBuilderFrom("Google+ restore json parse error2 "), activity.getBackupPath(), logTag);
         // 最大1MBまでダウンロード
         storageRef.a(activity.getBackupPath()).d(1048576L)
-            .addOnSuccessListener(new GoogleBackupActivity$9(activity, onComplete))
-            .addOnFailureListener(new GoogleBackupActivity$8(activity, onComplete));
+            .addOnSuccessListener(new RestoreDownloadSuccessListener(activity, onComplete))
+            .addOnFailureListener(new RestoreDownloadFailureListener(activity, onComplete));
     }
 
     /**
@@ -1222,7 +1222,7 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
         final String backupStr = backup.toString();
         Log.i(logTag, "jsonall=" + backupStr);
 
-        // backupDone is reset before the upload; only the success listener $10 sets it to true.
+        // backupDone is reset before the upload; only BackupUploadSuccessListener sets it to true.
         if (backupStr != null && backupStr.length() > 0) {
             // Firebase Storageに保存
             activity.backupDone = false;
@@ -1240,7 +1240,7 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
                 final ByteArrayOutputStream bos = new ByteArrayOutputStream();
                 GZIPOutputStream gos = null;
                 try {
-                    // The whole string is gzipped as UTF-8. $9 inflates it with
+                    // The whole string is gzipped as UTF-8. RestoreDownloadSuccessListener inflates it with
                     // MyHelpers.gunzipToString.
                     gos = new GZIPOutputStream(bos);
                     gos.write(str.getBytes("UTF-8"));
@@ -1261,9 +1261,9 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
             }
             Log.i("gzipgzip", String.format("gzipzzz %d -> %d", backupStr.length(), out.length));
             final b0 task = storageRef.h(out);
-            // $11 (failure) and $10 (success) both call onComplete; only $10 sets backupDone.
-            task.a(new GoogleBackupActivity$11(activity, onComplete));
-            task.b(new GoogleBackupActivity$10(activity, onComplete));
+            // BackupUploadFailureListener and BackupUploadSuccessListener both call onComplete; only the success one sets backupDone.
+            task.a(new BackupUploadFailureListener(activity, onComplete));
+            task.b(new BackupUploadSuccessListener(activity, onComplete));
         } else {
             onComplete.run();
         }
@@ -1303,8 +1303,8 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
         final TextView view = (TextView) PopupHelpers.current.window.getContentView().findViewById(R.id.text_message);
         final PopupHelpers.MyPopup popup = PopupHelpers.current;
         {
-            // The close button returns to the choice popup via $7; it is also the back-key action.
-            final View.OnClickListener listener = new GoogleBackupActivity$7(activity);
+            // The close button returns to the choice popup via RestoreErrorCloseClickListener; it is also the back-key action.
+            final View.OnClickListener listener = new RestoreErrorCloseClickListener(activity);
             MyHelpers.setClickListenerById(popup.window.getContentView(), 2131296418, listener);
             popup.clickListener = listener;
         }
@@ -1327,7 +1327,7 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
         popup = PopupHelpers.createPopup((FrameLayout) activity.findViewById(android.R.id.content), errorLevel == 1 ? 2131493092 : 2131493096);
         PopupHelpers.current = popup;
         {
-            final View.OnClickListener listener = new GoogleBackupActivity$6(activity);
+            final View.OnClickListener listener = new BackupErrorCloseClickListener(activity);
             MyHelpers.setClickListenerById(popup.window.getContentView(), 2131296418, listener);
             popup.clickListener = listener;
         }
@@ -1361,14 +1361,14 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
         PopupHelpers.MyPopup popup;
         popup = PopupHelpers.current;
         {   // キャンセルボタンを追加
-            // Cancel leads to restore error level 3 via $4, and it is also the back-key action.
-            // The OK button goes to $5 with the fromIos flag.
-            final View.OnClickListener onClickListener = new GoogleBackupActivity$4(activity);
+            // Cancel leads to restore error level 3 via AccountCancelClickListener, and it is also the back-key action.
+            // The OK button goes to ApplyRestoreClickListener with the fromIos flag.
+            final View.OnClickListener onClickListener = new AccountCancelClickListener(activity);
             MyHelpers.setClickListenerById(popup.window.getContentView(), R.id.cancel, onClickListener);
             popup.clickListener = onClickListener;
         }
         // OKボタンを追加
-        MyHelpers.setClickListenerById(PopupHelpers.current.window.getContentView(), R.id.backup, new GoogleBackupActivity$5(activity, fromIos, layout));
+        MyHelpers.setClickListenerById(PopupHelpers.current.window.getContentView(), R.id.backup, new ApplyRestoreClickListener(activity, fromIos, layout));
 
     }
 
@@ -1404,7 +1404,7 @@ public abstract class GoogleBackupActivity extends MyBaseActivity {
 
         // Posted so that the startup popups run after the current handler work, not inside the
         // click.
-        MyHelpers.handler.post(new GoogleBackupActivity$12(activity));
+        MyHelpers.handler.post(new ShowStartupPopupsRunnable(activity));
     }
 
     public String getBackupPath() {

@@ -4,19 +4,19 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-class GoogleBackupActivity$11 implements OnFailureListener {
-    final GoogleBackupActivity val$activity;
-    final Runnable val$onComplete;
+class BackupUploadFailureListener implements OnFailureListener {
+    final GoogleBackupActivity activity;
+    final Runnable onComplete;
 
-    GoogleBackupActivity$11(GoogleBackupActivity activity, Runnable runnable) {
-        val$activity = activity;
-        val$onComplete = runnable;
+    BackupUploadFailureListener(GoogleBackupActivity activity, Runnable onComplete) {
+        this.activity = activity;
+        this.onComplete = onComplete;
     }
 
     @Override
     public void onFailure(@NonNull Exception e) {
         // backupDone stays false as uploadBackup left it, so the caller shows the backup error
         // popup.
-        val$onComplete.run();
+        onComplete.run();
     }
 }

@@ -2,11 +2,11 @@ package jp.co.ixvomex.solitaire.activities;
 
 import jp.co.ixvomex.solitaire.common.GameUser;
 
-class GoogleBackupActivity$12 implements Runnable {
-    final GoogleBackupActivity val$activity;
+class ShowStartupPopupsRunnable implements Runnable {
+    final GoogleBackupActivity activity;
 
-    GoogleBackupActivity$12(GoogleBackupActivity activity) {
-        val$activity = activity;
+    ShowStartupPopupsRunnable(GoogleBackupActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.view.View;
 
 import jp.co.ixvomex.solitaire.util.PopupHelpers;
 
-class GoogleBackupActivity$4 implements View.OnClickListener {
-    final GoogleBackupActivity val$activity;
+class AccountCancelClickListener implements View.OnClickListener {
+    final GoogleBackupActivity activity;
 
-    GoogleBackupActivity$4(GoogleBackupActivity activity) {
-        this.val$activity = activity;
+    AccountCancelClickListener(GoogleBackupActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -17,6 +17,6 @@ class GoogleBackupActivity$4 implements View.OnClickListener {
         PopupHelpers.dismiss();
         // Cancelling the account check shows restore error level 3. Its close button leads back to
         // the choice popup.
-        GoogleBackupActivity.showRestorePopup(this.val$activity, 3);
+        GoogleBackupActivity.showRestorePopup(this.activity, 3);
     }
 }

@@ -6,13 +6,13 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
-class GoogleBackupActivity$8 implements OnFailureListener {
-    final GoogleBackupActivity val$activity;
-    final Runnable val$onComplete;
+class RestoreDownloadFailureListener implements OnFailureListener {
+    final GoogleBackupActivity activity;
+    final Runnable onComplete;
 
-    GoogleBackupActivity$8(GoogleBackupActivity activity, Runnable runnable) {
-        val$activity = activity;
-        val$onComplete = runnable;
+    RestoreDownloadFailureListener(GoogleBackupActivity activity, Runnable onComplete) {
+        this.activity = activity;
+        this.onComplete = onComplete;
     }
 
     @Override
@@ -20,6 +20,6 @@ class GoogleBackupActivity$8 implements OnFailureListener {
         // The failure is only logged. jsonLoaded stays false, so the caller shows restore error
         // level 3.
         Log.i(GoogleBackupActivity.logTag, "Google+ download file error " + e);
-        val$onComplete.run();
+        onComplete.run();
     }
 }

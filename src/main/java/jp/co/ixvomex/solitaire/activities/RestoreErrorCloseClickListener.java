@@ -4,11 +4,11 @@ import android.view.View;
 
 import jp.co.ixvomex.solitaire.util.PopupHelpers;
 
-class GoogleBackupActivity$7 implements View.OnClickListener {
-    final GoogleBackupActivity val$activity;
+class RestoreErrorCloseClickListener implements View.OnClickListener {
+    final GoogleBackupActivity activity;
 
-    GoogleBackupActivity$7(GoogleBackupActivity activity) {
-        this.val$activity = activity;
+    RestoreErrorCloseClickListener(GoogleBackupActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -17,6 +17,6 @@ class GoogleBackupActivity$7 implements View.OnClickListener {
         PopupHelpers.dismiss();
         // Returns to the choice popup, which resets the restore state and shows the progress
         // again.
-        this.val$activity.showChoicePopup();
+        this.activity.showChoicePopup();
     }
 }
