@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector2;
 import app.util.StringUtil;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 import jp.co.ixvomex.solitaire.common.AppBean;
 import jp.co.ixvomex.solitaire.common.GameOptions;
@@ -512,5 +513,22 @@ abstract class FreecellBase extends TableauBase{
         // order.
         this.view.moveCardsAlong(cardList, points, 0.1F, 0.0F);
         return true;
+    }
+
+    static class ThrowingTask implements Runnable {
+        @Override
+        public void run() {
+            throw null;
+        }
+    }
+
+    static class ThrowingSubtask implements Runnable {
+        ThrowingTask parentTask;
+
+        @Override
+        public void run() {
+            Objects.requireNonNull(this.parentTask);
+            throw null;
+        }
     }
 }
