@@ -700,10 +700,10 @@ class Batsford extends KlondikeBase {
 		// auto-collect check.
 		if (srcColIndex >= 0){
 			revealColumnTop(srcColIndex);
-			view.addAfterTask(new Batsford$1(this, srcColIndex));
+			view.addAfterTask(new FlipColumnTopTask(this, srcColIndex));
 		}
 		else {
-			view.addAfterTask(new Batsford$2(this, first));
+			view.addAfterTask(new AutoMoveAfterReserveTask(this, first));
 		}
 
 		bringCardToFront(first);
@@ -861,5 +861,46 @@ class Batsford extends KlondikeBase {
 			}
 		}
 		return point;
+	}
+
+	/**
+	 * Runs after the move to the reserve when the king came from a column.
+	 */
+	static class FlipColumnTopTask implements Runnable {
+		final Batsford game;
+		final int columnIndex;
+
+		FlipColumnTopTask(Batsford game, int columnIndex) {
+			this.game = game;
+			this.columnIndex = columnIndex;
+		}
+
+		@Override
+		public void run() {
+			// Flips the newly exposed column top before signalling completion.
+			this.game.flipTopOf(this.columnIndex, true);
+			this.game.onMoveCompleted();
+		}
+	}
+
+	/**
+	 * Runs after a king reaches the reserve from a non-column pile.
+	 */
+	static class AutoMoveAfterReserveTask implements Runnable {
+		final TCard card;
+		final Batsford game;
+
+		AutoMoveAfterReserveTask(Batsford game, TCard card) {
+			this.game = game;
+			this.card = card;
+		}
+
+		@Override
+		public void run() {
+			this.game.onStateChanged();
+			// State is refreshed first so auto-collect sees the new reserve contents.
+			this.game.performAutoMove();
+			this.game.onMoveCompleted();
+		}
 	}
 }
