@@ -5,6 +5,7 @@ import android.os.Bundle;
 import java.util.ArrayList;
 
 import jp.co.ixvomex.solitaire.gameparts.CardGameView;
+import jp.co.ixvomex.solitaire.gameparts.MyUndoManager;
 import jp.co.ixvomex.solitaire.gameparts.Point;
 import jp.co.ixvomex.solitaire.gameparts.Score;
 import jp.co.ixvomex.solitaire.gameparts.TCard;
@@ -336,5 +337,16 @@ class Bisley extends KlondikeBase {
 
     @Override
     protected void onStateRestored(Bundle savedState) {
+    }
+
+    static class ClearUndoTask implements Runnable {
+        @Override
+        public void run() {
+            // Clears the shared undo history when one exists.
+            MyUndoManager<CardGame.CardUndoItem> manager = CardGame.undoManager;
+            if (manager != null) {
+                manager.clear();
+            }
+        }
     }
 }
