@@ -36,7 +36,7 @@ class AutoPlayMoveTask implements Runnable {
 
     @Override
     public void run() {
-        AutoPlayMoveTask$1 finish;
+        MoveFinishedTask finish;
         synchronized (cardGame) {
             if (cardGame.view == null) {
                 return;
@@ -110,7 +110,7 @@ class AutoPlayMoveTask implements Runnable {
             }
             cardGame.addStockCardsToMove(currentItem, cards, points);
             cardGame.maybeBringToFront(currentItem, cards);
-            finish = new AutoPlayMoveTask$1(this);
+            finish = new MoveFinishedTask(this);
             // With animeTogether 0, finish runs after the view's animation. Otherwise it runs
             // right after the lock is released.
             if (currentItem.animeTogether == 0) {
@@ -140,6 +140,52 @@ class AutoPlayMoveTask implements Runnable {
         // Runs outside the synchronized block. finish takes the same lock itself.
         if (currentItem.animeTogether != 0) {
             finish.run();
+        }
+    }
+
+    /**
+     * Runs after one auto-play move. It drops the item from the queue, applies it, then picks the next
+     * step.
+     */
+    static class MoveFinishedTask implements Runnable {
+        final AutoPlayMoveTask moveTask;
+
+        MoveFinishedTask(AutoPlayMoveTask outer) {
+            moveTask = outer;
+        }
+
+        @Override
+        public void run() {
+            synchronized (moveTask.cardGame) {
+                AutoPlayMoveTask outer = moveTask;
+                CardGame game = outer.cardGame;
+                if (game.view == null) {
+                    return;
+                }
+                // Removes the queue head only when it is still this item.
+                game.autoPlayManager.removeFirstIfSame(outer.currentItem);
+                AutoPlayMoveTask outer1 = moveTask;
+                outer1.cardGame.onAutoPlayItem(outer1.sourceList, outer1.targetList, outer1.currentItem);
+                // An empty queue starts the clear sequence. Otherwise a movable next item runs. An
+                // unmovable one continues only for grouped items (animeTogether not 0), and for the
+                // others auto play stops through onStateChanged.
+                if (moveTask.cardGame.autoPlayManager.getCount() <= 0) {
+                    moveTask.cardGame.startClearSequence();
+                } else {
+                    CardGame game1 = moveTask.cardGame;
+                    if (game1.canMoveItem(game1.autoPlayManager.getFirst())) {
+                        moveTask.cardGame.runAutoPlayItem(false);
+                    } else {
+                        AutoPlayMoveTask outer2 = moveTask;
+                        if (outer2.currentItem.animeTogether != 0) {
+                            outer2.cardGame.runAutoPlayItem(true);
+                        } else {
+                            outer2.cardGame.onStateChanged();
+                        }
+                    }
+                }
+                return;
+            }
         }
     }
 }
