@@ -463,7 +463,7 @@ public class PlayScreen extends MyScreen {
             game.paused = true;
             game = null;
 
-            MyHelpers.handler.post(new PlayScreen$4(this, activity));
+            MyHelpers.handler.post(new ClickPlayTask(this, activity));
             return game;
         }
 
@@ -473,7 +473,7 @@ public class PlayScreen extends MyScreen {
         }
 
         // Posted to the Android handler. The runnable checks the game for null when it runs.
-        MyHelpers.handler.post(new PlayScreen$5(this));
+        MyHelpers.handler.post(new ToolbarRefreshTask(this));
 
         return game;
     }
@@ -791,5 +791,41 @@ public class PlayScreen extends MyScreen {
 
     @Override
     public void hide() {
+    }
+
+    static class ClickPlayTask implements Runnable {
+        ClickPlayTask(PlayScreen screen, PlaySolitaireActivity activity) {
+            this.activity = activity;
+        }
+
+        final PlaySolitaireActivity activity;
+
+        @Override
+        public void run() {
+            // Runs on the Android handler and passes no view as the click source.
+            activity.onClickPlay(null);
+        }
+
+    }
+
+    static class ToolbarRefreshTask implements Runnable {
+        final PlayScreen screen;
+
+        ToolbarRefreshTask(PlayScreen screen) {
+            this.screen = screen;
+        }
+
+        @Override
+        public void run() {
+            // The game is read when this runs, not when posted, because it may have been dropped in
+            // between.
+            CardGame game = this.screen.game;
+            if (game == null) {
+                return;
+            }
+            game.updateToolbarIcons();
+            this.screen.game.scoreBoard.setup();
+        }
+
     }
 }
