@@ -942,7 +942,7 @@ class Spiderette extends KlondikeBase
 						posList.add(p);							
 					}
 					
-					view.addAfterTask(new Spiderette$1(this, fromList, clearList, list, listIdx, posList));
+					view.addAfterTask(new SpideretteRunRemovedTask(this, fromList, clearList, list, listIdx, posList));
 
 					AutoPlayManager apm = autoPlayManager;
 					if(apm.enabled) apm.addItem(

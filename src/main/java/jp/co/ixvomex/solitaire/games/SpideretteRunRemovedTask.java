@@ -7,7 +7,7 @@ import jp.co.ixvomex.solitaire.gameparts.MyUndoManager;
 import jp.co.ixvomex.solitaire.gameparts.TCard;
 
 // 移動が完了
-class Spiderette$1 implements Runnable
+class SpideretteRunRemovedTask implements Runnable
 {
 	final Spiderette game;
 	final ArrayList movedCards;
@@ -15,7 +15,7 @@ class Spiderette$1 implements Runnable
 	final ArrayList sourcePile;
 	final int sourceIndex;
 
-	Spiderette$1(Spiderette spiderette, ArrayList cards, ArrayList target, ArrayList source, int index, ArrayList points)
+	SpideretteRunRemovedTask(Spiderette spiderette, ArrayList cards, ArrayList target, ArrayList source, int index, ArrayList points)
 	{
 		game = spiderette;
 		movedCards = cards;

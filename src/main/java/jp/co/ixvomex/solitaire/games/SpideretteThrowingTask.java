@@ -1,6 +1,6 @@
 package jp.co.ixvomex.solitaire.games;
 
-class Spiderette$1$1 implements Runnable
+class SpideretteThrowingTask implements Runnable
 {
 	@Override
 	public void run()
