@@ -166,7 +166,7 @@ class AcesUp extends TableauBase {
     }
 
     @Override
-    protected int getColumnRightLimit(int col) {
+    protected int getColumnBottomLimit(int col) {
         return view.availableHeight() - CardGame.bonusScore - 2;
     }
 

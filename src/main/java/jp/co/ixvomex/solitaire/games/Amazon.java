@@ -122,7 +122,7 @@ class Amazon extends KlondikeBase {
     }
 
     @Override
-    protected int getColumnRightLimit(int columnIndex) {
+    protected int getColumnBottomLimit(int columnIndex) {
         return (int) ((float) this.view.availableHeight() - bonusScore - Score.scale - 2.0f);
     }
 

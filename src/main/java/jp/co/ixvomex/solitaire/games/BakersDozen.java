@@ -113,7 +113,7 @@ class BakersDozen extends KlondikeBase {
 	protected int getCardSpacing(int column, int ix) {
 		int d;
 		if(this.gameId.equals("46")) {
-			d = getColumnRightLimit(column) - this.tableauY;
+			d = getColumnBottomLimit(column) - this.tableauY;
 			if(this.fromSelectGame) {
 				// The span is the column limit minus tableauY, cut to 30% when opened from game
 				// select and to half otherwise.
@@ -130,11 +130,11 @@ class BakersDozen extends KlondikeBase {
 	}
 
 	@Override
-	protected int getColumnRightLimit(int column) {
+	protected int getColumnBottomLimit(int column) {
 		int limit;
 		if(this.gameId.equals("85")) {
 			if(view.availableWidth() > view.availableHeight()) {
-				limit = super.getColumnRightLimit(column);
+				limit = super.getColumnBottomLimit(column);
 			}
 			else {
 				limit = view.availableHeight() - CardGame.bonusScore;
@@ -145,7 +145,7 @@ class BakersDozen extends KlondikeBase {
 			}
 		}
 		else {
-			limit = super.getColumnRightLimit(column);
+			limit = super.getColumnBottomLimit(column);
 		}
 		return limit;
 	}
@@ -169,7 +169,7 @@ class BakersDozen extends KlondikeBase {
 			}
 			else {
 				int half = this.columnCount / 2;
-				getColumnRightLimit(server);
+				getColumnBottomLimit(server);
 				if(server < half) {
 					float x = StringUtil.scaleOffset(TCard.getStandardWidth(), this.cardGap, server, this.tableauX);
 					float y = this.tableauY + client * this.cardSize;

@@ -99,8 +99,8 @@ class Batsford extends KlondikeBase {
 	}
 
 	@Override
-	protected int getColumnRightLimit(int columnIndex){
-		return super.getColumnRightLimit(columnIndex);
+	protected int getColumnBottomLimit(int columnIndex){
+		return super.getColumnBottomLimit(columnIndex);
 	}
 
 	@Override

@@ -232,12 +232,12 @@ class EightOff extends KlondikeBase {
 
     /**
      * 列の右端位置
-     * @param i 列番号
+     * @param column 列番号
      * @return 列の右端位置
      */
     @Override
-    protected int getColumnRightLimit(int i) {
-        int r = super.getColumnRightLimit(i);
+    protected int getColumnBottomLimit(int column) {
+        int r = super.getColumnBottomLimit(column);
         // In portrait the limit comes from reserveY, 4 pixels above the reserve row, so the
         // columns stop before the reserves.
         if(view.availableWidth() < view.availableHeight()){

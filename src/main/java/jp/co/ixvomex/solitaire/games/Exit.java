@@ -422,7 +422,7 @@ class Exit extends TableauBase {
 
                         (fromCard.getListType() == 0 && i == fromCard.getListIndex()) ||
 
-                        dropY >= getColumnRightLimit(i) || !card.containsX(dropX)) {
+                        dropY >= getColumnBottomLimit(i) || !card.containsX(dropX)) {
                     continue;
                 }
                 return card;

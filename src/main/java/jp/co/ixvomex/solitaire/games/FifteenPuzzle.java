@@ -51,7 +51,7 @@ class FifteenPuzzle extends KlondikeBase {
 
         // The spacing is a share of the column's vertical range. For example, a 400 px range gives
         // 200 px, or 112 px when fromSelectGame is set.
-        int h =  getColumnRightLimit(listIndex) - tableauY;
+        int h =  getColumnBottomLimit(listIndex) - tableauY;
 
 
         return fromSelectGame ? (int)(h * 0.28) : h / 2;

@@ -180,7 +180,7 @@ class FivePiles extends TableauBase {
 			int tabIndex = (tableauIndex == 5) ? 1 : 3;
 			// Piles 5 and 6 go below the first row, raised by a fifth of a card height from the
 			// shifted limit.
-			y = (int) (getColumnRightLimit(cardIndex) + (TCard.getStandardHeight() * 0.2f));
+			y = (int) (getColumnBottomLimit(cardIndex) + (TCard.getStandardHeight() * 0.2f));
 			x = StringUtil.scaleOffset(TCard.getStandardWidth(),
 					cardGap, tabIndex, tableauX);
 		}
@@ -195,10 +195,10 @@ class FivePiles extends TableauBase {
 	 * @return the limit as an integer.
 	 */
 	@Override
-	protected int getColumnRightLimit(int index) {
+	protected int getColumnBottomLimit(int index) {
 		// Shifted up by one and a half card heights. findDropTarget compares touch y against this
 		// limit for piles 0-4.
-		return (int) (super.getColumnRightLimit(index) - (TCard.getStandardHeight() * 1.5f));
+		return (int) (super.getColumnBottomLimit(index) - (TCard.getStandardHeight() * 1.5f));
 	}
 
 	/**
@@ -668,7 +668,7 @@ class FivePiles extends TableauBase {
 				}
 			}
 
-			float rl = getColumnRightLimit(i);
+			float rl = getColumnBottomLimit(i);
 			if ((y >= rl) || !tc.containsX(x)) {
 				continue;
 			}

@@ -192,7 +192,7 @@ class FlowerGarden extends TableauBase {
     }
 
     @Override
-    protected int getColumnRightLimit(int columnNo) {
+    protected int getColumnBottomLimit(int columnNo) {
         // Returns a y value 5 above the top of the hand area, not an x value.
         return baseY - 5;
     }

@@ -120,7 +120,7 @@ abstract class FreecellBase extends TableauBase{
     }
 
     @Override
-    protected int getColumnRightLimit(int index){
+    protected int getColumnBottomLimit(int index){
         int rightLimit = view.availableHeight() - CardGame.bonusScore + 0;
         if(dualRow){
             // The first half of the columns stops short of the midpoint. Example: limit 1000 and

@@ -321,7 +321,7 @@ class Indian extends KlondikeBase {
     protected int getCardSpacing(int vw, int vh) {
         // Example: w = 400 gives 100 (0.25), 112 (0.28) or 200 (half), depending on game and
         // fromSelectGame.
-        int w = getColumnRightLimit(vw) - this.tableauY;
+        int w = getColumnBottomLimit(vw) - this.tableauY;
         if (this.gameId.equals("72")) {
             if (this.fromSelectGame) {
                 return (int) (w * 0.25d);

@@ -306,7 +306,7 @@ class Klondike extends KlondikeBase {
     protected int getCardSpacing(int listNo, int cardCount) {
         int base;
         if (this.gameId.equals("117")) {
-            base = getColumnRightLimit(listNo) - this.tableauY;
+            base = getColumnBottomLimit(listNo) - this.tableauY;
             if (this.fromSelectGame) {
                 // Ids 117 and 118 space cards by a fraction of the column height; the select-game
                 // preview uses a tighter 0.24 or 0.22.
@@ -314,7 +314,7 @@ class Klondike extends KlondikeBase {
             }
             return base / 2;
         } else if (this.gameId.equals("118")) {
-            base = getColumnRightLimit(listNo) - this.tableauY;
+            base = getColumnBottomLimit(listNo) - this.tableauY;
             if (this.fromSelectGame) {
                 return (int) (((double) base) * 0.22d);
             }
@@ -325,7 +325,7 @@ class Klondike extends KlondikeBase {
     }
 
     @Override
-    protected int getColumnRightLimit(int listNo) {
+    protected int getColumnBottomLimit(int listNo) {
         if (this.offsetFan) {
             // With the stock at the bottom, columns stop 10 above it, plus 0.35 card height when a
             // fanned stock is shown.

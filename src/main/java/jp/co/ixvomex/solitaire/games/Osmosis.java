@@ -74,7 +74,7 @@ class Osmosis extends KlondikeBase{
 	}
 
 	@Override
-	protected int getColumnRightLimit(int dif) {
+	protected int getColumnBottomLimit(int column) {
 		return (int) (view.availableHeight()-CardGame.bonusScore-TCard.getStandardHeight()*0.2f);
 	}
 

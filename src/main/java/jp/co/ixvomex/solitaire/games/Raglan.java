@@ -132,11 +132,11 @@ class Raglan extends KlondikeBase {
 	}
 
 	/**
-	 * @see KlondikeBase#getColumnRightLimit(int)
+	 * @see KlondikeBase#getColumnBottomLimit(int)
 	 */
 	@Override
-	protected int getColumnRightLimit(int width) {
-		int rx = super.getColumnRightLimit(width);
+	protected int getColumnBottomLimit(int column) {
+		int rx = super.getColumnBottomLimit(column);
 		// In portrait mode, keep the columns clear
 		// of the reserve cards.
 		if (view.availableWidth() < view.availableHeight()) {

@@ -216,7 +216,7 @@ class SpiderWeb extends KlondikeBase {
 	}
 
 	@Override
-	protected int getColumnRightLimit(int _index) {
+	protected int getColumnBottomLimit(int column) {
 		int screenHeight = view.availableHeight();
 		int bottom = screenHeight - CardGame.bonusScore
 				+ 0 - 2;

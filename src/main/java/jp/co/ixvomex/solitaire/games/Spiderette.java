@@ -157,7 +157,7 @@ class Spiderette extends KlondikeBase
 	 * stock area below it.
 	 */
 	@Override
-	protected int getColumnRightLimit(int listIndex)
+	protected int getColumnBottomLimit(int listIndex)
 	{
 		int endY = view.availableHeight() - CardGame.bonusScore + 0;
 		endY -= 2;

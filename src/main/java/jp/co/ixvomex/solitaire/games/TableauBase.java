@@ -931,12 +931,12 @@ abstract class TableauBase extends CardGame {
 	protected int getCardSpacing(int column, int position) {
 		// Lower-row columns start 40% (landscape) or half of their full height below tableauY. A
 		// height of 1000 gives 400 or 500.
-		int height = getColumnRightLimit(column) - tableauY;
+		int height = getColumnBottomLimit(column) - tableauY;
 		return landscapeMode ? (int)(height * 0.4) : height / 2;
 	}
 
 	// lowest y a card of the column may reach; with two rows the upper row ends halfway
-	protected int getColumnRightLimit(int column) {
+	protected int getColumnBottomLimit(int column) {
 		int limit = view.availableHeight() - CardGame.bonusScore + 0;
 		if (dualRow && column < columnCount / 2) {
 			limit = (limit - tableauY) / 2 - cardGap + tableauY;
@@ -949,7 +949,7 @@ abstract class TableauBase extends CardGame {
 		// column - half, shifted down.
 		if (dualRow) {
 			int half = columnCount / 2;
-			getColumnRightLimit(column);
+			getColumnBottomLimit(column);
 			if (column < half) {
 				float x = StringUtil.scaleOffset(TCard.getStandardWidth(), cardGap, column, tableauX);
 				float y = position * cardSize + tableauY;
@@ -1027,7 +1027,7 @@ abstract class TableauBase extends CardGame {
 			if (card.getListType() == 0 && i == card.getListIndex()) continue;
 			if (dualRow) {
 				int y = (int)getSlotPoint(i, 0).y;
-				int y2 = getColumnRightLimit(i);
+				int y2 = getColumnBottomLimit(i);
 				// With two rows, the drop must fall within the column's own vertical band.
 				if (y <= py && py <= y2) {
 					if (card2.containsX(px)) return card2;
@@ -1686,7 +1686,7 @@ abstract class TableauBase extends CardGame {
 		int cardCount = cardList.size();
 		// At least two cards above the base are needed before spacing matters.
 		if (cardCount < 3) return null;
-		int MAX_Y = getColumnRightLimit(index);
+		int MAX_Y = getColumnBottomLimit(index);
 		
 		int cardIndex = cardCount - 1;
 		TCard lastCard = cardList.get(cardIndex);

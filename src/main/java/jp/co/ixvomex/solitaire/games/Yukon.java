@@ -165,7 +165,7 @@ class Yukon extends TableauBase {
         if (this.gameId.equals("128") || this.gameId.equals("127")) {
             // These games space cards at half the height between the tableau top and the column
             // limit.
-            int spacing = getColumnRightLimit(listIndex) - this.tableauY;
+            int spacing = getColumnBottomLimit(listIndex) - this.tableauY;
             if (this.fromSelectGame) {
                 return (int) (((double) spacing) * 0.5d);
             }
