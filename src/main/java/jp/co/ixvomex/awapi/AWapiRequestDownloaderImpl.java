@@ -280,14 +280,14 @@ public class AWapiRequestDownloaderImpl implements Runnable{
                 OutputStream outputStream = new BufferedOutputStream(fileOutputStream);
 
                 try {
-                do {
-                    // read returns -1 at the end of the stream, which ends the loop.
-                    n = inputStream1.read(buf);
-                    if (n > 0) {
-                        outputStream.write(buf, 0, n);
-                        outputStream.flush();
-                    }
-                } while (n > 0);
+                    do {
+                        // read returns -1 at the end of the stream, which ends the loop.
+                        n = inputStream1.read(buf);
+                        if (n > 0) {
+                            outputStream.write(buf, 0, n);
+                            outputStream.flush();
+                        }
+                    } while (n > 0);
                 } finally {
                     outputStream.close();
                 }

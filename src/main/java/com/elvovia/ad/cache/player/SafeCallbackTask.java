@@ -18,7 +18,8 @@ public class SafeCallbackTask implements Runnable {
     @Override
     public void run() {
         // Used to deliver error listeners. If the callback throws, an error report is posted at the
-        // front the same way, unless the callback is itself an error report; nothing propagates out of run().
+        // front the same way, unless the callback is itself an error report; nothing propagates out
+        // of run().
         try {
             callback.call(player.playbackInfo);
         } catch (Throwable t) {

@@ -84,23 +84,23 @@ public class SendGame {
                 // Sent items are collected and removed after the loop, since removing while
                 // iterating pendingList would throw ConcurrentModificationException.
                 synchronized (SendGame.class) {
-                ArrayList<HashMap<String, String>> cleared = new ArrayList<>();
-                for (HashMap<String, String> item : pendingList) {
-                    WinningDealsManager.sendGameData(item.get("subject"), item.get("body"), null, 0);
-                    try {
-                        Thread.sleep(100);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
+                    ArrayList<HashMap<String, String>> cleared = new ArrayList<>();
+                    for (HashMap<String, String> item : pendingList) {
+                        WinningDealsManager.sendGameData(item.get("subject"), item.get("body"), null, 0);
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            e.printStackTrace();
+                        }
+                        cleared.add(item);
                     }
-                    cleared.add(item);
-                }
-                for (HashMap cItem : cleared) {
-                    pendingList.remove(cItem);
-                }
-                // The file is rewritten only when something was sent.
-                if (cleared.size() > 0) {
-                    persistList();
-                }
+                    for (HashMap cItem : cleared) {
+                        pendingList.remove(cItem);
+                    }
+                    // The file is rewritten only when something was sent.
+                    if (cleared.size() > 0) {
+                        persistList();
+                    }
                 }
             }
 
