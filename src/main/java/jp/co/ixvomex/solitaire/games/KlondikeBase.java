@@ -27,16 +27,16 @@ abstract class KlondikeBase extends TableauBase {
     }
 
     /**
-     * Each card gets the point of its position in the cell from getPointAt, matching the layout
-     * in refreshBoard.
+     * All cards in one cell get the same point from getBasePointAt, so they stack on the cell's
+     * base position.
      */
     protected void addCardToReserve(TCard card, int cell) {
         card.toOpen(false);
         card.touchable = true;
         freeCellLists.get(cell).add(card);
         card.setListTypeIndex(1, cell);
-        int size = freeCellLists.get(cell).size();
-        card.setPoint(getPointAt(cell, size - 1));
+        freeCellLists.get(cell).size();
+        card.setPoint(getBasePointAt(cell));
     }
 
     @Override
