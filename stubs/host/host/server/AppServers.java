@@ -1,9 +1,9 @@
 // Host part under Robolectric: stands in for the app's own servers (the ranking site and its REST
 // API, the app data and gallery contents, the help and info pages, the winning-deals server, the ad
 // config and ad pages, the wall button images, the campaign server and the publisher's site). One
-// plain server on 127.0.0.1: https on 443, http on 80, and 8084 for campaign.example. The hosts
-// file beside it points every host at this machine (jdk.net.hosts.file), and the certificate comes
-// from the key pair the build makes in target/appservers (javax.net.ssl.trustStore trusts it).
+// plain server on 127.0.0.1: https on 443, http on 80, and https on 8084 for campaign.example. The
+// hosts file beside it points every host at this machine (jdk.net.hosts.file), and the certificate
+// comes from the key pair the build makes in target/appservers (javax.net.ssl.trustStore trusts it).
 //
 // A request is answered by Ranking (scores.example, ranking-api.example) or Deals (deals.example)
 // from what the app sent, a game's rules page (contents.example's help/game/<name>.html) from its
@@ -67,11 +67,14 @@ public final class AppServers {
 			try {
 				// The address the hosts file gives the app's hosts (127.0.0.1).
 				InetAddress local = InetAddress.getByName("scores.example");
+				HttpsConfigurator tls = new HttpsConfigurator(sslContext());
 				HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 0);
-				https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+				https.setHttpsConfigurator(tls);
 				run(https);
 				run(HttpServer.create(new InetSocketAddress(local, 80), 0));
-				run(HttpServer.create(new InetSocketAddress(local, 8084), 0));
+				HttpsServer campaign = HttpsServer.create(new InetSocketAddress(local, 8084), 0);
+				campaign.setHttpsConfigurator(tls);
+				run(campaign);
 			} catch (IOException | GeneralSecurityException e) {
 				throw new IllegalStateException("the app servers' stand-in could not start on " + "scores.example's address (ports 443, 80, 8084)", e);
 			}

@@ -406,8 +406,8 @@ public class TopActivity extends SolitaireBaseActivity {
 			downloader.successCallback = MyHelpers.findMethod(savedActivity, "onFinishDownload", new Class[]{String.class, Object.class});
 			downloader.errorCallback = MyHelpers.findMethod(savedActivity, "onFailedDownload", new Class[]{String.class, Object.class});
 			String urlStr = GameOptions.debugGalleryStaging ?
-					"http://campaign.example:8084/campaign/solitairev/test_campaign_settings_v3.txt" :
-					"http://campaign.example:8084/campaign/solitairev/campaign_settings_v3.txt";
+					"https://campaign.example:8084/campaign/solitairev/test_campaign_settings_v3.txt" :
+					"https://campaign.example:8084/campaign/solitairev/campaign_settings_v3.txt";
 			downloader.startDownload(urlStr, savedActivity);
 		}
 	}
@@ -774,7 +774,7 @@ public class TopActivity extends SolitaireBaseActivity {
 					String imgUrl = (String)mapEntry.getValue();
 					String imgFilename = String.format("tmp_%s.png", new Object[]{imgKey});
 					String imgPath = MyHelpers.currentActivity.getFilesDir().getAbsolutePath() + "/" + imgFilename;
-					String fileUrl = "http://campaign.example:8084/campaign/solitairev/design/" + imgUrl;
+					String fileUrl = "https://campaign.example:8084/campaign/solitairev/design/" + imgUrl;
 					AWapiRequestDownloader fileDownloader = new AWapiRequestDownloader();
 					fileDownloader.authUser = "YOUR_AUTH_USER";
 					fileDownloader.authPassword = "YOUR_AUTH_PASSWORD";

@@ -32,7 +32,7 @@ public class FileDownloaderTest {
 		downloader.successCallback = getClass().getMethod("onFinishDownload", String.class, Object.class);
 		downloader.errorCallback = getClass().getMethod("onFailedDownload", String.class, Object.class);
 		// The staging settings, which the campaign server does not have.
-		downloader.startDownload("http://campaign.example:8084/campaign/solitairev/test_campaign_settings_v3.txt", this);
+		downloader.startDownload("https://campaign.example:8084/campaign/solitairev/test_campaign_settings_v3.txt", this);
 		ServerReplies.await(() -> error != null);
 		assertNull(settings);
 		assertEquals("\u30ec\u30b9\u30dd\u30f3\u30b9\u30b3\u30fc\u30c9\u30a8\u30e9\u30fc 404", error);
