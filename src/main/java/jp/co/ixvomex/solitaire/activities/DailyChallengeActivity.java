@@ -649,14 +649,13 @@ public class DailyChallengeActivity extends SolitaireBaseActivity {
         calendar.set(y, m - 1, d);
         Date date = calendar.getTime();
         // calendar.set changes only the date fields and keeps the current time of day. Adding the
-        // raw UTC offset turns the instant into local wall-clock milliseconds, so the division
-        // below gives the local day number whatever the hour. The raw offset leaves daylight
-        // saving out.
-        long timeMs = date.getTime() + calendar.getTimeZone().getRawOffset();
+        // zone's offset at that instant, daylight saving included, turns it into local wall-clock
+        // milliseconds, so the division below gives the local day number whatever the hour.
+        long timeMs = date.getTime() + calendar.getTimeZone().getOffset(date.getTime());
 
         // This is the number of days since 1970-01-01 for the date key; for example, "20240101"
-        // gives 19723. It is the only seed input, so every device with the same date key and raw
-        // offset asks for the same offset.
+        // gives 19723. It is the only seed input, so every device with the same date key asks for
+        // the same offset.
         int days = (int) (timeMs / (24 * 3600 * 1000));
 
         MyHelpers.MyRandom random = new MyHelpers.MyRandom(days);

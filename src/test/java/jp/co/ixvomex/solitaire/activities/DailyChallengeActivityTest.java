@@ -24,11 +24,15 @@ import android.widget.TextView;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -59,6 +63,7 @@ public class DailyChallengeActivityTest {
 	private static final String[] MONTHS = { "January", "February", "March", "April", "May", "June", "July",
 			"August", "September", "October", "November", "December" };
 
+	private final TimeZone zone = TimeZone.getDefault();
 	private final Calendar now = Calendar.getInstance();
 	private final int nowY = now.get(Calendar.YEAR);
 	private final int nowM = now.get(Calendar.MONTH) + 1;
@@ -80,6 +85,7 @@ public class DailyChallengeActivityTest {
 	@After
 	public void tearDown() {
 		PopupHelpers.dismiss();
+		TimeZone.setDefault(zone);
 	}
 
 	/** Daily clears as a restore hands them over: game id, then yyyyMM, then the day bitmask. */
@@ -146,6 +152,19 @@ public class DailyChallengeActivityTest {
 	private static String popupTitle() {
 		assertNotNull(PopupHelpers.current);
 		return ((TextView) PopupHelpers.current.window.getContentView().findViewById(R.id.top_bar)).getText().toString();
+	}
+
+	/** A zone on summer time, an hour ahead of its standard offset, where it is now half past midnight. */
+	private static TimeZone summerTimeAtHalfPastMidnight() {
+		long hour = 3600000L;
+		long time = System.currentTimeMillis();
+		long raw = Math.floorMod(hour / 2 - hour - time, 24 * hour);
+		if (raw > 12 * hour) raw -= 24 * hour;
+		LocalDate day = Instant.ofEpochMilli(time + raw + hour).atZone(ZoneOffset.UTC).toLocalDate();
+		LocalDate from = day.minusDays(2);
+		LocalDate to = day.plusDays(2);
+		return new SimpleTimeZone((int) raw, "Summer", from.getMonthValue() - 1, from.getDayOfMonth(), 0, 0,
+				to.getMonthValue() - 1, to.getDayOfMonth(), 0, 0);
 	}
 
 	/** The month grid's cell of a day, or null for a day that is not shown or not selectable. */
@@ -370,7 +389,19 @@ public class DailyChallengeActivityTest {
 
 	@Test
 	public void theDaysChallengeIsPlayedAfterTheRewardVideo() throws Exception {
+		// The day picks the same deal of the server's list on every device, also in the first
+		// hour of a summer-time day: here a day of this month whose deal is not the day before's.
+		TimeZone.setDefault(summerTimeAtHalfPastMidnight());
+		List<String> deals = new ArrayList<>();
+		for (String line : Files.readAllLines(Paths.get("stubs/host/host/server/deals/0.txt"))) {
+			if (!line.startsWith("#")) deals.add(line);
+		}
+		Calendar now = Calendar.getInstance();
+		LocalDate today = LocalDate.of(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+		LocalDate day = today;
+		while (day.getDayOfMonth() > 1 && deal(deals, day).equals(deal(deals, day.minusDays(1)))) day = day.minusDays(1);
 		DailyChallengeActivity dc = open();
+		dayCell(dc, day.getDayOfMonth()).performClick();
 		dc.onClickPlayMovie(null);
 		Intent video = shadowOf(dc).getNextStartedActivity();
 		assertEquals(LeakActivity.class.getName(), video.getComponent().getClassName());
@@ -381,19 +412,18 @@ public class DailyChallengeActivityTest {
 		Intent play = waitForStart(dc, PlaySolitaireActivity.class.getName(), 200);
 		assertNotNull(play);
 		assertEquals("0", play.getStringExtra("gameId"));
-		assertEquals(today, play.getStringExtra("dcDate"));
+		assertEquals(day.toString().replace("-", ""), play.getStringExtra("dcDate"));
 		assertTrue(play.getBooleanExtra("newGame", false));
-		// The day picks the same deal of the server's list on every device.
-		List<String> deals = new ArrayList<>();
-		for (String line : Files.readAllLines(Paths.get("stubs/host/host/server/deals/0.txt"))) {
-			if (!line.startsWith("#")) deals.add(line);
-		}
-		int days = (int) LocalDate.of(nowY, nowM, now.get(Calendar.DAY_OF_MONTH)).toEpochDay();
-		String[] deal = deals.get(new MyHelpers.MyRandom(days).nextInt(50000) % deals.size()).split("\t");
+		String[] deal = deal(deals, day).split("\t");
 		assertEquals(Integer.parseInt(deal[0]), play.getIntExtra("winningDealId", 0));
 		assertEquals(deal[1], play.getStringExtra("cards"));
-		assertTrue(DailyChallengeActivity.wasPlayedToday());
+		assertEquals(day.equals(today), DailyChallengeActivity.wasPlayedToday());
 		assertTrue(dc.isFinishing());
+	}
+
+	/** Klondike's deal of a day on the server's list. */
+	private static String deal(List<String> deals, LocalDate day) {
+		return deals.get(new MyHelpers.MyRandom((int) day.toEpochDay()).nextInt(50000) % deals.size());
 	}
 
 	@Test
