@@ -139,7 +139,7 @@ abstract public class Constant {
         new IOSRestoreItem("options.noStatusbar", IOSRestoreItem.SYNC_BASIC, "options_no_statusbar", 2),
         new IOSRestoreItem("options.saveGame", IOSRestoreItem.SYNC_BASIC, "options_save_playing", 2),
         new IOSRestoreItem("options.smallGapTableauClosed", IOSRestoreItem.SYNC_BASIC, "options_smallGapTableauClosed", 2),
-        new IOSRestoreItem("options.winningDeals", IOSRestoreItem.SYNC_BASIC, "options_current_Games.GAME_winning_deals"),
+        new IOSRestoreItem("options.winningDeals", IOSRestoreItem.SYNC_BASIC, "options_current_game_winning_deals"),
         new IOSRestoreItem("options.bronzeGetPopup", IOSRestoreItem.SYNC_BASIC, "options_bronzeGetPopup"),
 
         new IOSRestoreItem("options.darkMode", IOSRestoreItem.SYNC_BASIC, "options_darkMode"),

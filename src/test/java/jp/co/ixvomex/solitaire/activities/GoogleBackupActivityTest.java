@@ -144,6 +144,7 @@ public class GoogleBackupActivityTest {
 				.put("app.ocoin", 300)
 				.put("hiscore_34_0", 150)
 				.put("options.favoriteList", new JSONArray().put(34).put(2))
+				.put("options.winningDeals", true)
 				.put("PlayI", new JSONObject().put("g_34", new JSONObject()
 						.put("cntPl", 3).put("cntCl", 2).put("alPT", 400).put("cntClrMnM", 80)
 						.put("cntClrMxM", 90).put("cntStV", 1).put("mxStV", 2))));
@@ -161,6 +162,7 @@ public class GoogleBackupActivityTest {
 		assertEquals("300", ((TextView) top.findViewById(R.id.text_num_of_coins)).getText().toString());
 		assertEquals("ios-user-7", MyHelpers.getPrefs().getString("rankingUserId", null));
 		assertEquals("32,2", PreferenceManager.getDefaultSharedPreferences(app).getString("favorite_games", null));
+		assertTrue(GameOptions.getInstance().currentGameWinningDeals);
 		PlayInformation3.PlayInfoItem played = PlayInformation3.getPlayInfoMap().get("32");
 		assertEquals(2, played.countClear);
 		assertEquals(150, played.getHiscores().get(0).time);
