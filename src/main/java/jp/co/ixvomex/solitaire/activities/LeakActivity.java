@@ -37,6 +37,7 @@ public class LeakActivity extends MyBaseActivity {
 	public void onNewIntent(Intent intent) {
 		rewardCallbacks = null;
 		super.onNewIntent(intent);
+		setIntent(intent);
 		Intent intent2 = getIntent();
 		launchMode = intent2.getStringExtra("mode");
 
