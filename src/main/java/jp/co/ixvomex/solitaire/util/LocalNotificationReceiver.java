@@ -39,9 +39,9 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 		String channelId = context.getString(2131820934);
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, channelId);
 
-		// Icon, title, text and auto-cancel are only set for a non-empty message.
+		mBuilder.setSmallIcon(2131231118);
+		// Colour, title, text and auto-cancel are only set for a non-empty message.
 		if (message != null && message.length() > 0) {
-			mBuilder.setSmallIcon(2131231118);
 			mBuilder.setColor(0xffdd0d0d);
 			mBuilder.setContentTitle(context.getString(R.string.app_name));
 			mBuilder.setContentText(message);
