@@ -396,9 +396,9 @@ public class DailyChallengeActivityTest {
 		for (String line : Files.readAllLines(Paths.get("stubs/host/host/server/deals/0.txt"))) {
 			if (!line.startsWith("#")) deals.add(line);
 		}
-		Calendar now = Calendar.getInstance();
-		LocalDate today = LocalDate.of(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
-		LocalDate day = today;
+		Calendar summer = Calendar.getInstance();
+		LocalDate summerDay = LocalDate.of(summer.get(Calendar.YEAR), summer.get(Calendar.MONTH) + 1, summer.get(Calendar.DAY_OF_MONTH));
+		LocalDate day = summerDay;
 		while (day.getDayOfMonth() > 1 && deal(deals, day).equals(deal(deals, day.minusDays(1)))) day = day.minusDays(1);
 		DailyChallengeActivity dc = open();
 		dayCell(dc, day.getDayOfMonth()).performClick();
@@ -417,7 +417,7 @@ public class DailyChallengeActivityTest {
 		String[] deal = deal(deals, day).split("\t");
 		assertEquals(Integer.parseInt(deal[0]), play.getIntExtra("winningDealId", 0));
 		assertEquals(deal[1], play.getStringExtra("cards"));
-		assertEquals(day.equals(today), DailyChallengeActivity.wasPlayedToday());
+		assertEquals(day.equals(summerDay), DailyChallengeActivity.wasPlayedToday());
 		assertTrue(dc.isFinishing());
 	}
 
